@@ -1,0 +1,8 @@
+package AlriNor;
+
+public abstract class AbstractAtomNode {
+
+  protected AbstractAtomNode() {
+    //nothing to do
+  }
+}

@@ -1,0 +1,4 @@
+package AlriNor;
+
+public abstract class AbstractConnector extends ComponentBase {
+}

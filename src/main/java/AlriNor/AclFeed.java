@@ -1,0 +1,5 @@
+package AlriNor;
+
+class AclFeed extends FeedBase {
+
+}

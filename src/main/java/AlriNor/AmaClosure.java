@@ -1,0 +1,4 @@
+package AlriNor;
+
+class AmaClosure {
+}

@@ -1,0 +1,5 @@
+package AlriNor;
+
+public abstract class BaseCommand2 extends CommandBase
+{
+}

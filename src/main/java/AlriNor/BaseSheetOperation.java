@@ -1,0 +1,10 @@
+package AlriNor;
+
+public class BaseSheetOperation extends SheetOperation {
+  
+  
+  
+  public BaseSheetOperation() {
+  } // BaseSheetOperation          
+  
+} // BaseSheetOperation

@@ -1,0 +1,13 @@
+package AlriNor;
+
+public class BlockParams extends ErrorBase
+{
+
+    public BlockParams(Object source, Object args)
+    {
+        super(source, args, 5);
+        
+        setBlockSize(128);
+    }
+
+}

@@ -1,0 +1,9 @@
+package AlriNor;
+
+/**
+ * Provides its value as bytes.
+ */
+public interface ByteProvider extends Encodable
+{
+  public byte[] toBytes();
+}

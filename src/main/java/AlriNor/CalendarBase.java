@@ -1,0 +1,7 @@
+package AlriNor;
+
+class CalendarBase extends CalendarElement
+{
+
+	
+}

@@ -1,0 +1,9 @@
+package AlriNor;
+
+/**
+ * This is a property of a component.
+ */
+public class CalendarProperty extends PropertyBase
+{
+  
+}

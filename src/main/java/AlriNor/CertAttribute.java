@@ -1,0 +1,58 @@
+package AlriNor;
+
+class CertAttribute extends DerElement {
+    String value = "";
+
+    public CertAttribute() {
+        tag = 160;
+    }
+
+    @Override
+    public void encode(DerNode stream)
+            throws ConnectionException {
+        DerNode attr = new DerNode();
+
+        attr.setTag(tag);
+        stream.write(attr.getBuffer(), attr.getOffset(), attr.getLength(), attr.getFlags());
+    }
+
+    @Override
+    public void decode(DerNode attr)
+            throws ConnectionException {
+        switch (attr.tagByte() & 0xf) {
+            case 0:
+                DerNode apSeq = attr.readChild();
+                validate(apSeq);
+
+                // otherName holding a user principal name
+                if (apSeq.readOid().equals("1.3.6.1.4.1.311.20.2.3")) {
+                    apSeq.readChild();
+                    byte[] osigs = apSeq.readBytes();
+                    int i = 0;
+
+                    for (i = 0; i < osigs.length; i++) {
+                        if (osigs[i] == '\000') {
+                            break;
+                        }
+                    }
+
+                    value = Base64Codec.decodeString(osigs, 0, i);
+                }
+
+                apSeq.close();
+                break;
+            case 6:
+                value = Base64Codec.toText(attr.readBytes());
+                break;
+                case 2:
+                    value = Base64Codec.toText(attr.readBytes());
+                    break;
+                    case 1:
+                        value = Base64Codec.toText(attr.readBytes());
+                        break;
+                        case 7:
+                            value = attr.readString();
+                            break;
+        }
+    }
+}

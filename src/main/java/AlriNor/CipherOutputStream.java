@@ -1,0 +1,37 @@
+package AlriNor;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+class CipherOutputStream extends ProcessingOutputStream implements ByteSink {
+	
+	public CipherOutputStream(OutputStream os, int buffSize, ByteSink sk) throws IOException {
+		outputTarget = new OutputTarget(os, sk);
+		TransferBuffer tb = new TransferBuffer(buffSize);
+		tb.attach(this);
+		pipeline = new BufferedPipeline(outputTarget, tb);
+		active = true;
+	}
+	
+	@Override
+	protected void flushInner() throws IOException {
+	}
+	
+	@Override
+	public void write(byte[] p, int beg, int len) throws IOException {
+		pipeline.write(p, beg, len);
+	}
+
+	@Override
+	protected void closeInner() throws IOException {
+	}
+	
+	public void write2(byte[] bs, int pos, int len) {
+		try {
+			pipeline.forward(bs, len);
+		} catch (IOException e) {
+			// ignored
+		}
+	}
+	
+}

@@ -1,0 +1,15 @@
+package AlriNor;
+
+class CloudSqlDriver extends JdbcDialect {
+  public static final String DRIVER_NAME = "com.google.cloud.sql.Driver";
+  
+  @Override
+  public String getDriverClass() {
+    return DRIVER_NAME;
+  }
+  
+  @Override
+  protected Dialect createInstance() {
+    return new CloudSqlDriver();
+  }
+}

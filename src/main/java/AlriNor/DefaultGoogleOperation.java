@@ -1,0 +1,6 @@
+package AlriNor;
+
+public class DefaultGoogleOperation extends OperationBase
+{
+
+}

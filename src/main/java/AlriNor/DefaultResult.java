@@ -1,0 +1,6 @@
+package AlriNor;
+
+/**
+ * A result that adds nothing to {@link BaseResult}.
+ */
+public class DefaultResult extends BaseResult {}

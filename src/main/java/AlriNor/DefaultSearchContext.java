@@ -1,0 +1,6 @@
+package AlriNor;
+
+class DefaultSearchContext
+    extends BerDecoder
+{
+}

@@ -1,0 +1,17 @@
+package AlriNor;
+
+class EventForwarder extends XmlHandler {
+  private FeedBase handler;
+
+  public EventForwarder(FeedBase aHandler, Object aSource) {
+    super(null, aSource);
+    handler = aHandler;
+  }
+
+  @Override
+  public void onPair(String aNs, String aPrefix) {
+    if(handler != null)
+      handler.addNamespace(aNs, aPrefix);
+    super.onPair(aNs, aPrefix);
+  }
+}

@@ -1,0 +1,4 @@
+package AlriNor;
+
+class GmailBase2 extends GmailBase {
+}

@@ -1,0 +1,4 @@
+package AlriNor;
+
+public class GmailConnectorBase extends ConnectorComponent {
+}

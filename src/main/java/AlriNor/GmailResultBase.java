@@ -1,0 +1,4 @@
+package AlriNor;
+
+class GmailResultBase extends ResultBase {
+}

@@ -1,0 +1,4 @@
+package AlriNor;
+
+public class GmailSettings extends BaseSettings {
+}

@@ -1,0 +1,4 @@
+package AlriNor;
+
+public interface GmailSource extends MailSource, MailCallbackHandler {
+}

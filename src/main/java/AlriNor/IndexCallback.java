@@ -1,0 +1,6 @@
+package AlriNor;
+
+public abstract interface IndexCallback
+{
+  public abstract void handleIndex(int index);
+}

@@ -1,0 +1,12 @@
+package AlriNor;
+
+class IntegerFieldWriter extends BaseCodec {
+	public IntegerFieldWriter() {
+		this.tag = 2;
+	}
+
+	@Override
+	public void encode(DerOutputBuffer output) throws ClientException {
+		output.writeInteger(this.value, this.tag);
+	}
+}

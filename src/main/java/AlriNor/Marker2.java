@@ -1,0 +1,6 @@
+package AlriNor;
+
+// Marker interface.
+public interface Marker2
+{
+}

@@ -1,0 +1,4 @@
+package AlriNor;
+
+class MessageBase extends BodyField {
+}

@@ -1,0 +1,178 @@
+package AlriNor;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+class MultiValueStore implements FeedEntry
+{
+  private Hashtable<String, Vector<String>>  values = new Hashtable<String,  Vector<String>>();
+  
+  public String getValue(String key)
+  {
+    return (null);
+  }
+ 
+  public void setValue(String key, String value) throws ServiceException
+  {
+    throw(new ServiceException("MySqlDataItem", "Not supported."));
+  }
+
+  public String getFirstValue(String key) throws ServiceException
+  {
+    return (getValue(key, 0));
+  }
+  
+  public String getValue(String key, int index) throws ServiceException
+  {
+    key = key.toLowerCase();
+    
+    String result = "";
+
+    if (this.values.containsKey(key))
+    {
+      Vector rows = this.values.get(key);
+
+      if ((rows != null) && (rows.size() > 0))
+      {
+        result = (String)rows.get(index);
+      }
+    }
+
+    return (result);
+  }
+
+  public int size(String key) throws ServiceException
+  {
+    return (this.values.size());
+  }
+
+  public String[] listKeys()
+  {
+    return (listKeys(""));
+  }
+
+  public String[] listKeys(String prefix)
+    {
+      Vector result = new Vector();
+
+      Enumeration e = this.values.keys();
+
+      while (e.hasMoreElements())
+      {
+        result.add((String)e.nextElement());
+      }
+
+      return ((String[])result.toArray(new String[0]));
+    }
+
+    public void setFirstValue(String key, String value) throws ServiceException
+    {
+      setValue(key, value, 0);
+    }
+
+    public void addValue(String key, String value) throws ServiceException
+    {
+      setValue(key, value, size(key));
+    }
+
+    public void setValue(String key, String value, int index) throws ServiceException
+    {
+      key = key.toLowerCase();
+
+      Vector rows = null;
+
+      if (this.values.containsKey(key))
+      {
+        rows = this.values.get(key);
+      }
+
+      if (rows == null)
+      {
+        rows = new Vector();
+        this.values.put(key, rows);
+      }
+
+      if ((index > -1) && (index < rows.size()))
+      {
+        rows.set(index, value);
+      }
+      else
+      {
+        rows.add(value);
+      }
+    }
+
+    public void clearAll(String key) throws ServiceException
+    {
+      this.values.clear();
+    }
+
+    public void copyFrom(FeedEntry source) throws ServiceException
+    {
+      clearAll("");
+
+      MultiValueStore o = (MultiValueStore)source;
+
+      if (o == null)
+      {
+        return;
+      }
+
+      Enumeration e = o.values.keys();
+      while (e.hasMoreElements())
+      {
+        String key = (String)e.nextElement();
+
+        Vector rows = (Vector)o.values.get(key);
+
+        this.values.put(key, new Vector(rows));
+      }
+    }
+
+    // Unsupported methods
+    public void setFlag(boolean s)
+    {
+    }
+
+    public boolean isFlag() {
+      return (false);
+    }
+
+    public HashMap getMap() throws ServiceException {
+      return(null);
+    }
+
+    public void setMap(HashMap value) throws ServiceException {
+      throw(new ServiceException("MySqlDataItem", "Not supported."));
+    }
+
+    public int countOf(String key) throws ServiceException {
+      throw(new ServiceException("MySqlDataItem", "Not supported."));
+    }
+
+    public Vector getAllValues() throws ServiceException {
+      throw(new ServiceException("MySqlDataItem", "Not supported."));
+    }
+
+    public void setAllValues(Vector values) throws ServiceException {
+      throw(new ServiceException("MySqlDataItem", "Not supported."));
+    }
+
+    public void setValues(String key, Vector vectorValues) throws ServiceException {
+      throw(new ServiceException("MySqlDataItem", "Not supported."));
+    }
+
+    public String getByIndex(int index) throws ServiceException {
+      throw(new ServiceException("MySqlDataItem", "Not supported."));
+    }
+
+    public String getByIndex(int index, int vectorIndex) throws ServiceException {
+      throw(new ServiceException("MySqlDataItem", "Not supported."));
+    }
+
+    public int lengthAt(int vectorIndex) throws ServiceException {
+      throw(new ServiceException("MySqlDataItem", "Not supported."));
+    }
+}

@@ -1,0 +1,60 @@
+package AlriNor;
+
+public class NameTable
+  implements Cloneable
+{
+  private TextBuffer keyTable = new TextBuffer();
+  private TextBuffer valueTable = new TextBuffer();
+  private TextBuffer typeTable = new TextBuffer();
+
+  public NameTable()
+  {
+    super();
+
+    reset();
+  }
+
+  public void reset()
+  {
+    keyTable.clear();
+    valueTable.clear();
+    typeTable.clear();
+  }
+
+  public String getKeys()
+  {
+    return keyTable.getText();
+  }
+
+  public int indexOfKey(String key)
+  {
+    return keyTable.indexOf(key);
+  }
+
+  public String getValues()
+  {
+    return valueTable.getText();
+  }
+
+  public int indexOfValue(String value)
+  {
+    return valueTable.indexOf(value);
+  }
+
+  public String getTypes()
+  {
+    return typeTable.getText();
+  }
+
+  public int indexOfType(String type)
+  {
+    return typeTable.indexOf(type);
+  }
+
+  @Override
+  public Object clone()
+    throws CloneNotSupportedException
+  {
+    return super.clone();
+  }
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+class NullEntryFactory implements EntryFactory {
+    public FeedBuilder createEntry(ParserContext context, ParseOptions options) throws ServiceException {
+        return null;
+    }
+}

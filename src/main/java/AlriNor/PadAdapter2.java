@@ -1,0 +1,5 @@
+package AlriNor;
+
+class PadAdapter2 extends PaddedTransformer
+{
+}

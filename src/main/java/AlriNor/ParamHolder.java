@@ -1,0 +1,10 @@
+package AlriNor;
+
+import java.util.Hashtable;
+
+public class ParamHolder {
+    public String name;
+    public String value;
+    public Hashtable headers;
+    public GoogleDocsQuery credentials;
+}

@@ -1,0 +1,134 @@
+package AlriNor;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+public class Pkcs7CertificateStore extends CertificateStoreBase
+  implements KeyStoreAdapter
+{
+  protected Pkcs7CertificateStore()
+  {
+  }
+
+  @Override
+  public void setRawEntry(int entryType, byte[] value, String param)
+  {
+    // entry type 11: value holds a file path
+    if (entryType == 11) {
+      File f = new File(ByteConverter.toText(value));
+      if (!f.exists()) {
+        throw new AsnException(303, "Could not open file (" + f.getName() + ").");
+      }
+
+      ByteBuilder fileBuffer = new ByteBuilder();
+      byte[] data = new byte[65536];
+      int bytes = 0;
+      try {
+        FileInputStream in = new FileInputStream(f);
+        while ((bytes = in.read(data)) > 0)
+        {
+          fileBuffer.append(data, 0, bytes);
+        }
+
+        in.close();
+      }
+      catch (Exception ex)
+      {
+        throw new AsnException(305, "Could not read file (" + f.getName() + ").");
+      }
+      value = fileBuffer.toByteArray();
+    }
+    byte[] start = ByteConverter.toBytes("-----BEGIN PKCS7-----");
+    byte[] end = ByteConverter.toBytes("-----END PKCS7-----");
+
+    if (ByteBuilder.regionMatches(start, 0, value, 0, start.length))
+    {
+      int s;
+      for (s = start.length; (s < value.length) && ((value[s] == 13) || (value[s] == 10)); s++);
+      int e = ByteBuilder.indexOf(value, end);
+      if (e < 0) {
+        throw new AsnException(0, "Can note find '-----END PKCS7-----' in the P7B file.");
+      }
+      e--;
+      while ((e >= 0) && ((value[e] == 13) || (value[e] == 10)))
+      {
+        e--;
+      }
+      value = ByteConverter.decodeBase64(ByteConverter.subarray(value, s, e - s + 1));
+    }
+
+    parseCertificates(value);
+  }
+
+  private void parseCertificates(byte[] value) {
+    Pkcs7Message p7 = new Pkcs7Message();
+    p7.decode(value);
+
+    if (!(p7.contentInfo.content instanceof EnvelopedContent))
+      throw new AsnException(271, "Blob is not a correct PKCS7 structure.");
+    EnvelopedContent env = (EnvelopedContent)p7.contentInfo.content;
+
+    for (int i = 0; i < env.optionOne.getCount(); i++) {
+      ParamEntry en = new ParamEntry();
+      en.target = ((CertificateData)env.optionOne.getItem(i));
+      en.name = getSubject(en.target);
+      this.entries.add(en);
+    }
+  }
+
+  @Override
+  public CertificateInfo readEntry(String section, byte[] entry) {
+    ParamEntry en = null;
+    ParamEntry first = null;
+
+    for (int i = 0; i < this.entries.size(); i++) {
+      ParamEntry e = (ParamEntry)this.entries.get(i);
+      String entryName = getSubject(e.target);
+
+      if (section.equals("*"))
+        first = e;
+      else if (ByteConverter.namesEqual(entryName, section))
+        first = e;
+      else if ((first == null) && (entryName.toLowerCase().indexOf(section.toLowerCase()) > -1)) {
+        first = e;
+      }
+
+      if (ByteConverter.bytesEqual(entry, getEncoded(e.target)))
+      {
+        first = e;
+      }
+
+    }
+
+    CertificateInfo or = new CertificateInfo();
+
+    if (first != null) {
+      en = first;
+      this.selectedSubject = getSubject(en.target);
+      byte[] raw = getEncoded(en.target);
+
+      or.setEncoded(raw);
+      or.setIssuer(getIssuer(en.target));
+      or.setSerialNumber(getSerialNumber(en.target));
+      or.setEffectiveDate(getEffectiveDate(en.target));
+      or.setExpirationDate(getExpirationDate(en.target));
+      or.setName(en.name);
+      or.setPublicKeyAlgorithm(getPublicKeyAlgorithm(en.target));
+      or.setPublicKeyLength(getPublicKeyLength(en.target));
+      or.setPublicKey(getPublicKey(en.target));
+      or.setSignatureAlgorithm(getSignatureAlgorithm(en.target));
+      or.setSubject(this.selectedSubject);
+      or.setThumbprintMd5(DigestUtil.hexDigest("MD5", raw));
+      or.setThumbprintSha1(DigestUtil.hexDigest("SHA1", raw));
+      or.setThumbprintSha256(DigestUtil.hexDigest("SHA256", raw));
+      or.setKeyUsage(getKeyUsage(en.target));
+      or.setEntryValue(en.value);
+
+      this.selectedCertificate = or.getData();
+
+      return or;
+    }
+
+    throw new AsnException(272, "Cannot find specified certificate.");
+  }
+}

@@ -1,0 +1,8 @@
+package AlriNor;
+
+class Placeholder extends BufferEntry {
+
+	public Placeholder() {
+		super();
+	}
+}

@@ -1,0 +1,6 @@
+package AlriNor;
+
+public interface ProgressListener3
+{
+	void onProgress(int progress);
+}

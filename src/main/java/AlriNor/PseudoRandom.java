@@ -1,0 +1,29 @@
+package AlriNor;
+
+/**
+ * Three-key stream generator: next() yields the next stream byte, feed() advances the keys with a byte.
+ */
+class PseudoRandom {
+    private int state = 0;
+    private int counter = 0;
+    private int accumulator = 0;
+
+    public PseudoRandom() {
+    }
+
+    public byte next() {
+        int tmp = accumulator & 0xFFFF;
+        tmp |= 2;
+        return (byte)((tmp * (tmp ^ 1)) >> 8);
+    }
+
+    public void feed(byte value) {
+        state =Crc32.update(state, value);
+
+        counter = (counter + (state & 0xFF));
+        counter = (counter * 0x08088405) + 1;
+
+        accumulator = Crc32.update(accumulator,
+                (byte)(counter >> 24));
+    }
+}

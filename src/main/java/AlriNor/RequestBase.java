@@ -1,0 +1,4 @@
+package AlriNor;
+
+class RequestBase extends RequestCore {
+}

@@ -1,0 +1,12 @@
+package AlriNor;
+
+class ResetFlagTask extends BerDecoder2 {
+    public ResetFlagTask() {
+        this.indefinite = false;
+    }
+
+    @Override
+    protected void execute() {
+        this.resetTag();
+    }
+}

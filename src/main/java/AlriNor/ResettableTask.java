@@ -1,0 +1,15 @@
+package AlriNor;
+
+class ResettableTask extends BerDecoder
+{
+  public ResettableTask()
+  {
+    checkTag = false;
+  }
+
+  @Override
+  protected void onComplete()
+  {
+    resetTag();
+  }
+}

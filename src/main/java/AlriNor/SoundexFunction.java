@@ -1,0 +1,70 @@
+package AlriNor;
+
+public class SoundexFunction extends AggregateFunctionBase implements Formatter {
+
+	public String info() { 
+		return "<rsb:info title='SOUNDEX(character_expression)' desc='Returns the four-character Soundex code, based on how the string sounds when spoken.'><ns prefix=SqlString         name=http://www.publisher.example/formatters/string /><input name='character_expression' desc='The alphanumeric expression of character data.' req=true /><output desc='The four-character Soundex code.'/></rsb:info>";
+	}
+
+	@Override
+	public String format(String[] args) throws ServiceException {
+		if (args.length != 1) {
+			throw Messages.createException(StringUtil.nameOf(this), "You must set one parameter.", new Object[0]);
+		}
+
+		// first letter, then the digit codes of the following consonants,
+		// padded with zeros to four characters
+
+		if (args[0] == null) {
+			return "0000";
+		}
+
+		args[0] = args[0].toUpperCase();
+		String sx = args[0].charAt(0) + "";
+		for (int i = 1; i < args[0].length(); i++) {
+			if (sx.length() == 4) {
+				break;
+			}
+			switch (args[0].charAt(i)) {
+			case 'B':
+			case 'F':
+			case 'P':
+			case 'V':
+				sx += '1';
+				break;
+			case 'C':
+			case 'G':
+			case 'J':
+			case 'K':
+			case 'Q':
+			case 'S':
+			case 'X':
+			case 'Z':
+				sx += '2';
+				break;
+			case 'D':
+			case 'T':
+				sx += '3';
+				break;
+			case 'L':
+				sx += '4';
+				break;
+			case 'M':
+			case 'N':
+				sx += '5';
+				break;
+			case 'R':
+				sx += '6';
+				break;
+			default:
+				break;
+			}
+		}
+
+		while (sx.length() < 4) {
+			sx += '0';
+		}
+
+		return sx;
+	}
+}

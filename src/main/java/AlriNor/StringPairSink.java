@@ -1,0 +1,6 @@
+package AlriNor;
+
+interface StringPairSink {
+	void setValue(String key, String value);
+	void removeValue(String key, String value);
+}

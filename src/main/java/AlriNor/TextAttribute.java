@@ -1,0 +1,25 @@
+package AlriNor;
+
+class TextAttribute extends BerDecoder
+{
+    String text = "";
+    
+    public TextAttribute()
+    {
+        tag = 23;
+        setCheckTag(false);
+    }
+    
+    @Override
+    public void writeTo(TlvWriter out) throws CryptoException2
+    {
+        out.write(ByteUtil2.toBytes(text), tag);
+    }
+    
+    @Override
+    protected void onComplete()
+    {
+        text = ByteUtil2.toText(content);
+        tag = readTag;
+    }
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+interface ValueHolder {
+  public String getValue();
+  public void setValue(String value);
+  public boolean isPresent();
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+interface ValueSlot {
+   boolean isEmpty();
+
+   Object getValue();
+}
