@@ -19,6 +19,10 @@ class IteratorCursor implements ValueSlot {
         }
     }
 
+    public boolean isEmpty() {
+        return this.current == null;
+    }
+
     public Object getValue() {
         return this.current;
     }

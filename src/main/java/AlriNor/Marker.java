@@ -1,5 +1,7 @@
 package AlriNor;
 
+import java.lang.annotation.Annotation;
+
 public interface Marker extends Annotation
 {
 }

@@ -1,0 +1,4 @@
+package AlriNor;
+
+interface ChainHandler {
+}

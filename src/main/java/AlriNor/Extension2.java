@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * An extension carried by an attribute.
+ */
+class Extension2
+{
+}

@@ -1,0 +1,9 @@
+package AlriNor;
+
+public class ObjectPairBase extends Pair
+{
+	public ObjectPairBase(Object first, Object second)
+	{
+		super(first, second);
+	}
+}

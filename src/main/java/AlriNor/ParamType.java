@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * The type information of a parameter entry.
+ */
+class ParamType
+{
+}

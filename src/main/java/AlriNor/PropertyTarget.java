@@ -1,0 +1,5 @@
+package AlriNor;
+
+interface PropertyTarget {
+    void setProperty(String name, String value);
+}
