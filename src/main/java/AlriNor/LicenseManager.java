@@ -140,7 +140,7 @@ public class LicenseManager extends LicenseBase {
 	private static String getJarLicensePath() {
 		String path = "";
 		try {
-			URLDecoder dec = new URLDecoder();
+			URLDecoder dec = null; // decode is static
 			Class cls = new gmail2015LicenseInstaller().getClass();
 			String resName = "/" + cls.getName().replace('.', '/') + ".class";
 			URL url = cls.getResource(resName);
@@ -182,7 +182,7 @@ public class LicenseManager extends LicenseBase {
 		String homeDir = System.getProperty("user.home");
 		String path = "";
 		try {
-			URLDecoder dec = new URLDecoder();
+			URLDecoder dec = null; // decode is static
 			if (homeDir != null) {
 				if (!homeDir.endsWith(File.separator)) {
 					homeDir += File.separator;
@@ -199,7 +199,7 @@ public class LicenseManager extends LicenseBase {
 			return licensePath;
 		}
 
-		URLDecoder dec = new URLDecoder();
+		URLDecoder dec = null; // decode is static
 		Class cls = new gmail2015LicenseInstaller().getClass();
 		String resName = "/" + cls.getName().replace('.', '/') + ".class";
 		URL url = cls.getResource(resName);

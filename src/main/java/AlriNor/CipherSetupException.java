@@ -1,0 +1,7 @@
+package AlriNor;
+
+public class CipherSetupException extends ProviderException {
+	public CipherSetupException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+public class ClientRuntimeException extends ConnectorRuntimeException {
+	public ClientRuntimeException(Throwable cause) {
+		super(cause);
+	}
+}

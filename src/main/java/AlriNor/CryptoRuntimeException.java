@@ -1,0 +1,7 @@
+package AlriNor;
+
+public class CryptoRuntimeException extends ClientRuntimeException {
+	public CryptoRuntimeException(Throwable cause) {
+		super(cause);
+	}
+}

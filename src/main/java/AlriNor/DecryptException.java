@@ -1,0 +1,7 @@
+package AlriNor;
+
+public class DecryptException extends CryptoException {
+	public DecryptException(int code, String message) {
+		super(code, message);
+	}
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+public class FeedRuntimeException extends ClientRuntimeException {
+	public FeedRuntimeException(Throwable cause) {
+		super(cause);
+	}
+}

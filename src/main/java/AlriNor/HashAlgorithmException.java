@@ -1,0 +1,7 @@
+package AlriNor;
+
+public class HashAlgorithmException extends ProviderException {
+	public HashAlgorithmException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+public class HashException extends ProviderException {
+	public HashException(String message) {
+		super(message);
+	}
+}

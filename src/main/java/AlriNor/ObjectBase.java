@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * Cloneable root of value classes.
+ */
+public abstract class ObjectBase implements Cloneable
+{
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+public class OperationException extends ServiceException {
+	public OperationException(String code, String message) {
+		super(code, message);
+	}
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+public class ProviderException extends CryptoException {
+	public ProviderException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,4 @@
+package AlriNor;
+
+/** The same buffer as TextBuffer. */
+public class TextBuffer2 extends TextBuffer {}
