@@ -4,7 +4,7 @@ public class AnchorFunction extends BaseFunction implements Formatter {
 	/**
 	 * Describes this formatter as markup.
 	 */
-	public String describe() {
+	public String getInfo() {
 		return new StringBuilder()
 	    .append("<rsb:info title='[rss:attr | ").append(StringUtil.nameOf(this)).append("(url)]' desc='Creates a named anchor.'>")
 	    .append("<ns prefix=HTML             name=http://www.vendor.example/formatters/html />")
@@ -17,7 +17,7 @@ public class AnchorFunction extends BaseFunction implements Formatter {
 	 * Wraps the input in an anchor named by the first parameter.
 	 */
 	@Override
-	public String evaluate(String input, String[] parms) throws ServiceException {
+	public String format(String input, String[] parms) throws ServiceException {
 		if (parms.length < 1) {
 			throw new ServiceException(StringUtil.nameOf(this), "You must set one parameter.");
 		}

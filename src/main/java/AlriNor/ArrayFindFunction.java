@@ -18,4 +18,10 @@ public class ArrayFindFunction implements Evaluable {
 		}
 		return StringUtil.fromInt(-1);
 	}
+
+	// a value is an array of one
+	public String format(String value, String[] values) throws ServiceException
+	{
+		return arrayFind(new String[] { value }, values);
+	}
 }

@@ -18,7 +18,7 @@ public class BetweenFunction extends BaseFunction implements Formatter
   }
 
   @Override
-  public String evaluate(String value, String[] args)
+  public String format(String value, String[] args)
     throws ServiceException
   {
     if (args.length < 2)

@@ -14,7 +14,7 @@ public class BoldFormatter extends BaseFunction
      *
      * @return the new instance of {@code String} that contains the help info
      */
-    public String describe()
+    public String getInfo()
     {
         StringBuilder docs = new StringBuilder();
 

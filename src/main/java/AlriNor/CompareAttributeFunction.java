@@ -2,7 +2,7 @@ package AlriNor;
 
 public class CompareAttributeFunction extends BaseFunction implements Formatter {
 
-    public String getDescription() {
+    public String getInfo() {
         return new StringBuilder().append("<rsb:info title='[rss:attr | ").append(StringUtil.getFunctionName(this)).append("(value[, ifequals][, ifnotequals])]' ")
             .append("desc='Compares the attribute value with the first parameter value and returns true (or ifequals) if they are equal and false (or ifnotequals) if they are not.'>")
             .append("<ns prefix=String         name=http://www.vendor.example/formatters/string />")

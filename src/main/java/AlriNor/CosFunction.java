@@ -2,7 +2,7 @@ package AlriNor;
 
 public class CosFunction extends AggregateFunctionBase implements Evaluable{
   
-  public String getDocumentation(){
+  public String getInfo(){
     return "<rsb:info title='COS ( float_expression )' desc='Returns the trigonometric cosine of the specified angle in radians in the specified expression.'>"+
            "<ns prefix=SqlMath        name=http://www.vendor.example/formatters/string />"+
            "<input name='float_expression' desc='The float expression of the specified angle in radians.' required='true' />"+

@@ -1,6 +1,6 @@
 package AlriNor;
 
-class CountFunction extends BaseFunction {
+class CountFunction extends FunctionBase {
     /**
      * Constructs the count function given its parameters.
      * @param forClause The for clause of the function.
@@ -29,7 +29,7 @@ class CountFunction extends BaseFunction {
      */
     @Override
     public String evaluate(/*in*/FeedEntry curRow,
-                           /*in*/RowCollector collector, /*in*/
+                           /*in*/FunctionCall collector, /*in*/
                            String[] expanded, /*in*/String[] currentGroup)
         throws ServiceException
     {

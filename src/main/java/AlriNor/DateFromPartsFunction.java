@@ -5,7 +5,7 @@ public class DateFromPartsFunction extends ScalarFunction implements Evaluable
 	/**
      * Describe this function.
      */
-	public String describe()
+	public String getInfo()
 	{
 		return "<rsb:info title='DATEFROMPARTS(integer_year, integer_month, integer_day)' desc='Returns the datetime value for the specified year, month, and day.'>" +
             "<ns prefix=SqlDate         name=http://www.vendor.example/formatters/string />" +

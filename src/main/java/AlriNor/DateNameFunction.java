@@ -74,7 +74,7 @@ public class DateNameFunction extends AggregateFunctionBase implements Formatter
     partCodes.put("tz", TIMEZONE_OFFSET);
   }
 
-  public String describe() {
+  public String getInfo() {
     return "<rsb:info title='DATENAME(datepart "
         + ", date)' desc='Returns the character string that represents the specified date part of the specified date.'><ns prefix=SqlDate         name=http://www.rssbus.com/formatters/string />"
         + "<input name='datepart' desc='The part of the date to return. The valid values and abbreviations are year (yy, yyyy), quarter (qq, q), month (mm, m), dayofyear (dy, y), day (dd, d), week (wk, ww), weekday (dw), hour (hh), minute (mi, n), second (ss, s), millisecond (ms), microsecond (mcs), nanosecond (ns), and TZoffset (tz).' req='true'/>"

@@ -6,7 +6,7 @@ package AlriNor;
 public class DayOfMonthFormatter extends BaseFunction implements Formatter
 {
 
-  public String describe()
+  public String getInfo()
   {
     return "<rsb:info title='[rss:attr | " + StringUtil.getName(this) + "([inputformat])]' desc='Returns the day component, expressed as a value between 1 and 31, of the date represented by the attribute value.'>"+
            "<ns prefix='Date'           name=http://www.rssbus.com/formatters/date />"+

@@ -2,7 +2,7 @@ package AlriNor;
 
 public class DayOfWeekFormatter extends BaseFunction implements Evaluable
 {
-	public String describe()
+	public String getInfo()
 	{
 		StringBuffer sb = new StringBuffer();
 		
@@ -18,7 +18,7 @@ public class DayOfWeekFormatter extends BaseFunction implements Evaluable
 	}	
 	
 	@Override
-	public String evaluate(String source,String[] parameters) throws FeedException2
+	public String format(String source,String[] parameters) throws FeedException2
 	{
 		try
 		{

@@ -24,6 +24,7 @@ class ErrorMessages {
     "Parameters to a stored procedure must be explicitly named. Pass the variable name and value as a parameter to the stored procedure. \r\nFor example, \r\nset @param1=123 \r\ncall myproc(@param1)";
   static public String invalidParamType  = "The type of the parameters specified is not valid.";
   static public String invalidParamCount = "The number of parameters specified is not valid.";
+  static public String INVALID_ARGUMENT  = "The argument specified is not valid.";
   static public String handshakeRequired = "Handshake is necessary for communication.";
   static public String nonqueryColumnIndex =
     "The column index is not supported from nonquery result.";

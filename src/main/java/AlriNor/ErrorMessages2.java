@@ -267,8 +267,8 @@ public class ErrorMessages2 implements MessageSource {
         return result;
     }
 
-    public static String format(String pattern, Object... args) {
-        return LocalizedMessages.formatMessage(INSTANCE, pattern, args);
+    public static FeedException2 format(String source, String pattern, Object... args) {
+        return LocalizedMessages.createException(INSTANCE, source, pattern, args);
     }
 
     public static ServiceException formatWithSource(String source, String pattern, Object... args) {

@@ -9,7 +9,7 @@ package AlriNor;
 * 
 ***********************************************************************/
 public class FloorFunction extends AggregateFunctionBase implements Evaluable {
-	public String describeXml() {
+	public String getInfo() {
 		return "<rsb:info title='FLOOR ( numeric_expression )' desc='Returns the largest integer less than or equal to the numeric expression.'>" +
 					"<ns prefix=SqlMath" +
 					"        name=http://www.vendor.example/formatters/string" +

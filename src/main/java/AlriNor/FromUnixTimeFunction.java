@@ -12,7 +12,7 @@ public class FromUnixTimeFunction extends AggregateFunctionBase implements Forma
     }
 
     @Override
-    public String execute(String[] args) throws ServiceException {
+    public String evaluate(String[] args) throws ServiceException {
         if (args.length < 1) {
             throw Messages.createException("FROM_UNIXTIME", "You must set at least one parameter.", new Object[0]);
         } else {

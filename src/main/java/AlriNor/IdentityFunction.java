@@ -18,7 +18,7 @@ class IdentityFunction extends FunctionBase {
     connection = table;
   }
 	 
-  public String evaluate(FeedEntry row, ResultContext results, String[] params, String[] types) throws ServiceException {
+  public String evaluate(FeedEntry row, FunctionCall results, String[] params, String[] types) throws ServiceException {
 	String tableName = connection.tableName;
 	if (tableName != null && tableName.length() > 0) {
 	  try

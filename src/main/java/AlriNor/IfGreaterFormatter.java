@@ -2,7 +2,7 @@ package AlriNor;
 
 public class IfGreaterFormatter extends BaseFunction implements Evaluable {
 
-  public String describe() {
+  public String getInfo() {
     return
         "<rsb:info " +
         "title='[rss:attr | " + StringUtil.nameOf(this) + "(value[, ifgreater][, ifnotgreater])]' " +

@@ -112,7 +112,7 @@ public class InMemoryTableStore {
             ParameterLookup.find(params,
                                  iv.value.text);
         if (param == null) {
-          Messages.error(
+          throw Messages.error(
               "",
               "Parameter {0} was not found in the parameter collection.",
               new Object[] {iv.value.text});
@@ -173,7 +173,7 @@ public class InMemoryTableStore {
 
   private List<FeedEntry> filterRows(List<FeedEntry> rows,
                                      Condition expression,
-                                     List<Parameter> params) {
+                                     List<Parameter> params) throws ServiceException {
     List<FeedEntry> result = new ArrayList<FeedEntry>();
     for (FeedEntry fe : rows) {
       if (matchesCriteria(fe, expression, params)) {
@@ -185,7 +185,7 @@ public class InMemoryTableStore {
 
   private boolean matchesCriteria(FeedEntry fe,
                                   Condition expression,
-                                  List<Parameter> params) {
+                                  List<Parameter> params) throws ServiceException {
     if (expression instanceof LogicalExpression) {
       if ( ( (
           LogicalExpression)expression).operator ==
@@ -206,7 +206,7 @@ public class InMemoryTableStore {
     else if (expression instanceof ComparisonExpression) {
       if ( ( (ComparisonExpression)expression).left != null ||
           ( (ComparisonExpression)expression).right != null) {
-        Messages.error("",
+        throw Messages.error("",
                                "This query expression is not supported.",
                                new Object[] {});
       }
@@ -216,7 +216,7 @@ public class InMemoryTableStore {
         Parameter param = (params == null) ? null :
             ParameterLookup.find(params, expr.value.text);
         if (param == null) {
-          Messages.error(
+          throw Messages.error(
               "",
               "Parameter {0} was not found in the parameter collection.",
               new Object[] {expr.value.text});

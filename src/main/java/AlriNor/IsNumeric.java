@@ -1,7 +1,7 @@
 package AlriNor;
 
 public class IsNumeric extends BaseFunction implements Formatter {
-  public String describe() {
+  public String getInfo() {
     return ("<rsb:info title='[rss:attr | " + Utils.getName(this)
         + "([ifnum][, ifnotnum])]' desc='Returns true (or ifnum) if all characters in the attribute value are digits and there is at least one character, false (or ifnotnum) otherwise.'>")
         + "<ns prefix=String         name=http://www.rssbus.com/formatters/string />"
@@ -11,7 +11,7 @@ public class IsNumeric extends BaseFunction implements Formatter {
   }
 
   @Override
-  public String evaluate(String attrValue, String[] parameters) throws ServiceException {
+  public String format(String attrValue, String[] parameters) throws ServiceException {
     String trueValue = (parameters != null && parameters.length > 0) ? parameters[0] : "true";
     String falseValue = (parameters != null && parameters.length > 1) ? parameters[1] : "false";
 

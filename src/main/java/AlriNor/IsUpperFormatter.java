@@ -3,7 +3,7 @@ package AlriNor;
 public class IsUpperFormatter extends BaseFunction implements Evaluable
 {
 
-	public java.lang.String getDescription()
+	public java.lang.String getInfo()
 	{
 		return "<rsb:info title='[rss:attr | isupper([ifupper][, ifnotupper])]'" +
 		  "desc='Returns true (or ifupper) if all letters in the attribute " +

@@ -18,7 +18,7 @@ public class JsonMaxFunction extends ScalarFunction implements Evaluable {
 	@Override
 	public String evaluate(String[] params) throws FeedException2 {
 		if(params.length < 1) {
-			throw SqlErrors.create("JSON_MIN", "You must set at least one parameter.", new Object[]{});
+			throw SqlErrors.create("JSON_MAX", "You must set at least one parameter.", new Object[]{});
 		}
 
 		if(params[0] == null) {
@@ -26,7 +26,7 @@ public class JsonMaxFunction extends ScalarFunction implements Evaluable {
 		}
 
 		Vector vals = JsonUtils.selectValues(params);
-		double max = 0.0;
+		double max = -Double.MAX_VALUE;
 
 		for (Object item : vals) {
 			String text = (String)item;

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 public class JsonMinFunction extends AggregateFunctionBase implements Formatter {
 
-    public String getDescription() {
+    public String getInfo() {
         return "<rsb:info title='JSON_MIN(json, jsonpath)' desc='Gets the minimum value in a JSON array within a JSON object. The path to the array is specified in the jsonpath argument. Return value is numeric or null.'>"
             + "<ns prefix=SqlString         name=http://www.vendor.example/formatters/string />"
             + "<input name='json' desc='The JSON document to compute.' required='true'/>"

@@ -2,7 +2,7 @@ package AlriNor;
 
 public class LessThanFormatter extends BaseFunction implements Evaluable
 {
-	public String describe()
+	public String getInfo()
 	{
 		StringBuffer sb = new StringBuffer();
 		
@@ -20,7 +20,7 @@ public class LessThanFormatter extends BaseFunction implements Evaluable
 	}	
 	
 	@Override
-	public String evaluate(String source,String[] parameters) throws FeedException2
+	public String format(String source,String[] parameters) throws FeedException2
 	{
 		String result = null;
 		

@@ -43,7 +43,7 @@ public class LocalizedMessages {
 	public static String getMessage(MessageBundle bundle, String key, Object values[]) {
 		String msg = key;
 		if (bundle != null && !currentLanguage.equals(LANG_EN)) {
-			msg = bundle.getString(currentLanguage, msg);
+			msg = bundle.translate(currentLanguage, msg);
 		}
 		if (values.length > 0) {
 			msg = formatMessage(msg, values);

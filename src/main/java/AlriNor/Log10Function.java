@@ -5,7 +5,7 @@ public class Log10Function extends AggregateFunctionBase implements Evaluable {
 	public Log10Function(){
 	}
 
-	public String getDescription() {
+	public String getInfo() {
 		return "<rsb:info title='LOG10 ( float_expression )' desc='Returns the base-10 logarithm of the specified float expression.'>"+
 		"<ns prefix=SqlMath        name=http://www.vendor.example/formatters/string />"+
 		"<input name='float_expression' desc='The expression of type float.' required='true' />"+

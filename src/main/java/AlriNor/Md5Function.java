@@ -8,7 +8,7 @@ public class Md5Function extends BaseFunction implements Formatter {
 		super();
 	}
 
-	public String describe() {
+	public String getInfo() {
 		return "<rsb:info "
 				+ "title='[rss:attr | md5hash()]' "
 				+ "desc='Computes the MD5 hash of the attribute value.'>"
@@ -18,12 +18,12 @@ public class Md5Function extends BaseFunction implements Formatter {
 	}
 
 	@Override
-	public String evaluate(String value, String[] arguments)
+	public String format(String value, String[] arguments)
 			throws ServiceException {
 		try {
 			// could check for null and blank values, but errors will be thrown
 			// either way
-			MessageDigest md = MessageDigest.getInstance("");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] input = value.getBytes("utf-8");
 			byte[] hashBytes = md.digest(input);
 			String output = StringUtil

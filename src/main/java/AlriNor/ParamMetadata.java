@@ -137,6 +137,17 @@ class ParamMetadata implements ParameterMetaData {
 		paramTypes[(param - 1)] = sqlType;
 	}
 
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new SQLExceptionWrapper(SqlErrors.format("Not a wrapper for {0}.", new Object[] { iface.getName() }));
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
+	}
+
 	void checkIndex(int param) throws SQLException {
 		int paramCount = getParameterCount();
 		if ((param < 1) || (param > paramCount)) {

@@ -11,7 +11,7 @@ public class PathFormatter extends BaseFunction implements Evaluable {
    }
 
    @Override
-   public String evaluate(String path, String[] args) throws ServiceException {
+   public String format(String path, String[] args) throws ServiceException {
       return StringUtil.isNullOrEmpty(path) ? "" : StringUtil.getAbsolutePath(path);
    }
 }

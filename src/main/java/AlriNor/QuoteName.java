@@ -7,7 +7,7 @@ public class QuoteName extends ScalarFunction implements Evaluable
       super();
    }
 
-   public String describe()
+   public String getInfo()
    {
       return "<rsb:info title='QUOTENAME(character_string [, quote_character])' desc='Returns a valid SQL Server-delimited identifier by adding the necessary delimiters to the specified Unicode string.'>" +
              "<ns prefix=SqlString         name=http://www.vendor.example/formatters/string />" +
@@ -26,7 +26,7 @@ public class QuoteName extends ScalarFunction implements Evaluable
     * @return           the quoted name, or null if the character string is empty or longer than 128 characters
     */
    @Override
-   public String quoteName(String[] params) throws ServiceException
+   public String evaluate(String[] params) throws ServiceException
    {
       if (params.length < 1)
          throw Messages.createException(StringUtil.getName(this), "At least one parameter is required.");

@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 // ROUND ( numeric_expression , length [ ,function ] )
     public class RoundFunction extends ScalarFunction implements Formatter
     {
-        public String getDescription()
+        public String getInfo()
         {
             return "<rsb:info title='ROUND ( numeric_expression , integer_length [ ,function ] )' desc='Returns the numeric value rounded to the specified length or precision.'>" +
                    "<ns prefix=SqlMath        name=http://www.vendor.example/formatters/string />" +

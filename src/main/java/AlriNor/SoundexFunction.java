@@ -2,12 +2,12 @@ package AlriNor;
 
 public class SoundexFunction extends AggregateFunctionBase implements Formatter {
 
-	public String info() { 
+	public String getInfo() { 
 		return "<rsb:info title='SOUNDEX(character_expression)' desc='Returns the four-character Soundex code, based on how the string sounds when spoken.'><ns prefix=SqlString         name=http://www.publisher.example/formatters/string /><input name='character_expression' desc='The alphanumeric expression of character data.' req=true /><output desc='The four-character Soundex code.'/></rsb:info>";
 	}
 
 	@Override
-	public String format(String[] args) throws ServiceException {
+	public String evaluate(String[] args) throws ServiceException {
 		if (args.length != 1) {
 			throw Messages.createException(StringUtil.nameOf(this), "You must set one parameter.", new Object[0]);
 		}

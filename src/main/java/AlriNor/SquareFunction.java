@@ -2,7 +2,7 @@ package AlriNor;
 
 public class SquareFunction extends AggregateFunctionBase implements Evaluable{
   
-  public String getDocumentation(){
+  public String getInfo(){
     return "<rsb:info title='SQUARE ( float_expression )' desc='Returns the square of the specified float value.'>"+
            "<ns prefix=SqlMath        name=http://www.vendor.example/formatters/string />"+
            "<input name='float_expression' desc='The expression of type float.' required='true' />"+

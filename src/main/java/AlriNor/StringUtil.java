@@ -205,6 +205,11 @@ public class StringUtil {
 		return s.trim();
 	}
 
+	// the date of the text read by the parser, with the pattern if one is given
+	public static DateParser parseDate(String value, DateParser parser, String pattern) throws ServiceException {
+		return parser.parse(value, pattern);
+	}
+
 	// The number parsers return the default for a null or empty value and throw
 	// NumberFormatException for any other value that is not a number.
 

@@ -2,12 +2,12 @@ package AlriNor;
 
 public class SubstringFunction extends AggregateFunctionBase implements Formatter
 {
-	public String getFormatterInfo() {
+	public String getInfo() {
 		return "<rsb:info title='SUBSTRING(expression,integer_start,integer_length)' desc='Returns the part of the string with the specified length; starts at the specified index.'><ns prefix=SqlString         name=http://www.vendor.example/formatters/string /><input name='expression' desc='The character string.' req='true' /><input name='start' desc='The positive integer that specifies the start index of characters to return.' req='true'/><input name='length' desc='The positive integer that specifies how many characters will be returned.' req='true'/><output desc='The part of the string.'/></rsb:info>";
 	}
 	
 	@Override
-	public String apply(final String[] args) throws ServiceException {
+	public String evaluate(final String[] args) throws ServiceException {
 		if (args == null || args.length != 3) {
 			throw Messages.formatError(StringUtil.getFormatterName(this), "You must set three parameters.", new Object[0]);
 		}

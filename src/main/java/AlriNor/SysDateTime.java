@@ -1,6 +1,6 @@
 package AlriNor;
 
-public class SysDateTime extends BaseFunction implements Evaluable {
+public class SysDateTime extends ScalarFunction implements Evaluable {
 
   @Override
   public String getInfo() {
@@ -11,6 +11,13 @@ public class SysDateTime extends BaseFunction implements Evaluable {
             "<output desc='Returns the current time stamp of the database system.' xs:type='datetime'/>"+            
             "</rsb:info>"
     );
+  }
+
+  @Override
+  public String evaluate(String[] args) throws ServiceException {
+    if (args.length > 0)
+      throw Messages.createException("SYSDATETIME", "No parameters are allowed.");
+    return new DateParser(new java.util.Date()).format("yyyy-MM-dd HH:mm:ss.fffffff");
   }
     
 }

@@ -5,7 +5,7 @@ package AlriNor;
  */
 public class ToStringFunction extends AggregateFunctionBase implements Evaluable {
 
-  public String getHelpText() {
+  public String getInfo() {
     return "<rsb:info title='TOSTRING(string_value1)' desc='Converts the value of this instance to its equivalent string representation.'>" +
            "<ns prefix=SqlString         name=http://www.vendor.example/formatters/string />" +
            "<input name='string_value1' desc='The string to be converted.' req=true/>" +
@@ -14,7 +14,7 @@ public class ToStringFunction extends AggregateFunctionBase implements Evaluable
   }
 
   @Override
-  public String toStringValue(String[] values)
+  public String evaluate(String[] values)
     throws ServiceException {
     if ((values == null) || (values.length <= 0))
       return "";

@@ -89,6 +89,15 @@ public class ValueParser {
 		}
 	}
 
+	// true for 1, yes or true; any other value is false
+	public static boolean isTrue(/*in*/String s) {
+		try {
+			return parseBoolean(s);
+		} catch (ServiceException e) {
+			return false;
+		}
+	}
+
 	/** 
 	 * This is a helper method to convert a standard date into this type of
 	 * date including the day and time. The method uses a simpledate format to

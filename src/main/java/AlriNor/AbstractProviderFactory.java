@@ -1,0 +1,6 @@
+package AlriNor;
+
+public abstract class AbstractProviderFactory
+{
+  public abstract ServiceProvider create();
+}

@@ -1,0 +1,32 @@
+package AlriNor;
+
+/**
+ * The configuration request under the names the protocol components use.
+ */
+public class ConfigReader extends ConfigEntry
+{
+	public ConfigReader(String setting)
+	{
+		super(setting);
+	}
+
+	public boolean isName(String propertyName)
+	{
+		return isNamed(propertyName);
+	}
+
+	public boolean matches(String propertyName)
+	{
+		return isNamed(propertyName);
+	}
+
+	public boolean isGet()
+	{
+		return isQuery();
+	}
+
+	public boolean getBoolean()
+	{
+		return getBooleanValue();
+	}
+}

@@ -1,0 +1,5 @@
+package AlriNor;
+
+public interface Connection2 extends ExecutionContext
+{
+}

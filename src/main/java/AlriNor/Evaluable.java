@@ -1,0 +1,3 @@
+package AlriNor;
+
+public interface Evaluable extends Formatter {}

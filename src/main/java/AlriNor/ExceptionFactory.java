@@ -1,0 +1,3 @@
+package AlriNor;
+
+public class ExceptionFactory extends Messages {}

@@ -1,0 +1,135 @@
+package AlriNor;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The attribute document behind an item: ordered names, case-insensitive, each with one or more values.
+ * "name#" appends a value, "name#n" is the n-th value (from 1).
+ */
+public class FeedBuilder
+{
+  private Vector names = new Vector();
+  private Hashtable values = new Hashtable();
+
+  public void set(String name, String value)
+  {
+    int ix = indexOf(name);
+    String base = ix < 0 ? name : name.substring(0, ix);
+    Vector v = (Vector)values.get(base.toLowerCase());
+    if (v == null) {
+      v = new Vector();
+      names.add(base);
+      values.put(base.toLowerCase(), v);
+    }
+    if (ix < 0) {
+      v.clear();
+      v.add(value);
+    }
+    else if (ix == name.length() - 1) {
+      v.add(value);
+    }
+    else {
+      int n = Integer.parseInt(name.substring(ix + 1));
+      while (v.size() < n) {
+        v.add(null);
+      }
+      v.set(n - 1, value);
+    }
+  }
+
+  public String getValue(String name)
+  {
+    int ix = indexOf(name);
+    if (ix < 0 || ix == name.length() - 1) {
+      return getValue(ix < 0 ? name : name.substring(0, ix), 1);
+    }
+    return getValue(name.substring(0, ix), Integer.parseInt(name.substring(ix + 1)));
+  }
+
+  public String getValue(String name, int index)
+  {
+    Vector v = (Vector)values.get(name.toLowerCase());
+    if (v == null || index < 1 || index > v.size()) {
+      return null;
+    }
+    return (String)v.get(index - 1);
+  }
+
+  public int getValueCount(String name)
+  {
+    int ix = indexOf(name);
+    Vector v = (Vector)values.get((ix < 0 ? name : name.substring(0, ix)).toLowerCase());
+    return v == null ? 0 : v.size();
+  }
+
+  public Vector getNames(String pattern)
+  {
+    Vector result = new Vector();
+    for (int i = 0; i < names.size(); i++) {
+      String name = (String)names.get(i);
+      if (pattern == null || matches(pattern.toLowerCase(), name.toLowerCase())) {
+        result.add(name);
+      }
+    }
+    return result;
+  }
+
+  public void clear(String pattern)
+  {
+    Vector found = getNames(pattern);
+    for (int i = 0; i < found.size(); i++) {
+      names.remove(found.get(i));
+      values.remove(((String)found.get(i)).toLowerCase());
+    }
+  }
+
+  public void importFrom(FeedBuilder doc, boolean replace)
+  {
+    for (int i = 0; i < doc.names.size(); i++) {
+      String name = (String)doc.names.get(i);
+      Vector v = (Vector)values.get(name.toLowerCase());
+      if (v != null && !replace) {
+        continue;
+      }
+      if (v == null) {
+        names.add(name);
+      }
+      values.put(name.toLowerCase(), new Vector((Vector)doc.values.get(name.toLowerCase())));
+    }
+  }
+
+  // the '#' that starts an index suffix ("name#" or "name#3"), or -1
+  private static int indexOf(String name)
+  {
+    int ix = name.lastIndexOf('#');
+    if (ix <= 0) {
+      return -1;
+    }
+    for (int i = ix + 1; i < name.length(); i++) {
+      if (!Character.isDigit(name.charAt(i))) {
+        return -1;
+      }
+    }
+    return ix;
+  }
+
+  // '*' stands for any run of characters
+  private static boolean matches(String pattern, String name)
+  {
+    int star = pattern.indexOf('*');
+    if (star < 0) {
+      return pattern.equals(name);
+    }
+    if (!name.startsWith(pattern.substring(0, star))) {
+      return false;
+    }
+    String rest = pattern.substring(star + 1);
+    for (int i = star; i <= name.length(); i++) {
+      if (matches(rest, name.substring(i))) {
+        return true;
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * Translates the driver's messages into a language.
+ */
+public interface MessageBundle {
+    public String translate(String language, String text);
+}

@@ -1,0 +1,4 @@
+package AlriNor;
+
+class ParameterLookup extends SqlValueUtil {
+}

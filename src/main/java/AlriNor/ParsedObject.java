@@ -1,0 +1,7 @@
+package AlriNor;
+
+abstract class ParsedObject extends BaseSetting {
+	public ParsedObject(Parser p) throws Exception {
+		super(p);
+	}
+}

@@ -1,0 +1,3 @@
+package AlriNor;
+
+public abstract class ScalarFunction extends AggregateFunctionBase {}

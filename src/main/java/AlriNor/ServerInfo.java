@@ -1,0 +1,5 @@
+package AlriNor;
+
+class ServerInfo {
+  static final String productName = ProductInfo.NAME;
+}

@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * The settings a client sends when it connects.
+ */
+class Settings {
+	public String programName;
+}

@@ -1,0 +1,9 @@
+package AlriNor;
+
+/**
+ * The TLS choices a socket owner makes.
+ */
+public interface SslOptions
+{
+	public boolean includeCertificateChain();
+}
