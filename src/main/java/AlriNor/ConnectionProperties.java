@@ -68,6 +68,7 @@ public class ConnectionProperties
         emptyValueModes = new ValueModes(valueOf("EmptyValueReadMode"), valueOf("EmptyValueUpdateMode"), valueOf("EmptyValueInsertMode"));
         nullValueModes = new ValueModes(valueOf("NullValueReadMode"), valueOf("NullValueUpdateMode"), valueOf("NullValueInsertMode"));
         connectionHash = Integer.toHexString(buildUrl(false).toLowerCase().hashCode());
+        ConnectionManager.getInstance().register((Table)this);
     }
 
     /**
@@ -113,6 +114,20 @@ public class ConnectionProperties
         return props;
     }
 
+    /**
+     * What the scripts run on this connection see: its properties (for the ops) and its variables
+     * (the language service, whose _connection namespace names this connection).
+     */
+    public Hashtable getScriptObjects()
+    {
+        Hashtable objects = new Hashtable();
+        objects.put(ConnectionSetup.CONNECTION, toHashtable());
+        ScriptVariables variables = new ScriptVariables();
+        variables.add(new ConnectionPropertyProvider((Table)this));
+        objects.put("language.service", variables);
+        return objects;
+    }
+
     public InMemoryTableStore getTempTables()
     {
         if (tempTables == null) {
@@ -133,7 +148,7 @@ public class ConnectionProperties
         }
         executing = true;
         try {
-            return ScriptRunner.run(script, method, inputs, toHashtable());
+            return ScriptRunner.run(script, method, inputs, getScriptObjects());
         } finally {
             executing = false;
         }

@@ -391,7 +391,7 @@ public class FeedContext implements ExecutionContext, Connection2, OperationCont
     if (input.getValue("@info") != null) {
       return runner.getInfo();
     }
-    return runner.execute("GET", input, (Hashtable)getObject(ConnectionSetup.CONNECTION));
+    return runner.execute("GET", input, objects);
   }
 
   // sets the defaults of the inputs an op's rsb:info declares, where the request has no value

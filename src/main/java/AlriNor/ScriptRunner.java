@@ -15,11 +15,12 @@ import org.xml.sax.InputSource;
 /**
  * Runs a script of the ScriptCatalog ("SYS_DATA.RSD", "ADDMAILBOX.RSB"...):
  * <pre>
- *   List&lt;FeedEntry&gt; rows = ScriptRunner.run("SYS_TABLECOLUMNS.RSD", "GET", inputs, connectionProperties);
+ *   List&lt;FeedEntry&gt; rows = ScriptRunner.run("SYS_TABLECOLUMNS.RSD", "GET", inputs, connection.getScriptObjects());
  *   List&lt;FeedEntry&gt; columns = new ScriptRunner("SYS_TABLECOLUMNS.RSD").getColumns();
  * </pre>
  * The inputs get the defaults of the rsb:info inputs; a required input without a value is an error.
- * The connection properties (a Hashtable of String) reach the ops through ConnectionSetup.
+ * The objects given (ConnectionProperties.getScriptObjects) reach the ops: the connection properties
+ * through ConnectionSetup, the connection itself through the language service.
  * Keywords: rsb:info, rsb:script method="GET|POST|MERGE|DELETE" (the part for the method given, GET if null),
  * rsb:set attr value (a value of the input item), rsb:call op out ignoreprefix (the op gets the input item;
  * the body runs once per item the op pushes, that item named by out, its names without "prefix:"),
@@ -70,9 +71,9 @@ public class ScriptRunner
     }
   }
 
-  public static List<FeedEntry> run(String scriptName, String method, FeedEntry inputs, Hashtable connectionProperties) throws ServiceException
+  public static List<FeedEntry> run(String scriptName, String method, FeedEntry inputs, Hashtable objects) throws ServiceException
   {
-    return new ScriptRunner(scriptName).execute(method, inputs, connectionProperties);
+    return new ScriptRunner(scriptName).execute(method, inputs, objects);
   }
 
   public String getDescription()
@@ -96,7 +97,7 @@ public class ScriptRunner
     return columns;
   }
 
-  public List<FeedEntry> execute(String method, FeedEntry inputs, Hashtable connectionProperties) throws ServiceException
+  public List<FeedEntry> execute(String method, FeedEntry inputs, Hashtable objects) throws ServiceException
   {
     FeedEntry item = new FeedImpl(new FeedBuilder());
     if (inputs != null) {
@@ -116,9 +117,8 @@ public class ScriptRunner
         throw new ServiceException("rsb:info", "The input '" + name + "' is required.");
       }
     }
-    Hashtable objects = new Hashtable();
-    if (connectionProperties != null) {
-      objects.put(ConnectionSetup.CONNECTION, connectionProperties);
+    if (objects == null) {
+      objects = new Hashtable();
     }
     List<FeedEntry> rows = new ArrayList<FeedEntry>();
     runChildren(script, method == null ? "GET" : method, new FeedContext(item, objects), item, new Hashtable(), rows);

@@ -88,7 +88,7 @@ public class StatementExecutor {
         inputs.setValue(inputName, value);
       }
     }
-    List<FeedEntry> rows = runner.execute(null, inputs, connection.toHashtable());
+    List<FeedEntry> rows = runner.execute(null, inputs, connection.getScriptObjects());
     return GmailTypeFactory.createQueryResult(rows, ConnectionProperties.toColumnRows(runner.getColumns(), name), connection, null);
   }
 

@@ -96,4 +96,19 @@ public class SqlTest {
       assertEquals("Expected [FROM] but the statement ended prematurely.", ex.getMessage());
     }
   }
+
+  @Test
+  public void opsRunSqlOnTheConnectionOfTheirScript() throws Exception {
+    Table table = (Table)((StatementOwner)open("User=ann@example.com")).internalConnection;
+    FeedEntry input = FeedUtil.createEmptyFeed();
+    input.setValue("param:name", "Inbox");
+    FeedContext ctx = new FeedContext(input, table.getScriptObjects());
+    Table found = ProviderHelper.getLanguageConnection(ctx);
+    assertSame(table, found);
+    ResultSet rs = ProviderHelper.executeQuery(found, "SELECT ColumnName FROM sys_tablecolumns WHERE TableName = @name AND ColumnName LIKE 'Mail%'",
+        ProviderHelper.getParameters(ctx), 0);
+    assertTrue(rs.next());
+    assertEquals("Mailbox", rs.getString(1));
+    assertFalse(rs.next());
+  }
 }
