@@ -197,8 +197,8 @@ public class GmailMessageQuery extends ImapClient implements ImapEventListener
 	public void onMessagePart(String headers, String msgType, String msgSubType, String fileName, String ID, long Start,
 				   String Tag, String XGMMSGID, String XGMLABELS)
 	{
-		setThreadId(Tag);
-		setMsgId(XGMMSGID);
+		setThreadId(XGMMSGID);
+		setMsgId(Tag);
 		setLabels(XGMLABELS);	
 
 		super.onMessagePart(headers, msgType, msgSubType, fileName, ID, Start, Tag, XGMMSGID, XGMLABELS);

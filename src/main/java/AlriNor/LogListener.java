@@ -19,4 +19,6 @@ public interface LogListener {
     public void onFinish(int state);
 
     public void onError(int code, String entry);
+
+    public void onLogMessage(String message, int level);
 }

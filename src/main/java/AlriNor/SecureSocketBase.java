@@ -39,7 +39,7 @@ abstract class SecureSocketBase
 	protected SSLSocket sslSocket = null;
 
 	private Exception error = null;
-	private String certificateStatus = "";
+	private String rejection = "";
 
 	SecureSocketBase(SocketComponent subject, Object owner) throws Exception
 	{
@@ -67,6 +67,7 @@ abstract class SecureSocketBase
 	public SSLSocket startClient(Socket socket, String host)
 	{
 		error = null;
+		rejection = "";
 		createSocket2(socket, host, false, true);
 		enableProtocols(false);
 		checkError();
@@ -76,12 +77,11 @@ abstract class SecureSocketBase
 		}
 		catch (Exception e)
 		{
-			String message = "SSL handshake failed: " + CryptoException.describe(e);
-			if (certificateStatus.length() > 0)
+			if (rejection.length() > 0)
 			{
-				message = message + " (" + certificateStatus + ")";
+				throw new ConnectionException(ERR_SSL, "The server certificate was not accepted: " + rejection);
 			}
-			throw new ConnectionException(ERR_SSL, message);
+			throw new ConnectionException(ERR_SSL, "SSL handshake failed: " + CryptoException.describe(e));
 		}
 		log("Handshake complete: " + sslSocket.getSession().getProtocol() + ", " + sslSocket.getSession().getCipherSuite());
 		return sslSocket;
@@ -98,11 +98,14 @@ abstract class SecureSocketBase
 	 */
 	protected void fireServerCertificate(byte[] cert, String certSubject, String issuer, String status, boolean[] accepted)
 	{
-		certificateStatus = status;
 		if (!accepted[0] && subject.getAcceptServerCert().equals("*"))
 		{
 			accepted[0] = true;
 			status = status + "; accepted by SSLAcceptServerCert=*";
+		}
+		if (!accepted[0])
+		{
+			rejection = status;
 		}
 		log("Server certificate " + certSubject + " issued by " + issuer + ": " + status);
 	}
