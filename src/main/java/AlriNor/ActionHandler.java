@@ -1,10 +1,10 @@
 package AlriNor;
 
-interface ActionHandler extends RenderHandler
+interface ActionHandler
 {
-	void onStart(ContextSession session) throws ServiceException;
+	void setHeaders(ParserContext session) throws FeedException2;
 	
-	void onError(ContextSession session, ServiceException error) throws ServiceException;
+	void writeError(ParserContext session, FeedException2 error) throws FeedException2;
 	
-	void onEnd(ContextSession session) throws ServiceException;
+	void writeResponse(ParserContext session) throws FeedException2;
 }

@@ -52,7 +52,7 @@ class AtomEntryWriter extends FeedItemWriter {
             for (int i = 1; i <= count; i++) {
                 this.appendElement(entry, xml, element, attributes, i);
             }
-        } else {
+        } else if (count == 1) {
             this.appendElement(entry, xml, element, attributes, 0);
         }
     }

@@ -81,9 +81,9 @@ class CheckNode extends IfElement {
 
         while (e.hasMoreElements()) {
           XmlElement child  = (XmlElement) e.nextElement();
-          Renderable renderable = (Renderable) child.renderer;
+          Renderable renderable = (Renderable) child.handlerObject;
           if (renderable != null)
-            renderable.evaluate(cx);
+            renderable.execute(cx);
         }
       }
     }

@@ -25,7 +25,7 @@ public ContextSettings(ContextSession ctx) {
 }
 
 @Override
-public void setSetting(String name, String value) throws ServiceException
+public void setProperty(String name, String value) throws ServiceException
 {
   if(name.indexOf("settings:") == -1)
     throw new ServiceException("rsb:context", "You can only change the settings using the context object.");
@@ -43,14 +43,14 @@ public void setSetting(String name, String value) throws ServiceException
 }
 
  @Override
- public FeedBuilder withPattern(String s, boolean CaseSensitive) {
+ public FeedBuilder createChild(String s, boolean CaseSensitive) {
 	ContextSettings result = new ContextSettings(context);
 	result.pattern = s;
 	return result;
 }
 
 @Override
-public String getSettingsText(String namespace, boolean CaseSensitive) throws ServiceException {
+public String getValue(String namespace, boolean CaseSensitive) throws ServiceException {
 	
 	if (namespace.equals(CONTEXT_KEY)) {
 		return "CONTEXT";
@@ -90,7 +90,7 @@ public String getSettingsText(String namespace, boolean CaseSensitive) throws Se
 }
 
 @Override
-public Vector listNames(String pattern, boolean CaseSensitive) {
+public Vector getColumns(String pattern, boolean CaseSensitive) {
 
 	if (pattern == null)
 		pattern = "*";

@@ -17,6 +17,12 @@ public class DefaultServiceProvider implements ServiceProvider
     ops.put("gmailmailrenamemailbox", "AlriNor.MailboxRenameCommand");
     ops.put("gmailmaildeletemailbox", "AlriNor.MailboxDeleteCommand");
     ops.put("gmailmaildisconnect", "AlriNor.MailDisconnect");
+    ops.put("gmailmaillistmessages", "AlriNor.MailListOperation");
+    ops.put("gmailmailsearch", "AlriNor.MailSearch");
+    ops.put("gmailmailget", "AlriNor.GetMessageOperation");
+    ops.put("gmailmailgetpart", "AlriNor.MailGetPartCommand");
+    ops.put("gmailmailput", "AlriNor.MailPutOperation");
+    ops.put("gmailmailsend", "AlriNor.SmtpMailSender");
     ops.put("googlegetuserauthorizationurl", "AlriNor.OAuthAuthorize");
     ops.put("addlabels", "AlriNor.AddLabelsCommand");
     ops.put("sheetaddworksheet", "AlriNor.AddWorksheet");
@@ -32,6 +38,7 @@ public class DefaultServiceProvider implements ServiceProvider
     ops.put("geocode", "AlriNor.GeocodeOperation");
     ops.put("direction", "AlriNor.DirectionsOperation");
     ops.put("distance", "AlriNor.DistanceMatrix");
+    ops.put("rsbauthenticateuser", "AlriNor.AuthenticateUserOperation");
   }
 
   public CommandHandler getHandler(String name) throws ServiceException

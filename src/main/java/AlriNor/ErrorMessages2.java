@@ -274,4 +274,8 @@ public class ErrorMessages2 implements MessageSource {
     public static ServiceException formatWithSource(String source, String pattern, Object... args) {
         return LocalizedMessages.createException(INSTANCE, source, pattern, args);
     }
+
+    public static ServiceException createException(String source, String pattern, Object... args) {
+        return LocalizedMessages.createException(INSTANCE, source, pattern, args);
+    }
 }

@@ -1,5 +1,6 @@
 package AlriNor;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -11,6 +12,8 @@ public class FeedBuilder
 {
   private Vector names = new Vector();
   private Hashtable values = new Hashtable();
+  // prefix -> namespace URI of the prefixed names
+  private HashMap namespaces = new HashMap();
 
   public void set(String name, String value)
   {
@@ -73,6 +76,55 @@ public class FeedBuilder
       }
     }
     return result;
+  }
+
+  public String get(String name, boolean caseSensitive)
+  {
+    return getValue(name);
+  }
+
+  public Vector getNames(String pattern, boolean caseSensitive)
+  {
+    return getNames(pattern);
+  }
+
+  public void setAttribute(String name, String value)
+  {
+    set(name, value);
+  }
+
+  public void setProperty(String name, String value) throws ServiceException
+  {
+    set(name, value);
+  }
+
+  // appends a value
+  public void addValue(String name, String value)
+  {
+    set(name.endsWith("#") ? name : name + "#", value);
+  }
+
+  // sets the value unless the name has one
+  public void setDefault(String name, String value)
+  {
+    if (getValue(name) == null) {
+      set(name, value);
+    }
+  }
+
+  public HashMap getNamespaces()
+  {
+    return namespaces;
+  }
+
+  public String getNamespace(String prefix)
+  {
+    return (String)namespaces.get(prefix);
+  }
+
+  public void setNamespace(String prefix, String uri)
+  {
+    namespaces.put(prefix, uri);
   }
 
   public void clear(String pattern)

@@ -32,7 +32,7 @@ public class FinallyElement implements Renderable {
   /**
    * @see Renderable#execute(ContextSession)
    */
-  public void execute(ContextSession cs) throws FeedException2 {
+  public void execute(ContextSession cs) throws ServiceException {
 
     cs.resetScope();
     cs.attachScope(element.scope);
@@ -42,7 +42,7 @@ public class FinallyElement implements Renderable {
 
     while (ee.hasMoreElements()) {
       XmlElement e = (XmlElement) ee.nextElement();
-      Renderable kid = (Renderable) e.handler;
+      Renderable kid = (Renderable) e.handlerObject;
       if (kid != null) {
         kid.execute(cs);
       }

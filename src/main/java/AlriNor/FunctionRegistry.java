@@ -70,6 +70,13 @@ public class FunctionRegistry {
 	public static String evaluate(Table table, FeedEntry row, FunctionCall call, String[] args) throws ServiceException {
 		String name = call.name.toUpperCase();
 		FunctionBase f = null;
+		if (aggregates.isEmpty()) {
+			// the Gmail provider registers its functions when its properties load
+			try {
+				Class.forName("AlriNor.GmailConnectionProperties");
+			} catch (ClassNotFoundException e) {
+			}
+		}
 		AggregateFunctionInfo info = (AggregateFunctionInfo)aggregates.get(name);
 		if (info != null && name.equals("COUNT")) {
 			f = new CountFunction(info.name, info.type, info.minArgs, info.maxArgs);

@@ -218,7 +218,7 @@ public class GmailTypeFactory {
       return new QueryResultImpl(entryList, table, originalStmt, props, useCaseInsensitiveNames);
     }
     catch(Exception ex) {
-      throw new SQLExceptionWrapper(ex.getMessage());
+      throw new SQLExceptionWrapper((ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex).getMessage());
     }
   }
 
@@ -232,7 +232,7 @@ public class GmailTypeFactory {
       return new QueryResultImpl(entryList, table, originalStmt, props);
     }
     catch(Exception ex) {
-      throw new SQLExceptionWrapper(ex.getMessage());
+      throw new SQLExceptionWrapper((ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex).getMessage());
     }
   }
 
@@ -246,7 +246,7 @@ public class GmailTypeFactory {
       return new QueryResultImpl(entryList, sourceEntries, props, filter);
     }
     catch(Exception ex) {
-      throw new SQLExceptionWrapper(ex.getMessage());
+      throw new SQLExceptionWrapper((ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex).getMessage());
     }
   }
 

@@ -39,8 +39,8 @@ class GoogleDocsQuery implements ScriptObject
 	if(settings != null && settings.getSubSelect() != null)
 	{
 		SubSelect s = new SubSelect();
-		s.source = settings.getSubSelect().source;
-		s.filter = settings.getSubSelect().filter;
+		s.tableName = settings.getSubSelect().tableName;
+		s.where = settings.getSubSelect().where;
 		s.columns.add(new Column("*"));
 		statement = SqlStatement.fromSubSelect(s);
 	}

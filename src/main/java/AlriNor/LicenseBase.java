@@ -82,7 +82,12 @@ public class LicenseBase {
 			host = InetAddress.getLocalHost().getHostName();
 		} catch (Exception e) {
 		}
-		String id = Integer.toHexString(host.toUpperCase().hashCode()).toUpperCase();
+		return LIC_GETNODEID(host);
+	}
+
+	// the node id of a machine by its name (or its EC2 instance id)
+	static String LIC_GETNODEID(String name) {
+		String id = Integer.toHexString(name.toUpperCase().hashCode()).toUpperCase();
 		while (id.length() < 8) {
 			id = "0" + id;
 		}

@@ -15,7 +15,7 @@ class NullTag extends IfElement {
     public NullTag(XmlElement element) throws RenderException {
         
         this.element = element;
-        next = null;
+        elseBranch = null;
         
         Enumeration en = this.element.attributes.elements();
         
@@ -45,7 +45,7 @@ class NullTag extends IfElement {
             
         }
     
-        kind = "null";
+        operator = "null";
         
         // check which attributes are required
         if (attrExpression == null && itemExpression == null) {

@@ -66,6 +66,6 @@ class ODataRequestBuilder implements FeedHandler {
          }
       }
 
-      return null;
+      return feed;
    }
 }

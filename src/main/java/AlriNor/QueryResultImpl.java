@@ -5,11 +5,13 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
 /**
- * The result of a SELECT over rows already read and filtered: the selected columns (* for all, aliases, COUNT),
+ * The result of a SELECT over rows already read and filtered: the selected columns (* for all, aliases, COUNT,
+ * the other functions of the FunctionRegistry on each row),
  * in the ORDER BY order, cut to TOP or LIMIT.
  */
 public class QueryResultImpl extends ResultSetImpl
@@ -37,7 +39,7 @@ public class QueryResultImpl extends ResultSetImpl
                 }
             }
         }
-        project(select, available, useCaseInsensitiveNames);
+        project(select, available, useCaseInsensitiveNames, props);
     }
 
     public QueryResultImpl(List<FeedEntry> entries, Hashtable<String, List<FeedEntry>> tables, SqlStatement statement,
@@ -67,7 +69,7 @@ public class QueryResultImpl extends ResultSetImpl
         } catch (ServiceException ex) {
             throw new SQLExceptionWrapper(ex.getMessage());
         }
-        project(statement instanceof SubSelect ? (SubSelect) statement : null, available, false);
+        project(statement instanceof SubSelect ? (SubSelect) statement : null, available, false, props);
     }
 
     private static ColumnMetadata find(List<ColumnMetadata> columns, String name) {
@@ -79,19 +81,23 @@ public class QueryResultImpl extends ResultSetImpl
         return null;
     }
 
-    private void project(SubSelect select, List<ColumnMetadata> available, boolean useRowNames) throws SQLException {
+    private void project(SubSelect select, List<ColumnMetadata> available, boolean useRowNames, ConnectionProperties props) throws SQLException {
         List<ColumnMetadata> columns = new ArrayList<ColumnMetadata>();
         List<String> counted = new ArrayList<String>();
+        Hashtable<String, ColumnExpression> calls = new Hashtable<String, ColumnExpression>();
         if (select == null) {
             columns.addAll(available);
         } else {
             for (ColumnExpression c : select.columns) {
                 String label = c.alias != null && c.alias.length() > 0 ? c.alias : null;
                 ColumnMetadata column = new ColumnMetadata();
-                if (c.kind == ExpressionKind.Formula) {
-                    if (!c.name.equals("COUNT") || c.arguments.size() != 1) {
-                        throw new SQLExceptionWrapper(SqlErrors.format("The function {0} is not supported.", new Object[] {c.name}));
-                    }
+                if (c.kind == ExpressionKind.Formula && (!c.name.equals("COUNT") || c.arguments.size() != 1)) {
+                    label = label != null ? label : c.render(new FormatRule("%s", "@", false, false, true, false, false));
+                    column = ColumnMetadata.create(null, null, select.tableName, label, "string", 0, null, 2000, false, "true",
+                        "", select.tableName, StringUtil.normalizeName(label), true, "false", false);
+                    calls.put(StringUtil.normalizeName(label), c);
+                    counted.add(null);
+                } else if (c.kind == ExpressionKind.Formula) {
                     String argument = c.arguments.get(0).name;
                     label = label != null ? label : "COUNT(" + argument + ")";
                     column = ColumnMetadata.create(null, null, select.tableName, label, "int", 0, null, 10, false, "false",
@@ -125,7 +131,7 @@ public class QueryResultImpl extends ResultSetImpl
                 columns.add(column);
             }
         }
-        List<FeedEntry> result = new ArrayList<FeedEntry>(rows);
+        List<FeedEntry> result = calls.size() > 0 ? evaluate(rows, calls, available, props) : new ArrayList<FeedEntry>(rows);
         if (select != null && select.orderBy.size() > 0) {
             sort(result, select.orderBy, available);
         }
@@ -141,6 +147,43 @@ public class QueryResultImpl extends ResultSetImpl
         }
         this.rows = result;
         this.schema = new ProviderResultSetMetaData(new ArrayList<Hashtable>(columns));
+    }
+
+    /**
+     * Copies of the rows with the value of each function call, named by its column: the arguments' values are the
+     * row's values of the columns and the literals.
+     */
+    private static List<FeedEntry> evaluate(List<FeedEntry> rows, Hashtable<String, ColumnExpression> calls,
+                                            List<ColumnMetadata> available, ConnectionProperties props) throws SQLException {
+        List<FeedEntry> result = new ArrayList<FeedEntry>();
+        try {
+            for (FeedEntry row : rows) {
+                FeedEntry copy = FeedUtil.createEmptyFeed();
+                copy.merge(row);
+                for (Enumeration<String> e = calls.keys(); e.hasMoreElements();) {
+                    String name = e.nextElement();
+                    ColumnExpression c = calls.get(name);
+                    List arguments = new ArrayList();
+                    String[] args = new String[c.arguments.size()];
+                    for (int i = 0; i < args.length; i++) {
+                        SqlExpression a = c.arguments.get(i);
+                        ColumnMetadata found = find(available, a.name);
+                        arguments.add(a.kind == ExpressionKind.Constant ? (Object) a.token : a);
+                        args[i] = a.kind == ExpressionKind.Constant ? a.token.text
+                            : row.getValue(found != null ? attributeOf(found) : StringUtil.normalizeName(a.name));
+                    }
+                    String value = FunctionRegistry.evaluate(props instanceof Table ? (Table) props : null, row,
+                        new FunctionCall(c.name, arguments), args);
+                    if (value != null) {
+                        copy.setValue(name, value);
+                    }
+                }
+                result.add(copy);
+            }
+        } catch (ServiceException ex) {
+            throw new SQLExceptionWrapper(ex.getMessage());
+        }
+        return result;
     }
 
     private static boolean allNull(List<String> values) {

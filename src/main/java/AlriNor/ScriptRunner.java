@@ -1,6 +1,7 @@
 package AlriNor;
 
 import java.io.StringReader;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -24,22 +25,50 @@ import org.xml.sax.InputSource;
  * Keywords: rsb:info, rsb:script method="GET|POST|MERGE|DELETE" (the part for the method given, GET if null),
  * rsb:set attr value (a value of the input item), rsb:call op out ignoreprefix (the op gets the input item;
  * the body runs once per item the op pushes, that item named by out, its names without "prefix:"),
- * rsb:push item (the item becomes a row).
+ * rsb:push item (the item becomes a row); the keywords of KEYWORDS (rsb:check, rsb:null, rsb:select with
+ * rsb:case and rsb:default, rsb:throw, rsb:finally, run after the other children of its parent, and the
+ * deprecated rsb:pipe), rendered by their classes on a ContextSession.
  * Values of rsb:set are expanded (evaluate): [name] is the input item's attribute, [item.name] a named item's,
- * [name | formatter(arg, 'arg') | ...] passes the value through formatters of the FormatterRegistry.
+ * [name | formatter(arg, 'arg') | ...] passes the value through formatters of the FormatterRegistry;
+ * [namespace.name] reads a variable of the language service ("language.service" of the objects): _connection,
+ * and the run's _context (the named items), _rsb (the script) and _about (node id, folders).
  * getInfo() gives one item per rsb:info element: info:type (input, attr or output), info:name,
  * info:datatype (xs:type, else "string"), info:required, info:default, info:desc;
  * getColumns() gives the attr and output items, in order.
  */
 public class ScriptRunner
 {
+  private static Hashtable KEYWORDS = new Hashtable();
+
+  static {
+    KEYWORDS.put("rsb:check", CheckNode.class);
+    KEYWORDS.put("rsb:null", NullTag.class);
+    KEYWORDS.put("rsb:select", SelectTag.class);
+    KEYWORDS.put("rsb:case", CaseTag.class);
+    KEYWORDS.put("rsb:default", SelectElementHandler.class);
+    KEYWORDS.put("rsb:throw", ThrowTag.class);
+    KEYWORDS.put("rsb:finally", FinallyElement.class);
+    KEYWORDS.put("rsb:pipe", DeprecatedPipeKeyword.class);
+  }
+
+  private String name;
   private Element script;
+  // the run's variables: the language service of the objects, with the run's _context, _rsb and _about
+  ScriptVariables variables;
   private List<FeedEntry> info = new ArrayList<FeedEntry>();
   private String description = "";
 
   public ScriptRunner(String scriptName) throws ServiceException
   {
-    String text = ScriptCatalog.getGmailCatalog().getScript(scriptName);
+    this(scriptName, ScriptCatalog.getGmailCatalog().getScript(scriptName));
+  }
+
+  /**
+   * Runs text as the script named scriptName.
+   */
+  public ScriptRunner(String scriptName, String text) throws ServiceException
+  {
+    name = scriptName;
     if (text == null) {
       throw new ServiceException("rsb:script", "The script " + scriptName + " does not exist.");
     }
@@ -120,46 +149,132 @@ public class ScriptRunner
     if (objects == null) {
       objects = new Hashtable();
     }
+    method = method == null ? "GET" : method;
     List<FeedEntry> rows = new ArrayList<FeedEntry>();
-    runChildren(script, method == null ? "GET" : method, new FeedContext(item, objects), item, new Hashtable(), rows);
+    Hashtable items = new Hashtable();
+    FeedContext context = new FeedContext(item, objects);
+    ContextSession session = new ContextSession(this, method, context, item, items, rows);
+    session.runtime.nodeStack.push(new ScriptNode(name, new FeedInfo(name, description)));
+    variables = objects.get("language.service") instanceof ScriptVariables ? (ScriptVariables)objects.get("language.service") : new ScriptVariables();
+    variables.add(new ContextSettings(session));
+    variables.add(new TemplateCacheAttributes(session));
+    variables.add(new AboutNode(session));
+    runChildren(script, method, context, item, items, rows);
     return rows;
   }
 
   private void runChildren(Element parent, String method, FeedContext context, FeedEntry item, Hashtable items, List<FeedEntry> rows) throws ServiceException
   {
     NodeList children = parent.getChildNodes();
-    for (int i = 0; i < children.getLength(); i++) {
-      if (children.item(i).getNodeType() != Node.ELEMENT_NODE) {
-        continue;
-      }
-      Element e = (Element)children.item(i);
-      String keyword = e.getTagName();
-      if (keyword.equals("rsb:info")) {
-        continue;
-      }
-      else if (keyword.equals("rsb:script")) {
-        if (e.getAttribute("method").equalsIgnoreCase(method)) {
-          runChildren(e, method, context, item, items, rows);
+    try {
+      for (int i = 0; i < children.getLength(); i++) {
+        if (children.item(i).getNodeType() == Node.ELEMENT_NODE && !((Element)children.item(i)).getTagName().equals("rsb:finally")) {
+          run((Element)children.item(i), method, context, item, items, rows);
         }
       }
-      else if (keyword.equals("rsb:set")) {
-        item.setValue(e.getAttribute("attr"), evaluate(e.getAttribute("value"), item, items));
+    }
+    finally {
+      if (!parent.getTagName().equals("rsb:call")) {
+        runFinally(parent, method, context, item, items, rows);
       }
-      else if (keyword.equals("rsb:call")) {
-        FeedEntry request = new FeedImpl(new FeedBuilder());
-        request.merge(item);
+    }
+  }
+
+  // the rsb:finally children of parent
+  private void runFinally(Element parent, String method, FeedContext context, FeedEntry item, Hashtable items, List<FeedEntry> rows) throws ServiceException
+  {
+    NodeList children = parent.getChildNodes();
+    for (int i = 0; i < children.getLength(); i++) {
+      if (children.item(i).getNodeType() == Node.ELEMENT_NODE && ((Element)children.item(i)).getTagName().equals("rsb:finally")) {
+        run((Element)children.item(i), method, context, item, items, rows);
+      }
+    }
+  }
+
+  private void run(Element e, String method, FeedContext context, FeedEntry item, Hashtable items, List<FeedEntry> rows) throws ServiceException
+  {
+    String keyword = e.getTagName();
+    if (keyword.equals("rsb:info")) {
+      return;
+    }
+    else if (keyword.equals("rsb:script")) {
+      if (e.getAttribute("method").equalsIgnoreCase(method)) {
+        runChildren(e, method, context, item, items, rows);
+      }
+    }
+    else if (keyword.equals("rsb:set")) {
+      item.setValue(e.getAttribute("attr"), evaluate(e.getAttribute("value"), item, items, variables));
+    }
+    else if (keyword.equals("rsb:call")) {
+      FeedEntry request = new FeedImpl(new FeedBuilder());
+      request.merge(item);
+      try {
         context.invoke(ProviderRegistry.getHandler(e.getAttribute("op")), request, new CallBody(e, method, context, item, items, rows));
       }
-      else if (keyword.equals("rsb:push")) {
-        FeedEntry pushed = (FeedEntry)items.get(e.getAttribute("item"));
-        if (pushed == null) {
-          throw new ServiceException("rsb:push", "The item '" + e.getAttribute("item") + "' does not exist.");
+      finally {
+        runFinally(e, method, context, item, items, rows);
+      }
+    }
+    else if (keyword.equals("rsb:push")) {
+      FeedEntry pushed = (FeedEntry)items.get(e.getAttribute("item"));
+      if (pushed == null) {
+        throw new ServiceException("rsb:push", "The item '" + e.getAttribute("item") + "' does not exist.");
+      }
+      rows.add(pushed);
+    }
+    else if (KEYWORDS.containsKey(keyword)) {
+      XmlElement x = build(e, new XmlElement((Element)e.getParentNode(), null, name), items);
+      ((Renderable)x.handlerObject).execute(new ContextSession(this, method, context, item, items, rows));
+    }
+    else {
+      throw new ServiceException("rsb:script", "Unknown keyword " + keyword + ".");
+    }
+  }
+
+  // the element with its keyword object; the children of a keyword too, the others run here (Statement)
+  private XmlElement build(Element e, XmlElement parent, Hashtable items) throws ServiceException
+  {
+    XmlElement x = new XmlElement(e, parent, name);
+    x.scope = items;
+    Class c = (Class)KEYWORDS.get(e.getTagName());
+    try {
+      x.handlerObject = c == null ? new Statement(e) : c.getConstructor(new Class[] {XmlElement.class}).newInstance(new Object[] {x});
+    }
+    catch (InvocationTargetException ex) {
+      if (ex.getCause() instanceof ServiceException) {
+        throw (ServiceException)ex.getCause();
+      }
+      throw new ServiceException(e.getTagName(), "" + ex.getCause());
+    }
+    catch (Exception ex) {
+      throw new ServiceException(e.getTagName(), ex.getMessage());
+    }
+    NodeList children = e.getChildNodes();
+    for (int i = 0; c != null && i < children.getLength(); i++) {
+      if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+        XmlElement child = build((Element)children.item(i), x, items);
+        x.appendChild(child);
+        if (x.handlerObject instanceof RenderSource) {
+          ((RenderSource)x.handlerObject).setTarget(child);
         }
-        rows.add(pushed);
       }
-      else {
-        throw new ServiceException("rsb:script", "Unknown keyword " + keyword + ".");
-      }
+    }
+    return x;
+  }
+
+  // an element of a keyword's body that the runner runs (rsb:set, rsb:call...), in the session's scope
+  private class Statement implements Renderable
+  {
+    private Element element;
+
+    Statement(Element element)
+    {
+      this.element = element;
+    }
+
+    public void execute(ContextSession session) throws ServiceException
+    {
+      run(element, session.method, session.context, session.item, session.items, session.rows);
     }
   }
 
@@ -168,6 +283,14 @@ public class ScriptRunner
    * items holds the named items (rsb:call out).
    */
   public static String evaluate(String value, FeedEntry item, Hashtable items) throws ServiceException
+  {
+    return evaluate(value, item, items, null);
+  }
+
+  /**
+   * As evaluate(value, item, items); [namespace.name] is also a variable of the language service.
+   */
+  public static String evaluate(String value, FeedEntry item, Hashtable items, LanguageService variables) throws ServiceException
   {
     StringBuffer sb = new StringBuffer();
     int i = 0;
@@ -179,7 +302,7 @@ public class ScriptRunner
         i += 2;
       }
       else if (end > 0) {
-        String result = evaluateExpression(value.substring(i + 1, end), item, items);
+        String result = evaluateExpression(value.substring(i + 1, end), item, items, variables);
         sb.append(result == null ? "" : result);
         i = end + 1;
       }
@@ -192,14 +315,18 @@ public class ScriptRunner
   }
 
   // name | formatter(args) | ...
-  private static String evaluateExpression(String expression, FeedEntry item, Hashtable items) throws ServiceException
+  private static String evaluateExpression(String expression, FeedEntry item, Hashtable items, LanguageService variables) throws ServiceException
   {
     List<String> parts = split(expression, "|");
     String name = parts.get(0).trim();
     FeedEntry source = item;
     int dot = name.indexOf('.');
-    if (dot > 0 && items.containsKey(name.substring(0, dot))) {
-      source = (FeedEntry)items.get(name.substring(0, dot));
+    FeedEntry named = dot > 0 ? (FeedEntry)items.get(name.substring(0, dot)) : null;
+    if (named == null && dot > 0 && variables != null) {
+      named = variables.getVariables(name.substring(0, dot));
+    }
+    if (named != null) {
+      source = named;
       name = name.substring(dot + 1);
     }
     String value = source.getValue(name);
@@ -215,7 +342,7 @@ public class ScriptRunner
       for (int j = 0; j < args.length; j++) {
         String arg = list.get(j).trim();
         boolean quoted = arg.length() > 1 && (arg.charAt(0) == '\'' || arg.charAt(0) == '"') && arg.charAt(arg.length() - 1) == arg.charAt(0);
-        args[j] = quoted ? arg.substring(1, arg.length() - 1) : evaluate(arg, item, items);
+        args[j] = quoted ? arg.substring(1, arg.length() - 1) : evaluate(arg, item, items, variables);
       }
       Formatter f = FormatterRegistry.getFormatter(formatter);
       if (f instanceof ArrayFindFunction && i == 1) {

@@ -15,15 +15,15 @@ class SelectElementHandler implements Renderable
         }                                               
     }                                  
 
-    public void process(ParserContext context) throws ServiceException
+    public void execute(ContextSession context) throws ServiceException
     {                            
     	// Render the child elements of rsb:default.
         context.beginElement(); 
         context.setSource(element.source);
         for (Enumeration n = element.getChildren().elements(); n.hasMoreElements();) {
-        	Renderable r = (Renderable) ((XmlElement)n.nextElement()).renderer;
+        	Renderable r = (Renderable) ((XmlElement)n.nextElement()).handlerObject;
         	if (r != null)
-        		r.process(context);
+        		r.execute(context);
         }
     }
 }

@@ -60,7 +60,7 @@ public class SelectTag implements Renderable, RenderSource
      *
      *  @param context The ParserContext to use for obtaining state information.
      */
-    public void processSelect(ParserContext context) throws ServiceException
+    public void execute(ContextSession context) throws ServiceException
         {
         boolean valueFound = false;
 
@@ -120,7 +120,7 @@ public class SelectTag implements Renderable, RenderSource
                 
             if (!valueFound && handler != null)
                 {
-                handler.process(context);
+                handler.execute(context);
                 }
             }
         catch (SkipException se)

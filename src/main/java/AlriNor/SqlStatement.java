@@ -146,6 +146,11 @@ public class SqlStatement {
 		return parameterCount;
 	}
 
+	// the SELECT a FROM (SELECT ...) reads; the parser reads no such derived tables
+	public SqlStatement getDerivedQuery() {
+		return null;
+	}
+
 	public SubSelect getSubSelect() {
 		return selectClause;
 	}

@@ -10,6 +10,9 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Map;
 import java.util.Vector;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -219,6 +222,15 @@ public class StringUtil {
 
 	public static int toInt(String s) {
 		return toInt(s, 0);
+	}
+
+	// an op's input as an integer (0 when empty); an error of the op (source) when it is not one
+	public static int getIntInput(ExecutionContext context, String name, String source) throws ServiceException {
+		try {
+			return toInt(context.getInput(name));
+		} catch (NumberFormatException e) {
+			throw new ServiceException(source, "The input '" + name + "' must be an integer: " + context.getInput(name));
+		}
 	}
 
 	public static int parseInt(String s, int def) {
@@ -553,5 +565,18 @@ public class StringUtil {
 
 	public static boolean isConfigured() {
 		return isTraceEnabled();
+	}
+
+	public static String escape(String s) {
+		return escapeXml(s);
+	}
+
+	public static Enumeration keys(Map map) {
+		return Collections.enumeration(map.keySet());
+	}
+
+	// path under the folder root
+	public static String resolve(String root, String path) {
+		return new File(root, path).getPath();
 	}
 }

@@ -13,7 +13,7 @@ class TemplateCacheAttributes extends SettingsNamespaceBase {
 
   public TemplateCacheAttributes(ContextSession session) {
     this.session = session;
-    namespacePrefix = PREFIX;
+    namespaceName = PREFIX;
   }
 
   /**
@@ -21,7 +21,7 @@ class TemplateCacheAttributes extends SettingsNamespaceBase {
    * @param name The new namespace name of the clone.
    */
   @Override
-  public FeedBuilder cloneWithName(String name, boolean readOnly) {
+  public FeedBuilder createChild(String name, boolean readOnly) {
     TemplateCacheAttributes result = new TemplateCacheAttributes(session);
     result.name = name;
     return result;
@@ -31,7 +31,7 @@ class TemplateCacheAttributes extends SettingsNamespaceBase {
    * Gets the value of a known attribute.
    */
   @Override
-  public String getAttribute(String attr, boolean error) throws ServiceException {
+  public String getValue(String attr, boolean error) throws ServiceException {
     String value = null;
 
     ScriptNode node = (ScriptNode) session.runtime.nodeStack.peek();
@@ -59,7 +59,7 @@ class TemplateCacheAttributes extends SettingsNamespaceBase {
   }
 
   @Override
-  public void setAttribute(String attr, String value) throws ServiceException {
+  public void setProperty(String attr, String value) throws ServiceException {
     if (attr.equalsIgnoreCase("templateCacheFile")) {
       if (session.output instanceof CacheWriter) {
         CacheSettings cacheSetiings = ((CacheWriter) session.output).getSettings();
@@ -82,7 +82,7 @@ class TemplateCacheAttributes extends SettingsNamespaceBase {
   }
 
   @Override
-  public Vector getAttributeNames(String namespace, boolean ignoreValues) {
+  public Vector getColumns(String namespace, boolean ignoreValues) {
     Vector attrs = new Vector();
     String[] builtIns = new String[]{
       "script", "templateCacheFile", "templateCacheKey"

@@ -277,7 +277,6 @@ class XmlResultWriter extends ResultWriter implements XmlHandler {
 
 		try {
 			if (elementName.toLowerCase().equals("StartTag")) {
-				context.getOutput().setPattern("*");
 			} else {
 				int count = 1;
 				if (elementCounts.containsKey(elementName) == false) {

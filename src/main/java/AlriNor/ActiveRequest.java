@@ -1,0 +1,9 @@
+package AlriNor;
+
+/**
+ * The request a host is serving.
+ */
+interface ActiveRequest
+{
+  HttpContext getHttpContext();
+}

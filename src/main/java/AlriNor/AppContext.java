@@ -1,0 +1,9 @@
+package AlriNor;
+
+/**
+ * The application a host runs, with its log.
+ */
+interface AppContext
+{
+  AppLog getLog();
+}

@@ -1,0 +1,5 @@
+package AlriNor;
+
+class ElementUtil extends ElementValidator
+{
+}

@@ -1,0 +1,3 @@
+package AlriNor;
+
+class Licensing extends LicenseBase {}

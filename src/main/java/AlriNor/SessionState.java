@@ -1,0 +1,23 @@
+package AlriNor;
+
+import java.io.File;
+
+/**
+ * What a session knows of the application: its serial number (none without a licence), its root folder and
+ * the folder of its code.
+ */
+class SessionState
+{
+  public String serialNumber;
+  public String appRoot = System.getProperty("user.dir");
+  public String appBin;
+
+  public SessionState()
+  {
+    try {
+      appBin = new File(SessionState.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    }
+    catch (Exception e) {
+    }
+  }
+}
