@@ -17,12 +17,12 @@ public class AddLabelsCommand extends BaseCommand implements CommandHandler {
 		this.context = context;
 		GmailImapConnector connector1 = new GmailImapConnector(this.context);
 		connector1.setServer(this.server);
-		connector1.fetchMessagesByIds(this.messageIds);
+		connector1.setPort(this.port);
 		connector1.setSslMode(1);
 		connector1.addMessageLabels();
 	}
 
-	public String describe() {
+	public String getDescription() {
 		StringBuffer sb = new StringBuffer();
 		sb.append( "<rsb:info desc='Add the specified labels to the specified messages.'>" );
 		sb.append(infoHeader);

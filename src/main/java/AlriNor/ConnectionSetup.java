@@ -17,6 +17,8 @@ public class ConnectionSetup
     "OAuthAccessToken", "OAuthAccessToken",
     "Server", "server",
     "Port", "port",
+    "SMTPServer", "smtpserver",
+    "SMTPPort", "smtpport",
     "SSLMode", "sslmode",
     "Timeout", "timeout",
     "KeepAlive", "keepalive",

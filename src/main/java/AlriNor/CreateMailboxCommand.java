@@ -17,7 +17,7 @@ public class CreateMailboxCommand extends BaseCommand implements CommandHandler
     connector.createMailbox();
   }
 
-  public String getHelpText()
+  public String getDescription()
   {
     StringBuffer buffer = new StringBuffer();
 

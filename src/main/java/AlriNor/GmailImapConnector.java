@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class GmailImapConnector
-  extends ServiceBase
+  extends BaseCommand
   implements ImapEventListener
 {
   private String partId = null;
@@ -1058,7 +1058,7 @@ public class GmailImapConnector
           htmlPart.setContentTypeAttr("charset=\"UTF-8\"");
           parts[1] = htmlPart;
           
-          EncodedResult er = Codec.toMessage(parts, "multipart/alternative");
+          EncodedResult er = Codec.toMessage(parts, false, null, "Content-Type: multipart/alternative");
           mimeParts = new MimePart[noAtts + 1];
           
 
@@ -1114,7 +1114,7 @@ public class GmailImapConnector
             mimeParts[j] = part;
             i++;
           }
-          EncodedResult er = Codec.toMixedMessage(mimeParts);
+          EncodedResult er = Codec.toMessage(mimeParts);
           msgText = msgText + er.getHeaders();
           body = StringUtil.fromBytes(er.getContent(), "utf-8");
         }
@@ -1194,7 +1194,7 @@ public class GmailImapConnector
         
         this.includeLocation = true;
         this.client.setMailbox(mailbox);
-        this.client.selectMailbox();
+        if ((!mailbox.endsWith(".*")) && (!mailbox.equalsIgnoreCase("*"))) this.client.selectMailbox();
         this.client.setSortCriteria(this.context.getInput("sortcriteria"));
       }
       catch (Exception x)
@@ -1245,6 +1245,7 @@ public class GmailImapConnector
         this.searchInProgress = true;
         this.messages.clear();
         this.client.examineMailbox();
+        this.fetchedCount = 0;
         this.client.searchMailbox(this.context.getInput("searchcriteria"));
         
         this.searchInProgress = false;

@@ -63,11 +63,20 @@ public class GmailQueryBuilder extends QueryBuilderBase {
    }
 
    // Translates a WHERE criterion into IMAP SEARCH syntax, using Gmail's X-GM-* extensions where needed.
-   private static void appendCriterion(Criterion criterion, StringBuilder builder, List<Parameter> parameters, boolean topLevel) throws ServiceException {
-      if (criterion instanceof LogicalCriterion) {
-         LogicalCriterion logical = (LogicalCriterion)criterion;
-         LogicalOperator logicalOperator = logical.operator;
-         if (logicalOperator == LogicalOperator.Or) {
+   private static void appendCriterion(Condition criterion, StringBuilder builder, List<Parameter> parameters, boolean topLevel) throws ServiceException {
+      if (criterion instanceof LogicalExpression) {
+         LogicalExpression logical = (LogicalExpression)criterion;
+         TokenType logicalOperator = logical.operator;
+         if (logicalOperator == TokenType.Not) {
+            if (builder.length() > 0 && builder.charAt(builder.length() - 1) != '(' && builder.charAt(builder.length() - 1) != ' ') {
+               builder.append(" ");
+            }
+            builder.append("NOT (");
+            appendCriterion(logical.left, builder, parameters, false);
+            builder.append(")");
+            return;
+         }
+         if (logicalOperator == TokenType.Or) {
             if (builder.length() > 0) {
                builder.append(" ");
             }
@@ -76,16 +85,19 @@ public class GmailQueryBuilder extends QueryBuilderBase {
          }
 
          appendCriterion(logical.left, builder, parameters, false);
-         if (logicalOperator == LogicalOperator.Or) {
+         if (logicalOperator == TokenType.Or) {
             builder.append(") (");
          }
 
          appendCriterion(logical.right, builder, parameters, false);
-         if (logicalOperator == LogicalOperator.Or) {
+         if (logicalOperator == TokenType.Or) {
             builder.append(")");
          }
       } else {
          Comparison comparison = (Comparison)criterion;
+         if (comparison.column == null) {
+            return;
+         }
          String clause = "";
          String[] supportedColumns = new String[]{"Flags", "Date", "Size", "Labels", "Attachments", "HasAttachments", "ThreadId", "MsgId"};
          String[] textColumns = new String[]{"BCC", "CC", "From", "MessageBody", "Subject", "To"};
@@ -191,11 +203,11 @@ public class GmailQueryBuilder extends QueryBuilderBase {
 
    // Substitutes a bound parameter value and strips LIKE wildcards.
    private static String resolveValue(Comparison comparison, List<Parameter> parameters, String operator) {
-      SqlToken token = comparison.value;
+      Token token = comparison.value;
       if (comparison.value.isParameter() && parameters != null) {
-         Parameter parameter = ParameterFinder.find(parameters, comparison.value.value);
+         Parameter parameter = ParameterLookup.find(parameters, comparison.value.value);
          if (parameter != null && parameter.value != null) {
-            token = new SqlToken(parameter.value.toString(), TokenType.Str);
+            token = new Token(parameter.value.toString(), TokenType2.Str);
          }
       }
 
@@ -243,27 +255,27 @@ public class GmailQueryBuilder extends QueryBuilderBase {
    }
 
    // Only an unfiltered COUNT(*) or COUNT(Id) is accepted; it maps to the ALLMAIL mailbox.
-   private static String validateCountQuery(SelectQuery query, List<Parameter> parameters) throws ServiceException {
+   private static String validateCountQuery(SubSelect query, List<Parameter> parameters) throws ServiceException {
       ServiceException unsupported = GmailMessages.createException("GmailProviderQueryValidation", "Only COUNT(*) and COUNT(Id) are supported. Filtering with WHERE clauses is not supported.", new Object[0]);
       String result = "";
       Iterator iterator = query.columns.iterator();
 
       while(iterator.hasNext()) {
-         SelectItem item = (SelectItem)iterator.next();
+         SqlExpression item = (SqlExpression)iterator.next();
          if (item.kind == ExpressionKind.Formula && item.name.equalsIgnoreCase("COUNT")) {
-            FormulaItem formula = (FormulaItem)item;
+            SqlExpression formula = item;
             if (formula.arguments.size() > 1) {
                throw unsupported;
             }
 
-            String argument = ((SelectItem)formula.arguments.get(0)).name;
+            String argument = ((SqlExpression)formula.arguments.get(0)).name;
             if (argument.equalsIgnoreCase("*") || argument.equalsIgnoreCase("Id")) {
                if (query.where == null) {
                   result = "ALLMAIL";
                   continue;
                }
 
-               if (query.where instanceof LogicalCriterion) {
+               if (query.where instanceof LogicalExpression) {
                   throw unsupported;
                }
 

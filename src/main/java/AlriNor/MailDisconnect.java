@@ -2,7 +2,7 @@ package AlriNor;
 
 public class MailDisconnect extends BaseCommand implements InfoProvider {
 
-  public String getXmlDescription() {
+  public String getDescription() {
     StringBuffer buf=new StringBuffer();
     buf.append("<rsb:info desc='Disconnects all idle connections.'>");
     buf.append(INFO_USER);
@@ -12,7 +12,7 @@ public class MailDisconnect extends BaseCommand implements InfoProvider {
     return(buf.toString());
   }
 
-  public void execute(Connection2 c) throws FeedException2 {
+  public void execute(ExecutionContext c) throws ServiceException {
     if(GdataUtils.isAppEngine()) {
       throw ErrorFactory.createException(
         "MailDisconnect",
@@ -23,9 +23,9 @@ public class MailDisconnect extends BaseCommand implements InfoProvider {
     
     this.connection=c;
     GmailImapConnector gic=new GmailImapConnector(c);
-    gic.setUser(user);
-    gic.setPassword(password);
-    gic.setIdleLimit( 1 );
+    ConnectionSetup.apply(c, c.getInputs());
+    gic.setServer(server);
+    gic.setPort(port);
     c.setOutput("Status",gic.disconnectIdle());
     c.pushOutput();
   }

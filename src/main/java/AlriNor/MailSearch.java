@@ -24,7 +24,7 @@ public class MailSearch extends BaseCommand implements CommandHandler
       connector.listMatchingMailboxes();
    }
 
-   public String describe()
+   public String getDescription()
    {
       StringBuffer sb = new StringBuffer();
       sb.append("<rsb:info desc='Search the specified mailbox using searchcriteria.'>");

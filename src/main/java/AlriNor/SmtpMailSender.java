@@ -7,7 +7,7 @@ import java.io.ByteArrayInputStream;
 **/
 public class SmtpMailSender extends BaseCommand implements InfoProvider
 {
-    public void sendMessage(ExecutionContext connection) throws ServiceException
+    public void execute(ExecutionContext connection) throws ServiceException
     {
 
     	if (StringUtil.isGoogleAppEngine())
@@ -218,7 +218,7 @@ public class SmtpMailSender extends BaseCommand implements InfoProvider
 					}
 					else
 					{
-						msg.addAttachment(context.resolvePath(context.getIndexedInput("attachment", i)));
+						msg.addAttachment(ByteUtil.resolvePath(context.getIndexedInput("attachment", i)));
 					}
                 }
                 catch (Exception exc)
@@ -246,7 +246,7 @@ public class SmtpMailSender extends BaseCommand implements InfoProvider
     /**
      * Returns the description of the inputs and outputs of this operation.
     **/
-    public String getHelpDescription()
+    public String getDescription()
     {
         StringBuffer retVal = new StringBuffer();
         retVal.append("<rsb:info desc='Sends an email message.'>");

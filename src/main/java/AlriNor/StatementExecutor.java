@@ -9,10 +9,15 @@ import java.util.List;
  * with the input Table. SELECT, INSERT, UPDATE and DELETE run the script's GET, POST, MERGE and DELETE part;
  * EXEC and {CALL} run the procedure's script NAME.RSB. The equal comparisons of the WHERE clause and the
  * values written become the script's inputs; the other comparisons filter the rows on the table's columns.
+ * The WHERE of a SELECT on a mailbox also becomes its IMAP SEARCH (GmailQueryBuilder, the input SearchCriteria),
+ * and the comparisons the search made are not made again on the rows.
  */
 public class StatementExecutor {
   private ConnectionProperties connection;
   private int mode = 0;
+  private boolean searched = false;
+  private static final GmailQueryBuilder queryBuilder = new GmailQueryBuilder();
+  private static final String SEARCH_COLUMNS = ",flags,date,size,labels,attachments,hasattachments,threadid,msgid,bcc,cc,from,messagebody,subject,to,";
 
   public void setConnection(ConnectionProperties connection) {
     this.connection = connection;
@@ -48,6 +53,8 @@ public class StatementExecutor {
       throw new ServiceException("execute", "The statement " + verb + " is not supported on the table [" + table + "].");
     }
     addConditions(inputs, statement.getWhere(), params);
+    searched = method.equals("GET") && !table.toLowerCase().startsWith("sys_") && inputs.getValue("SearchCriteria") == null
+        && setValue(inputs, "SearchCriteria", queryBuilder.getTableValue("MailMessagesSearchCriteria", new QueryContext(statement, params)));
     List<FeedEntry> rows = connection.runTableScript(table, method, inputs);
     if (!method.equals("GET")) {
       connection.setInserted(table, rows);
@@ -134,7 +141,7 @@ public class StatementExecutor {
       return true;
     }
     Comparison c = (Comparison)where;
-    if (!isColumn(columns, c.column.name)) {
+    if (!isColumn(columns, c.column.name) || (searched && SEARCH_COLUMNS.indexOf("," + c.column.name.toLowerCase() + ",") >= 0)) {
       return true;
     }
     String actual = row.getValue(c.column.name);
@@ -155,6 +162,14 @@ public class StatementExecutor {
     if (c.operator.equals(">")) return order > 0;
     if (c.operator.equals("<=")) return order <= 0;
     return order >= 0;
+  }
+
+  private static boolean setValue(FeedEntry inputs, String name, String value) throws Exception {
+    if (value == null || value.length() == 0) {
+      return false;
+    }
+    inputs.setValue(name, value);
+    return true;
   }
 
   private static boolean isColumn(List<FeedEntry> columns, String name) throws Exception {

@@ -91,10 +91,6 @@ public class StatementImpl implements Statement
         Object functionException = null;
 
         try {
-            if (statementExecutor.isSelect()) {
-                throw new SQLExceptionWrapper(SqlErrors.format("executeUpdate does not accept SELECT statements. Use executeQuery instead."));
-            }
-
             QueryTable postgreSQL = QueryTable.parse(sql);
             if (postgreSQL.getSelectStatement() != null) {
                 throw new SQLExceptionWrapper(SqlErrors.format("executeUpdate does not accept SELECT statements. Use executeQuery instead."));

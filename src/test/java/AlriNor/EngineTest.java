@@ -323,6 +323,16 @@ public class EngineTest {
     }
   }
 
+  @Test
+  public void queryScriptObject() throws Exception {
+    ScriptVariables variables = new ScriptVariables();
+    variables.add(new GoogleDocsQuery(0, SqlStatement.parse("SELECT Subject FROM Inbox WHERE Id > 5 AND Id < @max"), null, null));
+    Hashtable objects = new Hashtable();
+    objects.put("language.service", variables);
+    List<FeedEntry> rows = run(objects, push("[_query.tablename]|[_query.columns]|[_query.where]|[_query.top]"));
+    assertEquals("Inbox|*|Id > 5 AND Id < @max|", rows.get(0).getValue("v"));
+  }
+
   // the servlet container serving a request: the request authenticates, the response carries credentials
   static class ServletHost extends CacheConfig implements CacheSession {
     private final HttpServletRequest req;

@@ -1,0 +1,39 @@
+package AlriNor;
+
+public class MailboxRenameCommand extends BaseCommand implements CommandHandler
+{
+  public void execute(ExecutionContext context) throws ServiceException
+  {
+    if (StringUtil.isGaePlatform())
+      throw(GmailMessages.createException("MailRenameMailbox", "This operation is not supported on the GAE platform.", new Object[0]));
+
+    this.context = context;
+
+    GmailImapConnector connector = new GmailImapConnector(context);
+    connector.setServer(server);
+    connector.setPort(port);
+    connector.setSslMode(1);
+
+    connector.renameMailbox();
+  }
+
+  public String getDescription()
+  {
+    StringBuffer buffer = new StringBuffer();
+
+    buffer.append("<rsb:info desc='Renames a mailbox on the server.'>");
+
+    buffer.append(headerText);
+    buffer.append(footerText);
+
+    buffer.append("<input name=mailbox     desc='The mailbox to be renamed.' required=true />");
+    buffer.append("<input name=newname     desc='The new name of the mailbox.' required=true />");
+    buffer.append("<output name=success    desc='Boolean response indicating whether or not the operation was successful.'/>");
+    buffer.append("<output name=ssl:issuer          desc='The issuer of the SSL certificate.' />");
+    buffer.append("<output name=ssl:subject         desc='The subject of the SSL certificate.' />");
+
+    buffer.append("</rsb:info>");
+
+    return (buffer.toString());
+  }
+}
