@@ -3,6 +3,7 @@ package AlriNor;
 import java.io.OutputStream;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Stack;
 
 /**
  * The state of a script run that its keywords see: the current item, the named items (the scope), the rows
@@ -26,6 +27,8 @@ public class ContextSession
   String source;
   String location;
   private FeedBuilder feedInfo;
+  private RenderHandler renderHandler;
+  private Stack renderHandlers = new Stack();
 
   ContextSession(ScriptRunner runner, String method, FeedContext context, FeedEntry item, Hashtable items, List<FeedEntry> rows)
   {
@@ -51,10 +54,34 @@ public class ContextSession
     return found;
   }
 
-  // the named item, or null
+  // the named item ("_input": the input item unless named), or null
   public FeedEntry getItem(String name)
   {
-    return (FeedEntry)items.get(name);
+    return name.equals("_input") && !items.containsKey(name) ? item : (FeedEntry)items.get(name);
+  }
+
+  // the attributes of the current item
+  public FeedBuilder currentItem()
+  {
+    return ((FeedImpl)item).getDocument();
+  }
+
+  // the handler the rendered nodes go to, or null
+  public RenderHandler getRenderHandler()
+  {
+    return renderHandler;
+  }
+
+  // the nodes go to the handler until restoreRenderHandler gives back the one before
+  public void setRenderHandler(RenderHandler handler)
+  {
+    renderHandlers.push(renderHandler);
+    renderHandler = handler;
+  }
+
+  public void restoreRenderHandler()
+  {
+    renderHandler = (RenderHandler)renderHandlers.pop();
   }
 
   public FeedBuilder getFeedInfo()

@@ -1,6 +1,6 @@
 package AlriNor;
 
-class EventForwarder extends XmlHandler {
+class EventForwarder extends XmlDocument2 {
   private FeedBase handler;
 
   public EventForwarder(FeedBase aHandler, Object aSource) {

@@ -17,7 +17,7 @@ public class ExpressionCollector extends SqlRenderBase {
     @Override
     public void execute(ContextSession pContext, boolean pThrow) throws ServiceException {
         pContext.state.scopeStack.push(this.statement.target);
-        pContext.getItem("_input").assign(this.input);
+        pContext.getItem("_input").merge(this.input);
         this.rows = new Vector<>();
 
         try {

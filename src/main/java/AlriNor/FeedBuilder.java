@@ -151,6 +151,17 @@ public class FeedBuilder
     }
   }
 
+  // a copy of the document's values, and of its namespaces if asked
+  public static FeedBuilder copyOf(FeedBuilder doc, boolean namespaces)
+  {
+    FeedBuilder copy = new FeedBuilder();
+    copy.importFrom(doc, true);
+    if (namespaces) {
+      copy.namespaces.putAll(doc.namespaces);
+    }
+    return copy;
+  }
+
   // the '#' that starts an index suffix ("name#" or "name#3"), or -1
   private static int indexOf(String name)
   {

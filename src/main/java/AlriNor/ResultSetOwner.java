@@ -9,6 +9,7 @@ import java.util.List;
 public abstract class ResultSetOwner
 {
     private String tableName;
+    private QueryEngine engine = new QueryEngine();
 
     public ResultSetOwner(String tableName, String queryText) {
         this.tableName = tableName;
@@ -16,6 +17,11 @@ public abstract class ResultSetOwner
 
     public String getTableName() {
         return tableName;
+    }
+
+    // the engine that runs the query
+    public QueryEngine getEngine() {
+        return engine;
     }
 
     /**

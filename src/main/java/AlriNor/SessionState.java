@@ -1,6 +1,7 @@
 package AlriNor;
 
 import java.io.File;
+import java.util.Stack;
 
 /**
  * What a session knows of the application: its serial number (none without a licence), its root folder and
@@ -11,6 +12,8 @@ class SessionState
   public String serialNumber;
   public String appRoot = System.getProperty("user.dir");
   public String appBin;
+  // the targets whose rows are being rendered, the innermost on top
+  public Stack scopeStack = new Stack();
 
   public SessionState()
   {

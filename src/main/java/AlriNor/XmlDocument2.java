@@ -13,9 +13,10 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
- * An XML document. parse raises its events to the handler (getAttributes() gives the attributes of the element
- * begun); load keeps it for select("/a/b/[n]/c[2]"), which makes an element current for getName, getText,
- * getAttributes and getChildCount. Without expanded entities the text events carry the text as escaped XML.
+ * An XML document. parse raises its events to the handler, if any (getAttributes() gives the attributes of the
+ * element begun), and onPair for each namespace declaration; load keeps it for select("/a/b/[n]/c[2]"), which
+ * makes an element current for getName, getText, getAttributes and getChildCount. Without expanded entities
+ * the text events carry the text as escaped XML.
  */
 public class XmlDocument2
 {
@@ -73,12 +74,21 @@ public class XmlDocument2
   {
     attributes = attributesOf(e);
     boolean empty = !e.hasChildNodes();
-    handler.beginElement(e.getNamespaceURI(), e.getTagName(), nameOf(e), empty);
+    NamedNodeMap map = e.getAttributes();
+    for (int i = 0; i < map.getLength(); i++) {
+      String name = map.item(i).getNodeName();
+      if (name.equals("xmlns") || name.startsWith("xmlns:")) {
+        onPair(name.length() == 5 ? "" : name.substring(6), map.item(i).getNodeValue());
+      }
+    }
+    if (handler != null) {
+      handler.beginElement(e.getNamespaceURI(), e.getTagName(), nameOf(e), empty);
+    }
     for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
       if (n.getNodeType() == Node.ELEMENT_NODE) {
         raise((Element)n);
       }
-      else if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE) {
+      else if (handler != null && (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE)) {
         String text = n.getNodeValue();
         if (text.trim().length() == 0) {
           handler.ignoreText(text);
@@ -88,7 +98,14 @@ public class XmlDocument2
         }
       }
     }
-    handler.endElement(e.getNamespaceURI(), e.getTagName(), nameOf(e), empty);
+    if (handler != null) {
+      handler.endElement(e.getNamespaceURI(), e.getTagName(), nameOf(e), empty);
+    }
+  }
+
+  // a namespace declaration of the element begun (prefix "" for the default namespace)
+  protected void onPair(String prefix, String uri)
+  {
   }
 
   public Vector getAttributes()

@@ -13,6 +13,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -413,5 +414,30 @@ public class EngineTest {
     HttpURLConnection c = (HttpURLConnection)new URL(url).openConnection();
     java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
     return in.hasNext() ? in.next() : "";
+  }
+
+  @Test
+  public void eventForwarderGivesTheFeedItsNamespaces() throws Exception {
+    FeedBase feed = new FeedBase();
+    new EventForwarder(feed, null).parse("<feed xmlns='http://www.w3.org/2005/Atom'><entry xmlns:gs='http://schemas.google.com/spreadsheets/2006'/></feed>");
+    assertEquals("http://www.w3.org/2005/Atom", feed.namespaces.get(""));
+    assertEquals("http://schemas.google.com/spreadsheets/2006", feed.namespaces.get("gs"));
+  }
+
+  @Test
+  public void expressionCollectorCachesTheRowsItRenders() throws Exception {
+    Table table = (Table)((StatementOwner)ReadmeExample.open("User=ann@example.com;Password=secret")).internalConnection;
+    FeedEntry input = FeedUtil.createEmptyFeed();
+    input.setValue("source", "test");
+    ContextSession session = new ContextSession(null, "GET", new FeedContext(input, table.getScriptObjects()), input, new Hashtable(), new java.util.ArrayList<FeedEntry>());
+    ExpressionCollector collector = new ExpressionCollector("SELECT ColumnName FROM sys_tablecolumns WHERE TableName = @name AND ColumnName LIKE 'Mail%'");
+    collector.input.setValue("param:name", "Inbox");
+    collector.execute(session, true);
+    assertEquals("sys_tablecolumns", collector.statement.target.getName());
+    Vector rows = collector.statement.target.getCache().getRows();
+    assertEquals(2, rows.size());
+    assertEquals("test", ((FeedBuilder)rows.get(0)).getValue("source"));
+    assertEquals("Mailbox", ((FeedBuilder)rows.get(1)).getValue("ColumnName"));
+    assertNull(session.getRenderHandler());
   }
 }

@@ -9,6 +9,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 
 public class SqlTest {
@@ -110,5 +112,95 @@ public class SqlTest {
     assertTrue(rs.next());
     assertEquals("Mailbox", rs.getString(1));
     assertFalse(rs.next());
+  }
+
+  @Test
+  public void sortOrderParsesSignAndColumn() throws Exception {
+    SortOrder order = SortOrder.parse("-subject", new SchemaReport(new String[] {"Id", "Subject"}));
+    assertEquals(1, order.getIndex());
+    assertFalse(order.isAscending());
+  }
+
+  @Test
+  public void columnSpecKeepsItsDescription() {
+    ColumnKey key = new ColumnKey();
+    ColumnSpec spec = new ColumnSpec(new ContactSession(), new String[] {"First", "Last"}, "Name", "Full name", null, key, ColumnKind.getInstance(), "FullName");
+    spec.setValue("Ann Lee");
+    assertEquals("Ann Lee", spec.getValue());
+    assertSame(key, spec.getPrimaryKey());
+    assertEquals("Last", spec.getColumns()[1]);
+    assertEquals("FullName", spec.getAlias());
+  }
+
+  @Test
+  public void cacheKeyJoinsAndCuts() {
+    CacheKeyBuilder builder = new CacheKeyBuilder();
+    assertEquals("spi\0/mail\0*.eml", builder.buildKey("/mail", "*.eml", "spi"));
+    builder.maxChars = 5;
+    assertEquals("spi\0/", builder.buildKey("/mail", "*.eml", "spi"));
+  }
+
+  @Test
+  public void memoryCursorReadsShortsAndBlock() {
+    MemoryBank bank = new MemoryBank(16);
+    MemoryCursor c = new MemoryCursor(bank, 4);
+    c.setShort((short)7);
+    c.addToNextShort((short)-3);
+    assertNull(c.getBlock());
+    c.setBlock(new BlockRef(bank, 70000));
+    MemoryCursor d = c.duplicate();
+    assertEquals(7, d.getShort());
+    assertEquals(-3, d.getNextShort());
+    assertEquals(70000, d.getBlock().getAddress());
+    assertEquals(4, d.toFieldRef().getAddress());
+  }
+
+  @Test
+  public void loggerTagsAndFilters() {
+    final StringBuffer out = new StringBuffer();
+    AbstractLogger log = new AbstractLogger(AbstractLogger.LEVEL_INFO) {
+      protected void write(String message) { out.append(message).append('\n'); }
+      protected void writeError(String message) { }
+    };
+    log.logWithDetail("imap", "connected", "imap.example.com", AbstractLogger.LEVEL_DEBUG);
+    log.logWithDetail("imap", "connected", "imap.example.com", AbstractLogger.LEVEL_INFO);
+    log.logBytes(null, "sent", null, new byte[] {1, (byte)0xff}, AbstractLogger.LEVEL_ERROR);
+    assertEquals("[Vendor JDBC Driver for Gmail 2015][imap] connected - imap.example.com\n"
+        + "[Vendor JDBC Driver for Gmail 2015] sent 0x1, 0xff\n", out.toString());
+  }
+
+  @Test
+  public void listBinderBindsItemsToTheStatementsTable() throws Exception {
+    List<FeedEntry> items = new ArrayList<FeedEntry>();
+    items.add(FeedUtil.createEmptyFeed());
+    ListBinder binder = new ListBinder(items, new Table(), SqlStatement.parse("SELECT Subject FROM Inbox").getStatement());
+    assertEquals(BindingType.LIST, binder.type);
+    assertSame(items, binder.items);
+    assertEquals("Inbox", binder.statement.tableName);
+  }
+
+  @Test
+  public void altQueryProcessorSettingReachesTheEngine() throws Exception {
+    GmailConnectionProperties.connectionProps.add("AltQueryProcessor=first; second");
+    try {
+      BaseQueryProcessor p = new BaseQueryProcessor("Inbox", "SELECT * FROM Inbox") {
+        public List getPrimaryKeys(String table) { return null; }
+      };
+      assertArrayEquals(new String[] {"first", "second"}, p.getEngine().getProcessorRegistry().getAltProcessors());
+    } finally {
+      GmailConnectionProperties.connectionProps.add("AltQueryProcessor=");
+    }
+  }
+
+  @Test
+  public void paramNumberReadsTheNthParameter() throws Exception {
+    assertEquals(2.5, new ParamNumber(1, "@p2", 0).evaluate(new String[] {"1", "2.5"}));
+    assertEquals(3.0, new ParamNumber(2, "3", 0).evaluate(null));
+    try {
+      new ParamNumber(3, "@p4", 0).evaluate(new String[] {"1"});
+      fail();
+    } catch (OperandException ex) {
+      assertEquals("3", ex.getCode());
+    }
   }
 }

@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * The session a column description belongs to.
+ */
+class ContactSession
+{
+}
