@@ -46,7 +46,7 @@ public class BitReader {
 		return j;
 	}
 
-	public int bitCount() {
+	public int getAvailableBits() {
 		return bitsAvailable;
 	}
 
@@ -108,6 +108,7 @@ public class BitReader {
 		if ((length & 0x1) != 0) {
 			bits |= (buf[(off++)] & 0xFF) << bitsAvailable;
 			bitsAvailable += 8;
+			length--;
 		}
 
 		input = buf;

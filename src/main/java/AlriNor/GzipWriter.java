@@ -59,10 +59,10 @@ class GzipWriter extends DeflatingOutputStream {
         // flags
         int flags = 0;
         if (fileName.length() > 0) {
-            flags |= 0x10;
+            flags |= 8;
         }
         if (comment.length() > 0) {
-            flags |= 8;
+            flags |= 0x10;
         }
         sink.writeByte(flags);
 

@@ -169,7 +169,7 @@ class HuffmanTable {
          * We have the code and code length of the symbol. Drop
          * code and return symbol.
          */
-        input.dropBits(symbol & 15);
+        input.skipBits(symbol & 15);
         return symbol >> 4;
       }
 
@@ -183,7 +183,7 @@ class HuffmanTable {
       lookahead = input.peekBits(symbol & 15);
       if (lookahead >= 0) {
         symbol = codeTable[treePtr | (lookahead >> 9)];
-        input.dropBits(symbol & 15);
+        input.skipBits(symbol & 15);
         return symbol >> 4;
       }
 
@@ -195,7 +195,7 @@ class HuffmanTable {
       lookahead = input.peekBits(neededBits);
       symbol = codeTable[treePtr | (lookahead >> 9)];
       if ((symbol & 15) <= neededBits) {
-        input.dropBits(symbol & 15);
+        input.skipBits(symbol & 15);
         return symbol >> 4;
       }
       /* Invalid code */
@@ -205,7 +205,7 @@ class HuffmanTable {
     lookahead = input.peekBits(neededBits);
     int symbol = codeTable[lookahead];
     if (symbol >= 0 && (symbol & 15) <= neededBits) {
-      input.dropBits(symbol & 15);
+      input.skipBits(symbol & 15);
       return symbol >> 4;
     }
     /* Invalid code */

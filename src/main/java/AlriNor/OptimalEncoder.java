@@ -30,6 +30,12 @@ class OptimalEncoder
   {            
     bins = new FreeBin[totalBits];      
     this.source = source;
+    for (int i = 0, k = 0; i < totalBits; i++)
+    {
+      for (int step = (i >= 12 ? 4 : (i >> 2) + 1); step > 0; step--)
+        posSlots[k++] = (short)i;
+      lenCounts[i] = (short)k;
+    }
   }
     
   private void reset()
@@ -191,7 +197,7 @@ class OptimalEncoder
          if (endPos.address() - this.source.start.address() > needSpace) 
          {
             endPos.advance(-needSpace);
-            return endPos;
+            return endPos.copy();
          }   
           
          return null;

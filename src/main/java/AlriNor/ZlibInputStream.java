@@ -88,7 +88,7 @@ public class ZlibInputStream extends InflaterStreamBase {
 
     byte[] expected = readTrailer(checksumLength);
 
-    byte[] hash = adler.getChecksum();
+    byte[] hash = adler.getBytes();
 
     for (int i = 0; i < expected.length; i++) {
       if (expected[i] != hash[i]) {

@@ -1,0 +1,4 @@
+package AlriNor;
+
+public interface BitOutputStream extends BitWriter {
+}

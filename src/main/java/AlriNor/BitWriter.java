@@ -1,0 +1,5 @@
+package AlriNor;
+
+public interface BitWriter {
+	public void writeBits(int value, int count);
+}

@@ -1,0 +1,5 @@
+package AlriNor;
+
+class Constants {
+	static final byte[] EMPTY = new byte[0];
+}

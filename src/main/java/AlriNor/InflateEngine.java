@@ -1,0 +1,4 @@
+package AlriNor;
+
+public class InflateEngine extends Inflater {
+}

@@ -1,0 +1,9 @@
+package AlriNor;
+
+class IterationSpec {
+	int iterations;
+
+	IterationSpec(int iterations) {
+		this.iterations = iterations;
+	}
+}

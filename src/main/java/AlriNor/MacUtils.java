@@ -1,0 +1,7 @@
+package AlriNor;
+
+class MacUtils {
+	static byte[] digest(HmacEngine engine) {
+		return engine.mac.doFinal();
+	}
+}
