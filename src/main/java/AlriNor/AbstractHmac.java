@@ -52,8 +52,8 @@ abstract class AbstractHmac extends KeyedHashAlgorithm
     this.innerDigest = createDigest(this.digestName);
     this.outerDigest = createDigest(this.digestName);
     this.started = false;
-    this.hashSize = DigestUtil.getHashSize(this.outerDigest);
-    this.hashValue = new byte[this.hashSize / 8];
+    this.digestSize = DigestUtil.getSize(this.outerDigest);
+    this.digestValue = new byte[this.digestSize / 8];
   }
 
   protected HashFunction createDigest(String algorithm)
@@ -132,7 +132,7 @@ abstract class AbstractHmac extends KeyedHashAlgorithm
   }
 
   @Override
-  protected byte[] doFinal() throws CryptoException
+  protected byte[] finish() throws CryptoException
   {
     this.innerDigest.digestBlock(this.buffer, 0, this.bufferLength);
     this.bufferLength = 0;
@@ -142,7 +142,7 @@ abstract class AbstractHmac extends KeyedHashAlgorithm
     this.outerDigest.updateAndCopy(this.outerPad, 0, blockSize, this.outerPad, 0);
 
     this.outerDigest.digestBlock(innerHash, 0, innerHash.length);
-    System.arraycopy(DigestUtil.getHash(this.outerDigest), 0, this.hashValue, 0, this.hashSize / 8);
-    return this.hashValue;
+    System.arraycopy(DigestUtil.getHash(this.outerDigest), 0, this.digestValue, 0, this.digestSize / 8);
+    return this.digestValue;
   }
 }

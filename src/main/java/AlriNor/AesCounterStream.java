@@ -9,17 +9,14 @@ import java.io.IOException;
 
 class AesCounterStream
 {
-	CipherAlgorithm cipher = null;
-	BlockEncryptor keystream = null;
+	BlockCipherBase keystream = null;
 	byte[] counter = new byte[16];
 	int blockSize = 16;
 	
 	public AesCounterStream(byte[] keyBytes)
 		throws CipherSetupException
 	{
-		cipher = CipherFactory.getAlgorithm("aes");
-		CipherFactory.setMode(cipher, 2);
-		keystream = cipher.createEncryptor(keyBytes, new byte[blockSize]);
+		keystream = new CipherStream(keyBytes, new byte[blockSize], 2, 1);
 
 		for (int i = 1 ; i < counter.length ; i++)
 			counter[i] = 0;
@@ -50,7 +47,7 @@ class AesCounterStream
 	{
 		byte[] resultBlock = new byte[counter.length];
 		
-		keystream.processBlock(counter, 0, blockSize, resultBlock, 0);
+		keystream.processBlocks(counter, 0, blockSize, resultBlock, 0);
 		incrementCounter();
 			
 		return resultBlock;

@@ -35,8 +35,6 @@ extends Decryptor
     super(txtFileName, 8, 8, subKey, maxLength);
     // Generate the sub keys and substitution box values.
     BlowfishCore.initializeKey(key, pArray, sBox1, sBox2, sBox3, sBox4);
-    supportsEncryption = true;
-    supportsDecryption = true;
   }
 
   /**
@@ -45,7 +43,7 @@ extends Decryptor
    */
 
   @Override
-  protected void processBlocks()
+  protected void processBlock()
   throws Exception
   {
     if (mode == 4 || mode == 3) {

@@ -7,12 +7,10 @@ class CbcIntBlockCipher extends BlockCipherBase {
   CbcIntBlockCipher(byte[] key, byte[] iv,
                     int startCount, int counter) {
     super(iv, 8, 8, startCount, counter);
-    SubkeyCipher.expandKey(key, 0, subkeys);
-    ivInitialized = true;
-    chained = true;
+    DesKeySchedule.expand(key, 0, subkeys);
   }
   @Override
-  protected void process() throws Exception {
-    SubkeyCipher.encryptBlock(block, subkeys);
+  protected void processBlock() throws Exception {
+    DesKeySchedule.encryptBlock(block, subkeys);
   }
 }

@@ -7,8 +7,6 @@ class CipherStream extends BlockCipherBase {
     CipherStream(byte[] key, byte[] iv, int paddingMode, int feedbackMode) {
         super(iv, 16, 16, paddingMode, feedbackMode);
         this.rounds = KeyExpander.expand(key, this.keySchedule, new int[64]);
-        this.encryptEnabled = true;
-        this.decryptEnabled = true;
     }
 
     @Override

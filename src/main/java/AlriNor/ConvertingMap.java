@@ -60,7 +60,7 @@ public abstract class ConvertingMap<OUT_T, IN_T> implements Map<Object, OUT_T>
 		return(new ConvertingSet<Entry<Object, OUT_T>, Entry<Object, IN_T>>(this.backingMap.entrySet(), this.readOnly)
 		{
 			@Override
-			protected Entry<Object, OUT_T> translateOut(Entry<Object, IN_T> in)
+			protected Entry<Object, OUT_T> toOuter(Entry<Object, IN_T> in)
 			{
 				return(new ConvertingEntry<OUT_T, IN_T>(in)
 				{
@@ -79,7 +79,7 @@ public abstract class ConvertingMap<OUT_T, IN_T> implements Map<Object, OUT_T>
 			}
 
 			@Override
-			protected Entry<Object, IN_T> translateIn(Entry<Object, OUT_T> out)
+			protected Entry<Object, IN_T> toInner(Entry<Object, OUT_T> out)
 			{
 				return(new ConvertingEntry<IN_T, OUT_T>(out)
 				{
@@ -166,13 +166,13 @@ public abstract class ConvertingMap<OUT_T, IN_T> implements Map<Object, OUT_T>
 		return(new ConvertingCollection<OUT_T, IN_T>(this.backingMap.values(), this.readOnly)
 		{
 			@Override
-			protected OUT_T translateOut(IN_T in)
+			protected OUT_T toOuter(IN_T in)
 			{
 				return(ConvertingMap.this.translateOut(in));
 			}
 
 			@Override
-			protected IN_T translateIn(OUT_T out)
+			protected IN_T toInner(OUT_T out)
 			{
 				return(ConvertingMap.this.translateIn(out));
 			}

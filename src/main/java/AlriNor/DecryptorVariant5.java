@@ -1,6 +1,6 @@
 package AlriNor;
 
-class DecryptorVariant5 extends BlockCipherMode
+class DecryptorVariant5 extends Decryptor
 {
 	private int[] roundKeys;
 	
@@ -17,12 +17,10 @@ class DecryptorVariant5 extends BlockCipherMode
 			roundKeys = BlockCipherCore.expandKey(key);
 		}
 		
-		keyed = true;
-		ready = true;
 	}
 	
 	@Override
-	protected void transform()
+	protected void processBlock()
 		throws Exception
 	{
 		if (mode == 4 || mode == 3)

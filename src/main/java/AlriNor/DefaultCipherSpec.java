@@ -1,12 +1,12 @@
 package AlriNor;
 
-public class DefaultCipherSpec extends Keccak2
+public class DefaultCipherSpec extends Keccak
 {
 	// Constructor sets hash values so instance can be used immediately (but caller can still call reset())
 	public DefaultCipherSpec()
 	{
-		hashSize = 256;
-		blockSize = 136;
+		digestSize = 256;
+		rate = 136;
 		
 		try
 		{
@@ -23,7 +23,7 @@ public class DefaultCipherSpec extends Keccak2
 	{
 		DefaultCipherSpec x = new DefaultCipherSpec();
 		
-		this.copyInto(x);
+		this.copyTo(x);
 
 		return x;
 	}

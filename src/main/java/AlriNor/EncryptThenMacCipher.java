@@ -24,7 +24,7 @@ public class EncryptThenMacCipher extends HashFunction
 	{
 		if (data == null)
 		{
-			throw new NullDataException("data");
+			throw new NullParameterException("data");
 		}
 		else
 		{
@@ -39,8 +39,8 @@ public class EncryptThenMacCipher extends HashFunction
 		byte[] empty = new byte[0];
 		this.cipher.digestBlock(empty, 0, empty.length);
 		this.mac.digestBlock(empty, 0, empty.length);
-		byte[] cipherHash = CryptoUtil.hashValue(this.cipher);
-		byte[] macHash = CryptoUtil.hashValue(this.mac);
+		byte[] cipherHash = DigestFactory.getHash(this.cipher);
+		byte[] macHash = DigestFactory.getHash(this.mac);
 		this.digestValue = new byte[this.digestSize / 8];
 		System.arraycopy(cipherHash, 0, this.digestValue, 0, cipherHash.length);
 		System.arraycopy(macHash, 0, this.digestValue, cipherHash.length, macHash.length);
@@ -50,7 +50,7 @@ public class EncryptThenMacCipher extends HashFunction
 	@Override
 	public void reset() throws CryptographicException
 	{
-		this.cipher = new Md5Hash();
+		this.cipher = new Md5Digest2();
 		this.mac = HashFunction.createHash("SHA1");
 	}
 }

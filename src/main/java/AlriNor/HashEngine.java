@@ -1,7 +1,7 @@
 package AlriNor;
 
 public class HashEngine {
-  DigestEngine engine = null;
+  HashFunction engine = null;
 
   public static byte[] hash(String algorithm, byte[] data) throws ProviderException {
     if (algorithm!=null && algorithm.length()>0) {
@@ -11,7 +11,7 @@ public class HashEngine {
         throw new ProviderException("Hash algorithm \""+algorithm+"\" is not supported in FIPS compliance mode.");
 
       DigestFactory factory = new DigestFactory();
-      DigestEngine  engine  = factory.create(algorithm);
+      HashFunction  engine  = factory.create(algorithm);
       byte[]        digest  = engine.digest(data);
       return digest;
     }
@@ -37,7 +37,7 @@ public class HashEngine {
 
   public void update(byte[] data) {
     try {
-      engine.process(data, 0, data.length, data, 0);
+      engine.updateAndCopy(data, 0, data.length, data, 0);
     }
     catch (ProviderException e) {
       throw new CryptoException(e);
@@ -46,7 +46,7 @@ public class HashEngine {
 
   public void update(byte[] data, int offset, int len) {
     try {
-      engine.process(data, offset, len, data, 0);
+      engine.updateAndCopy(data, offset, len, data, offset);
     }
     catch (ProviderException e) {
       throw new CryptoException(e);
@@ -57,7 +57,7 @@ public class HashEngine {
     try {
       byte[] buffer = new byte[0];
 
-      engine.finish(buffer, 0, 0);
+      engine.digestBlock(buffer, 0, 0);
       return engine.getDigest();
     }
     catch (ProviderException e) {

@@ -20,15 +20,15 @@ abstract class HashFunction implements Digest
     {
         if (hashAlgorithm.equals("SHA1"))
         {
-            return new Sha1Hash();
+            return new NamedHashFunction("SHA1", null);
         }
         else if(hashAlgorithm.equals("MD5"))
         {
-            return new Md5Hash();
+            return new Md5Digest2();
         }
         else if(hashAlgorithm.equals("SHA-256"))
         {
-            return new Sha256Hash();
+            return new Sha256Digest();
         }
         else
         {

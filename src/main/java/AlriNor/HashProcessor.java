@@ -39,7 +39,7 @@ public class HashProcessor extends ConfigurableBase {
 	private long bytesProcessed;
 	private boolean complete;
 	
-	protected DigestEngine digest;
+	protected HashFunction digest;
 	
 	private KeyedHashAlgorithm mac;
 
@@ -214,12 +214,12 @@ public class HashProcessor extends ConfigurableBase {
 				
 				
 				if (mode == 2) {
-					mac.transformFinalBlock(bytes, 0, byteCount);
+					mac.digestBlock(bytes, 0, byteCount);
 					result.setBytes(DigestFactory.getHash(mac));
 					mode = 3;
 				}
 				else {
-					digest.transformFinalBlock(bytes, 0, byteCount);
+					digest.digestBlock(bytes, 0, byteCount);
 					result.setBytes(DigestFactory.getHash(digest));
 					mode = 4;
 				} // else
@@ -233,10 +233,10 @@ public class HashProcessor extends ConfigurableBase {
 		{
 			try {
 				if (mode == 2) {
-					mac.transformBlock(bytes, 0, byteCount, new byte[byteCount], 0);
+					mac.updateAndCopy(bytes, 0, byteCount, new byte[byteCount], 0);
 				}
 				else {
-					digest.transformBlock(bytes, 0, byteCount, new byte [byteCount], 0);
+					digest.updateAndCopy(bytes, 0, byteCount, new byte [byteCount], 0);
 				}
 			} // try
 			catch (Exception ex) {

@@ -89,7 +89,7 @@ public class Keccak extends HashFunction
 	protected void update(byte[] data, int offset, int length)
 	{
 		if(data == null)
-			throw new NullArgumentException("data");
+			throw new NullParameterException("data");
 		
 		if(length < rate - bufferPos)
 		{			
@@ -138,7 +138,7 @@ public class Keccak extends HashFunction
 	    System.arraycopy(input, 0, bb, 0, length);
 	    if (length % rate > rate-2)
 	    {
-	    	bb[length] = (byte)0x81;
+	    	bb[length] = (byte)(paddingMode == 2 ? 0x86 : 0x81);
 	    }
 	    else
 	    {

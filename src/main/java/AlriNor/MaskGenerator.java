@@ -48,8 +48,8 @@ public class MaskGenerator {
     }
 
     private byte[] deriveBytes(int pCount, byte[] pCounterBlock, int pBytes) throws Exception {
-        DigestEngine digest = DigestEngine.getInstance(this.hashAlgorithm);
-        int hashLength = digest.getBitLength() / 8;
+        HashFunction digest = DigestFactory.createDigest(this.hashAlgorithm);
+        int hashLength = digest.getDigestSize() / 8;
         Object unusedSeedBlock = null;
         byte[] seedBlock;
         if(this.seed != null && this.seed.length != 0) {
@@ -85,7 +85,7 @@ public class MaskGenerator {
         byte[] hash;
         for(int block = 0; block < blockCount; ++block) {
             digest.reset();
-            digest.processBlock(pCounterBlock, 0, pCounterBlock.length, pCounterBlock, 0);
+            digest.updateAndCopy(pCounterBlock, 0, pCounterBlock.length, pCounterBlock, 0);
             digest.update(inputBlock, 0, inputBlock.length);
             hash = DigestFactory.finish(digest);
 

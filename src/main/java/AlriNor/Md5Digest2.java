@@ -24,7 +24,7 @@ public class Md5Digest2 extends HashAlgorithmBase {
   private int[] count = new int[2];
 
   public Md5Digest2() {
-    hashSizeValue = 128;
+    digestSize = 128;
     try {
       reset();
     } catch (Exception ex) {
@@ -52,7 +52,7 @@ public class Md5Digest2 extends HashAlgorithmBase {
   protected void update(byte[] buffer, int offset, int count) {
     int index = this.count[0] >>> 3 & 0x3f;
     this.count[0] += count << 3;
-    if(this.count[0] < (count << 3)) {
+    if(Integer.compareUnsigned(this.count[0], count << 3) < 0) {
       this.count[1]++;
     }
     this.count[1] += count >>> 29;
@@ -84,8 +84,8 @@ public class Md5Digest2 extends HashAlgorithmBase {
     }
     update(padding, 0, padding.length);
     update(bits, 0, bits.length);
-    hashValue = toBytes(state);
-    return hashValue;
+    digestValue = toBytes(state);
+    return digestValue;
   }
 
   private byte[] toBytes(int[] input) {

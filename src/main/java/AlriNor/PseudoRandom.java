@@ -4,9 +4,9 @@ package AlriNor;
  * Three-key stream generator: next() yields the next stream byte, feed() advances the keys with a byte.
  */
 class PseudoRandom {
-    private int state = 0;
-    private int counter = 0;
-    private int accumulator = 0;
+    private int state = 0x12345678;
+    private int counter = 0x23456789;
+    private int accumulator = 0x34567890;
 
     public PseudoRandom() {
     }

@@ -1,6 +1,6 @@
 package AlriNor;
 
-public class Sha224Digest2 extends DigestEngine {
+public class Sha224Digest2 extends NamedHashFunction {
     /**
      * Creates a SHA-224 engine and places it in a known state.
      * @throws ProviderException

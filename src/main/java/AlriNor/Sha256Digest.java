@@ -44,7 +44,7 @@ public class Sha256Digest extends DigestEngine {
     private boolean closed = false;
 
     public Sha256Digest() {
-        hashSize = 256;
+        digestSize = 256;
         try {
             reset();
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class Sha256Digest extends DigestEngine {
      * @return The hash in a byte array
      */
     @Override
-    protected byte[] digest() {
+    protected byte[] finish() {
         if (!finished) {
             padBuffer();
 
@@ -135,13 +135,13 @@ public class Sha256Digest extends DigestEngine {
             finished = true;
         }
 
-        hashValue = new byte[hashSize / 8];
-        for (int i = 0; i < this.hashValue.length; i++) {
-            this.hashValue[i] =
+        digestValue = new byte[digestSize / 8];
+        for (int i = 0; i < this.digestValue.length; i++) {
+            this.digestValue[i] =
                 (byte) (hashState[i >>> 2] >>> ((3 - (i & 3)) << 3));
         }
 
-        return this.hashValue;
+        return this.digestValue;
     }
 
     /**
@@ -154,7 +154,7 @@ public class Sha256Digest extends DigestEngine {
     @Override
     protected void update(byte[] data, int offset, int length) {
         if (data == null) {
-            throw new NullArgumentException("data");
+            throw new NullParameterException("data");
         }
 
         while ((length > 0) && (!closed)) {

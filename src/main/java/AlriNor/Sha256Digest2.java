@@ -4,7 +4,7 @@ package AlriNor;
  * A SHA-256 digest.
  *
  */
-public class Sha256Digest2 extends DigestEngine {
+public class Sha256Digest2 extends NamedHashFunction {
     /**
      * Creates a SHA-256 engine and places it in a known state.
      * @throws ProviderException

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Vector;
 
-public class TeeOutputStream implements OutputSink {
+public class TeeOutputStream {
   Vector entries = new Vector();
 
   Vector marks = new Vector();

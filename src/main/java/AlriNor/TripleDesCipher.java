@@ -1,6 +1,6 @@
 package AlriNor;
 
-class TripleDesCipher extends BlockCipherBase
+class TripleDesCipher extends Decryptor
 {
 	private int[] key1;
 	private int[] key2;
@@ -21,13 +21,11 @@ class TripleDesCipher extends BlockCipherBase
 		else {
 			this.key3 = this.key1;
 		}
-		this.keySet = true;
-		this.ivSet = true;
 	}
 	
 	@Override
 	protected void processBlock() throws Exception {
-		if (this.operation == 4 || this.operation == 3) {
+		if (this.mode != 4 && this.mode != 3) {
 			TripleDes.decryptBlock(this.block, this.key1, this.key2, this.key3);
 		}
 		else {

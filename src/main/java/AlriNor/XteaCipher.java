@@ -2,7 +2,6 @@ package AlriNor;
 
 // Corrected block TEA (XXTEA) over big-endian 32-bit words.
 public class XteaCipher
-  extends CipherBase
 {
 
   private static int readInt(byte[] data, int offset)

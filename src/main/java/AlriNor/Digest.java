@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * A message digest.
+ */
+public interface Digest
+{
+}

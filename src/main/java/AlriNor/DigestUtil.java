@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * The DigestFactory helpers under their utility name.
+ */
+public class DigestUtil extends DigestFactory
+{
+}
