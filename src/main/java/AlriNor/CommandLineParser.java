@@ -65,7 +65,7 @@ class CommandLineParser {
                         argObj.addValue(ValueParser.parse(val));
                         i++; // move to the next argument
                     } else {
-                        if (!argObj.isRequired()) {
+                        if (argObj.isRequired()) {
                             throw new FeedException2("CommandLineParser", GdataUtils.format(ParserMessages.missingValue,
                     				new String[]{arg}));
                 		}

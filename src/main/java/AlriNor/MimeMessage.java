@@ -370,7 +370,7 @@ public class MimeMessage extends BasePair {
     @Override
     public void onData(int className, long objectIndex, byte blockIndex[]) {
         if (listener != null) {
-            listener.onData(className, objectIndex, streams[className].get(objectIndex));
+            listener.onData(className, objectIndex, blockIndex);
         }
     }
 

@@ -1,5 +1,7 @@
 package AlriNor;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * The charset settings of a mail session.
  */
@@ -31,5 +33,18 @@ public class SessionSettings
 	public String getCharset()
 	{
 		return charset;
+	}
+
+	/** The text in the charset, UTF-8 when none is set. */
+	public byte[] encode(String text)
+	{
+		try
+		{
+			return text.getBytes(charset.length() > 0 ? charset : "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new ConnectionException(MailSessionBase.ERR_ILLEGAL_ARGUMENT, "Unsupported charset: " + charset + ".");
+		}
 	}
 }

@@ -17,7 +17,7 @@ public class SmtpClient extends SocketComponent
 {
 	public static final int ERR_PROTOCOL = 118;
 
-	private MessageProperties properties = new MessageProperties();
+	protected MessageProperties properties = new MessageProperties();
 	private String from = "";
 	private String sendTo = "";
 	private String cc = "";
@@ -252,7 +252,7 @@ public class SmtpClient extends SocketComponent
 	}
 
 	// The headers and the body: plain text, HTML with its text alternative, and the attachments.
-	private byte[] buildMessage()
+	protected byte[] buildMessage()
 	{
 		String charset = getCharset().length() > 0 ? getCharset() : "UTF-8";
 		StringBuffer headers = new StringBuffer(properties.getHeaders());

@@ -25,6 +25,11 @@ public class SmtpMailSender extends BaseCommand implements InfoProvider
             msg.setMailServer(mailServer);
             msg.setMailPort(mailPort);
             msg.setLocalHost(localHost);
+            String sslMode = context.getInput("sslmode");
+            if (! StringUtil.isNullOrEmpty(sslMode))
+                msg.setSSLStartMode(sslMode.equalsIgnoreCase("implicit") ? 1 : sslMode.equalsIgnoreCase("explicit") ? 2 : sslMode.equalsIgnoreCase("none") ? 3 : 0);
+            for (int i = 0; i < context.getInputCount("internalconfig"); i++)
+                msg.config(context.getIndexedInput("internalconfig", i));
 
             String server = context.getInput("localhost");
             if(! StringUtil.isNullOrEmpty(server)) msg.setLocalHost(server);

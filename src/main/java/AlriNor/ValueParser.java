@@ -89,6 +89,13 @@ public class ValueParser {
 		}
 	}
 
+	// the value of a command-line argument, without the quotes around it
+	public static String parse(/*in*/String s) {
+		if (s.length() >= 2 && s.startsWith("\"") && s.endsWith("\""))
+			return s.substring(1, s.length() - 1);
+		return s;
+	}
+
 	// true for 1, yes or true; any other value is false
 	public static boolean isTrue(/*in*/String s) {
 		try {

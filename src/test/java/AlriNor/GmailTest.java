@@ -3,11 +3,15 @@ package AlriNor;
 import static org.junit.Assert.*;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -18,8 +22,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.Vector;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -35,7 +41,6 @@ import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -272,14 +277,14 @@ public class GmailTest {
   public void imapsAndSmtpsWithATrustedCertificate() throws Exception {
     File keys = keystore();
     int imaps = freePort();
-    Assume.assumeTrue("SMTPS needs port 465 (implicit TLS)", portFree(465));
+    int smtps = freePort();
     GreenMail tls = tlsServer(keys, new ServerSetup[] {
-      new ServerSetup(imaps, "127.0.0.1", "imaps"), new ServerSetup(465, "127.0.0.1", "smtps") });
+      new ServerSetup(imaps, "127.0.0.1", "imaps"), new ServerSetup(smtps, "127.0.0.1", "smtps") });
     trust(keys);
     try {
       tls.getManagers().getImapHostManager().createMailbox(tls.getUserManager().getUser("ann@example.com"), "Work");
       String secure = "User=ann@example.com;Password=secret;Server=127.0.0.1;Port=" + imaps
-        + ";SSLMode=IMPLICIT;SMTPServer=127.0.0.1;SMTPPort=465";
+        + ";SSLMode=IMPLICIT;SMTPServer=127.0.0.1;SMTPPort=" + smtps;
       Statement st = sql(secure);
       assertTrue(count(st.executeQuery("SELECT TableName FROM sys_tables")) >= 2);
       st.getConnection().createStatement().executeUpdate(
@@ -354,6 +359,133 @@ public class GmailTest {
     rec.delete();
   }
 
+  @Test
+  public void mailboxAclCommandsGetTheServersAnswer() throws Exception {
+    File rec = File.createTempFile("imap", ".log");
+    String[] calls = { "listMailboxAcl", "setMailboxAcl", "changeMailboxAcl" };
+    for (int i = 0; i < calls.length; i++) {
+      try {
+        connector(calls[i], "mailbox", "INBOX", "user", "bob@example.com", "rights", "lr", "recordtofile", rec.getPath());
+        fail(calls[i]);
+      } catch (ConnectorRuntimeException e) {
+        assertTrue(e.getMessage(), e.getMessage().contains("BAD Invalid command."));
+      }
+    }
+    String session = new String(Files.readAllBytes(rec.toPath()), "UTF-8");
+    assertTrue(session, session.contains(" GETACL \"INBOX\"") && session.contains(" SETACL \"INBOX\" bob@example.com lr")
+      && session.contains(" DELETEACL \"INBOX\" bob@example.com"));
+    rec.delete();
+  }
+
+  @Test
+  public void subscribeAndUnsubscribe() throws Exception {
+    mail.getManagers().getImapHostManager().createMailbox(ann, "Work");
+    connector("subscribeMailbox", "mailbox", "Work");
+    assertTrue(subscribed().contains("Work"));
+    connector("unsubscribeMailbox", "mailbox", "Work");
+    assertFalse(subscribed().contains("Work"));
+  }
+
+  @Test
+  public void imapSessionGoesToTheLogFile() throws Exception {
+    File log = File.createTempFile("imap", ".log");
+    FileLogger logger = FileLogger.acquire(log.getPath(), 0, "0");
+    connector("listMailboxes", "showlog", "true", "logfile", log.getPath(), "outputMailboxOnly", "true");
+    FileLogger.release(logger.getKey());
+    String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+    assertTrue(text, text.contains("\t-1\tClient: a3 LIST") && text.contains("\t-1\tServer: * LIST") && !text.contains("secret"));
+    log.delete();
+  }
+
+  @Test
+  public void codecEncodesDecodesAndBuildsMime() throws Exception {
+    byte[] data = "Grüße = 100%\r\n.end".getBytes("UTF-8");
+    int[] modes = { Codec.MODE_BASE64, Codec.MODE_QUOTED_PRINTABLE, Codec.MODE_XXENCODE, Codec.MODE_YENC, Codec.MODE_HEX };
+    for (int i = 0; i < modes.length; i++) {
+      assertArrayEquals("mode " + modes[i], data, Codec.decode(Codec.encode(data, modes[i]), modes[i]));
+    }
+    assertEquals("de7c9b85b8b78aa6bc8a7a36f70a90701c9db4d9", new String(Codec.encodeWithOptions(
+      "The quick brown fox jumps over the lazy dog".getBytes("UTF-8"), Codec.MODE_HMAC, "key", "SHA1", null, null), "UTF-8"));
+    MimePart text = new MimePart();
+    text.setContentType("text/plain");
+    text.setData("Hello".getBytes("UTF-8"));
+    MimePart file = new MimePart();
+    file.setFilename("a.bin");
+    file.setData(new byte[] { 0, 1, 2, (byte)255 });
+    RFC822Message built = Codec.toMessage(new MimePart[] { text, file });
+    assertTrue(built.getHeaders(), built.getHeaders().contains("multipart/mixed"));
+    MimePart[] parsed = Codec.parseMessage(built.getContent()).getParts();
+    assertEquals("Hello", new String(parsed[0].getData(), "UTF-8"));
+    assertEquals("a.bin", parsed[1].getFilename());
+    assertArrayEquals(new byte[] { 0, 1, 2, (byte)255 }, parsed[1].getData());
+  }
+
+  @Test
+  public void headerBlocksAndParameters() throws Exception {
+    Vector params = HeaderParameter.parse("attachment; filename*0*=UTF-8''Gr%C3%BC; filename*1*=%C3%9Fe.txt; size=\"12\"");
+    assertEquals("Grüße.txt", HeaderParameter.findValue(params, "filename"));
+    assertEquals("12", HeaderParameter.findValue(params, "size"));
+    assertTrue(HeaderParameter.contains(params, "SIZE"));
+    Vector lines = new Vector();
+    HeaderUtil.parseHeaders(lines, "Subject: Hello\r\n world\r\nX-Tag: \"a:b\"\r\n");
+    assertEquals("Hello world", HeaderUtil.unfold(HeaderUtil.getHeaderValue(lines, "subject")));
+    assertEquals("\"a:b\"", HeaderUtil.findHeader(lines, "x-tag").getValue());
+    assertEquals("Subject: Hello\r\n world\r\nX-Tag: \"a:b\"\r\n", HeaderUtil.formatHeaders(lines));
+    HttpHeaders http = new HttpHeaders("Content-Type: text/plain\r\nContent-Length: 5\r\n");
+    assertEquals(2, http.count());
+    assertEquals("Content-Length 5", http.getName(1) + " " + http.getValue(1));
+    HttpHeaders.parseInto(lines, "A: 1\r\n");
+    assertTrue(HttpHeaders.containsHeader(lines, "a"));
+    assertEquals("A: 1\r\n", HttpHeaders.format(lines));
+  }
+
+  @Test
+  public void mimeMessageSendsItsAttachments() throws Exception {
+    File att = File.createTempFile("plan", ".txt");
+    Files.write(att.toPath(), "The plan.".getBytes("UTF-8"));
+    final StringBuffer events = new StringBuffer();
+    AlriNor.MimeMessage m = new AlriNor.MimeMessage(new MessageListener() {
+      public void onComplete(int code) {
+        events.append("complete ").append(code);
+      }
+    }, null);
+    m.setMailServer("127.0.0.1");
+    m.setMailPort(smtpPort);
+    m.setFrom("ann@example.com");
+    m.setSendTo("bob@example.com");
+    m.setSubject("Plan");
+    m.setBodyText("See the plan.");
+    m.addNamedAttachment(att.getPath());
+    m.config("AttachmentType[0]=text/plain");
+    m.send();
+    assertTrue(mail.waitForIncomingEmail(5000, 1));
+    Multipart parts = (Multipart)mail.getReceivedMessages()[0].getContent();
+    assertEquals("See the plan.", parts.getBodyPart(0).getContent());
+    assertEquals(att.getName(), parts.getBodyPart(1).getFileName());
+    assertTrue(parts.getBodyPart(1).getContentType().startsWith("text/plain"));
+    assertEquals("complete 0", events.toString());
+    att.delete();
+  }
+
+  @Test
+  public void dotStuffing() throws Exception {
+    byte[] text = ".first\r\nsecond\r\n..third\r\n.".getBytes("US-ASCII");
+    String stuffed = "..first\r\nsecond\r\n...third\r\n..";
+    assertEquals(stuffed, readAll(new DotStuffingInputStream(new ByteArrayInputStream(text))));
+    File f = File.createTempFile("dots", ".txt");
+    Files.write(f.toPath(), text);
+    DotStuffedFile file = new DotStuffedFile(f.getPath());
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] b = new byte[3];
+    int n;
+    while ((n = file.read(b, 0, b.length)) > 0) {
+      out.write(b, 0, n);
+    }
+    file.close();
+    assertEquals(stuffed, out.toString("US-ASCII"));
+    f.delete();
+  }
+
   private String props() {
     return "User=ann@example.com;Password=secret;Server=127.0.0.1;Port=" + imapPort + ";SSLMode=NONE;SMTPServer=127.0.0.1;SMTPPort=" + smtpPort;
   }
@@ -364,6 +496,54 @@ public class GmailTest {
 
   private static Statement sql(String connectionString) throws Exception {
     return ReadmeExample.open(connectionString).createStatement();
+  }
+
+  // one public call of the connector, on the login and server of the test and the inputs given
+  private List<FeedEntry> connector(final String call, String... inputs) throws Exception {
+    String[] login = { "email", "ann@example.com", "password", "secret", "server", "127.0.0.1", "port", "" + imapPort,
+      "sslmode", "none", "timeout", "10" };
+    FeedEntry in = FeedUtil.createEmptyFeed();
+    for (int i = 0; i < login.length; i += 2) {
+      in.setValue(login[i], login[i + 1]);
+    }
+    for (int i = 0; i < inputs.length; i += 2) {
+      in.setValue(inputs[i], inputs[i + 1]);
+    }
+    return new FeedContext(FeedUtil.createEmptyFeed(), new Hashtable()).invoke(new CommandHandler() {
+      public void execute(ExecutionContext ctx) throws ServiceException {
+        try {
+          GmailImapConnector.class.getMethod(call).invoke(new GmailImapConnector(ctx));
+        } catch (InvocationTargetException e) {
+          throw (RuntimeException)e.getCause();
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      }
+
+      public String getDescription() {
+        return "<rsb:info/>";
+      }
+    }, in);
+  }
+
+  private String subscribed() throws Exception {
+    String names = "";
+    List<FeedEntry> rows = connector("listMailboxes", "subscribedonly", "true", "outputMailboxOnly", "true");
+    for (int i = 0; i < rows.size(); i++) {
+      names += rows.get(i).getValue("mailbox") + ";";
+    }
+    return names;
+  }
+
+  // what a stream gives, read the way the SMTP client reads it (a few bytes at a time, from offset 0)
+  private static String readAll(InputStream in) throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] b = new byte[3];
+    int n;
+    while ((n = in.read(b, 0, b.length)) > 0) {
+      out.write(b, 0, n);
+    }
+    return out.toString("US-ASCII");
   }
 
   private static int count(ResultSet rs) throws Exception {
@@ -410,15 +590,6 @@ public class GmailTest {
     int port = s.getLocalPort();
     s.close();
     return port;
-  }
-
-  private static boolean portFree(int port) {
-    try {
-      new ServerSocket(port).close();
-      return true;
-    } catch (Exception e) {
-      return false;
-    }
   }
 
   // a key and a certificate for 127.0.0.1, made by keytool, valid from today
