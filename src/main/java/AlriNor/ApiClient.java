@@ -157,8 +157,8 @@ class ApiClient extends ClientBase {
     }
     
     @Override
-    protected Connection createConnection(final Socket socket, final String s) {
-        final ConnectionHandler connectionHandler = new ConnectionHandler(this, socket, s);
+    protected DbConnection createConnection(final Socket socket, final String s) {
+        final DbConnection connectionHandler = new DbConnection(this, socket, s);
         if (connectionHandler.configure(this.verbosity)) {
             this.connections.put(s, connectionHandler);
         }
@@ -232,7 +232,7 @@ class ApiClient extends ClientBase {
     private void initSession() {
         this.session = new Session();
         try {
-            this.session.setVariable("@@SPID", ColumnType.SESSION_ID_TYPE);
+            this.session.setVariable("@@SPID", Value.SESSION_ID_TYPE);
         }
         catch (DbException ex) {
             this.onLog(1, "", 0, ConnectionException.messageOf(ex), null, null);

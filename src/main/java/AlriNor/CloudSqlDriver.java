@@ -9,7 +9,7 @@ class CloudSqlDriver extends JdbcDialect {
   }
   
   @Override
-  protected Dialect createInstance() {
+  protected JdbcDialect createInstance() {
     return new CloudSqlDriver();
   }
 }

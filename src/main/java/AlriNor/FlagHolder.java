@@ -2,7 +2,7 @@ package AlriNor;
 
 public class FlagHolder
 {
-  public ColumnType kind;
+  public Value kind;
   public Object value;
   public String label;
   public byte flags;

@@ -7,9 +7,9 @@ package AlriNor;
 class ReadOnlyLoginHandler extends ProcedureHandler
 {        
 
-    private SessionData m_sessionData = null;
+    private Session m_sessionData = null;
 
-    public ReadOnlyLoginHandler(SessionData sessionData)
+    public ReadOnlyLoginHandler(Session sessionData)
     {
         m_sessionData=sessionData;
     }
@@ -31,7 +31,7 @@ class ReadOnlyLoginHandler extends ProcedureHandler
             throw new DbException( 16, ConnectionException.messageOf( e ));
         }        
         RowData userRow = null;
-        if ( dbCMD.name.equalsIgnoreCase( "sp_oledb_ro_usrname" ) )
+        if ( dbCMD.tableName.equalsIgnoreCase( "sp_oledb_ro_usrname" ) )
         {
             userRow = ReadOnlyUserInfo.getUserNameRow();
         }        
@@ -40,7 +40,7 @@ class ReadOnlyLoginHandler extends ProcedureHandler
         
         if ( userRow != null ) 
             errorPos = writeResult(con, userRow, outputBuffer, true);            
-        if ( !con.isAuthenticated() )
+        if ( !con.isClosed() )
         {
             writeAuthResponse( con, outputBuffer, (short)224, errorPos );
         }

@@ -12,7 +12,7 @@ class ResultSetCursor implements RowSource {
 
 	public ResultSetCursor(BaseStatement ctx, ResultSetBase rsb, long flags) throws DbException {
 		if (!(rsb instanceof RecordSet)) {
-			throw new DbException(20, ErrorCodes.NOT_RESULT_SET);
+			throw new DbException(20, ErrorText.NOT_RESULT_SET);
 		}
 		this.context = ctx;
 		this.rs = (RecordSet) rsb;
@@ -26,11 +26,11 @@ class ResultSetCursor implements RowSource {
 	}
 
 	@Override
-	public void describeColumn(int index, RowInfo info) throws DbException {
+	public void getColumnInfo(int index, RowInfo info) throws DbException {
 		Hashtable col = this.metadata.get(index);
 		try {
 			String baseColumn = (String) col.get("BASE_COLUMN_NAME");
-			if (baseColumn == null || !ValueChecks.isSet(baseColumn)) {
+			if (baseColumn == null || StringUtil.isEmpty(baseColumn)) {
 				info.name = (String) col.get("COLUMN_NAME");
 			} else {
 				String columnName = (String) col.get("COLUMN_NAME");
@@ -45,15 +45,16 @@ class ResultSetCursor implements RowSource {
 			byte prec = (byte) StringUtil.parseIntOr((String) col.get("NUMERICPRECISION"), info.precision);
 			byte scale = (byte) StringUtil.parseIntOr((String) col.get("NUMERICSCALE"), 0);
 			boolean nullable = StringUtil.parseBoolOr((String) col.get("NULLABLE"), true);
-			ColumnType type = TdsTypes.createTypeInfo(typeName, this.flags, size, prec, scale, nullable);
+			Value type = TdsTypes.createTypeInfo(typeName, this.flags, size, prec, scale, nullable);
 			info.sqlType = type.sqlType;
+			info.length = type.length;
 			info.precision = (int) type.precision;
 			info.typeName = type.typeName;
 			info.scale = type.scale;
 			info.nullable = nullable;
 			info.readOnly = StringUtil.parseBoolOr((String) col.get("ISREADONLY"), false);
 			info.key = StringUtil.parseBoolOr((String) col.get("ISKEY"), false);
-		} catch (ServiceException ex) {
+		} catch (RuntimeException ex) {
 			throw new DbException(20, ConnectionException.messageOf(ex));
 		}
 	}
@@ -78,10 +79,10 @@ class ResultSetCursor implements RowSource {
 
 	@Override
 	public TableInfo getMetadata() throws DbException {
-		if (this.context == null || this.context.metaData == null)
+		if (this.context == null || this.context.tableName == null)
 			return new TableInfo();
 		try {
-			return TableName.parse(this.context.metaData);
+			return TableName.parse(this.context.tableName);
 		} catch (Exception ex) {
 			throw new DbException(20, ConnectionException.messageOf(ex));
 		}

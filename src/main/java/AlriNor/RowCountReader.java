@@ -3,7 +3,7 @@ package AlriNor;
 /**
  * Reads the rowcount value of a column.
  */
-class RowCountReader implements Describable {
+class RowCountReader implements CallbackHandler {
 
     /** The number of records. */
     public String rowCount = "";
@@ -12,7 +12,7 @@ class RowCountReader implements Describable {
     /**
      * Reads the rowcount value.
      */
-    public void handle(ColumnRef c) throws FeedException2 {
+    public void handle(FeedEntry c) throws FeedException2 {
         rowCount = c.getValue("rowcount");
     }
 

@@ -10,7 +10,7 @@ class SessionAdapter implements ConnectionSession {
 
   public long getTimeout() { return m_connection.getSettings().timeout; }
 
-  public SessionContext getContext() { return m_connection.getSettings().context; }
+  public Session getContext() { return m_connection.getSettings().context; }
 
   public void sendPacket(final short commandByte, final byte[] buffer, final int length) {
     m_connection.sendPacket(commandByte, buffer, length, false);
@@ -28,7 +28,7 @@ class SessionAdapter implements ConnectionSession {
   public boolean hasHandler() { return m_handler != null; }
 
   public Table lookup(final String partOfTheName) throws Exception {
-    return m_connection.lookupTable(partOfTheName);
+    return m_connection.getTable(partOfTheName);
   }
 
   public String encodeValue(final TableName thisTableName, final boolean quote)

@@ -27,6 +27,7 @@ public class TableCursor extends CursorBase{
 	private int lockType;
 	private int cursorOptions;
 	private long connectionId;
+	private FlagHolder[] args;
 	
 	/**
 	 * Contructs a TableCursor object.
@@ -36,6 +37,7 @@ public class TableCursor extends CursorBase{
 	 */
 	public TableCursor(DbConnection dbCon, FlagHolder[] args) throws DbException{
 		this.connection = dbCon;		
+		this.args = args;
 		if(args.length > 5){
 			throw new DbException(16, "Parameters are invalid.");
 		}
@@ -59,9 +61,9 @@ public class TableCursor extends CursorBase{
 	public void sendTableInfo() throws DbException{
 		try{
 			TableQuery ts = TableQuery.parse(this.tableName);
-			TableInfo tinfo = TableQuery.parseObjectId(ts.getTarget().objectId);
+			TableInfo tinfo = TableQuery.parseObjectId(ts.getTarget().text);
 			Table schema = this.connection.getTable(tinfo.catalog);
-			RowCursor cursor = openRowCursor(this.connection, ts, 2, schema, null);
+			RowSource cursor = openRowCursor(this.connection, ts, 2, schema, null);
 			
 			OutputBuffer now = new OutputBuffer();
 			writeRows(this.connection, cursor, now);
@@ -69,11 +71,11 @@ public class TableCursor extends CursorBase{
 			writeColumnFlags(this.connection, cursor, now);
 			PacketWriter.writeRequest(now, connectionId, (short)17, (short)193, 0);
 			PacketWriter.writeStatus(now, 0);
-			ColumnType rc1 = ColumnType.of((short)4);			
-			PacketWriter.writeParameter(now, connectionId, (short)0, null, (byte)1, 0, (short)0, rc1, this.handle);
-			PacketWriter.writeParameter(now, connectionId, (short)2, null, (byte)1, 0, (short)0, rc1, 2);
-			PacketWriter.writeParameter(now, connectionId, (short)3, null, (byte)1, 0, (short)0, rc1, 4);
-			PacketWriter.writeParameter(now, connectionId, (short)4, null, (byte)1, 0, (short)0, rc1, 65535);
+			Value rc1 = Value.intN((short)4);			
+			if(args[0].hasFirstFlag()) PacketWriter.writeParameter(now, connectionId, (short)0, null, (byte)1, 0, (short)0, rc1, this.handle);
+			if(args[2].hasFirstFlag()) PacketWriter.writeParameter(now, connectionId, (short)2, null, (byte)1, 0, (short)0, rc1, 2);
+			if(args[3].hasFirstFlag()) PacketWriter.writeParameter(now, connectionId, (short)3, null, (byte)1, 0, (short)0, rc1, 4);
+			if(args[4].hasFirstFlag()) PacketWriter.writeParameter(now, connectionId, (short)4, null, (byte)1, 0, (short)0, rc1, -1);
 			PacketWriter.writeEnd(now, connectionId, (short)0, (short)224, 0);
 			sendPacket(this.connection, (short)4, now, true);
 		}catch(Exception e){
@@ -161,21 +163,21 @@ public class TableCursor extends CursorBase{
 		ConnectionCharset charset = connection.getCharset();
 		int rowCount = rs.getColumnCount() + 1;
 		out.writeByte(-127);
-		out.writeInt(rowCount);
+		out.writeShort(rowCount);
 		RowInfo ri = new RowInfo();
 		for(int i = 0; i < rs.getColumnCount(); i++){
 			short dcStatus = 0;
 			rs.getColumnInfo(i, ri);
-			if(ri.key) {
+			if(ri.nullable) {
 				dcStatus |= 1;
 			}
-			if(!ri.bindable){
+			if(!ri.readOnly){
 				dcStatus |= 4;
 			}
 			if(ri.expression){
 				dcStatus |= 0x10;
 			}
-			PacketWriter.writeColumnDescriptor(out, connectionId, null, ri.name, 0, ri.dataType, (short)ri.length, 
+			PacketWriter.writeColumnDescriptor(out, connectionId, null, ri.name, 0, ri.sqlType, (short)ri.length, 
 					(byte)ri.precision, (byte)ri.scale, dcStatus, charset);
 			sendPacket(connection, (short)4, out, false);
 		}
@@ -194,7 +196,7 @@ public class TableCursor extends CursorBase{
 			int rowCount = rs.getColumnCount();	
 			int arrLength = (rowCount + 1) * 3;
 			out.writeByte(-91);
-			out.writeInt(arrLength);
+			out.writeShort(arrLength);
 			RowInfo ri = new RowInfo();
 			for(int i = 0; i < rowCount; i++){
 				rs.getColumnInfo(i, ri);
@@ -225,13 +227,10 @@ public class TableCursor extends CursorBase{
 	private void executeInsert(SqlStatement stmt, Table schema, List<Parameter> parameters, int[] startId) throws DbException{
 		try{
 			StatementExecutor exec = new StatementExecutor();
-			exec.setTable(schema);
-			exec.setType(1);
-			exec.setStatement(stmt);
+			exec.setConnection(schema);
+			exec.setMode(1);
 			ResultCursor rs = new ResultCursor(schema);
 			rs.executor = exec;
-			rs.status = 0;
-			rs.resultInfo = exec.getResultInfo();
 			if(parameters != null){
 				Iterator iter = parameters.iterator();
 				while(iter.hasNext()){
@@ -241,7 +240,7 @@ public class TableCursor extends CursorBase{
 			}
 			rs.execute(stmt);
 			if(startId != null && startId.length > 0){
-				startId[0] = rs.rowIds[0];
+				startId[0] = rs.lastResult.getUpdateCount();
 			}			
 		}catch(Exception e){
 			throw new DbException(15, ConnectionException.describe(e));

@@ -1,0 +1,7 @@
+package AlriNor;
+
+/**
+ * A handler of a client's packets, kept by its session.
+ */
+interface PacketHandler {
+}
