@@ -2,15 +2,15 @@ package AlriNor;
 
 import java.math.BigInteger;
 
-class DsaKeyParser2 extends DsaKey {
+class DsaKeyParser2 extends AbstractDsaKey {
   DsaKeyParser2 (byte[] bytes, String password) {
     
     try {
-      ByteSink3 bs = new ByteSink3 (bytes);
-      ByteSink3 bsCur = bs;
+      Asn1Reader bs = new Asn1Reader (bytes);
+      Asn1Reader bsCur = bs;
       try {
         bs.enterSequence();
-        bs.skipElement();
+        bs.skipValue();
       } catch (Exception ex) {
         throw new CryptoException (280, "Error decoding key: password was incorrect.");
       }
@@ -19,9 +19,9 @@ class DsaKeyParser2 extends DsaKey {
       
       // nested block: read the parameters from the inner sequence
       if ((bs.getTag() & 0x10) == 16) {
-        ByteSink3 blob = new ByteSink3 (keyValue);
-        blob.skipHeader();
-        bsCur = new ByteSink3 (blob.readValue());
+        Asn1Reader blob = new Asn1Reader (keyValue);
+        blob.skipValue();
+        bsCur = new Asn1Reader (blob.readValue());
         keyValue = bsCur.readValue();
       }
       
@@ -36,7 +36,7 @@ class DsaKeyParser2 extends DsaKey {
       
       // wrapped key value
       if ((bs.getTag() & 4) == 4) {
-        bs = new ByteSink3 (keyValue);
+        bs = new Asn1Reader (keyValue);
         keyValue = bs.readValue();
       }
       
@@ -45,20 +45,20 @@ class DsaKeyParser2 extends DsaKey {
 
       // if public key was included
       if (bs.hasMore()) {
-        this.publicKeyY = new BigInteger(1, keyValue);
+        this.publicValue = new BigInteger(1, keyValue);
         keyValue = bs.readValue();
         if ((bs.getTag() & 2) != 2)
           throw new CryptoException (280, "Unknown ASN.1 format for DSA key.");        
       }
       
       // initialize private key
-      this.privateKeyX = new BigInteger(1, keyValue);
+      this.privateValue = new BigInteger(1, keyValue);
         
     }
     catch (Exception ex) {
       throw new CryptoException (280, "Error decoding key: password was incorrect.");
     }
-    buildKeys(password);
+    initKeys(password);
     
   }
 }

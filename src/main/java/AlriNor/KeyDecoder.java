@@ -2,19 +2,19 @@ package AlriNor;
 
 import java.math.BigInteger;
 
-class KeyDecoder extends KeyComponents {
-  public KeyDecoder(KeyReader source, String password) {
+class KeyDecoder extends AbstractDsaKey {
+  public KeyDecoder(SshReader source, String password) {
     try {
-      p = new BigInteger(1, source.readBlock());
-      q = new BigInteger(1, source.readBlock());
-      g = new BigInteger(1, source.readBlock());
-      y = new BigInteger(1, source.readBlock());
+      prime = new BigInteger(1, source.readBytes());
+      subprime = new BigInteger(1, source.readBytes());
+      generator = new BigInteger(1, source.readBytes());
+      publicValue = new BigInteger(1, source.readBytes());
     }
     catch (Exception ex) {
       throw new ConnectionException(280,
                                     "Error decoding key: password was incorrect.");
     }
 
-    setPassword(password);
+    initKeys(password);
   }
 }

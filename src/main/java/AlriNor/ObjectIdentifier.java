@@ -9,7 +9,7 @@ class ObjectIdentifier extends BerDecoder {
     }
     
     @Override
-    public void writeTo(BerEncoder encoder) throws CryptoException2 {
+    public void writeTo(AsnWriter encoder) throws CryptoException2 {
     	encoder.write(oid, tag);
     }
     
@@ -57,8 +57,8 @@ class ObjectIdentifier extends BerDecoder {
         System.arraycopy(arg, 0, ret, 0, Ref);
         // Decode values:
         tmp = ret[1];
-        ret[0] = tmp / 40;
-        ret[1] = tmp % 40;
+        ret[0] = Math.min(tmp / 40, 2);
+        ret[1] = tmp - 40 * ret[0];
         // Return decoded sub-identifiers:
         return ret;
     }

@@ -6,7 +6,7 @@ import java.security.spec.RSAPrivateCrtKeySpec;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 
-abstract class RsaKeyData extends KeyDataBase {
+abstract class RsaKeyData extends KeyHolder {
   protected BigInteger modulus = null;
   protected BigInteger publicExponent = null;
   protected BigInteger privateExponent = null;
@@ -18,7 +18,7 @@ abstract class RsaKeyData extends KeyDataBase {
   protected BigInteger crtCoefficient = null;
 
   protected RsaKeyData() {
-    this.keyType = 1;
+    this.keyLength = 1;
   }
 
   protected void buildKeys(String provider)
@@ -64,7 +64,7 @@ abstract class RsaKeyData extends KeyDataBase {
   }
 
   @Override
-  public int getKeySize() {
+  public int getAlgorithm() {
     return (modulus != null) ? modulus.bitLength() : 0;
   }
 }

@@ -2,7 +2,7 @@ package AlriNor;
 
 import java.math.BigInteger;
 
-class RsaPrivateKey extends RsaKey
+class RsaPrivateKey extends RsaKeyData
 {
     public RsaPrivateKey(final byte[] data, final String keyId) {
         Asn1Reader reader = new Asn1Reader(data);
@@ -44,7 +44,7 @@ class RsaPrivateKey extends RsaKey
             catch (Exception ex2) {
                 break decodeFailed;
             }
-            this.initialize(keyId);
+            this.buildKeys(keyId);
             return;
         }
         throw new ConnectionException(280, "Error decoding key: password was incorrect.");

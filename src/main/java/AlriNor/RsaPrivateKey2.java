@@ -2,7 +2,7 @@ package AlriNor;
 
 import java.math.BigInteger;
 
-class RsaPrivateKey2 extends RsaKey {
+class RsaPrivateKey2 extends RsaKeyData {
     public RsaPrivateKey2(byte[] privateKey, String keyPassword) {
         Asn1Reader seqReader = new Asn1Reader(privateKey);
         byte[] data = null;
@@ -35,10 +35,10 @@ class RsaPrivateKey2 extends RsaKey {
         }
         try {
             modulus = new BigInteger(1, data);
-            exponent = new BigInteger(1, seqReader.readBytes());
+            publicExponent = new BigInteger(1, seqReader.readBytes());
         } catch (Exception ex) {
           throw new CryptoException2(280, "Error decoding key: password was incorrect.");
         }
-        setPassword(keyPassword);
+        buildKeys(keyPassword);
     }
 }

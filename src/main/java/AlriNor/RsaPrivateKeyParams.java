@@ -2,32 +2,32 @@ package AlriNor;
 
 import java.math.BigInteger;
 
-class RsaPrivateKeyParams extends DsaKey 
+class RsaPrivateKeyParams extends AbstractDsaKey 
 {
 	public RsaPrivateKeyParams(DsaParams p, String password)
 	{
 		try
 		{
-			if(p.privateKeyX != null && p.privateKeyX.length > 0)
-				privateKeyX = new BigInteger(1, p.privateKeyX);
+			if(p.x != null && p.x.length > 0)
+				privateValue = new BigInteger(1, p.x);
 		
-			if(p.prime != null && p.prime.length > 0)
-				prime = new BigInteger(1, p.prime);
+			if(p.p != null && p.p.length > 0)
+				prime = new BigInteger(1, p.p);
 			
-			if(p.subprime != null && p.subprime.length > 0)
-				subprime = new BigInteger(1, p.subprime);
+			if(p.q != null && p.q.length > 0)
+				subprime = new BigInteger(1, p.q);
 		
-			if(p.publicKeyY != null && p.publicKeyY.length > 0)
-				publicKeyY = new BigInteger(1, p.publicKeyY);
+			if(p.y != null && p.y.length > 0)
+				publicValue = new BigInteger(1, p.y);
 		
-			if(p.generator != null && p.generator.length > 0)
-				generator = new BigInteger(1, p.generator);
+			if(p.g != null && p.g.length > 0)
+				generator = new BigInteger(1, p.g);
 		}
 		catch(Exception e)
 		{
 			throw new CryptoException(280, "Error decoding key: password was incorrect.");
 		}
 
-		buildKeys(password);
+		initKeys(password);
 	}
 }

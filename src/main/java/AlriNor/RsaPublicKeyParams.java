@@ -2,7 +2,7 @@ package AlriNor;
 
 import java.math.BigInteger;
 
-class RsaPublicKeyParams extends RsaKey 
+class RsaPublicKeyParams extends RsaKeyData 
 {
 	public RsaPublicKeyParams(RsaParams p, String password)
 	{
@@ -12,19 +12,19 @@ class RsaPublicKeyParams extends RsaKey
 				modulus = new BigInteger(1, p.modulus);
 			
 			if(p.exponent != null && p.exponent.length > 0)
-				exponent = new BigInteger(1, p.exponent);
+				publicExponent = new BigInteger(1, p.exponent);
 
-			if(p.coefficient != null && p.coefficient.length > 0)
-				coefficient = new BigInteger(1, p.coefficient);
+			if(p.inverseQ != null && p.inverseQ.length > 0)
+				crtCoefficient = new BigInteger(1, p.inverseQ);
 			
 			if(p.privateExponent != null && p.privateExponent.length > 0)
 				privateExponent = new BigInteger(1, p.privateExponent);
 		
-			if(p.prime1 != null && p.prime1.length > 0)
-				prime1 = new BigInteger(1, p.prime1);
+			if(p.p != null && p.p.length > 0)
+				primeP = new BigInteger(1, p.p);
 		
-			if(p.exponent2 != null && p.exponent2.length > 0)
-				exponent2 = new BigInteger(1, p.exponent2);
+			if(p.q != null && p.q.length > 0)
+				primeQ = new BigInteger(1, p.q);
 		}
 		catch(Exception e)
 		{

@@ -25,11 +25,11 @@ class SequenceCodec extends BerDecoder
 
 
  @Override
- public void writeTo(EncodingBuffer dst)
+ public void writeTo(AsnWriter dst)
  	throws CryptoException2
  {
  	//Encode both sequence elements
- 	EncodingBuffer buf = new EncodingBuffer();
+ 	AsnWriter buf = new AsnWriter();
  	first.writeTo(buf);
  	second.writeTo(buf);
 

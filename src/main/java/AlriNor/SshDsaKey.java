@@ -5,25 +5,25 @@ import java.math.BigInteger;
 /**
  * A DSA key decoded from SSH formatted key data.
  */
-class SshDsaKey extends DsaKey {
+class SshDsaKey extends AbstractDsaKey {
     public SshDsaKey(/*in*/SshReader sr, /*in*/SshReader ssr, /*in*/String password)
     {
         try {
             byte[] data = sr.readBytes();
     
-            p = new BigInteger(1, data);
+            prime = new BigInteger(1, data);
             data = sr.readBytes();
     
-            q = new BigInteger(1, data);
+            subprime = new BigInteger(1, data);
     
             data=sr.readBytes();
-            g = new BigInteger(1, data);
+            generator = new BigInteger(1, data);
                     
             data=sr.readBytes();
-            y = new BigInteger(1, data);
+            publicValue = new BigInteger(1, data);
     
             data = ssr.readBytes();
-            x = new BigInteger(1, data);
+            privateValue = new BigInteger(1, data);
         }
         catch (Exception e) {
             // A buffer overrun occurs if password is incorrect.
@@ -31,6 +31,6 @@ class SshDsaKey extends DsaKey {
                                       "Error decoding key: password was incorrect.");
         }
         
-        buildKeys(password);
+        initKeys(password);
     }
 }

@@ -11,9 +11,9 @@ class TextAttribute extends BerDecoder
     }
     
     @Override
-    public void writeTo(TlvWriter out) throws CryptoException2
+    public void writeTo(AsnWriter out) throws CryptoException2
     {
-        out.write(ByteUtil2.toBytes(text), tag);
+        out.writeElement(ByteUtil2.toBytes(text), tag);
     }
     
     @Override

@@ -26,14 +26,12 @@ class TripleKeyBlockCipher extends BlockCipherBase
       keyWordsC = keyWordsA;
     }
     
-    this.keyInitialized = true;
-    this.cipherReady = true;
   }
   
   @Override
   protected void processBlock() throws Exception
   {
-    TripleDes.process(this.block, keyWordsA, keyWordsB, keyWordsC);
+    if (encrypting) TripleDes.encryptBlock(this.block, keyWordsA, keyWordsB, keyWordsC); else TripleDes.decryptBlock(this.block, keyWordsA, keyWordsB, keyWordsC);
   }
 
   
