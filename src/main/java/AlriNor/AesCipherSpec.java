@@ -4,7 +4,7 @@ public class AesCipherSpec extends BlockCipherSpec {
    public AesCipherSpec() {
       KeySizeRange[] keySizes = new KeySizeRange[]{new KeySizeRange(128, 192, 64)};
       this.legalKeySizes = keySizes;
-      this.keySize = 128;
+      this.keyBits = 128;
    }
 
    @Override
@@ -14,7 +14,7 @@ public class AesCipherSpec extends BlockCipherSpec {
 
    @Override
    public CipherTransform createDecryptor(byte[] keyBytes, byte[] iv) throws CipherException {
-      return new TripleKeyBlockCipher(keyBytes, iv, this.mode, this.padding);
+      return new TripleDesCipher(keyBytes, iv, this.mode, this.padding);
    }
 
    @Override

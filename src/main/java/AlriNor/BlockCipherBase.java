@@ -8,7 +8,7 @@ import java.security.SecureRandom;
  * (1 CBC, 2 ECB, 3 OFB, 4 CFB) and pads the last one by the padding
  * (1 none, 2 PKCS7, 3 zeros, 4 ANSI X.923, 5 ISO 10126).
  */
-public abstract class BlockCipherBase
+public abstract class BlockCipherBase implements CipherTransform
 {
 	protected byte[] block;
 
@@ -66,6 +66,16 @@ public abstract class BlockCipherBase
 			return 0;
 		held = ByteUtil.copyRange(data, data.length - blockSize, blockSize);
 		return transform(data, 0, data.length - blockSize, output, outputOffset);
+	}
+
+	public int transformBlock(byte[] input, int offset, int length, byte[] output, int outputOffset) throws CipherException
+	{
+		return processBlocks(input, offset, length, output, outputOffset);
+	}
+
+	public byte[] transformFinalBlock(byte[] input, int offset, int length) throws CipherException
+	{
+		return doFinal(input, offset, length);
 	}
 
 	/**

@@ -35,6 +35,6 @@ public class BlockCipherSpec extends BaseCipherSpec
     @Override
     public CipherEngine createDecryptor(byte[] pKey, byte[] pIV) throws ProviderException
         {
-        return new DecryptEngine(pKey, pIV, tagSize, blockSize);
+        return new DecryptorVariant5(pKey, pIV, tagSize, blockSize);
         }
     }

@@ -2,7 +2,7 @@ package AlriNor;
 
 public class CipherDecryptor extends CryptoPacket {
 
-	private BlockCipher cipher;
+	private CipherEngine cipher;
 	private int keySize;
 	private TextBuffer2 ivTemp = new TextBuffer2();
 

@@ -1,3 +1,5 @@
 package AlriNor;
 
+import java.io.Closeable;
+
 public interface CryptoService extends Keyed, Closeable{}

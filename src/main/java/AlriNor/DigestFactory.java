@@ -75,4 +75,14 @@ public class DigestFactory
 	{
 		return digest.getDigest();
 	}
+
+	/**
+	 * Random bytes from a secure generator.
+	 */
+	public static byte[] generateBytes(int count)
+	{
+		byte[] data = new byte[count];
+		new java.security.SecureRandom().nextBytes(data);
+		return data;
+	}
 }

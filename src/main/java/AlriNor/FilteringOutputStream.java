@@ -5,7 +5,7 @@ import java.io.OutputStream;
 
 class FilteringOutputStream extends OutputStream {
     protected CipherWriter cipherStream = null;
-    protected DataSink underlying = null;
+    protected OutputStreamSink underlying = null;
     protected boolean started = false;
     boolean closed = true;
 

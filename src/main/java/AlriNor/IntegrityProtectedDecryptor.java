@@ -30,7 +30,7 @@ public class IntegrityProtectedDecryptor extends PgpPacket
    * When encrypting, it's the encryption cipher.
    * When decrypting, it's the decryption cipher.
    */
-  private BlockTransform cipher;
+  private CipherEngine cipher;
 
   /**
    * When decrypting, the decrypted bytes that follow the random prefix.
@@ -225,7 +225,7 @@ public class IntegrityProtectedDecryptor extends PgpPacket
       output.append(cipher.transformFinalBlock(getOutput(), start, getOutputLength() - start));
           
       // Hash everything except the 20-byte digest.
-      PgpUtil.updateTail(checksum, output.getBytes(), output.length() - 20);
+      PgpUtil.updateTail(checksum, output.getBytes(), output.length() - 22);
       
       // Keep the last 22 bytes in pending buffer
       pending.setBytes(output.bytesFrom(output.length() - 22), 22);

@@ -257,23 +257,23 @@ class PublicKeyPacket extends Packet
 				case 2:
 				case 3:
           Object o = new RsaParams();
-	        ((RsaParams)o).n = getN();
-	        ((RsaParams)o).e = getE();
+	        ((RsaParams)o).modulus = nBytes.getBytes();
+	        ((RsaParams)o).exponent = eBytes.getBytes();
           return o;
 
 				case 17:
 					o = new DsaParams();
-	        ((DsaParams)o).y = getY();
-	        ((DsaParams)o).p = getP();
-	        ((DsaParams)o).g = getG();
-	        ((DsaParams)o).q = getQ();
+	        ((DsaParams)o).y = yBytes.getBytes();
+	        ((DsaParams)o).p = pBytes.getBytes();
+	        ((DsaParams)o).g = gBytes.getBytes();
+	        ((DsaParams)o).q = qBytes.getBytes();
           return o;
 
 				case 16:
 					o = new ElGamalParams();
-	        ((ElGamalParams)o).p = getP();
-	        ((ElGamalParams)o).g = getG();
-	        ((ElGamalParams)o).y = getY();
+	        ((ElGamalParams)o).p = pBytes.getBytes();
+	        ((ElGamalParams)o).g = gBytes.getBytes();
+	        ((ElGamalParams)o).y = yBytes.getBytes();
           return o;
 
         default:
@@ -289,17 +289,17 @@ class PublicKeyPacket extends Packet
 		if (keyParams instanceof RsaParams)
 			{
 				// strip leading zero bytes of the modulus
-				while (((RsaParams)keyParams).n[0] == 0)
+				while (((RsaParams)keyParams).modulus[0] == 0)
 					{
-						byte[] n = new byte[((RsaParams)keyParams).n.length - 1];
+						byte[] n = new byte[((RsaParams)keyParams).modulus.length - 1];
 
-						ArrayUtil.copy(((RsaParams)keyParams).n, 1, n, 0, n.length);
+						ArrayUtil.copy(((RsaParams)keyParams).modulus, 1, n, 0, n.length);
 
-						((RsaParams)keyParams).n = n;
+						((RsaParams)keyParams).modulus = n;
 					}
 
-				setN(((RsaParams)keyParams).n, ((RsaParams)keyParams).n.length);
-				setE(((RsaParams)keyParams).e, ((RsaParams)keyParams).e.length);
+				setN(((RsaParams)keyParams).modulus, ((RsaParams)keyParams).modulus.length);
+				setE(((RsaParams)keyParams).exponent, ((RsaParams)keyParams).exponent.length);
 				setAlgorithm((byte)1);   // RSA(Encrypt or Sign)
 			}
 		else if (keyParams instanceof DsaParams)

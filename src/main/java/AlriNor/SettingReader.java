@@ -36,6 +36,16 @@ public class SettingReader
 		return name.equalsIgnoreCase(settingName);
 	}
 
+	public boolean isNamed(String settingName)
+	{
+		return nameIs(settingName);
+	}
+
+	public String getValue()
+	{
+		return value;
+	}
+
 	public boolean isGet()
 	{
 		return get;

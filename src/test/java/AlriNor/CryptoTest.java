@@ -14,12 +14,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.Adler32;
+import java.util.zip.Inflater;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
+import javax.crypto.spec.RC2ParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
@@ -581,5 +584,173 @@ public class CryptoTest {
     tee.closeOutput();
     assertArrayEquals(Arrays.copyOfRange(data, 10, 60), copy.toByteArray());
     assertArrayEquals(copy.toByteArray(), digested.toByteArray());
+  }
+
+  private static byte[] jdk(String transformation, String algorithm, byte[] key, java.security.spec.AlgorithmParameterSpec spec, int mode, byte[] data) throws Exception {
+    Cipher c = Cipher.getInstance(transformation);
+    c.init(mode, new SecretKeySpec(key, algorithm), spec);
+    return c.doFinal(data);
+  }
+
+  @Test
+  public void tripleDesSpecMatchesTheJdk() throws Exception {
+    AesCipherSpec spec = new AesCipherSpec();
+    // the spec's generateKey comes from its RC2-style parent: a 16-byte key, parity fixed
+    spec.generateKey();
+    assertEquals(16, spec.key.length);
+    for (int i = 0; i < spec.key.length; i++)
+      assertEquals(1, Integer.bitCount(spec.key[i] & 0xFF) % 2);
+    spec.setKey(hex("0123456789abcdeffedcba987654321089abcdef01234567"));
+    assertEquals("0123456789ABCDEFFEDCBA987654321089ABCDEF01234567", hex(spec.key).toUpperCase());
+    byte[] iv = hex("1122334455667788");
+    byte[] plain = random(new Random(9), 45);
+    byte[] encrypted = spec.createEncryptor(spec.key, iv).doFinal(plain, 0, plain.length);
+    assertArrayEquals(jdk("DESede/CBC/PKCS5Padding", "DESede", spec.key, new IvParameterSpec(iv), Cipher.ENCRYPT_MODE, plain), encrypted);
+    assertArrayEquals(plain, spec.createDecryptor(spec.key, iv).doFinal(encrypted, 0, encrypted.length));
+  }
+
+  @Test
+  public void rc2SpecMatchesTheJdk() throws Exception {
+    BlockCipherSpec spec = new BlockCipherSpec();
+    spec.generateKey();
+    spec.generateIv();
+    assertEquals(8, spec.key.length);
+    assertEquals(8, spec.iv.length);
+    byte[] plain = random(new Random(11), 64);
+    byte[] encrypted = spec.createEncryptor(spec.key, spec.iv).doFinal(plain, 0, plain.length);
+    assertArrayEquals(jdk("RC2/CBC/NoPadding", "RC2", spec.key, new RC2ParameterSpec(64, spec.iv), Cipher.ENCRYPT_MODE, plain), encrypted);
+    CipherEngine decryptor = spec.createDecryptor(spec.key, spec.iv);
+    byte[] back = new byte[64];
+    assertEquals(64, decryptor.processBlocks(encrypted, 0, 64, back, 0));
+    assertArrayEquals(plain, back);
+    try {
+      spec.createEncryptor(spec.key, spec.iv).doFinal(plain, 0, 63);
+      fail();
+    } catch (CipherException e) {
+      assertTrue(e.getMessage().contains("multiple of 8"));
+    }
+  }
+
+  public static class TestProvider {
+    public HashFunction getHashAlgorithm(String name) {
+      return DigestFactory.createDigest(name);
+    }
+  }
+
+  @Test
+  public void reflectiveFactoryCallsTheNamedProvider() throws Exception {
+    ReflectiveAlgorithmFactory factory = new ReflectiveAlgorithmFactory("AlriNor.CryptoTest$TestProvider");
+    assertEquals("AlriNor.CryptoTest$TestProvider", factory.getName());
+    byte[] data = "abc".getBytes("UTF-8");
+    assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(data), factory.createHashAlgorithm("sha256").digest(data));
+    try {
+      factory.createSymmetricAlgorithm("aes");
+      fail();
+    } catch (AlgorithmException e) {
+      assertTrue(e.getMessage().contains("symmetric algorithm \"aes\""));
+    }
+    try {
+      new ReflectiveAlgorithmFactory("AlriNor.NoSuchProvider");
+      fail();
+    } catch (ClassNotFoundException e) {
+    }
+  }
+
+  @Test
+  public void cipherSettingKeepsTheKeySizeOfItsAlgorithm() {
+    CipherSetting setting = new CipherSetting(null, null);
+    setting.setAlgorithm(1);
+    assertEquals(448, setting.getKeySize());
+    setting.setAlgorithm(8);
+    assertEquals(192, setting.getKeySize());
+    setting.setKeySize(64);
+    setting.setAlgorithm(8);
+    assertEquals(64, setting.getKeySize());
+    assertEquals("", setting.config("TeaAlgorithm=XXTEA"));
+    assertEquals("XXTEA", setting.config("TeaAlgorithm"));
+    assertEquals("false", setting.config("UseFIPSCompliantAPI"));
+    try {
+      setting.config("NoSuchSetting");
+      fail();
+    } catch (CryptoException e) {
+      assertEquals(101, e.getCode());
+    }
+    assertEquals(128, new BlockParams(null, null).getBlockSize());
+    assertEquals(5, new BlockParams(null, null).getAlgorithmId());
+    assertEquals(9, new PairException(null, null).getAlgorithmId());
+  }
+
+  @Test
+  public void aliasMapLooksUpNamesWithAndWithoutPrefixes() {
+    AliasMap map = new AliasMap();
+    map.addEntry("title", "subject");
+    map.addAltEntry("atom:author", "from");
+    map.addEntry("title", "other");
+    TextBuffer2 value = new TextBuffer2();
+    assertTrue(map.lookupValue("title", value));
+    assertEquals("subject", value.getText());
+    assertFalse(map.lookupValue("author", value));
+    assertFalse(map.lookupAltValue("author", value));
+    assertTrue(map.lookupNormalized("x:author", value));
+    assertEquals("from", value.getText());
+    ErrorListener names = new ErrorListener();
+    map.copyNamesFiltered(names, true);
+    assertEquals(Arrays.asList("title"), names);
+    map.copyNames(names);
+    assertEquals(3, names.size());
+  }
+
+  /** A zlib stream (RFC 1950) over the deflating stream: header and Adler-32 trailer from the hooks. */
+  static class ZlibTestStream extends FilteringOutputStream {
+    Adler32 adler = new Adler32();
+
+    ZlibTestStream(java.io.OutputStream os) {
+      super(os);
+    }
+
+    @Override
+    protected void beginStream() throws IOException {
+      writeValue(0x78);
+      writeValue(0x9C);
+    }
+
+    @Override
+    public void write(byte[] buffer, int offset, int len) throws IOException {
+      super.write(buffer, offset, len);
+      adler.update(buffer, offset, len);
+    }
+
+    @Override
+    protected void finishStream() throws IOException {
+      writeIntValue((int) adler.getValue());
+    }
+  }
+
+  @Test
+  public void filteringStreamDeflatesBetweenItsHeaderAndTrailer() throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    ZlibTestStream zlib = new ZlibTestStream(out);
+    byte[] data = new byte[100000];
+    for (int i = 0; i < data.length; i++)
+      data[i] = (byte) "the quick brown fox jumps over the lazy dog ".charAt(i % 44);
+    zlib.write(data, 0, 60000);
+    zlib.flush();
+    int flushed = out.size();
+    assertTrue(flushed > 2);
+    zlib.write(data, 60000, 40000);
+    zlib.close();
+    assertTrue(out.size() < data.length / 10);
+    Inflater inflater = new Inflater();
+    inflater.setInput(out.toByteArray());
+    byte[] back = new byte[data.length + 10];
+    assertEquals(data.length, inflater.inflate(back));
+    assertTrue(inflater.finished());
+    assertArrayEquals(data, Arrays.copyOf(back, data.length));
+    try {
+      zlib.write(1);
+      fail();
+    } catch (IOException e) {
+      assertEquals("Output stream was already closed.", e.getMessage());
+    }
   }
 }

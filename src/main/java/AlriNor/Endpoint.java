@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * The owner a packet was received from.
+ */
+class Endpoint
+{
+}

@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * An asymmetric algorithm.
+ */
+public abstract class Entity
+{
+}

@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * An entry listed in a packet header.
+ */
+class Entry
+{
+}
