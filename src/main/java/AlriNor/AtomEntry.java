@@ -108,7 +108,7 @@ public class AtomEntry {
   }
 
   protected void readAttributeSimple(XmlReader reader, TextBuffer buffer, String attributeName) {
-    readAttribute(reader, buffer, attributeName, null, null);
+    readLinkAttribute(reader, buffer, attributeName, null, null);
   }
 
   protected void readLinkAttribute(XmlReader reader, TextBuffer buffer, String attributeName,

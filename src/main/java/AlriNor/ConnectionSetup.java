@@ -15,6 +15,8 @@ public class ConnectionSetup
     "User", "email",
     "Password", "password",
     "OAuthAccessToken", "OAuthAccessToken",
+    "OAuthClientId", "client_id",
+    "OAuthClientSecret", "client_secret",
     "Server", "server",
     "Port", "port",
     "SMTPServer", "smtpserver",

@@ -24,6 +24,7 @@ public class DefaultServiceProvider implements ServiceProvider
     ops.put("gmailmailput", "AlriNor.MailPutOperation");
     ops.put("gmailmailsend", "AlriNor.SmtpMailSender");
     ops.put("googlegetuserauthorizationurl", "AlriNor.OAuthAuthorize");
+    ops.put("googleauth", "AlriNor.OAuthGetToken");
     ops.put("addlabels", "AlriNor.AddLabelsCommand");
     ops.put("sheetaddworksheet", "AlriNor.AddWorksheet");
     ops.put("sheetlistworksheets", "AlriNor.ListWorksheets");
@@ -39,6 +40,8 @@ public class DefaultServiceProvider implements ServiceProvider
     ops.put("direction", "AlriNor.DirectionsOperation");
     ops.put("distance", "AlriNor.DistanceMatrix");
     ops.put("rsbauthenticateuser", "AlriNor.AuthenticateUserOperation");
+    ops.put("googletalksend", "AlriNor.GoogleTalkSender");
+    ops.put("googletalklistcontacts", "AlriNor.GmailContactsConnector");
   }
 
   public CommandHandler getHandler(String name) throws ServiceException

@@ -2,7 +2,7 @@ package AlriNor;
 
 public class EntryInserter extends GDataEntryFormatter implements CommandHandler {
 
-	public void insertEntry(ExecutionContext context) throws ServiceException {
+	public void execute(ExecutionContext context) throws ServiceException {
 		if (StringUtil.isTracing()) {
 			StringUtil.traceInputs(context, null);
 		}
@@ -31,7 +31,7 @@ public class EntryInserter extends GDataEntryFormatter implements CommandHandler
 		}
 		
 		context.setOutput("success", "true");
-		writeResult(context, "New entry inserted", null, resultUrl);
+		processFeed(context, "New entry inserted", null, resultUrl);
 	}
 
 	//constructs an atom entry xml string which can be used as the entry input in the post request.
@@ -65,7 +65,7 @@ public class EntryInserter extends GDataEntryFormatter implements CommandHandler
 	//	The following methods are used to describe the feed's properties to the engine.
 	//*****************************************************************************************
 
-	public String describe() {
+	public String getDescription() {
 		StringBuffer z = new StringBuffer();
 		z.append("" +
 			"<rsb:info desc='Insert a new entry.'>" +

@@ -2,7 +2,7 @@ package AlriNor;
 
 public class OAuthAuthorize implements InfoProvider
 {
-	public String getXmlDescription()
+	public String getDescription()
 	{
 		StringBuffer buff = new StringBuffer();
 
@@ -25,7 +25,7 @@ public class OAuthAuthorize implements InfoProvider
 		return (buff.toString());
 	}
 
-	public void execute(Connection2 oConn) throws FeedException2
+	public void execute(ExecutionContext oConn) throws ServiceException
 	{
 		OAuthRequest oRequest = OAuthRequest.fromConnection(oConn);
 
@@ -34,7 +34,7 @@ public class OAuthAuthorize implements InfoProvider
 		oConn.pushOutput();
 	}
 
-	public static String buildAuthUrl(OAuthRequest oRequest, Connection2 oConn) throws FeedException2
+	public static String buildAuthUrl(OAuthRequest oRequest, ExecutionContext oConn) throws ServiceException
 	{
 		String sOauthVersion = "2.0";
 		oRequest.setVersion(sOauthVersion);

@@ -531,6 +531,21 @@ public class StringUtil {
 		return isTraceEnabled();
 	}
 
+	/**
+	 * Logs the op's inputs at FINE: those named, all if names is null.
+	 */
+	public static void traceInputs(ExecutionContext context, String[] names) throws ServiceException {
+		FeedEntry inputs = context.getInputs();
+		String[] all = names == null ? inputs.getNames() : names;
+		for (int i = 0; i < all.length; i++) {
+			logger.fine("input " + all[i] + "=" + inputs.getValue(all[i]));
+		}
+	}
+
+	public static void logRequest(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
 	public static boolean isTraceOn() {
 		return isTraceEnabled();
 	}

@@ -67,7 +67,7 @@ public class UpdateEntryOperation extends GDataEntryFormatter implements Command
     }
     
     
-    public String describe() {
+    public String getDescription() {
         StringBuffer sb = new StringBuffer();
         sb.append("<rsb:info");
         sb.append(" desc='Update an existing entry.'>");

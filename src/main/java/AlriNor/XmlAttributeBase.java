@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * Cloneable root of the XML value classes (NamespaceDecl).
+ */
+public abstract class XmlAttributeBase extends ObjectBase
+{
+}
