@@ -2,7 +2,7 @@ package AlriNor;
 
 public class ActivitySearch extends RestOperation implements CommandHandler {
 
-    public void execute(OperationContext connection) throws OperationException {
+    public void execute(ExecutionContext connection) throws ServiceException {
         if (OpUtil.isDebug()) {
             OpUtil.dumpInputs(connection, (String[]) null);
         }
@@ -165,7 +165,7 @@ public class ActivitySearch extends RestOperation implements CommandHandler {
         }
     }
 
-    public String getXmlDescription() {
+    public String getDescription() {
         StringBuffer sb = new StringBuffer();
 
         sb.append("<rsb:info desc='Search public activities.'>");

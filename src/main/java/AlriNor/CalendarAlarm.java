@@ -228,7 +228,7 @@ public class CalendarAlarm
 		{
 			case 1:	
 				ICalWriter.writeLine(ical, "ACTION", "AUDIO");
-				ICalWriter.writeLineWithParams(ical, "ATTACHMENT", getAttachment(), fmt);
+				ICalWriter.writeLineWithParams(ical, "ATTACH", getAttachment(), fmt);
 				break;
 
 			case 2:	
@@ -241,7 +241,7 @@ public class CalendarAlarm
 				ICalWriter.writeLine(ical, "SUMMARY", getSummary());
 				ICalWriter.writeLine(ical, "DESCRIPTION", getDescription());
 				ICalWriter.writeLine(ical, "ATTENDEE", getAttendee());
-				ICalWriter.writeLineWithParams(ical, "ATTACHMENT", getAttachment(), fmt);
+				ICalWriter.writeLineWithParams(ical, "ATTACH", getAttachment(), fmt);
 				break;
 
 		default:  

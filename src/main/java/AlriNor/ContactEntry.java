@@ -755,7 +755,7 @@ class ContactEntry implements Contact {
     public void removeEvent(EventType type) {
         Vector list = new Vector();
         for (int i=0; i<events.size(); i++) {
-            if (((GContactEvent)events.elementAt(i)).getType() != type) {
+            if (((GContactEvent)events.elementAt(i)).getLabel() != type) {
                 list.add(events.elementAt(i));
             }
         }
@@ -810,7 +810,7 @@ class ContactEntry implements Contact {
         ExtendedProperty ep;
         for (int i=0; i < extendedProperties.size(); i++) {
             ep = (ExtendedProperty)extendedProperties.elementAt(i);
-            if (!ep.getKey().toLowerCase().equals(key.toLowerCase())) {
+            if (!ep.getName().toLowerCase().equals(key.toLowerCase())) {
                 filteredValues.add(ep);
             }
         }

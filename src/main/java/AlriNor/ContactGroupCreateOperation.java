@@ -24,9 +24,9 @@ public class ContactGroupCreateOperation extends ContactFeed implements CommandH
 		}
 		final String params = this.getParameter(context, "cp");
 		final String response = this.sendFeedRequest(ContactFeed.CREATE_METHOD, groupEntry.toXml(), params, "https://www.google.com/m8/feeds/groups/default/full", "3.0");
-		(this.request = new HttpRequest2()).setEnabled(true);
-		this.request.setConfig("CacheContent=true");
-		this.request.load(response);
+		(this.parser = new HttpRequest2()).setEnabled(true);
+		this.parser.setConfig("CacheContent=true");
+		this.parser.load(response);
 		context.addOutput("success", "true");
 		final String selfPath = "/entry/link[@rel=\"self\"]";
 		final String editPath = "/entry/link[@rel=\"edit\"]";
@@ -39,7 +39,7 @@ public class ContactGroupCreateOperation extends ContactFeed implements CommandH
 		this.completeOperation();
 	}
 	
-	public String getInfo() {
+	public String getDescription() {
 		final StringBuffer sb = new StringBuffer();
 		sb.append("<rsb:info desc='Creates a Google contact group.'>");
 		sb.append(this.authInputs);

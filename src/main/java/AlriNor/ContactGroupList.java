@@ -23,11 +23,11 @@ public class ContactGroupList extends ContactFeed implements CommandHandler {
 
     String maxResults = context.getValue("maxresults");
     if(!StringUtil.isEmpty(maxResults)) {
-      urlParameters.put("max-results", "" + ValueParser.parseInt(maxResults));
+      urlParameters.put("max-results", "" + ValueParser.parseInteger(maxResults));
     }
     String startIndex = context.getValue("startindex");
     if(!StringUtil.isEmpty(startIndex)) {
-      urlParameters.put("start-index", "" + ValueParser.parseInt(startIndex));
+      urlParameters.put("start-index", "" + ValueParser.parseInteger(startIndex));
     }
 
     String startModifiedDate = context.getValue("startmodifieddate");
@@ -70,7 +70,7 @@ public class ContactGroupList extends ContactFeed implements CommandHandler {
     parseFeed(context, 1, true);
   }
 
-  public String describe() {
+  public String getDescription() {
     StringBuffer sb = new StringBuffer();
     sb.append("<rsb:info desc='Lists Google contact groups.'>");
 

@@ -25,7 +25,7 @@ public class ContactGroupUpdate extends ContactFeed implements CommandHandler
 		parser.setConfig("CacheContent=true");
 		parser.parse(url);
 						
-		FeedEntry entry = parseEntry(context, "/entry");
+		GroupEntry entry = removeCachedToken(context, "/entry");
 		// Grab the original Etag from input
 		String etag = context.getInput("etag");
 		// Add the etag to the header.
@@ -65,7 +65,7 @@ public class ContactGroupUpdate extends ContactFeed implements CommandHandler
 		
 		context.setOutput("success", "true");
 		
-		writeEntries(context, 1, false);
+		parseFeed(context, 1, false);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public class ContactListFeed extends ContactFeed implements CommandHandler {
      *
      * @param context the ExecutionContext for this command.
      */
-    public void fetchContacts(ExecutionContext context) throws ServiceException {
+    public void execute(ExecutionContext context) throws ServiceException {
         if (StringUtil.isTraceEnabled())
             StringUtil.traceInputs(context,(String[])null);
         this.context = context;
@@ -37,11 +37,11 @@ public class ContactListFeed extends ContactFeed implements CommandHandler {
         Hashtable params = new Hashtable();
         String maxresults = context.getValue("maxresults");
         if (!StringUtil.isNullOrEmpty(maxresults))
-            params.put("max-results", "" + ValueParser.parseInt(maxresults));
+            params.put("max-results", "" + ValueParser.parseInteger(maxresults));
 
         String startindex = context.getValue("startindex");
         if (!StringUtil.isNullOrEmpty(startindex))
-            params.put("start-index", "" + ValueParser.parseInt(startindex));
+            params.put("start-index", "" + ValueParser.parseInteger(startindex));
 
         String startmodifieddate = context.getValue("startmodifieddate");
         if (!StringUtil.isNullOrEmpty(startmodifieddate)) {

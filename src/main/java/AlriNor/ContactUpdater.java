@@ -31,7 +31,7 @@ public class ContactUpdater extends ContactFeed implements InfoProvider {
 		this.parser.setEnabled(true);
 		this.parser.setOptions("CacheContent=true");
 		this.parser.parse(query);
-		Contact contact = parseContact(ctx, "/entry");		
+		ContactEntry contact = getCachedToken(ctx, "/entry");		
 		String etag = ctx.getValue("etag");
 		Hashtable headers = new Hashtable();
 		if(!StringUtil.isEmpty(etag)){
@@ -300,7 +300,7 @@ public class ContactUpdater extends ContactFeed implements InfoProvider {
 		this.parser.setOptions("CacheContent=true");
 		this.parser.parse(s);		
 		ctx.setValue("success", "true");
-		writeResult(ctx, 0, false);
+		parseFeed(ctx, 0, false);
 	}
 	
 	/**
@@ -308,7 +308,7 @@ public class ContactUpdater extends ContactFeed implements InfoProvider {
 	 * 
 	 * @return String
 	 */
-	public String describeOperation() {
+	public String getDescription() {
 		StringBuffer desc = new StringBuffer();
 		desc.append("<rsb:info desc='Updates a Google contact.'>");
 		desc.append(commonInputs);

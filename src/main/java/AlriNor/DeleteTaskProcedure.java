@@ -7,7 +7,7 @@ public class DeleteTaskProcedure extends TasksServiceClient implements CommandHa
 		if (StringUtil.isTraceEnabled()) {
 			StringUtil.traceInputs(s_session, (String[]) null);
 		}
-		session = s_session;
+		context = s_session;
 				
 		String authtoken = getAuthToken(s_session, this.clientName);
 		
@@ -28,7 +28,7 @@ public class DeleteTaskProcedure extends TasksServiceClient implements CommandHa
 			errorXml = sendRequest(deleteVerb, null, authtoken, url);
 		} catch (ServiceException ex) {
 			if (StringUtil.isNullOrEmpty(errorXml)) {
-				handleException(ex);
+				handleError(ex);
 			} else {
 				throw new ConnectorRuntimeException(errorXml);
 			}

@@ -55,7 +55,7 @@ public class DirectionsOperation extends InfoHeaders implements InfoProvider {
 			url.append("&language=");
 			url.append(StringUtil.urlEncode(ctx.getParam("language").toLowerCase()));
 		}
-		HttpRequest req = new HttpRequest(ctx.getSession());
+		HttpRequest req = new HttpRequest(ctx);
 		String response;
 		try {
 			response = req.send(url.toString());

@@ -141,7 +141,7 @@ public class DistanceMatrix extends GoogleService implements CommandHandler {
 		}
 	}
 
-	public String describe() {
+	public String getDescription() {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<rsb:info desc='Calculates distance between locations.'>");
 		buffer.append( nsDeclaration );

@@ -2,7 +2,7 @@ package AlriNor;
 
 public class DocsAclUpdate extends BaseGoogleCommand implements InfoProvider
 {
-  public void execute(Connection2 conn) throws FeedException2
+  public void execute(ExecutionContext conn) throws ServiceException
  {
 
     if(GdataUtils.isAppEngine())

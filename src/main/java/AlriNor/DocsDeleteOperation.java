@@ -10,7 +10,7 @@ public class DocsDeleteOperation extends BaseGoogleCommand implements InfoProvid
 	/**
 	 * Deletes a document from Google Docs.
 	 */
-	public void execute(Connection2 c) throws FeedException2
+	public void execute(ExecutionContext c) throws ServiceException
 	{
 		if(StringUtil.isTraceEnabled())
 			StringUtil.traceInputs(c, (String[]) null);

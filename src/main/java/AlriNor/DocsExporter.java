@@ -3,7 +3,7 @@ package AlriNor;
 public class DocsExporter extends BaseGoogleCommand implements InfoProvider
 {
 
-	public void exportDocument(Connection2 conn) throws FeedException2
+	public void execute(ExecutionContext conn) throws ServiceException
 	{
 		if(GdataUtils.isAppEngine())
 			throw ErrorMessages2.format("DocsExportException","This operation is not supported in the GAE platform.", new Object[0]);

@@ -2,7 +2,7 @@ package AlriNor;
 
 public class DocsListSearch extends DocsEntryBuilder implements InfoProvider {
     
-    public void search(ExecutionContext context) throws ServiceException {
+    public void execute(ExecutionContext context) throws ServiceException {
         
         if (StringUtil.isDebugMode())
         {

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 public class DocsUploadCommand extends BaseGoogleCommand implements InfoProvider {
 
-	public void execute(Connection2 conn) throws FeedException2 {
+	public void execute(ExecutionContext conn) throws ServiceException {
 
 		if (GdataUtils.isDebugEnabled())
 			GdataUtils.logInputs(conn, (String[]) null);
@@ -135,9 +135,9 @@ public class DocsUploadCommand extends BaseGoogleCommand implements InfoProvider
 					"The files could not be uploaded.");
 
 		if (!GdataUtils.isNullOrEmpty(localFile))
-			sendRequest(OPERATION_UPDATE, "", auth, relUrl, addHeaders, localFile, contentType, "3.0");
+			result = sendRequest(OPERATION_UPDATE, "", auth, relUrl, addHeaders, localFile, contentType, "3.0");
 		else if (data != null)
-			sendRequest(OPERATION_UPDATE, data, auth, relUrl, addHeaders, "", contentType, "3.0");
+			result = sendRequest(OPERATION_UPDATE, data, auth, relUrl, addHeaders, "", contentType, "3.0");
 		else
 			throw ErrorMessages2.formatWithSource("DocsUploadException", "Either LocalFile or FileData must be specified.");
 

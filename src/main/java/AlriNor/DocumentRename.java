@@ -27,7 +27,7 @@ public class DocumentRename extends BaseGoogleCommand implements InfoProvider {
     return s.toString();
   }
 
-  public void execute(ExecutionContext context) throws FeedException2 {
+  public void execute(ExecutionContext context) throws ServiceException {
     if (GdataUtils.isConfigured()) {
       GdataUtils.configure(context, (String[])null);
     }

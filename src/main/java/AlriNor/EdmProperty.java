@@ -1,5 +1,7 @@
 package AlriNor;
 
+import org.xml.sax.AttributeList;
+
 public class EdmProperty extends XmlNode
 {
 	private String attributes = "";
@@ -33,7 +35,7 @@ public class EdmProperty extends XmlNode
 
 	public EdmProperty(String name, AttributeList attrs)
 	{
-		super(name, attrs);
+		super();
 		
 		int len = attrs.getLength();
 		for(int i = 0; i < len; i++)

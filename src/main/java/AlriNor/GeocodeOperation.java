@@ -125,7 +125,7 @@ public class GeocodeOperation extends GoogleService implements CommandHandler
     }
 
 
-	public String describe()
+	public String getDescription()
 	{
 		StringBuffer info = new StringBuffer();
 

@@ -63,7 +63,7 @@ public class GoogleContactCreate extends ContactFeed implements CommandHandler {
         for (int i = 0; i < addresscount; i++) {
             String address = context.getValue("address#" + (i + 1));
             if (i < addresstypecount) {
-                ce.addAddress(address, EmailType.from(context.getValue("addresstype#" + (i + 1))), i == 0);
+                ce.addPostalAddress(address, EmailType.from(context.getValue("addresstype#" + (i + 1))), i == 0);
             }
             else {
                 throw ErrorMessages2.formatWithSource("Contact Create", "You must specify an equal number of Address Types and Address Values", new Object[0]);
@@ -170,7 +170,7 @@ public class GoogleContactCreate extends ContactFeed implements CommandHandler {
         this.sendResponse();
     }
     
-    public String describe() {
+    public String getDescription() {
         final StringBuffer description = new StringBuffer();
         description.append("<rsb:info desc='Creates a google contact.'>");
         description.append(this.nsDeclaration);

@@ -4,7 +4,7 @@ public class GoogleCustomSearch extends GoogleService implements CommandHandler 
     /**
      * searches custom web site using the google custom search.
      */
-    public void search(ExecutionContext ctx) throws ServiceException {
+    public void execute(ExecutionContext ctx) throws ServiceException {
         if (StringUtil.isTraceEnabled()) {
             StringUtil.trace(ctx, (String[]) null);
         }
@@ -173,7 +173,7 @@ public class GoogleCustomSearch extends GoogleService implements CommandHandler 
     /**
      * Describes how to use the command.
      */
-    public String describe() {
+    public String getDescription() {
         StringBuffer docs = new StringBuffer();
 
         docs.append(

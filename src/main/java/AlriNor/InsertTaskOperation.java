@@ -16,7 +16,7 @@ implements CommandHandler {
    * @see CommandHandler#execute(ExecutionContext)
    *
    */
-  public void execute(ExecutionContext ec) throws FeedException2 {
+  public void execute(ExecutionContext ec) throws ServiceException {
     if (StringUtil.isTraceEnabled()) {
       StringUtil.trace(ec, (String[]) null);
     }
@@ -65,7 +65,7 @@ implements CommandHandler {
 
     try {
       resString = sendRequest(insertMethod, jsonInput, authToken, url, null, null, jsonContentType);
-    } catch (FeedException2 fe) {
+    } catch (ServiceException fe) {
       if (!StringUtil.isNullOrEmpty(resString)) {
         throw new ConnectorRuntimeException(resString);
       }

@@ -226,7 +226,7 @@ public class JsonFeedRequest extends FeedRequest {
                 if (!hasLimit && limit >= 0) {
                     extra = new NameValuePair2();
                     extra.setName(limitName);
-                    extra.setIntValue(limit);
+                    extra.setNumericValue(limit);
                     query.add(extra);
                 }
 

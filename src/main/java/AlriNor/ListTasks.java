@@ -1,13 +1,13 @@
 package AlriNor;
 
-public class ListTasks extends GoogleOperationBase implements RestOperation
+public class ListTasks extends GoogleOperationBase implements CommandHandler
 {
         public void execute(ExecutionContext context) throws ServiceException
         {
             if (StringUtil.isDebugEnabled())
                 StringUtil.logInputs(context, (String[]) null);
                     
-			currentContext = context;
+			this.context = context;
 		    String client = resolveClient(context, clientName);
 			String prefixUrl = baseUrl + "lists/";
 

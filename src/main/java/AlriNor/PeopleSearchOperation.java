@@ -83,7 +83,7 @@ public class PeopleSearchOperation extends GooglePlusOperation implements Comman
 		}
 	}
 	
-	public String getInfo() {
+	public String getDescription() {
 		final StringBuffer sb = new StringBuffer();
 		sb.append("<rsb:info desc='Search all public profiles.'>");
 		sb.append(this.authInputs);

@@ -16,7 +16,7 @@ public class PlusActivityGetter extends PlusCommandBase implements CommandHandle
     String activityId = context.getInput("id");
     if (StringUtil.isEmpty(activityId))
     {
-      throw ErrorMessages.create("PlusActivityGetException", "The Id must be specified.", new Object[0]);
+      throw ErrorMessages2.formatWithSource("PlusActivityGetException", "The Id must be specified.", new Object[0]);
     }
 
     url += StringUtil.encode(activityId);

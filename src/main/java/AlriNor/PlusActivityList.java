@@ -3,12 +3,12 @@ package AlriNor;
 /** This class fetches all of the activities in the specified collection for a particular user. */
 public class PlusActivityList extends ServiceBase implements CommandHandler
     {
-    public void fetchActivities(ExecutionContext context) throws ServiceException
+    public void execute(ExecutionContext context) throws ServiceException
         {
         if (StringUtil.isTraceEnabled())
             StringUtil.traceEntry(context, (String[]) null);
 
-        currentContext = context;
+        this.context = context;
 
         String baseUrl = apiBaseUrl + "people/";
 
@@ -182,7 +182,7 @@ public class PlusActivityList extends ServiceBase implements CommandHandler
             }
         }
 
-    public String getHelpXml()
+    public String getDescription()
         {
         StringBuffer sb = new StringBuffer();
         sb.append("<rsb:info desc='List all of the activities in the specified collection for a particular user.'>");

@@ -158,7 +158,7 @@ public class PlusCommentList extends PlusServiceBase implements CommandHandler
     /**
      * Describe this procedure.
      */
-    public String describe() 
+    public String getDescription() 
     {
         StringBuffer buf = new StringBuffer();
         

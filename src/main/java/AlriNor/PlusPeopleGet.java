@@ -4,12 +4,12 @@ package AlriNor;
  * Get a person's profile.
  */
 public class PlusPeopleGet extends PlusOperation implements CommandHandler {
-	public void execute(Connection2 connection) throws FeedException2 {
+	public void execute(ExecutionContext connection) throws ServiceException {
 		if (StringUtil.isLoggingEnabled()) {
 			StringUtil.logInputs(connection, (String[]) null);
 		}
 		
-		this.connection = connection;
+		this.context = connection;
 		int i = 0;
 		String method = baseUrl + "people/";
 		
@@ -33,7 +33,7 @@ public class PlusPeopleGet extends PlusOperation implements CommandHandler {
 		String jsonResponse = "";
 		try {
 			jsonResponse = sendRequest(httpGet, null, authToken, method);
-		} catch (FeedException2 oe) {
+		} catch (ServiceException oe) {
 			if (!StringUtil.isEmpty(jsonResponse)) {
 				String errMsg = jsonResponse;
 				throw new CommandException(errMsg);

@@ -78,11 +78,11 @@ public class RenameWorksheet extends SpreadsheetService implements CommandHandle
     String oldName = ec.getInput("oldName");
     for(FeedEntry e2 : ((FeedContext)ec).invoke(new ListWorksheets(), entry))
     {
-      if(e2.getValue("ggl:sheetname").equals(oldName))
+      if(e2.getValue("sheetname").equals(oldName))
       {
-        editLink = e2.getValue("ggl:editlink");
-        rowCount = e2.getValue("ggl:rowcount");
-        colCount  = e2.getValue("ggl:colcount");
+        editLink = e2.getValue("editlink");
+        rowCount = e2.getValue("rowcount");
+        colCount  = e2.getValue("colcount");
         break;
       }
     }

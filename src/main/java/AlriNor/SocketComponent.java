@@ -596,6 +596,33 @@ public class SocketComponent extends MailSessionBase implements SslOptions
 		}
 	}
 
+	protected Socket getSocket()
+	{
+		return socket;
+	}
+
+	/**
+	 * Reads what the server has sent, at least one byte; -1 when the server closed the connection.
+	 */
+	protected int readSome(byte[] buffer)
+	{
+		try
+		{
+			int n = in.read(buffer, 0, buffer.length);
+			if (n > 0)
+			{
+				ByteArrayOutputStream copy = new ByteArrayOutputStream();
+				copy.write(buffer, 0, n);
+				record(copy.toByteArray());
+			}
+			return n;
+		}
+		catch (IOException e)
+		{
+			throw ioError(e);
+		}
+	}
+
 	protected void closeSocket()
 	{
 		if (socket != null)

@@ -15,7 +15,7 @@ public class SpreadsheetLister extends GoogleFeedBase implements InfoProvider {
      * 'Spreadsheet' items. The 'raw' output keys/values will be names such
      * as 'id', 'author_name' and so on.
      */
-    public void execute(final Connection2 con) throws FeedException2 {
+    public void execute(final ExecutionContext con) throws ServiceException {
 
         if (GdataUtils.isDebugEnabled()) {
             GdataUtils.logInputs(con, (String[]) null);

@@ -546,6 +546,57 @@ public class StringUtil {
 		traceInputs(context, names);
 	}
 
+	public static void logInputs(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	public static void debugInputs(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	public static void logCall(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	public static void trace(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	public static void log(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	public static void prepareAppEngine(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	public static void traceEntry(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	public static void debug(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	public static void dumpInputs(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	public static void configure(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
+	/**
+	 * Refuses an op that Google App Engine does not allow.
+	 */
+	public static void notSupported(ExecutionContext context, String[] names) {
+		throw new ConnectorRuntimeException("This operation is not supported in the GAE platform.");
+	}
+
+	public static void applyAppEngineRestrictions(ExecutionContext context, String[] names) {
+		notSupported(context, names);
+	}
+
 	public static boolean isTraceOn() {
 		return isTraceEnabled();
 	}

@@ -21,6 +21,10 @@ public class Strings extends ByteUtil {
 		return equalsText(a, b);
 	}
 
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return equalsText(a, b);
+	}
+
 	public static String substringFrom(String s, int begin) {
 		return s.substring(begin);
 	}

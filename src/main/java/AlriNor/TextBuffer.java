@@ -37,6 +37,11 @@ public class TextBuffer
     return buffer;
   }
 
+  public byte[] getData()
+  {
+    return getBytes();
+  }
+
   public byte[] getBytes()
   {
     byte[] result = new byte[length];

@@ -72,12 +72,12 @@ public class UpdateMultiCellsOperation extends SpreadsheetService implements Inf
 		}
 
 		// 3.1 If the rows is not enough, resize the work sheet.
-		if ((worksheetRowCount != null) && (worksheetColCount != null) && (worksheetEditLink != null) && (maxRow > StringUtil.parseInt(worksheetRowCount, 0))) {
+		if ((this.rowCount != null) && (this.colCount != null) && (editLink != null) && (maxRow > StringUtil.parseInt(this.rowCount, 0))) {
 			try {
-				String postData = buildWorksheetXml(workSheetName, StringUtil.formatInt(maxRow), worksheetColCount);
+				String postData = buildWorksheetXml(workSheetName, StringUtil.formatInt(maxRow), this.colCount);
 				Hashtable header = new Hashtable();
 				header.put("If-Match", "*");
-				sendRequest(OPERATION_UPDATE, postData, authKey, worksheetEditLink, header, "3.0");
+				sendRequest(OPERATION_UPDATE, postData, authKey, editLink, header, "3.0");
 			} catch (Exception e) {
 				throw new ServiceException("SheetUpdateMultiCells", "Unable to resize the worksheet to insert new rows.");
 			}

@@ -74,7 +74,7 @@ public class UpdateTask extends TasksServiceClient implements CommandHandler {
         }
     }
 
-    public String getInfo() {
+    public String getDescription() {
         StringBuffer sb = new StringBuffer();
         sb.append("<rsb:info desc='Update a task in a Google account.'>");
         sb.append(nsDeclaration);

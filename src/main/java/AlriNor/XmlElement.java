@@ -73,6 +73,42 @@ public class XmlElement
     children.remove(child);
   }
 
+  public int getChildCount()
+  {
+    return children.size();
+  }
+
+  public XmlElement getChildAt(int index)
+  {
+    return (XmlElement)children.get(index);
+  }
+
+  public void insertChild(XmlElement child, int index)
+  {
+    children.add(index, child);
+  }
+
+  public void removeChildAt(int index)
+  {
+    children.remove(index);
+  }
+
+  // the first child of that name, null if none
+  public XmlElement getChildByName(String name)
+  {
+    for (int i = 0; i < children.size(); i++) {
+      if (getChildAt(i).getName().equals(name)) {
+        return getChildAt(i);
+      }
+    }
+    return null;
+  }
+
+  public void removeChildByName(String name)
+  {
+    children.remove(getChildByName(name));
+  }
+
   /**
    * Renders the children that have a Renderable handler, in order.
    */

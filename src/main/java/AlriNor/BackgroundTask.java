@@ -1,0 +1,7 @@
+package AlriNor;
+
+/** Work a TaskThread runs. */
+public interface BackgroundTask
+{
+  public void execute() throws Exception;
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+/**
+ * A new contact group (the name ContactGroupCreateOperation uses for GroupEntry).
+ */
+class ContactGroupEntry extends GroupEntry {
+}

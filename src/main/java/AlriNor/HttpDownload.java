@@ -1,0 +1,9 @@
+package AlriNor;
+
+public class HttpDownload extends HttpFetcher
+{
+	public HttpDownload(ExecutionContext context)
+	{
+		super(context);
+	}
+}

@@ -1,0 +1,9 @@
+package AlriNor;
+
+public class HttpRequest extends HttpFetcher
+{
+	public HttpRequest(ExecutionContext context)
+	{
+		super(context);
+	}
+}

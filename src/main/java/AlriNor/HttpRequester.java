@@ -1,0 +1,9 @@
+package AlriNor;
+
+public class HttpRequester extends HttpFetcher
+{
+	public HttpRequester(ExecutionContext context)
+	{
+		super(context);
+	}
+}

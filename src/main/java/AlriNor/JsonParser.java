@@ -1,0 +1,5 @@
+package AlriNor;
+
+public class JsonParser extends JsonDocument
+{
+}

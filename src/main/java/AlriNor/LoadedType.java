@@ -1,0 +1,7 @@
+package AlriNor;
+
+/** A class a TypeFinder loaded. */
+public class LoadedType
+{
+  public Class type;
+}

@@ -1,0 +1,6 @@
+package AlriNor;
+
+/** The base of the op stubs: no members. */
+public class OperationStub
+{
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+/**
+ * A person a PersonProvider gives.
+ */
+class PersonResult {
+}

@@ -1,0 +1,5 @@
+package AlriNor;
+
+public abstract class RestOperation extends PlusServiceBase
+{
+}

@@ -1,0 +1,7 @@
+package AlriNor;
+
+/**
+ * Something that gives results (PersonProvider gives a person).
+ */
+interface ResultSource {
+}
