@@ -12,6 +12,11 @@ class ByteAccumulator extends ByteArrayOutputStream
 		write(data, 0, data.length);
 	}
 
+	public void writeRange(byte[] data, int offset, int length)
+	{
+		write(data, offset, length);
+	}
+
 	public byte[] toArray()
 	{
 		return toByteArray();

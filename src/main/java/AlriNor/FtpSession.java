@@ -57,6 +57,7 @@ public class FtpSession extends SocketComponent
 	private InputStream inputStream = null;
 	private OutputStream outputStream = null;
 	private String lastReply = "";
+	private String startReply = "";
 
 	public FtpSession(Object events, Object lock)
 	{
@@ -501,11 +502,10 @@ public class FtpSession extends SocketComponent
 	public void startTransfer() throws ClientException
 	{
 		upload("STOU");
-		String reply = lastReply.substring(4);
-		int at = reply.lastIndexOf("FILE:");
+		int at = startReply.lastIndexOf("FILE:");
 		if (at >= 0)
 		{
-			transferName = reply.substring(at + 5).trim();
+			transferName = startReply.substring(at + 5).trim();
 		}
 	}
 
@@ -796,6 +796,7 @@ public class FtpSession extends SocketComponent
 				data.connect(new InetSocketAddress(target, dataPort), timeout * 1000);
 				data.setSoTimeout(timeout * 1000);
 				expect(command(cmd), 1);
+				startReply = lastReply;
 			}
 			else
 			{
@@ -805,6 +806,7 @@ public class FtpSession extends SocketComponent
 				int localPort = listener.getLocalPort();
 				expect(command("PORT " + local.getHostAddress().replace('.', ',') + "," + (localPort >> 8) + "," + (localPort & 0xff)), 2);
 				expect(command(cmd), 1);
+				startReply = lastReply;
 				data = listener.accept();
 				data.setSoTimeout(timeout * 1000);
 			}
