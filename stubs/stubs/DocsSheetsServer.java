@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  * /feeds/upload/create-session/..., export through /feeds/download/...) and the Google Spreadsheets API v3
  * (https://spreadsheets.google.com/feeds/: the spreadsheets feed, worksheets feeds (add, rename, resize,
  * delete), list feeds (rows: add, get, update, delete, start-index/max-results), cells batch updates and the
- * CSV export). A spreadsheet is a Docs entry of kind spreadsheet: created or uploaded (CSV) through Docs, its
+ * CSV export, list feed queries sq/orderby/reverse, the cells feed by range or min-row/max-row). A spreadsheet is a Docs entry of kind spreadsheet: created or uploaded (CSV) through Docs, its
  * worksheets and rows are read and changed through the Spreadsheets paths. Requests carry an access token the
  * OAuth stand-in issued ("Authorization: Bearer ..."). Everything lives in memory.
  */
@@ -179,6 +179,8 @@ public class DocsSheetsServer {
       worksheets(exchange, method, p);
     } else if (p.length >= 6 && p[1].equals("list")) {
       list(exchange, method, p, q);
+    } else if (p.length == 6 && p[1].equals("cells") && method.equals("GET")) {
+      cellsFeed(exchange, spreadsheet(p[2]), sheet(p[2], p[3]), q);
     } else if (p.length == 7 && p[1].equals("cells") && p[6].equals("batch") && method.equals("POST")) {
       cells(exchange, spreadsheet(p[2]), sheet(p[2], p[3]), body(exchange));
     } else {
@@ -532,9 +534,10 @@ public class DocsSheetsServer {
       if (method.equals("GET")) {
         int start = q.get("start-index") == null ? 1 : Integer.parseInt(q.get("start-index"));
         int max = q.get("max-results") == null ? s.rows.size() : Integer.parseInt(q.get("max-results"));
+        List<Row> rows = select(s, q.get("sq"), q.get("orderby"), "true".equals(q.get("reverse")));
         StringBuffer f = feed(feed, s.title);
-        for (int i = start - 1; i >= 0 && i < s.rows.size() && i < start - 1 + max; i++) {
-          f.append(row(feed, s, s.rows.get(i), false));
+        for (int i = start - 1; i >= 0 && i < rows.size() && i < start - 1 + max; i++) {
+          f.append(row(feed, s, rows.get(i), false));
         }
         send(exchange, 200, "application/atom+xml; charset=UTF-8", f.append("</feed>").toString(), null);
       } else if (method.equals("POST")) {
@@ -579,6 +582,70 @@ public class DocsSheetsServer {
       send(exchange, 200, "text/html", "", null);
     } else {
       send(exchange, 405, "text/html", "Method Not Allowed", null);
+    }
+  }
+
+  // the rows matching a structured query ("age > 25 and name = Ann", or/and, = <> < > <= >=), ordered by
+  // orderby=column:name (else by position), reversed if asked; an unreadable query is a 400
+  private static List<Row> select(Sheet s, String sq, String orderby, boolean reverse) throws IOException {
+    List<Row> rows = new ArrayList<Row>();
+    for (Row r : s.rows) {
+      if (sq == null || sq.trim().length() == 0 || matches(s, r, sq)) {
+        rows.add(r);
+      }
+    }
+    if (orderby != null && orderby.startsWith("column:")) {
+      final Integer col = columnOf(s, orderby.substring(7));
+      java.util.Collections.sort(rows, new java.util.Comparator<Row>() {
+        public int compare(Row a, Row b) {
+          return compareValues(value(a, col), value(b, col));
+        }
+      });
+    }
+    if (reverse) {
+      java.util.Collections.reverse(rows);
+    }
+    return rows;
+  }
+
+  private static boolean matches(Sheet s, Row r, String sq) throws IOException {
+    for (String any : sq.split("(?i)\\s+or\\s+")) {
+      boolean all = true;
+      for (String term : any.split("(?i)\\s+and\\s+")) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)\\s*([a-z0-9._-]+)\\s*(<>|!=|<=|>=|=|<|>)\\s*(.*?)\\s*").matcher(term);
+        if (!m.matches() || columnOf(s, m.group(1)) == null) {
+          throw new IOException("Parse error: Invalid token encountered - " + term);
+        }
+        String v = m.group(3).replaceAll("^\"(.*)\"$", "$1");
+        int c = compareValues(value(r, columnOf(s, m.group(1))), v);
+        String op = m.group(2);
+        all &= op.equals("=") ? c == 0 : op.equals("<>") || op.equals("!=") ? c != 0 : op.equals("<") ? c < 0 : op.equals(">") ? c > 0 : op.equals("<=") ? c <= 0 : c >= 0;
+      }
+      if (all) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static Integer columnOf(Sheet s, String name) {
+    for (Integer c : s.headers.keySet()) {
+      if (column(s.headers.get(c)).equals(name.toLowerCase())) {
+        return c;
+      }
+    }
+    return null;
+  }
+
+  private static String value(Row r, Integer col) {
+    return col != null && r.values.containsKey(col) ? r.values.get(col) : "";
+  }
+
+  private static int compareValues(String a, String b) {
+    try {
+      return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+    } catch (NumberFormatException e) {
+      return a.compareToIgnoreCase(b);
     }
   }
 
@@ -660,6 +727,52 @@ public class DocsSheetsServer {
     }
     touch(d);
     send(exchange, 200, "application/atom+xml; charset=UTF-8", f.append("</feed>").toString(), null);
+  }
+
+  // the cells feed: the cells that have a value, row by row, in range=A1:C4 (or A1) or min-row/max-row
+  private void cellsFeed(HttpExchange exchange, Doc d, Sheet s, Hashtable<String, String> q) throws Exception {
+    String feed = SHEETS + "cells/" + d.id + "/" + s.id + "/private/full";
+    int minRow = 1, maxRow = s.rowCount, minCol = 1, maxCol = s.colCount;
+    if (q.get("range") != null) {
+      String[] ends = q.get("range").toUpperCase().split(":");
+      java.util.regex.Matcher a = java.util.regex.Pattern.compile("([A-Z]+)([0-9]+)").matcher(ends[0]);
+      java.util.regex.Matcher b = java.util.regex.Pattern.compile("([A-Z]+)([0-9]+)").matcher(ends[ends.length - 1]);
+      if (!a.matches() || !b.matches()) {
+        send(exchange, 400, "text/html", "Invalid query parameter value for range.", null);
+        return;
+      }
+      minRow = Integer.parseInt(a.group(2));
+      maxRow = Integer.parseInt(b.group(2));
+      minCol = number(a.group(1));
+      maxCol = number(b.group(1));
+    }
+    if (q.get("min-row") != null) {
+      minRow = Integer.parseInt(q.get("min-row"));
+    }
+    if (q.get("max-row") != null) {
+      maxRow = Integer.parseInt(q.get("max-row"));
+    }
+    StringBuffer f = feed(feed, s.title);
+    for (int r = minRow; r <= maxRow; r++) {
+      TreeMap<Integer, String> values = r == 1 ? s.headers : r - 2 < s.rows.size() ? s.rows.get(r - 2).values : new TreeMap<Integer, String>();
+      for (Integer c : values.keySet()) {
+        String value = values.get(c);
+        if (c >= minCol && c <= maxCol && value.length() > 0) {
+          f.append("<entry><id>").append(feed).append("/R").append(r).append('C').append(c).append("</id><updated>").append(d.updated).append("</updated>");
+          f.append("<title type='text'>").append(letters(c)).append(r).append("</title><content type='text'>").append(esc(value)).append("</content>");
+          f.append("<gs:cell row='").append(r).append("' col='").append(c).append("' inputValue='").append(esc(value)).append("'>").append(esc(value)).append("</gs:cell></entry>");
+        }
+      }
+    }
+    send(exchange, 200, "application/atom+xml; charset=UTF-8", f.append("</feed>").toString(), null);
+  }
+
+  private static int number(String letters) {
+    int n = 0;
+    for (int i = 0; i < letters.length(); i++) {
+      n = n * 26 + letters.charAt(i) - 'A' + 1;
+    }
+    return n;
   }
 
   private static String letters(int col) {

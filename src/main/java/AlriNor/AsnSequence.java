@@ -29,7 +29,7 @@ class AsnSequence extends BaseCodec
   }
   
   @Override
-  protected int decode(byte[] data, int offset)
+  protected int readContent(byte[] data, int offset)
   {
     offset = headerPart.parse(data, offset);
     
@@ -51,7 +51,7 @@ class AsnSequence extends BaseCodec
       return offset;
     }
 
-    return decodeRemainder(data, offset);
+    return skipEoc(data, offset);
   }
 
 } // end AsnSequence

@@ -418,12 +418,12 @@ public class AtomFeed extends ObjectBase {
     return tempRoot;
   }
 
-  public void writeTo(OutputWriter out) {
+  public void writeTo(OutputWriter out) throws ServiceException {
     writeChildren(root, out, "\t", false);
     writeChildren(root, out, "\t", true);
   }
 
-  private void writeChildren(XmlElement element, OutputWriter out, String prefix, boolean entries) {
+  private void writeChildren(XmlElement element, OutputWriter out, String prefix, boolean entries) throws ServiceException {
     XmlElement child;
     for (int i = 0; i < element.getChildCount(); i++) {
       child = element.childAt(i);
@@ -461,7 +461,7 @@ public class AtomFeed extends ObjectBase {
     }
   }
 
-  private void writeContent(XmlElement element, OutputWriter out) {
+  private void writeContent(XmlElement element, OutputWriter out) throws ServiceException {
     if (findChild(element.attributes, "type") == null) {
       out.write(element.getText());
     } else {

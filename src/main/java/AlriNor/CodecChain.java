@@ -7,15 +7,15 @@ class CodecChain extends BaseCodec {
     public CodecChain() {
         this.primaryCoder = new RequestBase();
         this.secondaryCoder = new TailCoder();
-        this.expectedTag = 48;
+        this.tag = 48;
     }
     
     @Override
-    public void encodeTo(EncodeBuffer out) throws CodecException {
-        final EncodeBuffer buffer = new EncodeBuffer();
+    public void encodeTo(DerOutputBuffer out) throws CodecException {
+        final DerOutputBuffer buffer = new DerOutputBuffer();
         this.primaryCoder.encodeTo(buffer);
         this.secondaryCoder.encodeTo(buffer);
-        buffer.writeTag(this.expectedTag);
+        buffer.writeTag(this.tag);
         out.writeBytes(buffer.toByteArray());
     }
     

@@ -155,4 +155,22 @@ public class ContextSession
   {
     this.location = location;
   }
+
+  // a new item for emit
+  public FeedBuilder createBuilder()
+  {
+    return new FeedBuilder();
+  }
+
+  // a copy of the item becomes a row
+  public void emit(FeedBuilder builder) throws ServiceException
+  {
+    rows.add(new FeedImpl(FeedBuilder.copyOf(builder, true)));
+  }
+
+  // the feed's attributes
+  public FeedBuilder getInfoBuilder()
+  {
+    return getFeedInfo();
+  }
 }

@@ -77,6 +77,8 @@ public interface ExecutionContext
 
   public FeedEntry getEntry() throws ServiceException;
 
+  public ColumnRef getRow() throws ServiceException;
+
   // push the output item and start a new one
   public void pushOutput() throws ServiceException;
 

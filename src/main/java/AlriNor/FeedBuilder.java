@@ -195,4 +195,20 @@ public class FeedBuilder
     }
     return false;
   }
+
+  // appends a value
+  public void addField(String name, String value) throws ServiceException
+  {
+    addValue(name, value);
+  }
+
+  public void addInfo(String name, String value)
+  {
+    addValue(name, value);
+  }
+
+  public void declareNamespace(String prefix, String uri)
+  {
+    setNamespace(prefix, uri);
+  }
 }

@@ -202,6 +202,11 @@ public class FeedContext implements ExecutionContext, Connection2, OperationCont
     return output;
   }
 
+  public ColumnRef getRow()
+  {
+    return (ColumnRef)output;
+  }
+
   public void pushOutput() throws ServiceException
   {
     FeedEntry item = output;

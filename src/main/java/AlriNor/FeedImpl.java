@@ -30,6 +30,26 @@ public class FeedImpl implements ColumnRef
     return document.getValue(name);
   }
 
+  public String getValue(String name, int index)
+  {
+    return getValue(name + "#" + (index + 1));
+  }
+
+  public int countValues(String name)
+  {
+    return getCount(name);
+  }
+
+  public void addValue(String name, String value)
+  {
+    setValue(name + "#", value);
+  }
+
+  public void removeColumn(String name)
+  {
+    remove(name);
+  }
+
   public String get(String name)
   {
     return getValue(name);

@@ -47,7 +47,7 @@ public class FeedParser implements XmlHandler {
          && errorCode == null                     
          && !aborted) {
         String encoding = Base64Codec.toText(bytes);  
-        parser.parse(encoding);
+        parser.push(encoding);
       }
     }  
     catch (ConnectionException ex) {
@@ -62,7 +62,7 @@ public class FeedParser implements XmlHandler {
       if (  (maxItems == -1 || itemCount < maxItems) 
          && errorCode == null                     
          && !aborted) {
-        parser.parse(bytes);
+        parser.push(bytes);
       }
     }  
     catch (ConnectionException ex) {
@@ -198,6 +198,12 @@ public class FeedParser implements XmlHandler {
     
   }
   
+  public void appendText(String text) {
+  }
+  
+  public void ignoreText(String text) {
+  }
+  
   public void endElement(String namespace, String localName, String qname, boolean markup) {
     XmlElement current = parser.currentElement;
     
@@ -236,7 +242,7 @@ public class FeedParser implements XmlHandler {
           // clear everything
           builder.clear("*");
         }
-        catch (ServiceException ignore) {
+        catch (RuntimeException ignore) {
         
         }
       }
@@ -288,7 +294,7 @@ public class FeedParser implements XmlHandler {
         Enumeration propNames = props.keys();
         while(propNames.hasMoreElements()) {
           String name = (String) propNames.nextElement();
-          infoBuilder.setProperty(name, (String) props.get(name));  
+          infoBuilder.set(name, (String) props.get(name));  
         }
       }
     }
@@ -326,7 +332,7 @@ public class FeedParser implements XmlHandler {
     // do nothing here for now
   }
   
-  public void startElement(String namespace, String localName, String qName, boolean markup) {
+  public void beginElement(String namespace, String qName, String localName, boolean markup) {
     if (mode == -1) {
       if (localName.equals("channel")) {
         mode = MODE_CHANNEL;

@@ -22,7 +22,7 @@ public abstract class GoogleService
 	public static final String OPERATION_INSERT = "POST";
 	public static final String OPERATION_UPDATE = "PUT";
 	public static final String OPERATION_DELETE = "DELETE";
-	protected static final String httpClient = OPERATION_GET;
+	protected static final String httpClient = OPERATION_GET, service = OPERATION_GET;
 	protected static final String httpGet = OPERATION_GET;
 	protected static final String httpPut = OPERATION_UPDATE;
 	protected static final String FETCH_METHOD = OPERATION_GET;
@@ -52,7 +52,8 @@ public abstract class GoogleService
 	protected static String proxyInputInfo = timeoutInputXml, proxyInputDoc = firewallInputsXml, firewallInputInfo = firewallInputsXml, connectionInputDoc = shareAuthTokenInputXml, timeoutInputDoc = timeoutInputXml;
 	protected static String otherOutputDesc = "<output name=feed_* desc='The elements of the feed, with each of its entries.'/>";
 	protected static String maxResultsInfo = "<input name=maxresults desc='The most entries a page of the feed gives.'/>";
-	protected static String pagingInputs = maxResultsInfo;
+	protected static String pagingInputs = maxResultsInfo, maxResultsInputXml = maxResultsInfo;
+	protected static String userInputDoc = userInputDesc, passwordInputDoc = passwordInputDesc, authTokenInputDoc = authTokenInputDesc, accessTokenInputDoc = shareAuthTokenInputXml, booleanInputDocEnd = "default='false' values='true,false'/>";
 	protected static String contactOutputs = "<output name=success desc='Whether the request succeeded.'/>";
 	protected static String sharedInfo = namespaceDesc;
 	protected static String baseInputInfo = namespaceDesc;
@@ -100,6 +101,8 @@ public abstract class GoogleService
 	protected String responseStatus;
 	// whether the apikey input goes with the requests
 	protected boolean useApiKey;
+	// what gets the packets of the response's body, if any
+	private RequestHandler packetHandler;
 
 	protected void setUseApiKey(boolean useApiKey)
 	{
@@ -109,6 +112,25 @@ public abstract class GoogleService
 	protected String getAuthToken(ExecutionContext ctx, String service) throws ServiceException
 	{
 		return resolveService(ctx, service);
+	}
+
+	protected String resolveUrl(ExecutionContext ctx, String service) throws ServiceException
+	{
+		return resolveService(ctx, service);
+	}
+
+	protected String getToken(ExecutionContext ctx, String service) throws ServiceException
+	{
+		return resolveService(ctx, service);
+	}
+
+	// the name of a worksheet column from 0: a, b, ... z, aa, ab, ...
+	protected static String columnName(int index)
+	{
+		String name = "";
+		for (int n = index + 1; n > 0; n = (n - 1) / 26)
+			name = (char)('a' + (n - 1) % 26) + name;
+		return name;
 	}
 
 	/**
@@ -177,6 +199,35 @@ public abstract class GoogleService
 		return sendRequest(verb, body, authToken, url, null, version);
 	}
 
+	protected String fetchFeed(String verb, String body, String authToken, String url, String version, RequestHandler handler) throws ServiceException
+	{
+		return sendRequest(verb, body, authToken, url, version, handler);
+	}
+
+	// the request whose response body also goes to the handler as it arrives (handlePacket, direction 1)
+	protected String sendRequest(String verb, String body, String authToken, String url, String version, RequestHandler handler) throws ServiceException
+	{
+		packetHandler = handler;
+		try
+		{
+			return sendRequest(verb, body, authToken, url, null, version);
+		}
+		finally
+		{
+			packetHandler = null;
+		}
+	}
+
+	protected String fetchString(String verb, String body, String authToken, String url) throws ServiceException
+	{
+		return sendRequest(verb, body, authToken, url);
+	}
+
+	protected void addRecord(String title, String description) throws ServiceException
+	{
+		context.addRecord(title, description);
+	}
+
 	protected String fetch(String verb, String body, String authToken, String url, String version) throws ServiceException
 	{
 		return sendRequest(verb, body, authToken, url, null, version);
@@ -239,7 +290,11 @@ public abstract class GoogleService
 			byte[] buffer = new byte[4096];
 			int n;
 			while (in != null && (n = in.read(buffer)) > 0)
+			{
+				if (packetHandler != null && status < 300)
+					packetHandler.handlePacket(1, received.size(), n, java.util.Arrays.copyOf(buffer, n));
 				received.write(buffer, 0, n);
+			}
 			if (in != null)
 				in.close();
 			String text = StringUtil.fromBytes(received.toByteArray(), "UTF-8");

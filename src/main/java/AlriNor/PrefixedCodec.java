@@ -16,15 +16,15 @@ class PrefixedCodec extends BerDecoder {
     }
     
     @Override
-    public void writeTo(final OutputBuffer out) throws CryptoException2 {
-        final OutputBuffer buffer = new OutputBuffer();
+    public void writeTo(final AsnWriter out) throws CryptoException2 {
+        final DerOutputBuffer buffer = new DerOutputBuffer();
         this.prefixCoder.writeTo(buffer);
         if (this.secondCoder.isValid()) {
             this.secondCoder.writeTo(buffer);
         }
         this.thirdCoder.writeTo(buffer);
         buffer.writeTag(this.tag);
-        out.writeBytes(buffer.toByteArray());
+        out.write(buffer.toByteArray());
     }
     
     @Override

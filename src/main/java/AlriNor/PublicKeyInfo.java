@@ -13,7 +13,7 @@ class PublicKeyInfo extends BerDecoder {
     }
 
     @Override
-    public void writeTo(BerOutputStream os) throws CryptoException2 {
+    public void writeTo(AsnWriter os) throws CryptoException2 {
         BerOutputStream aos = new BerOutputStream();
         algorithm.writeTo(aos);
         keyBits.writeTo(aos);
@@ -39,15 +39,15 @@ class PublicKeyInfo extends BerDecoder {
         System.arraycopy(keybytes, 1, pubbytes, 0, pubbytes.length);
 
         // decode actual public key info.
-        if (algorithm.oid.value.equals("1.2.840.113549.1.1.1")) {
+        if (algorithm.oid.oid.equals("1.2.840.113549.1.1.1")) {
             // RSA
             publicKey = new SequenceCodec();
             publicKey.decodeFrom(pubbytes, 0);
-        } else if (algorithm.oid.value.equals("1.2.840.10040.4.1")) {
+        } else if (algorithm.oid.oid.equals("1.2.840.10040.4.1")) {
             // DSA
-            publicKey = new DsaPublicKey();
+            publicKey = new BerElement();
             publicKey.decodeFrom(pubbytes, 0);
-        } else if (algorithm.oid.value.equals("1.2.840.10045.2.1")) {
+        } else if (algorithm.oid.oid.equals("1.2.840.10045.2.1")) {
             // EC: the key is kept as the raw bit string
             publicKey = keyBits;
         } else {

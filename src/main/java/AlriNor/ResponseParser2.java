@@ -17,6 +17,12 @@ public class ResponseParser2 extends XmlReader
 {
   private ExecutionContext context;
 
+  // a reader the document is given to later
+  protected ResponseParser2(ExecutionContext context)
+  {
+    this.context = context;
+  }
+
   public ResponseParser2(ExecutionContext context, String xml) throws ServiceException
   {
     this.context = context;

@@ -2,7 +2,7 @@ package AlriNor;
 
 import java.util.Hashtable;
 
-public class SheetQuery extends SpreadsheetService implements ResultListener, InfoProvider, RequestHandler 
+public class SheetQuery extends SpreadsheetService implements FeedReader.Listener, InfoProvider, RequestHandler 
 {
 	private ResponseBuffer responseBuffer = null;
 	private FeedReader feedReader = null;
@@ -15,8 +15,9 @@ public class SheetQuery extends SpreadsheetService implements ResultListener, In
 	{
 	}
 	
-	public void doQuery(Connection2 conn) throws FeedException2
+	public void execute(ExecutionContext context) throws ServiceException
 	{
+		Connection2 conn = (Connection2)context;
 		if(GdataUtils.isDebugEnabled())
 		{
 			GdataUtils.logConnection(conn,(String[])null);
@@ -42,7 +43,7 @@ public class SheetQuery extends SpreadsheetService implements ResultListener, In
 		}	
 	}
 	
-	private void putCachedToken(Connection2 conn, String query, String sUrl) throws FeedException2
+	private void putCachedToken(Connection2 conn, String query, String sUrl) throws ServiceException
 	{
         String name = conn.getParameter("name");
         String sheetname = conn.getParameter("sheetname");
@@ -113,7 +114,7 @@ public class SheetQuery extends SpreadsheetService implements ResultListener, In
         feedReader.finish();
 	}
 
-	public void normalizeRow(Connection2 conn) throws FeedException2
+	public void normalizeRow(Connection2 conn) throws ServiceException
 	{
 		// fix up the returned output, remapping column names
 		ColumnRef ref = conn.getRow();
@@ -137,7 +138,7 @@ public class SheetQuery extends SpreadsheetService implements ResultListener, In
 		conn.next();
 	}
 	
-	private void queryVisualization(Connection2 conn, String visapilink, String query, String sUrl) throws FeedException2
+	private void queryVisualization(Connection2 conn, String visapilink, String query, String sUrl) throws ServiceException
 	{	
 		String endpoint = visapilink + "&tq=" + GdataUtils.urlEncode(query);
 		
@@ -290,58 +291,58 @@ public class SheetQuery extends SpreadsheetService implements ResultListener, In
 		return result;
 	}
 	
-	public void onStatus(int status, String url)
+	public void handleStatus(int status, String url)
 	{
 	}
    
 	@Override
-	public void onCountUpdate(int records)
+	public void handleTimeout(int records)
 	{
 	}
 	
 	@Override
-	public void onProgress(int percent)
+	public void handleCancel(int percent)
 	{
 	}
 	
 	@Override
-	public void onInfo(int percent, String message)
+	public void handleCode(int percent, String message)
 	{
 	}
 	
-	public void onMessage(int code, String message)
-	{
-	}
-	
-	@Override
-	public void onHeaderPair(String name, String value)
-	{
-	}
-	
-	public void onFlags(String name, boolean flags[])
+	public void handleMessage(int code, String message)
 	{
 	}
 	
 	@Override
-	public void onData(byte buffer[], String contentType, String actualUrl, String title, boolean flags[])
+	public void handleProperty(String name, String value)
+	{
+	}
+	
+	public void handleFlags(String name, boolean flags[])
 	{
 	}
 	
 	@Override
-	public void onTitle(String titletext)
+	public void handleData(byte buffer[], String contentType, String actualUrl, String title, boolean flags[])
 	{
 	}
 	
 	@Override
-	public void onItem(String columnname, int columntype, String propvalue)
+	public void handleName(String titletext)
 	{
 	}
 	
-	public void onRecord(String title, String value, String mapping, String countvalue, String recordtitle, boolean newtable)
+	@Override
+	public void handleEntry(String columnname, int columntype, String propvalue)
 	{
 	}
 	
-	public void onPacket(int dir, long stamp, int sequence, byte buffer[])
+	public void handleConnectionInfo(String title, String value, String mapping, String countvalue, String recordtitle, boolean newtable)
+	{
+	}
+	
+	public void handlePacket(int dir, long stamp, int sequence, byte buffer[])
 	{
 		if(dir == 1)
 		{
@@ -357,7 +358,7 @@ public class SheetQuery extends SpreadsheetService implements ResultListener, In
 		}
 	}
 	
-	public void onNotice(String message, int messagetype, String url)
+	public void handleCount(String message, int messagetype, String url)
 	{
 	}
 	

@@ -16,11 +16,11 @@ public class SheetRangeFetcher extends SpreadsheetService
   protected int maxRow = -1;
   protected int maxCol = -1;
   
-  private PacketBuffer packetBuffer = null;
-  private FeedParser feedReader = null;
+  private ResponseBuffer packetBuffer = null;
+  private FeedReader feedReader = null;
   private ServiceException pendingError = null;
   
-  public void executeRange(ExecutionContext calloc)
+  public void execute(ExecutionContext calloc)
                     throws ServiceException
   {
     if(StringUtil.isLogEnabled())
@@ -117,12 +117,12 @@ public class SheetRangeFetcher extends SpreadsheetService
     else if (!StringUtil.isEmpty(range))
       url += "?range=" + StringUtil.urlEncode(range);
     
-    feedReader = new FeedParser(calloc);
+    feedReader = new FeedReader(calloc);
     feedReader.setHandler(this);
     feedReader.addPath(null, "/feed/entry/", true);
     feedReader.setIncremental(true);
     
-    packetBuffer = new PacketBuffer();
+    packetBuffer = new ResponseBuffer();
     
     String report = null;
     

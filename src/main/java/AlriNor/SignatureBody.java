@@ -15,9 +15,9 @@ class SignatureBody extends BaseCodec
     }
 
     @Override
-    public void encodeTo(DerOutput derOut) throws AsnException
+    public void encodeTo(DerOutputBuffer derOut) throws AsnException
     {
-        DerOutput derTemp = new DerOutput();
+        DerOutputBuffer derTemp = new DerOutputBuffer();
         sectionOne.encodeTo(derTemp);
         sectionTwo.encodeTo(derTemp);
         sectionThree.encodeTo(derTemp);

@@ -11,9 +11,9 @@ class SignatureSectionA extends BaseCodec
     }
 
     @Override
-    public void encodeTo(DerOutput derOut) throws AsnException
+    public void encodeTo(DerOutputBuffer derOut) throws AsnException
     {
-        DerOutput derTemp = new DerOutput();
+        DerOutputBuffer derTemp = new DerOutputBuffer();
         sectionOne.encodeTo(derTemp);
         sectionTwo.encodeTo(derTemp);
         derTemp.applyTag(tag);
@@ -24,8 +24,8 @@ class SignatureSectionA extends BaseCodec
     protected int readContent(byte[] data, int offset)
     {
         // stop at the first section that is not found
-        offset = sectionOne.decode(data, offset);
-        if (!sectionOne.found)
+        offset = sectionOne.decodeAt(data, offset);
+        if (!sectionOne.complete)
         {
             return offset;
         }

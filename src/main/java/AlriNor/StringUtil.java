@@ -550,6 +550,10 @@ public class StringUtil {
 		traceInputs(context, names);
 	}
 
+	public static void logConnection(ExecutionContext context, String[] names) throws ServiceException {
+		traceInputs(context, names);
+	}
+
 	public static void debugInputs(ExecutionContext context, String[] names) throws ServiceException {
 		traceInputs(context, names);
 	}
@@ -644,5 +648,10 @@ public class StringUtil {
 	// path under the folder root
 	public static String resolve(String root, String path) {
 		return new File(root, path).getPath();
+	}
+
+	// a relative path of a script's file is under the working folder
+	public static String resolvePath(ContextSession context, String path) {
+		return new File(path).getAbsolutePath();
 	}
 }

@@ -12,9 +12,9 @@ class ThreePartSequence extends BaseCodec
   }
 
   @Override
-  public void encodeTo(EncodeBuffer os) throws AsnException
+  public void encodeTo(DerOutputBuffer os) throws AsnException
   {
-    EncodeBuffer asnBuffer = new EncodeBuffer();
+    DerOutputBuffer asnBuffer = new DerOutputBuffer();
     
     first.encodeTo(asnBuffer);
     second.encodeTo(asnBuffer);

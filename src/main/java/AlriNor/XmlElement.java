@@ -1,6 +1,7 @@
 package AlriNor;
 
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
@@ -23,6 +24,19 @@ public class XmlElement
   private String name;
   private XmlElement parent;
   private Vector children = new Vector();
+  // the text of an element parsed from a feed, and its namespace URI
+  public StringBuffer text = new StringBuffer();
+  private String namespace;
+
+  /**
+   * An element parsed from a feed, named name (with its prefix), appended to the parent's children by the parser.
+   */
+  public XmlElement(String name, String namespace, XmlElement parent)
+  {
+    this.name = name;
+    this.namespace = namespace;
+    this.parent = parent;
+  }
 
   /**
    * The element e of the script named template, without its children.
@@ -53,6 +67,103 @@ public class XmlElement
     return name.substring(name.indexOf(':') + 1);
   }
 
+  // an element built by a feed (AtomFeed), named by setTagName or setName
+  public XmlElement()
+  {
+    this.name = "";
+  }
+
+  public void setTagName(String name)
+  {
+    this.name = name;
+  }
+
+  public void setName(String prefix, String localName, String namespace)
+  {
+    this.name = prefix.length() == 0 ? localName : prefix + ":" + localName;
+    this.namespace = namespace;
+  }
+
+  public boolean hasName(String name)
+  {
+    return this.name.equals(name) || getLocalName().equals(name);
+  }
+
+  public String getText()
+  {
+    return text.toString();
+  }
+
+  public void setText(String value)
+  {
+    text.setLength(0);
+    text.append(value);
+  }
+
+  // the first child of that name (with or without its prefix), null if none
+  public XmlElement getChild(String name)
+  {
+    for (int i = 0; i < children.size(); i++) {
+      if (getChildAt(i).hasName(name)) {
+        return getChildAt(i);
+      }
+    }
+    return null;
+  }
+
+  public void removeChildNamed(String name)
+  {
+    children.remove(getChild(name));
+  }
+
+  public XmlElement childAt(int index)
+  {
+    return getChildAt(index);
+  }
+
+  /**
+   * The element down the path whose steps are the tokens, each a name or name[n] (the n-th child of that name,
+   * from 1); the missing ones are appended if create, else null.
+   */
+  public XmlElement resolvePath(StringTokenizer steps, boolean create)
+  {
+    XmlElement element = this;
+    while (steps.hasMoreTokens() && element != null) {
+      String step = steps.nextToken();
+      int n = 1;
+      if (step.indexOf('[') > 0) {
+        n = Integer.parseInt(step.substring(step.indexOf('[') + 1, step.indexOf(']')));
+        step = step.substring(0, step.indexOf('['));
+      }
+      XmlElement found = null;
+      for (int i = 0; i < element.getChildCount() && found == null; i++) {
+        if (element.getChildAt(i).hasName(step) && --n == 0) {
+          found = element.getChildAt(i);
+        }
+      }
+      for (; found == null && create && n > 0; n--) {
+        found = new XmlElement();
+        found.setTagName(step);
+        element.appendChild(found);
+        if (n > 1) {
+          found = null;
+        }
+      }
+      element = found;
+    }
+    return element;
+  }
+
+  public String getQualifiedName()
+  {
+    return name;
+  }
+
+  public String getNamespace()
+  {
+    return namespace;
+  }
+
   public XmlElement getParent()
   {
     return parent;
@@ -65,6 +176,9 @@ public class XmlElement
 
   public void appendChild(XmlElement child)
   {
+    if (child.parent == null) {
+      child.parent = this;
+    }
     children.add(child);
   }
 

@@ -265,4 +265,100 @@ public class DocsSheetsTest {
       assertTrue(e.getMessage(), e.getMessage().contains("either name or Id"));
     }
   }
+
+  @Test
+  public void sheetQueryRows() throws Exception {
+    startGoogle();
+    upload("People.csv", "Name,Age\nAnn,31\nBob,25\nCy,40\n");
+    String listfeed = worksheet("People", "Sheet1").getValue("listfeed");
+    List<FeedEntry> rows = run(new SheetQuery(), "listfeed", listfeed, "query", "age > 30");
+    assertEquals(2, rows.size());
+    assertEquals("Ann", rows.get(0).getValue("gsx:name"));
+    assertEquals("31", rows.get(0).getValue("gsx:age"));
+    assertEquals("\"1\"", rows.get(0).getValue("etag"));
+    assertTrue(rows.get(0).getValue("rowlink").startsWith(listfeed + "/r"));
+    assertEquals(rows.get(0).getValue("rowlink"), rows.get(0).getValue("ggl:rowid"));
+    assertNull(rows.get(0).getValue("ggl:id"));
+    assertEquals("name", rows.get(0).getValue("ggl:columnorder#1"));
+    assertEquals("age", rows.get(0).getValue("ggl:columnorder#2"));
+
+    // by name and sheet name, last row first
+    rows = run(new SheetQuery(), "name", "People", "sheetname", "Sheet1", "reverse", "TRUE");
+    assertEquals(Arrays.asList("Cy", "Bob", "Ann"), Arrays.asList(rows.get(0).getValue("gsx:name"), rows.get(1).getValue("gsx:name"), rows.get(2).getValue("gsx:name")));
+    assertEquals(1, run(new SheetQuery(), "listfeed", listfeed, "start", "2", "maxresults", "1").size());
+  }
+
+  @Test
+  public void sheetQueryErrors() throws Exception {
+    startGoogle();
+    try {
+      run(new SheetQuery(), "sheetname", "");
+      fail();
+    } catch (ServiceException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("You must specify"));
+    }
+    try {
+      run(new SheetQuery(), "name", "No such spreadsheet", "sheetname", "Sheet1");
+      fail();
+    } catch (ServiceException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("cannot be found"));
+    }
+    upload("Pets.csv", "Kind,Legs\nCat,4\n");
+    try {
+      run(new SheetQuery(), "listfeed", worksheet("Pets", "Sheet1").getValue("listfeed"), "query", "wings >");
+      fail();
+    } catch (ServiceException e) {
+      assertEquals("400", e.getCode());
+      assertTrue(e.getMessage(), e.getMessage().contains("Parse error"));
+    }
+    try {
+      run(new SheetQuery(), "visapilink", "https://spreadsheets.google.com/tq?key=x");
+      fail();
+    } catch (ServiceException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("query string must be specified"));
+    }
+  }
+
+  @Test
+  public void sheetRangeCells() throws Exception {
+    startGoogle();
+    upload("Scores.csv", "Name,Score\nAnn,7\nBob,9\n");
+    FeedEntry sheet = worksheet("Scores", "Sheet1");
+    List<FeedEntry> rows = run(new SheetRangeFetcher(), "cellsfeed", sheet.getValue("cellsfeed"), "range", "A2:B3");
+    assertEquals(2, rows.size());
+    assertEquals(Arrays.asList("Ann", "7"), Arrays.asList(rows.get(0).getValue("a"), rows.get(0).getValue("b")));
+    assertEquals(Arrays.asList("Bob", "9"), Arrays.asList(rows.get(1).getValue("a"), rows.get(1).getValue("b")));
+    assertEquals("Score", run(new SheetRangeFetcher(), "id", sheet.getValue("id"), "range", "B1").get(0).getValue("b"));
+    // all the cells: the grid up to the last cell that has a value
+    rows = run(new SheetRangeFetcher(), "name", "Scores", "sheetname", "Sheet1");
+    assertEquals(3, rows.size());
+    assertEquals("Name", rows.get(0).getValue("a"));
+    assertEquals("9", rows.get(2).getValue("b"));
+    rows = run(new SheetRangeFetcher(), "cellsfeed", sheet.getValue("cellsfeed"), "minrow", "3");
+    assertEquals(1, rows.size());
+    assertEquals("Bob", rows.get(0).getValue("a"));
+  }
+
+  @Test
+  public void sheetRangeErrors() throws Exception {
+    startGoogle();
+    try {
+      run(new SheetRangeFetcher(), "sheetname", "", "range", "A1");
+      fail();
+    } catch (ServiceException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("You must specify"));
+    }
+    try {
+      run(new SheetRangeFetcher(), "cellsfeed", "https://spreadsheets.google.com/feeds/cells/x/od6/private/full", "range", "A1:1B");
+      fail();
+    } catch (ServiceException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("range format was invalid"));
+    }
+    try {
+      run(new SheetRangeFetcher(), "name", "No such spreadsheet", "sheetname", "Sheet1");
+      fail();
+    } catch (ServiceException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("cannot be found"));
+    }
+  }
 }

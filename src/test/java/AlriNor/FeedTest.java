@@ -225,4 +225,75 @@ public class FeedTest {
     assertEquals(1, node.getKind());
     assertEquals("urn:x", node.getContent());
   }
+
+  // GmailFeedLoader reads a local Atom feed file, 2048 bytes at a time, into items through FeedParser
+  @Test
+  public void loadsAtomFeedFile() throws Exception {
+    StringBuffer xml = new StringBuffer("<?xml version=\"1.0\"?>\n<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:gd=\"http://schemas.google.com/g/2005\">\n<title>Inbox</title>\n");
+    for (int i = 1; i <= 60; i++) {
+      xml.append("<entry><title>Mail &amp; note " + i + "</title><link rel=\"alternate\" href=\"http://mail/" + i + "\"/><gd:when startTime=\"2026-12-" + (i % 28 + 1) + "\"/><summary><![CDATA[<b>" + i + "</b>]]></summary></entry>\n");
+    }
+    xml.append("</feed>\n");
+    java.io.File file = java.io.File.createTempFile("feed", ".xml");
+    file.deleteOnExit();
+    java.nio.file.Files.write(file.toPath(), xml.toString().getBytes("UTF-8"));
+    assertTrue(file.length() > 2048);
+    List<FeedEntry> rows = new java.util.ArrayList<FeedEntry>();
+    ParserContext context = new ParserContext(null, "GET", null, null, new Hashtable(), rows);
+    new GmailFeedLoader("file://" + file.getPath()).load(context, false);
+    assertEquals(60, rows.size());
+    FeedBuilder item = ((FeedImpl)rows.get(41)).getDocument();
+    assertEquals("Mail & note 42", item.getValue("atom:title"));
+    assertEquals("http://mail/42", item.getValue("atom:link@href"));
+    assertEquals("2026-12-15", item.getValue("gd:when@startTime"));
+    assertEquals("http://schemas.google.com/g/2005", item.getNamespace("gd"));
+    assertEquals("<b>42</b>", item.getValue("atom:summary"));
+    assertEquals("Inbox", context.getFeedInfo().getValue("atom:title"));
+  }
+
+  // an RSS file gives its items; bad XML gives the parse error
+  @Test
+  public void loadsRssFeedFile() throws Exception {
+    java.io.File file = java.io.File.createTempFile("feed", ".rss");
+    file.deleteOnExit();
+    java.nio.file.Files.write(file.toPath(), "<rss><channel><title>News</title><item><title>One</title></item><item><title>Two</title></item></channel></rss>".getBytes("UTF-8"));
+    List<FeedEntry> rows = new java.util.ArrayList<FeedEntry>();
+    new GmailFeedLoader(file.getPath()).load(new ParserContext(null, "GET", null, null, new Hashtable(), rows), false);
+    assertEquals(2, rows.size());
+    assertEquals("Two", ((FeedImpl)rows.get(1)).getDocument().getValue("rss:title"));
+    java.nio.file.Files.write(file.toPath(), "<rss><channel><item></title></item></channel></rss>".getBytes("UTF-8"));
+    try {
+      new GmailFeedLoader(file.getPath()).load(new ParserContext(null, "GET", null, null, new Hashtable(), rows), false);
+      fail();
+    } catch (ServiceException e) {
+      assertEquals("rsb:parse", e.getCode());
+    }
+  }
+
+  // AtomFeed builds a feed by paths, reads it back and writes it (entries after the feed's elements)
+  @Test
+  public void atomFeedBuildsAndReads() throws Exception {
+    AtomFeed feed = new AtomFeed();
+    feed.setTitle("Inbox");
+    feed.setTitleType(1);
+    feed.setAuthorName("Ann");
+    feed.setLinkHref("http://mail/feed");
+    feed.setValue("entry[2]/title", "Second");
+    feed.setValue("updated", "2026-12-10T00:00:00Z");
+    assertEquals("Inbox", feed.getTitle());
+    assertEquals(1, feed.getTitleType());
+    assertEquals("Ann", feed.getAuthorName());
+    assertEquals("http://mail/feed", feed.getLinkHref());
+    assertEquals("Second", feed.getRoot().getChildAt(4).getChild("title").getText());
+    feed.setAuthorName("");
+    assertEquals("", feed.getAuthorName());
+    OutputWriter out = new OutputWriter();
+    feed.writeTo(out);
+    String xml = out.toString();
+    assertTrue(xml, xml.indexOf("<title type=\"html\">Inbox</title>") > 0);
+    assertTrue(xml, xml.indexOf("<link href=\"http://mail/feed\"/>") > 0);
+    assertTrue(xml, xml.indexOf("<updated>") < xml.indexOf("<entry/>"));
+    assertTrue(xml, xml.indexOf("<entry>") > xml.indexOf("<entry/>") && xml.indexOf("<title>Second</title>") > 0);
+    assertTrue(xml, xml.indexOf("author") < 0);
+  }
 }

@@ -278,4 +278,299 @@ public class PkiTest {
     byte[] block = Arrays.copyOf(data, 16);
     assertArrayEquals(ecb.doFinal(block), new TripleKeyBlockCipher(twoKeys, null, 2, 1).doFinal(block, 0, 16));
   }
+
+  // ASN.1 structures of the other dialects, joined to BerDecoder/AsnWriter
+
+  /** BerDecoder2 reads the JDK's SPKI whole and writes the same DER; ObjectIdentifier2 writes its algorithm OID. */
+  @Test
+  public void berDecoder2AndObjectIdentifier2MatchTheJdk() throws Exception {
+    byte[] spki = rsa().getPublic().getEncoded();
+    BerDecoder2 whole = new BerDecoder2();
+    whole.setExpectedTag(0x30);
+    whole.decode(spki);
+    assertArrayEquals(spki, whole.getBytes());
+
+    ObjectIdentifier2 oid = new ObjectIdentifier2();
+    oid.oid = "1.2.840.113549.1.1.1";
+    byte[] der = oid.getElement().data;
+    assertArrayEquals(Arrays.copyOfRange(spki, 5, 16), der);
+    ObjectIdentifier2 back = new ObjectIdentifier2();
+    back.decodeAt(der, 0);
+    assertTrue(back.decoded);
+    assertEquals("1.2.840.113549.1.1.1", back.oid);
+  }
+
+  /** The OCTET STRING fields (BodyField, GmailBase2, MessageBase) and the any-type CalendarBase round trip. */
+  @Test
+  public void octetStringFieldsRoundTrip() throws Exception {
+    byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest("abc".getBytes("UTF-8"));
+    BodyField[] fields = { new BodyField(), new GmailBase2(), new MessageBase() };
+    for (BodyField field : fields) {
+      field.data = digest;
+      byte[] der = field.getElement().data;
+      assertEquals(0x04, der[0]);
+      assertEquals(20, der[1]);
+      assertArrayEquals(digest, Arrays.copyOfRange(der, 2, 22));
+      GmailBase back = new GmailBase();
+      back.decodeAt(der, 0);
+      assertTrue(back.found);
+      assertArrayEquals(digest, back.data);
+    }
+    CalendarBase any = new CalendarBase();
+    byte[] version = { 0x02, 0x01, 0x03 };
+    assertEquals(3, any.decodeAt(version, 0));
+    assertArrayEquals(version, any.getElement().data);
+  }
+
+  /** RdnSequence reads the RDN SET of a JDK X500Principal and writes the same DER. */
+  @Test
+  public void rdnSequenceMatchesTheJdk() throws Exception {
+    byte[] name = new javax.security.auth.x500.X500Principal("CN=Test User").getEncoded();
+    RdnSequence rdn = new RdnSequence();
+    rdn.decodeAt(name, 2);
+    assertTrue(rdn.decoded);
+    assertEquals(1, rdn.items.size());
+    assertEquals("2.5.4.3", ((RelativeDistinguishedName) rdn.items.get(0)).type.oid);
+    assertArrayEquals(Arrays.copyOfRange(name, 2, name.length), rdn.getElement().data);
+  }
+
+  /** OtherPrimeInfosSequence2 (one class for OtherPrimeInfos too) round trips multi-prime RSA values. */
+  @Test
+  public void otherPrimeInfosRoundTrip() throws Exception {
+    OtherPrimeInfosSequence2 infos = new OtherPrimeInfosSequence2();
+    for (int i = 0; i < 2; i++) {
+      OtherPrimeInfo info = new OtherPrimeInfo();
+      info.prime.content = BigInteger.valueOf(1000003 + i).toByteArray();
+      info.exponent.content = BigInteger.valueOf(65537 + i).toByteArray();
+      info.coefficient.content = new BigInteger("123456789012345678901234567890").add(BigInteger.valueOf(i)).toByteArray();
+      infos.items.add(info);
+    }
+    byte[] der = infos.getElement().data;
+    assertEquals(0x30, der[0] & 0xFF);
+    OtherPrimeInfosSequence2 back = new OtherPrimeInfosSequence2();
+    back.decodeAt(der, 0);
+    assertEquals(2, back.items.size());
+    OtherPrimeInfo second = (OtherPrimeInfo) back.items.get(1);
+    assertEquals(BigInteger.valueOf(1000004), new BigInteger(second.prime.content));
+    assertEquals(BigInteger.valueOf(65538), new BigInteger(second.exponent.content));
+    assertArrayEquals(der, back.getElement().data);
+  }
+
+  /** PublicKeyInfo (with AlgorithmIdentifier and BerBitString) reads the JDK's RSA, DSA and EC SPKIs and writes them back. */
+  @Test
+  public void publicKeyInfoMatchesTheJdk() throws Exception {
+    KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
+    ec.initialize(256);
+    byte[][] keys = { rsa().getPublic().getEncoded(), dsa().getPublic().getEncoded(), ec.generateKeyPair().getPublic().getEncoded() };
+    String[] oids = { "1.2.840.113549.1.1.1", "1.2.840.10040.4.1", "1.2.840.10045.2.1" };
+    for (int i = 0; i < keys.length; i++) {
+      PublicKeyInfo info = new PublicKeyInfo();
+      info.decodeAll(keys[i]);
+      assertEquals(oids[i], info.algorithm.oid.oid);
+      assertNotNull(info.publicKey);
+      assertArrayEquals(keys[i], info.getElement().data);
+    }
+    PublicKeyInfo rsaInfo = new PublicKeyInfo();
+    rsaInfo.decodeAll(keys[0]);
+    assertEquals(((java.security.interfaces.RSAPublicKey) rsa().getPublic()).getModulus(),
+        new BigInteger(((SequenceCodec) rsaInfo.publicKey).first.content));
+  }
+
+  /** Pkcs12AttrSet (on BaseAttrSet) and Pkcs12Attr read the JDK's PKCS12Attribute DER and write it back. */
+  @Test
+  public void pkcs12AttributesMatchTheJdk() throws Exception {
+    byte[] name = new java.security.PKCS12Attribute("1.2.840.113549.1.9.20", "my key").getEncoded();
+    byte[] id = new java.security.PKCS12Attribute("1.2.840.113549.1.9.21", "01:02:03").getEncoded();
+    java.io.ByteArrayOutputStream set = new java.io.ByteArrayOutputStream();
+    set.write(0x31);
+    set.write(name.length + id.length);
+    set.write(name);
+    set.write(id);
+    byte[] der = set.toByteArray();
+    Pkcs12AttrSet attrs = new Pkcs12AttrSet();
+    attrs.decode(der);
+    assertEquals(2, attrs.attributes.size());
+    Pkcs12Attr first = (Pkcs12Attr) attrs.attributes.get(0);
+    assertEquals("1.2.840.113549.1.9.20", first.attrId.oid);
+    assertEquals(1, first.values.size());
+    assertEquals("my key", new String(((BerElement) first.values.get(0)).content, "UTF-8"));
+    assertArrayEquals(der, attrs.getBytes());
+    assertArrayEquals(name, first.getBytes());
+  }
+
+  /** PrefixedCodec (an X.509 Extension: OID, optional critical BOOLEAN, OCTET STRING value) round trips both forms. */
+  @Test
+  public void prefixedCodecRoundTrips() throws Exception {
+    byte[] critical = { 0x30, 0x0F, 0x06, 0x03, 0x55, 0x1D, 0x13, 0x01, 0x01, (byte) 0xFF, 0x04, 0x05, 0x30, 0x03, 0x01, 0x01, (byte) 0xFF };
+    PrefixedCodec ext = new PrefixedCodec();
+    ext.decodeAll(critical);
+    assertEquals("2.5.29.19", ext.prefixCoder.oid);
+    assertTrue(ext.secondCoder.isValid());
+    assertArrayEquals(critical, ext.getElement().data);
+
+    PrefixedCodec plain = new PrefixedCodec();
+    plain.prefixCoder.oid = "2.5.29.14";
+    plain.secondCoder.setValid(false);
+    plain.thirdCoder.content = new byte[] { 0x04, 0x02, 0x0A, 0x0B };
+    byte[] der = plain.getElement().data;
+    assertArrayEquals(new byte[] { 0x30, 0x0B, 0x06, 0x03, 0x55, 0x1D, 0x0E, 0x04, 0x04, 0x04, 0x02, 0x0A, 0x0B }, der);
+    PrefixedCodec back = new PrefixedCodec();
+    back.decodeAll(der);
+    assertFalse(back.secondCoder.isValid());
+    assertArrayEquals(plain.thirdCoder.content, back.thirdCoder.content);
+  }
+
+  /** CompositeBlockCodec (two ChunkCodecs) reads a JDK ECDSA signature; ThreePartSequence reads the JDK's DSA p, q, g. */
+  @Test
+  public void chunkSequencesMatchTheJdk() throws Exception {
+    KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
+    ec.initialize(256);
+    java.security.Signature signer = java.security.Signature.getInstance("SHA256withECDSA");
+    signer.initSign(ec.generateKeyPair().getPrivate());
+    signer.update(new byte[] { 1, 2, 3 });
+    byte[] signature = signer.sign();
+    CompositeBlockCodec rs = new CompositeBlockCodec();
+    rs.decode(signature);
+    assertEquals(2, rs.headerCodec.tag);
+    assertEquals(2, rs.bodyCodec.tag);
+    assertArrayEquals(signature, rs.getBytes());
+
+    PublicKeyInfo info = new PublicKeyInfo();
+    info.decodeAll(dsa().getPublic().getEncoded());
+    byte[] params = info.algorithm.parameters.getElement().data;
+    ThreePartSequence pqg = new ThreePartSequence();
+    assertEquals(params.length, pqg.decodeAt(params, 0));
+    assertTrue(pqg.decoded);
+    DSAParams jdk = ((DSAPublicKey) dsa().getPublic()).getParams();
+    assertEquals(jdk.getP(), new BigInteger(pqg.first.value));
+    assertEquals(jdk.getQ(), new BigInteger(pqg.second.value));
+    assertEquals(jdk.getG(), new BigInteger(pqg.third.value));
+    assertArrayEquals(params, pqg.getElement().data);
+  }
+
+  /** CodecChain (RequestBase version + TailCoder) reads the JDK's RC2-CBC parameters and writes them back. */
+  @Test
+  public void codecChainMatchesTheJdk() throws Exception {
+    byte[] iv = { 1, 2, 3, 4, 5, 6, 7, 8 };
+    java.security.AlgorithmParameters rc2 = java.security.AlgorithmParameters.getInstance("RC2");
+    rc2.init(new javax.crypto.spec.RC2ParameterSpec(128, iv));
+    byte[] der = rc2.getEncoded();
+    CodecChain chain = new CodecChain();
+    assertEquals(der.length, chain.decodeAt(der, 0));
+    assertTrue(chain.decoded);
+    assertEquals(2, chain.primaryCoder.tagNumber);
+    assertEquals(58, new BigInteger(chain.primaryCoder.value).intValue());
+    assertEquals(4, chain.secondaryCoder.tagNumber);
+    assertArrayEquals(iv, chain.secondaryCoder.value);
+    assertArrayEquals(der, chain.getElement().data);
+  }
+
+  /** SignatureBody (a KeyTransRecipientInfo: version, SignatureSectionA issuer and serial, algorithm, key) round trips JDK parts. */
+  @Test
+  public void signatureBodyRoundTrips() throws Exception {
+    byte[] issuer = new javax.security.auth.x500.X500Principal("CN=Recipient, O=Test").getEncoded();
+    byte[] spki = rsa().getPublic().getEncoded();
+    Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+    rsaCipher.init(Cipher.ENCRYPT_MODE, rsa().getPublic());
+    byte[] key = rsaCipher.doFinal(new byte[] { 9, 8, 7, 6, 5, 4, 3, 2 });
+    AsnWriter issuerAndSerial = new AsnWriter();
+    issuerAndSerial.write(issuer);
+    issuerAndSerial.writeElement(new byte[] { 5 }, 2);
+    issuerAndSerial.wrapWithTag(0x30);
+    AsnWriter info = new AsnWriter();
+    info.writeElement(new byte[] { 0 }, 2);
+    info.write(issuerAndSerial.toByteArray());
+    info.write(Arrays.copyOfRange(spki, 3, 18));
+    info.writeElement(key, 4);
+    info.wrapWithTag(0x30);
+    byte[] der = info.toByteArray();
+
+    SignatureBody body = new SignatureBody();
+    assertEquals(der.length, body.decode(der, 0));
+    assertTrue(body.found);
+    assertArrayEquals(issuer, body.sectionTwo.sectionOne.getBytes());
+    assertEquals(5, body.sectionTwo.sectionTwo.value[0]);
+    assertEquals(6, body.sectionThree.value[0]);
+    rsaCipher.init(Cipher.DECRYPT_MODE, rsa().getPrivate());
+    assertArrayEquals(new byte[] { 9, 8, 7, 6, 5, 4, 3, 2 }, rsaCipher.doFinal(body.sectionFour.data));
+    assertArrayEquals(der, body.getElement().data);
+  }
+
+  /** ChainedCodec (a PKCS#8 PrivateKeyInfo with optional [0] attributes) and AsnSequence (an AlgorithmIdentifier) match the JDK. */
+  @Test
+  public void chainedCodecAndAsnSequenceMatchTheJdk() throws Exception {
+    byte[] pkcs8 = rsa().getPrivate().getEncoded();
+    ChainedCodec plain = new ChainedCodec();
+    plain.decode(pkcs8);
+    assertFalse(plain.optionalStage.isCheckTag());
+    assertEquals(0x30, plain.secondStage.tag);
+    assertEquals(4, plain.thirdStage.tag);
+    assertArrayEquals(pkcs8, plain.getBytes());
+    assertEquals(rsa().getPrivate(), KeyFactory.getInstance("RSA").generatePrivate(
+        new java.security.spec.PKCS8EncodedKeySpec(plain.getBytes())));
+
+    AsnWriter withAttributes = new AsnWriter();
+    withAttributes.write(Arrays.copyOfRange(pkcs8, 4, pkcs8.length));
+    withAttributes.write(new byte[] { (byte) 0xA0, 0x03, 0x05, 0x01, 0x00 });
+    withAttributes.wrapWithTag(0x30);
+    byte[] der = withAttributes.toByteArray();
+    ChainedCodec full = new ChainedCodec();
+    full.decode(der);
+    assertTrue(full.optionalStage.isCheckTag());
+    assertArrayEquals(new byte[] { 0x05, 0x01, 0x00 }, full.optionalStage.value);
+    assertArrayEquals(der, full.getBytes());
+
+    byte[][] spkis = { rsa().getPublic().getEncoded(), dsa().getPublic().getEncoded() };
+    for (int i = 0; i < spkis.length; i++) {
+      PublicKeyInfo info = new PublicKeyInfo();
+      info.decodeAll(spkis[i]);
+      byte[] algorithm = info.algorithm.getElement().data;
+      AsnSequence sequence = new AsnSequence();
+      assertEquals(algorithm.length, sequence.decodeAt(algorithm, 0));
+      assertEquals(6, sequence.headerPart.tag);
+      assertEquals(i == 0 ? 5 : 0x30, sequence.valuePart.tag);
+      assertArrayEquals(algorithm, sequence.getElement().data);
+    }
+  }
+
+  /** TwoPartCodec reads the DigestInfo inside a JDK SHA256withRSA signature and writes it back. */
+  @Test
+  public void twoPartCodecMatchesTheJdk() throws Exception {
+    java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+    signer.initSign(rsa().getPrivate());
+    signer.update(new byte[] { 1, 2, 3 });
+    Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+    rsaCipher.init(Cipher.DECRYPT_MODE, rsa().getPublic());
+    byte[] digestInfo = rsaCipher.doFinal(signer.sign());
+    TwoPartCodec codec = new TwoPartCodec();
+    codec.decode(digestInfo);
+    assertTrue(codec.header.decoded);
+    assertArrayEquals(java.security.MessageDigest.getInstance("SHA-256").digest(new byte[] { 1, 2, 3 }), codec.body.value);
+    assertArrayEquals(digestInfo, codec.getBytes());
+  }
+
+  /** SafeContents (of SafeBags, on BaseAttrSet) reads the key bags of a JDK PKCS#12 store and writes them back. */
+  @Test
+  public void safeContentsMatchTheJdk() throws Exception {
+    java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+    store.load(null, null);
+    store.setEntry("k", new java.security.KeyStore.SecretKeyEntry(new SecretKeySpec(new byte[16], "AES")),
+        new java.security.KeyStore.PasswordProtection("pw".toCharArray()));
+    java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+    store.store(file, "pw".toCharArray());
+    Asn1Reader pfx = new Asn1Reader(file.toByteArray());
+    pfx.readSequence();
+    pfx.readVersion();
+    pfx.readSequence();
+    pfx.readObjectIdentifier();
+    Asn1Reader safes = new Asn1Reader(new Asn1Reader(new Asn1Reader(pfx.readContent()).readContent()).readContent());
+    Asn1Reader info = new Asn1Reader(safes.readContent());
+    assertArrayEquals(new byte[] { 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 0x01, 0x07, 0x01 }, info.readObjectIdentifier());
+    byte[] der = new Asn1Reader(info.readContent()).readContent();
+    SafeContents contents = new SafeContents();
+    contents.decode(der);
+    assertEquals(1, contents.items.size());
+    assertEquals(0x30, ((SafeBag) contents.items.get(0)).expectedTag);
+    assertArrayEquals(der, contents.getBytes());
+  }
 }

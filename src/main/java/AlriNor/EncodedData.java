@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * The DER bytes of an encoded element.
+ */
+class EncodedData extends ByteHolder
+{
+}

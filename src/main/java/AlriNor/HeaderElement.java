@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * An element of any type (the first element of TwoPartCodec).
+ */
+class HeaderElement extends RequestCore
+{
+}

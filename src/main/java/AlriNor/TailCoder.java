@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * The second element of CodecChain, of any type.
+ */
+class TailCoder extends RequestCore
+{
+}
