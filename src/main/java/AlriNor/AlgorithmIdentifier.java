@@ -36,4 +36,17 @@ class AlgorithmIdentifier extends BerDecoder
 		}
 		present = true;
 	}
+
+	public void encode(DerBuffer buffer)
+	{
+		AsnWriter out = new AsnWriter();
+		writeTo(out);
+		byte[] der = out.toByteArray();
+		buffer.append(der, 0, der.length, tag);
+	}
+
+	public void decode(DerBuffer buffer) throws ConnectionException
+	{
+		decodeAll(buffer.readEncoded());
+	}
 }

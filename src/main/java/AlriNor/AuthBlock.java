@@ -14,7 +14,7 @@ class AuthBlock extends BaseBlock
   }
 
   @Override
-  public void encodeTo(ByteSink3 out) throws CryptoException
+  public void encodeTo(DerOutputBuffer out) throws CryptoException
   {
     ByteSink3 contents = new ByteSink3();
 

@@ -9,6 +9,8 @@ class BaseCodec extends BerDecoder
 	boolean found = false;
 	byte[] valueBytes = new byte[0];
 	int valueLength = 0;
+	int contentLength = 0;
+	boolean open = false;
 
 	public void writeTo(DerOutputBuffer out) throws ClientException
 	{
@@ -69,7 +71,36 @@ class BaseCodec extends BerDecoder
 
 	protected int readContent(byte[] data, int offset)
 	{
+		return process(data, offset);
+	}
+
+	protected int process(byte[] data, int offset)
+	{
 		return super.decodeContent(data, offset);
+	}
+
+	@Override
+	public int decodeHeader(byte[] data, int offset)
+	{
+		offset = super.decodeHeader(data, offset);
+		contentLength = length;
+		return offset;
+	}
+
+	public int byteAt(byte[] data, int offset)
+	{
+		return unsignedByte(data, offset);
+	}
+
+	/** Whether an optional part is there (to be read or written). */
+	public void setOpen(boolean open)
+	{
+		this.open = open;
+	}
+
+	public boolean isOpen()
+	{
+		return open;
 	}
 
 	public int skipEoc(byte[] data, int offset)
@@ -83,6 +114,11 @@ class BaseCodec extends BerDecoder
 	}
 
 	public int readBody(byte[] data, int offset)
+	{
+		return skipEndOfContents(data, offset);
+	}
+
+	public int decodeTail(byte[] data, int offset)
 	{
 		return skipEndOfContents(data, offset);
 	}

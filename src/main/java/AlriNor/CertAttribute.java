@@ -8,25 +8,25 @@ class CertAttribute extends DerElement {
     }
 
     @Override
-    public void encode(DerNode stream)
+    public void encode(DerBuffer stream)
             throws ConnectionException {
-        DerNode attr = new DerNode();
+        DerBuffer attr = new DerBuffer();
 
         attr.setTag(tag);
         stream.write(attr.getBuffer(), attr.getOffset(), attr.getLength(), attr.getFlags());
     }
 
     @Override
-    public void decode(DerNode attr)
+    public void decode(DerBuffer attr)
             throws ConnectionException {
         switch (attr.tagByte() & 0xf) {
             case 0:
-                DerNode apSeq = attr.readChild();
+                DerBuffer apSeq = attr.readChild();
                 validate(apSeq);
 
                 // otherName holding a user principal name
                 if (apSeq.readOid().equals("1.3.6.1.4.1.311.20.2.3")) {
-                    apSeq.readChild();
+                    apSeq = apSeq.readChild();
                     byte[] osigs = apSeq.readBytes();
                     int i = 0;
 

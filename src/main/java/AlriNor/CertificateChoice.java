@@ -11,7 +11,7 @@ class CertificateChoice extends AsnNode
   {}
 
   @Override
-  public void encode(AsnOutput os) throws ClientException
+  public void encode(DerOutputBuffer os) throws ClientException
   {
     if ((sequence == null) && (tagged == null))
       throw new ClientException(226, "None of the choices were specified in ExtendedCertificateOrCertificate.");

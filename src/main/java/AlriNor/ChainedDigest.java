@@ -18,7 +18,7 @@ public ChainedDigest()
  * Writes both stages to the specified sink.
  */
 @Override
-public void writeOutput(ByteSink3 ss) throws CryptoException
+public void writeOutput(DerOutputBuffer ss) throws CryptoException
 {
 	ByteSink3 ts = new ByteSink3();
 	firstStage.writeOutput(ts);

@@ -1,7 +1,7 @@
 package AlriNor;
 
 class EncryptedContentInfo extends Asn1Object {
-	AlgorithmIdentifier algorithm = new AlgorithmIdentifier();
+	ObjectIdentifier algorithm = new ObjectIdentifier();
 	EncryptedContentData encryptedContent = new EncryptedContentData(0xa0);
 	PaddingField padding = new PaddingField();
 	
@@ -10,8 +10,8 @@ class EncryptedContentInfo extends Asn1Object {
 		tag = 0x30;
 	}
 
-	public void encode(DerStream stream) throws ConnectionException {
-		DerStream substream = new DerStream();
+	public void encode(DerBuffer stream) throws ConnectionException {
+		DerBuffer substream = new DerBuffer();
 		algorithm.encode(substream);
 		encryptedContent.encode(substream);
 		if (padding.isPresent()) {
@@ -23,9 +23,9 @@ class EncryptedContentInfo extends Asn1Object {
 		stream.writeEncoded(substream.getBuffer(), substream.getStart(), substream.getEnd(), substream.getTagValue());
 	}
 	
-    public void decode(DerStream stream) throws ConnectionException {
+    public void decode(DerBuffer stream) throws ConnectionException {
     	ConnectionException failure = null;
-    	DerStream substream = stream.getSubStream();
+    	DerBuffer substream = stream.getSubStream();
     	readHeader(substream);
     	algorithm.decode(substream);
 

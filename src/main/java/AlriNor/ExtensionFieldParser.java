@@ -14,7 +14,7 @@ class ExtensionFieldParser extends BerDecoder {
    }
 
    @Override
-   public void writeTo(DerOutput output) throws AsnException {
+   public void writeTo(AsnWriter output) throws AsnException {
       DerOutput content = new DerOutput();
       this.headerField.writeTo(content);
       this.nameField.writeTo(content);

@@ -7,6 +7,6 @@ class IntegerFieldWriter extends BaseCodec {
 
 	@Override
 	public void encode(DerOutputBuffer output) throws ClientException {
-		output.writeInteger(this.value, this.tag);
+		output.writeElement(this.valueBytes, this.tag);
 	}
 }

@@ -72,4 +72,15 @@ class ObjectIdentifier extends BerDecoder {
         }
         return z.toString();
     }
+
+    public void encode(DerBuffer buffer) {
+    	AsnWriter out = new AsnWriter();
+    	writeTo(out);
+    	byte[] der = out.toByteArray();
+    	buffer.append(der, 0, der.length, tag);
+    }
+
+    public void decode(DerBuffer buffer) throws ConnectionException {
+    	decodeAll(buffer.readEncoded());
+    }
 }

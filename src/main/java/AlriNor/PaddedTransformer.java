@@ -10,7 +10,7 @@ class PaddedTransformer extends BaseCodec {
 		this.innerCodec = new BaseCodec();
 		this.terminatorSeen = false;
 		this.tag = 48;
-		this.innerCodec.setIndefinite(false);
+		this.innerCodec.setRequired(false);
 		this.innerCodec.setOpen(true);
 	}
 

@@ -12,8 +12,8 @@ extends AsnElement {
   }
 
   @Override
-  public void encode(AsnBuffer writer) throws ConnectionException {
-    AsnBuffer temporary = new AsnBuffer();
+  public void encode(DerBuffer writer) throws ConnectionException {
+    DerBuffer temporary = new DerBuffer();
 
     firstStage.encode(temporary);
     secondStage.encode(temporary);
@@ -25,8 +25,8 @@ extends AsnElement {
   }
 
   @Override
-  public void decode(AsnBuffer reader) throws ConnectionException {
-    AsnBuffer subStream = reader.subStream();
+  public void decode(DerBuffer reader) throws ConnectionException {
+    DerBuffer subStream = reader.subStream();
 
     // read this frame's header
 

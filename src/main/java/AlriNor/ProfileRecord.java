@@ -35,7 +35,6 @@ class ProfileRecord extends AsnElement {
         this.placesInfo.encode(buffer);
         this.organizationInfo.encode(buffer);
         this.nameInfo.encode(buffer);
-        buffer.wrap(this.tag);
         if (this.birthdayInfo.isPresent()) {
             this.birthdayInfo.setTag(161);
             this.birthdayInfo.encode(buffer);
@@ -48,6 +47,7 @@ class ProfileRecord extends AsnElement {
             this.imageInfo.setTag(163);
             this.imageInfo.encode(buffer);
         }
+        buffer.wrap(this.tag);
         output.append(buffer.getData(), buffer.getOffset(), buffer.getLength(), buffer.getLimit());
     }
 

@@ -15,8 +15,8 @@ class RdnSequence2 extends Asn1Object {
 		return (Rdn)entries.get(i);
 	}
 	@Override
-	public void encode(Asn1Buffer buf) throws ConnectionException {
-		Asn1Buffer content = new Asn1Buffer();
+	public void encode(DerBuffer buf) throws ConnectionException {
+		DerBuffer content = new DerBuffer();
 		for(int i=0;i<entries.size();i++) {
 			if((entries.get(i) instanceof Rdn) == false)
 				throw new ConnectionException(222, "Type validation error in RDNSequence.");
@@ -27,8 +27,8 @@ class RdnSequence2 extends Asn1Object {
 		buf.addElement(content.getTag(), content.getData(), content.getOffset(), content.getLength());
 	}
 	@Override
-	public void decode(Asn1Buffer buf) throws ConnectionException {
-		Asn1Buffer child = buf.readChild();
+	public void decode(DerBuffer buf) throws ConnectionException {
+		DerBuffer child = buf.readChild();
 		readHeader(child);
 		entries = new Vector();
 		while (!child.isEnd()) {

@@ -11,10 +11,10 @@ class RecordCodec extends CodecNode
 	}
 
 	@Override
-	public void encode(EncodingBuffer encoder)
+	public void encode(DerBuffer encoder)
 		throws ConnectionException
 	{
-		EncodingBuffer struct = new EncodingBuffer();
+		DerBuffer struct = new DerBuffer();
 		
 		wireFormat.encode(struct);
 		textFormat.encode(struct);
@@ -24,10 +24,10 @@ class RecordCodec extends CodecNode
 	}
 	
 	@Override
-	public void decode(EncodingBuffer decoder)
+	public void decode(DerBuffer decoder)
 		throws ConnectionException
 	{
-		EncodingBuffer struct = decoder.readChild();
+		DerBuffer struct = decoder.readChild();
 
 		verifyTag(struct);
 		wireFormat.decode(struct);

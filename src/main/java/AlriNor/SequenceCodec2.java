@@ -12,7 +12,7 @@ class SequenceCodec2 extends BaseBlock {
 
   // Writes to another DER stream
   @Override
-  public void writeTo(ByteSink3 o) throws CryptoException {
+  public void writeTo(DerOutputBuffer o) throws CryptoException {
     ByteSink3 contentData = new ByteSink3();
     headerCodec.writeTo(contentData);
     bodyCodec.writeTo(contentData);

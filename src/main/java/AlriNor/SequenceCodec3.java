@@ -16,8 +16,8 @@ class SequenceCodec3 extends AsnCodec {
 
     // encoding.
     @Override
-    public void encode(AsnStream os) throws ConnectionException {
-        AsnStream aos = new AsnStream();
+    public void encode(DerBuffer os) throws ConnectionException {
+        DerBuffer aos = new DerBuffer();
         version.encode(aos);
         serialNumber.encode(aos);
 
@@ -29,8 +29,8 @@ class SequenceCodec3 extends AsnCodec {
 
     // decoding.
     @Override
-    public void decode(AsnStream is) throws ConnectionException {
-        AsnStream ais = is.openSequence();
+    public void decode(DerBuffer is) throws ConnectionException {
+        DerBuffer ais = is.openSequence();
 
         readHeader(ais);
 

@@ -573,4 +573,251 @@ public class PkiTest {
     assertEquals(0x30, ((SafeBag) contents.items.get(0)).expectedTag);
     assertArrayEquals(der, contents.getBytes());
   }
+
+  // ---- stream-style ASN.1 family (AsnElement on DerBuffer, AsnNode on BaseCodec)
+
+  private static java.security.cert.X509Certificate stubCertificate() throws Exception {
+    java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+    java.io.FileInputStream in = new java.io.FileInputStream("stubs/keystore.p12");
+    store.load(in, "changeit".toCharArray());
+    in.close();
+    return (java.security.cert.X509Certificate) store.getCertificate(store.aliases().nextElement());
+  }
+
+  private static byte[] element(int tag, byte[] content) {
+    AsnWriter w = new AsnWriter();
+    w.writeElement(content, tag);
+    return w.toByteArray();
+  }
+
+  private static byte[] concat(byte[] a, byte[] b) {
+    byte[] r = Arrays.copyOf(a, a.length + b.length);
+    System.arraycopy(b, 0, r, a.length, b.length);
+    return r;
+  }
+
+  /** ProfileRecord (a TBSCertificate) and CertificateChoice read a JDK certificate and write the same DER back. */
+  @Test
+  public void streamStyleStructuresMatchAJdkCertificate() throws Exception {
+    java.security.cert.X509Certificate cert = stubCertificate();
+    byte[] tbs = cert.getTBSCertificate();
+    ProfileRecord record = new ProfileRecord();
+    record.decode(new DerBuffer(tbs));
+    assertTrue(record.profileInfo.present);
+    assertTrue(record.imageInfo.isPresent());
+    assertEquals(cert.getSigAlgOID(), record.contactInfo.oid.oid);
+    DerBuffer out = new DerBuffer();
+    record.encode(out);
+    assertArrayEquals(tbs, out.getData());
+
+    CertificateChoice choice = new CertificateChoice();
+    byte[] der = cert.getEncoded();
+    assertEquals(der.length, choice.decode(der, 0));
+    assertNotNull(choice.sequence);
+    assertNull(choice.tagged);
+    assertEquals(0x30, choice.headerInfo);
+    DerOutputBuffer written = new DerOutputBuffer();
+    choice.encode(written);
+    assertArrayEquals(der, written.toByteArray());
+  }
+
+  /** AttributeList, PairedCodec and RecordCodec (over SequenceCodec3) write back what they read; CertAttribute reads names. */
+  @Test
+  public void streamStyleStructuresRoundTrip() throws Exception {
+    byte[] oid = element(6, new byte[] { 0x2A, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xF7, 0x0D, 0x01, 0x09, 0x14 });
+    byte[] attr = element(0x30, concat(oid, element(0x31, element(0x1E, new byte[] { 0, 'k' }))));
+    byte[] list = element(0x30, concat(attr, attr));
+    AttributeList attributes = new AttributeList();
+    attributes.decode(new DerBuffer(list));
+    assertEquals(2, attributes.items.size());
+    DerBuffer out = new DerBuffer();
+    attributes.encode(out);
+    assertArrayEquals(list, out.getData());
+    attributes.add(new Attribute("a", "b"));
+    try {
+      attributes.encode(new DerBuffer());
+      fail();
+    } catch (ConnectionException e) {
+      assertEquals(222, e.getCode());
+    }
+
+    byte[] pair = element(0x30, concat(integer(BigInteger.valueOf(3)), element(4, new byte[] { 1, 2 })));
+    PairedCodec paired = new PairedCodec();
+    paired.decode(new DerBuffer(concat(pair, new byte[] { 5, 0 })));
+    assertArrayEquals(new byte[] { 1, 2 }, paired.secondStage.content);
+    out = new DerBuffer();
+    paired.encode(out);
+    assertArrayEquals(pair, out.getData());
+
+    byte[] inner = element(0x30, concat(concat(integer(BigInteger.ONE), integer(BigInteger.valueOf(4660))), element(0x80, new byte[] { 'n' })));
+    byte[] rec = element(0x30, concat(element(5, new byte[0]), inner));
+    RecordCodec record = new RecordCodec();
+    record.decode(new DerBuffer(rec));
+    assertArrayEquals(new byte[] { 0x12, 0x34 }, record.textFormat.serialNumber.content);
+    out = new DerBuffer();
+    record.encode(out);
+    assertArrayEquals(rec, out.getData());
+    try {
+      new RecordCodec().decode(new DerBuffer(element(0x31, inner)));
+      fail();
+    } catch (ConnectionException e) {
+      assertEquals(222, e.getCode());
+    }
+
+    byte[] upnOid = element(6, new byte[] { 0x2B, 6, 1, 4, 1, (byte) 0x82, 0x37, 0x14, 2, 3 });
+    byte[] upn = element(0xA0, concat(upnOid, element(0xA0, element(0x0C, "ann@example.com".getBytes("UTF-8")))));
+    CertAttribute name = new CertAttribute();
+    name.decode(new DerBuffer(upn));
+    assertEquals("ann@example.com", name.value);
+    name.decode(new DerBuffer(element(0x82, "example.com".getBytes("UTF-8"))));
+    assertEquals("example.com", name.value);
+  }
+
+  /** EncryptedContentInfo (a SafeBag) reads the shrouded key bag of a JDK PKCS#12 file. */
+  @Test
+  public void streamStyleBagMatchesTheJdk() throws Exception {
+    java.io.InputStream in = new java.io.FileInputStream("stubs/keystore.p12");
+    byte[] file = in.readAllBytes();
+    in.close();
+    DerBuffer pfx = new DerBuffer(file).readElement();
+    pfx.readElement();
+    DerBuffer authSafe = pfx.readElement();
+    assertEquals("1.2.840.113549.1.7.1", authSafe.readOid());
+    DerBuffer safes = new DerBuffer(authSafe.readElement().readBytes()).readElement();
+    byte[] bag = null;
+    while (bag == null) {
+      DerBuffer info = safes.readElement();
+      if (info.readOid().equals("1.2.840.113549.1.7.1"))
+        bag = new DerBuffer(info.readElement().readBytes()).readElement().readEncoded();
+    }
+    EncryptedContentInfo safeBag = new EncryptedContentInfo();
+    safeBag.decode(new DerBuffer(bag));
+    assertEquals("1.2.840.113549.1.12.10.1.2", safeBag.algorithm.oid);
+    assertTrue(safeBag.encryptedContent.value instanceof ShroudedKeyBag);
+    assertTrue(safeBag.padding.isPresent());
+    DerBuffer out = new DerBuffer();
+    safeBag.encode(out);
+    assertArrayEquals(bag, out.getData());
+  }
+
+  // ---- BaseCodec leftovers
+
+  /** PaddedTransformer (a ContentInfo, content optional) reads the authSafe of a JDK PKCS#12 file; IntegerFieldWriter an INTEGER. */
+  @Test
+  public void paddedTransformerReadsAJdkContentInfo() throws Exception {
+    java.io.InputStream in = new java.io.FileInputStream("stubs/keystore.p12");
+    byte[] file = in.readAllBytes();
+    in.close();
+    DerBuffer pfx = new DerBuffer(file).readElement();
+    pfx.readElement();
+    byte[] authSafe = pfx.readEncoded();
+    PaddedTransformer info = new PadAdapter();
+    assertEquals(authSafe.length, info.decode(authSafe, 0));
+    assertTrue(info.complete);
+    assertEquals("1.2.840.113549.1.7.1", info.oid.oid);
+    assertTrue(info.innerCodec.isOpen());
+    assertEquals(0xA0, info.innerCodec.tag);
+    DerOutputBuffer out = new DerOutputBuffer();
+    info.encode(out);
+    assertArrayEquals(authSafe, out.toByteArray());
+
+    byte[] bare = element(0x30, new DerBuffer(authSafe).readElement().readEncoded());
+    info = new PadAdapter2();
+    info.decode(bare, 0);
+    assertFalse(info.innerCodec.isOpen());
+    out = new DerOutputBuffer();
+    info.encode(out);
+    assertArrayEquals(bare, out.toByteArray());
+
+    IntegerFieldWriter number = new IntegerFieldWriter();
+    byte[] der = integer(BigInteger.valueOf(-129));
+    number.decode(der, 0);
+    out = new DerOutputBuffer();
+    number.encode(out);
+    assertArrayEquals(der, out.toByteArray());
+  }
+
+  /** ChainedDigest (a DigestInfo) reads the one inside a JDK RSA signature; SequenceCodec2 writes back three elements. */
+  @Test
+  public void baseBlocksReadAJdkDigestInfo() throws Exception {
+    java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+    signer.initSign(rsa().getPrivate());
+    signer.update(new byte[] { 1, 2, 3 });
+    Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+    rsaCipher.init(Cipher.DECRYPT_MODE, rsa().getPublic());
+    byte[] digestInfo = rsaCipher.doFinal(signer.sign());
+    ChainedDigest digest = new ChainedDigest();
+    assertEquals(digestInfo.length, digest.parse(digestInfo, 0));
+    assertTrue(digest.done);
+    assertEquals(4, digest.secondStage.tag);
+    assertArrayEquals(java.security.MessageDigest.getInstance("SHA-256").digest(new byte[] { 1, 2, 3 }), digest.secondStage.valueBytes);
+    DerOutputBuffer out = new DerOutputBuffer();
+    digest.writeTo(out);
+    assertArrayEquals(digestInfo, out.toByteArray());
+
+    byte[] three = element(0x30, concat(concat(integer(BigInteger.TEN), element(0x0C, new byte[] { 'x' })), element(0xA1, element(5, new byte[] { 0 }))));
+    SequenceCodec2 sequence = new SequenceCodec2();
+    sequence.decode(three, 0);
+    assertTrue(sequence.parsed);
+    assertEquals(0xA1, sequence.trailerCodec.tag);
+    out = new DerOutputBuffer();
+    sequence.writeTo(out);
+    assertArrayEquals(three, out.toByteArray());
+  }
+
+  /** AbstractCompositeFilter (a SET OF children that createChild makes) reads the RDN of a JDK certificate name. */
+  @Test
+  public void compositeFilterReadsAJdkRdn() throws Exception {
+    DerBuffer name = new DerBuffer(stubCertificate().getSubjectX500Principal().getEncoded()).readElement();
+    byte[] rdn = name.readEncoded();
+    AbstractCompositeFilter set = new AbstractCompositeFilter() {
+      protected BaseBlock createChild() {
+        return new DigestStage();
+      }
+    };
+    assertEquals(rdn.length, set.parse(rdn, 0));
+    assertTrue(set.done);
+    assertEquals(1, set.childCount());
+    assertEquals(0x30, set.getChild(0).tag);
+    assertTrue(set.getChild(0).complete);
+  }
+
+  /** ExtensionFieldParser (optional [0] last) and AuthBlock (optional INTEGER last) write back what they read. */
+  @Test
+  public void optionalLastElementsRoundTrip() throws Exception {
+    byte[] oid = element(6, new byte[] { 0x55, 0x1D, 0x13 });
+    byte[] fields = concat(concat(integer(BigInteger.ONE), oid), element(4, new byte[] { 0x30, 0 }));
+    byte[] withExtension = element(0x30, concat(fields, element(0xA0, element(1, new byte[] { (byte) 0xFF }))));
+    ExtensionFieldParser parser = new ExtensionFieldParser();
+    parser.decodeAll(withExtension);
+    assertTrue(parser.extension.isPresent());
+    assertEquals(6, parser.nameField.tag);
+    AsnWriter out = new AsnWriter();
+    parser.writeTo(out);
+    assertArrayEquals(withExtension, out.toByteArray());
+    byte[] without = element(0x30, fields);
+    parser = new ExtensionFieldParser();
+    parser.decodeAll(without);
+    assertFalse(parser.extension.isPresent());
+    out = new AsnWriter();
+    parser.writeTo(out);
+    assertArrayEquals(without, out.toByteArray());
+
+    byte[] head = concat(oid, element(4, new byte[] { 9, 8 }));
+    byte[] withOption = element(0x30, concat(head, integer(BigInteger.valueOf(7))));
+    AuthBlock block = new AuthBlock();
+    assertEquals(withOption.length, block.decode(withOption, 0));
+    assertTrue(block.optionBlock.isPresent());
+    assertArrayEquals(new byte[] { 9, 8 }, block.bodyBlock.data);
+    DerOutputBuffer der = new DerOutputBuffer();
+    block.encodeTo(der);
+    assertArrayEquals(withOption, der.toByteArray());
+    byte[] plain = element(0x30, head);
+    block = new AuthBlock();
+    assertEquals(plain.length, block.decode(concat(plain, new byte[] { 5, 0 }), 0));
+    assertFalse(block.optionBlock.isPresent());
+    der = new DerOutputBuffer();
+    block.encodeTo(der);
+    assertArrayEquals(plain, der.toByteArray());
+  }
 }

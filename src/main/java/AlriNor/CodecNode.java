@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * An ASN.1 element on a DerBuffer (see AsnElement).
+ */
+abstract class CodecNode extends AsnElement
+{
+}

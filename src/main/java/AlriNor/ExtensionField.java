@@ -1,0 +1,19 @@
+package AlriNor;
+
+/**
+ * An element of any type that may be left out.
+ */
+class ExtensionField extends HeaderBlock
+{
+	boolean present = true;
+
+	public void setPresent(boolean present)
+	{
+		this.present = present;
+	}
+
+	public boolean isPresent()
+	{
+		return present;
+	}
+}
