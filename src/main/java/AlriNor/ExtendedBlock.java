@@ -11,13 +11,6 @@ class ExtendedBlock extends BaseCodec
     tag = 48;
   }
   
-  public ExtendedBlock(Source2 source)
-  {
-    tag = 48;
-    
-    trailerBlock = new TypeThree(source);
-  }
-
   @Override
   public void encodeTo(DerOutputBuffer out) throws ClientException
   {

@@ -24,13 +24,13 @@ class SectionCodec extends BerDecoder {
      * Writes the contents to a buffer.
      */
     @Override
-    public void writeTo(OutputBuffer buf) throws FeedException {
+    public void writeTo(AsnWriter buf) throws FeedException {
         
         // write the contents of our records
-        OutputBuffer records = new OutputBuffer();
+        AsnWriter records = new AsnWriter();
         headerSection.writeTo(records);
         payloadSection.writeTo(records);
-        records.finish();
+        records.wrapWithTag(tag);
         
         byte[] buffer = records.toByteArray();
         

@@ -3,7 +3,7 @@ package AlriNor;
 class SequenceWithVersion extends BaseCodec
 {
   RequestBase version=new RequestBase();
-  AlgorithmIdentifierCodec algorithmId=new AlgorithmIdentifierCodec();
+  AlgorithmIdentifier algorithmId=new AlgorithmIdentifier();
   ContentCodec body=null;
 
   public SequenceWithVersion()
@@ -13,20 +13,13 @@ class SequenceWithVersion extends BaseCodec
     body=new ContentCodec();
   }
 
-  public SequenceWithVersion(Source source)
-  {
-    tag=0x30;
-    
-    body=new ContentCodec(source);
-  }
-
   @Override
-  public void encodeTo(EncodeBuffer os) throws AsnException
+  public void encodeTo(DerOutputBuffer os) throws AsnException
   {
-    EncodeBuffer asnBuffer = new EncodeBuffer();
+    DerOutputBuffer asnBuffer = new DerOutputBuffer();
     
     version.encodeTo(asnBuffer);
-    algorithmId.encodeTo(asnBuffer);
+    algorithmId.writeTo(asnBuffer);
     body.encodeTo(asnBuffer);
         
     asnBuffer.wrapWithTag(tag);
@@ -42,7 +35,7 @@ class SequenceWithVersion extends BaseCodec
     if (!version.complete)
       return offset;
   
-    offset=algorithmId.decode(buffer, offset);
+    offset=algorithmId.decodeFrom(buffer, offset);
         
     if (!algorithmId.complete)
       return offset;

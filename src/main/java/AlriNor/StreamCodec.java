@@ -10,20 +10,20 @@ class StreamCodec extends BerDecoder {
   }
 
   @Override
-  public void writeTo(BerWriter buf) throws CryptoException2 {
-    BerWriter inner = new BerWriter();
+  public void writeTo(AsnWriter buf) throws CryptoException2 {
+    AsnWriter inner = new AsnWriter();
     deflateStage.writeTo(inner);
     huffmanStage.writeTo(inner);
-    inner.encloseWithTag(tag);
+    inner.wrapWithTag(tag);
     buf.write(inner.toByteArray());
   }
 
   @Override
   protected int decodeContent(byte[] buf, int off) {
-    off = deflateStage.decode(buf, off);
-    if (!deflateStage.decoded) return off;
-    off = huffmanStage.decode(buf, off);
-    if (!huffmanStage.decoded) return off;
+    off = deflateStage.decodeFrom(buf, off);
+    if (!deflateStage.complete) return off;
+    off = huffmanStage.decodeFrom(buf, off);
+    if (!huffmanStage.complete) return off;
     return skipEndOfContents(buf, off);
   }
 }

@@ -11,11 +11,11 @@ class TypedContentSequence extends BerDecoder {
   }
 
   @Override
-  public void encode (BerOutputStream outputStream) throws CryptoException2 {
+  public void writeTo (AsnWriter outputStream) throws CryptoException2 {
     BerOutputStream localTypeContentStream = new BerOutputStream();
 
-    contentType.encode(localTypeContentStream);
-    content2.encode (localTypeContentStream);
+    contentType.writeTo(localTypeContentStream);
+    content2.writeTo (localTypeContentStream);
 
     localTypeContentStream.wrapWithTag(tag);
     outputStream.write(localTypeContentStream.toByteArray());
@@ -35,7 +35,7 @@ class TypedContentSequence extends BerDecoder {
           position = content2.decodeInto(berData, position, content);
           if (!content2.decoded) return position;
       } else {
-          new CryptoException2 (224, "Unrecognized Content-Type object identifier " + contentType.oid);
+          throw new CryptoException2 (224, "Unrecognized Content-Type object identifier " + contentType.oid);
       }
       
       return skipEndOfContents (berData, position);

@@ -820,4 +820,72 @@ public class PkiTest {
     block.encodeTo(der);
     assertArrayEquals(plain, der.toByteArray());
   }
+  @Test
+  public void typedContentKeepsCertificateAndRejectsOtherTypes() throws Exception {
+    byte[] cert = stubCertificate().getEncoded();
+    byte[] oid = new org.ietf.jgss.Oid("1.2.840.113549.1.9.22.1").getDER();
+    byte[] der = element(0x30, concat(oid, element(0xa0, element(4, cert))));
+    TypedContentSequence seq = new TypedContentSequence();
+    seq.decodeAll(der);
+    assertEquals("1.2.840.113549.1.9.22.1", seq.contentType.oid);
+    assertArrayEquals(cert, seq.content2.inner.content);
+    AsnWriter out = new AsnWriter();
+    seq.writeTo(out);
+    assertArrayEquals(der, out.toByteArray());
+    byte[] other = element(0x30, concat(new org.ietf.jgss.Oid("1.2.840.113549.1.7.1").getDER(),
+        element(0xa0, element(4, cert))));
+    try {
+      new TypedContentSequence().decodeAll(other);
+      fail();
+    } catch (CryptoException2 e) {
+      assertTrue(e.getMessage().indexOf("1.2.840.113549.1.7.1") >= 0);
+    }
+
+    byte[] any = element(0x30, element(2, new byte[] { 5 }));
+    EncoderFilter filter = new EncoderFilter();
+    assertEquals(any.length, filter.decodeAt(concat(any, new byte[] { 5, 0 }), 0));
+    assertTrue(filter.complete);
+    DerOutput der2 = new DerOutput();
+    filter.encodeTo(der2);
+    assertArrayEquals(any, der2.toByteArray());
+  }
+  @Test
+  public void twoPartSequencesRoundTrip() throws Exception {
+    byte[] der = element(0x30, concat(integer(BigInteger.valueOf(300)), element(4, new byte[] { 1, 2 })));
+    StreamCodec stream = new StreamCodec();
+    stream.decodeAll(der);
+    assertEquals(2, stream.deflateStage.tag);
+    assertArrayEquals(new byte[] { 1, 2 }, stream.huffmanStage.content);
+    AsnWriter out = new AsnWriter();
+    stream.writeTo(out);
+    assertArrayEquals(der, out.toByteArray());
+    SectionCodec section = new SectionCodec();
+    section.decodeAll(der);
+    assertEquals(4, section.payloadSection.tag);
+    out = new AsnWriter();
+    section.writeTo(out);
+    assertArrayEquals(der, out.toByteArray());
+  }
+  @Test
+  public void versionedAndThreePartBlocksRoundTrip() throws Exception {
+    byte[] alg = element(0x30, concat(new org.ietf.jgss.Oid("1.2.840.113549.1.9.16.3.8").getDER(), new byte[] { 5, 0 }));
+    byte[] inner = element(0x30, new org.ietf.jgss.Oid("1.2.840.113549.1.7.1").getDER());
+    byte[] der = element(0x30, concat(integer(BigInteger.ZERO), concat(alg, inner)));
+    SequenceWithVersion seq = new SequenceWithVersion();
+    assertEquals(der.length, seq.decode(concat(der, new byte[] { 5, 0 }), 0));
+    assertTrue(seq.decoded);
+    assertEquals("1.2.840.113549.1.9.16.3.8", seq.algorithmId.oid.oid);
+    DerOutputBuffer out = new DerOutputBuffer();
+    seq.encodeTo(out);
+    assertArrayEquals(der, out.toByteArray());
+
+    byte[] three = element(0x30, concat(integer(BigInteger.ONE), concat(element(4, new byte[] { 7 }), alg)));
+    ExtendedBlock block = new ExtendedBlock();
+    assertEquals(three.length, block.decodeAt(three, 0));
+    assertTrue(block.decoded);
+    assertEquals(4, block.bodyBlock.tag);
+    out = new DerOutputBuffer();
+    block.encodeTo(out);
+    assertArrayEquals(three, out.toByteArray());
+  }
 }
