@@ -3,7 +3,6 @@ package AlriNor;
 import static org.junit.Assert.*;
 
 import java.net.BindException;
-import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.List;
 import org.junit.AfterClass;
@@ -42,10 +41,7 @@ public class ContactsCalendarTest {
     contacts.start();
     calendar = new CalendarServer(google);
     calendar.start();
-    String code = OAuthTest.consent(OAuthTest.authorizationUrl("ONLINE"));
-    ResultSet rs = OAuthTest.sql().executeQuery("EXEC GetOAuthAccessToken Verifier='" + code + "', CallbackURL='" + OAuthTest.CALLBACK + "'");
-    assertTrue(rs.next());
-    token = rs.getString("OAuthAccessToken");
+    token = OAuthTest.newAccessToken();
   }
 
   @AfterClass

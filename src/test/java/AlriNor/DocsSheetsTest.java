@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.net.BindException;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -38,10 +37,7 @@ public class DocsSheetsTest {
       google = server;
       docs = new DocsSheetsServer(google, "ann@example.com");
       docs.start();
-      String code = OAuthTest.consent(OAuthTest.authorizationUrl("ONLINE"));
-      ResultSet rs = OAuthTest.sql().executeQuery("EXEC GetOAuthAccessToken Verifier='" + code + "', CallbackURL='" + OAuthTest.CALLBACK + "'");
-      assertTrue(rs.next());
-      token = rs.getString("OAuthAccessToken");
+      token = OAuthTest.newAccessToken();
     }
   }
 

@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.net.BindException;
 import java.security.MessageDigest;
-import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -67,10 +66,7 @@ public class GoogleServicesTest {
     }
     search.addPage("http://other.example.org/gmail.pdf", "Gmail tips", "The Gmail JDBC driver in a PDF & more.");
     search.start();
-    String code = OAuthTest.consent(OAuthTest.authorizationUrl("ONLINE"));
-    ResultSet rs = OAuthTest.sql().executeQuery("EXEC GetOAuthAccessToken Verifier='" + code + "', CallbackURL='" + OAuthTest.CALLBACK + "'");
-    assertTrue(rs.next());
-    token = rs.getString("OAuthAccessToken");
+    token = OAuthTest.newAccessToken();
   }
 
   @AfterClass

@@ -43,6 +43,14 @@ public class OAuthTest {
     }
   }
 
+  // an access token got through the procedures: consent, then the code's exchange
+  static String newAccessToken() throws Exception {
+    String code = consent(authorizationUrl("ONLINE"));
+    ResultSet rs = sql().executeQuery("EXEC GetOAuthAccessToken Verifier='" + code + "', CallbackURL='" + CALLBACK + "'");
+    assertTrue(rs.next());
+    return rs.getString("OAuthAccessToken");
+  }
+
   static Statement sql() throws Exception {
     return ReadmeExample.open("User=ann@gmail.com;OAuthClientId=client-1.apps.googleusercontent.com;OAuthClientSecret=s3cret").createStatement();
   }
