@@ -351,6 +351,11 @@ public class MailSessionBase
         return handleConfig(config);
     }
 
+    public String config(String setting) throws ConnectionException
+    {
+        return getConfig(setting);
+    }
+
     public static String marshalBooleanValue(boolean val)
     {
         return (val) ? "1" : "0";

@@ -32,11 +32,6 @@ public class MimeProcessor extends MailSessionBase
 		super(new Object());
 	}
 
-	public String config(String setting)
-	{
-		return handleConfig(new ConfigEntry(setting));
-	}
-
 	protected String handleConfig(ConfigEntry cfg) throws ConnectionException
 	{
 		if (cfg.isNamed("GUIAvailable"))

@@ -161,11 +161,6 @@ public class SocketComponent extends MailSessionBase implements SslOptions
 		return acceptServerCert;
 	}
 
-	public String config(String setting)
-	{
-		return handleConfig(new ConfigEntry(setting));
-	}
-
 	protected String handleConfig(ConfigEntry cfg) throws ConnectionException
 	{
 		if (cfg.isNamed("RecordToFile"))

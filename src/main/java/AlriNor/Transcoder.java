@@ -29,11 +29,6 @@ public class Transcoder extends MailSessionBase
 		super(new Object());
 	}
 
-	public String config(String setting)
-	{
-		return handleConfig(new ConfigEntry(setting));
-	}
-
 	protected String handleConfig(ConfigEntry cfg) throws ConnectionException
 	{
 		if (cfg.isNamed("GUIAvailable"))
