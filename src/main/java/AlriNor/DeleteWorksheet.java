@@ -22,7 +22,7 @@ public class DeleteWorksheet extends SpreadsheetService implements CommandHandle
       sb.append("<input  name=name       desc='The spreadsheet name. If left blank the feedlink or id is required.' />");
       sb.append("<input  name=feedlink   desc='The feed link of the spreadsheet. This can be obtained from the googleSheetListSpreadsheets operation.' />");
       sb.append("<input  name=id         desc='The ID of the spreadsheet. This can be obtained from the googleSheetListSpreadsheets operation.'/>");
-      sb.append("<input  name=worksheet  desc='The name of the worksheet to be deleted.'/>");
+      sb.append("<input  name=sheetname  desc='The name of the worksheet to be deleted.'/>");
       sb.append(shareAuthTokenInputXml);
       sb.append("<output name=success    desc='Whether the operation was successful or not.' />");
       return sb.toString();

@@ -399,7 +399,8 @@ public class FeedContext implements ExecutionContext, Connection2, OperationCont
     return runner.execute("GET", input, objects);
   }
 
-  // sets the defaults of the inputs an op's rsb:info declares, where the request has no value
+  // sets the defaults of the inputs an op's rsb:info declares, where the request has no value;
+  // a required input without a value is an error
   private static void applyDefaults(FeedEntry request, String desc) throws ServiceException
   {
     int i = desc == null ? -1 : desc.indexOf("<input");
@@ -436,11 +437,14 @@ public class FeedContext implements ExecutionContext, Connection2, OperationCont
         }
       }
       String name = (String)atts.get("name");
-      String value = (String)atts.get("default");
-      if (name != null && value != null && !name.equals("*") && !name.endsWith("#")) {
+      String value = (String)atts.get(atts.containsKey("default") ? "default" : "def");
+      if (name != null && name.indexOf("*") < 0 && !name.endsWith("#")) {
         String current = request.getValue(name);
-        if (current == null || current.length() == 0) {
+        if ((current == null || current.length() == 0) && value != null) {
           request.setValue(name, value);
+        }
+        else if ((current == null || current.length() == 0) && "true".equalsIgnoreCase((String)atts.get("required"))) {
+          throw new ServiceException("rsb:info", "The input '" + name + "' is required.");
         }
       }
       i = desc.indexOf("<input", i);

@@ -72,7 +72,7 @@ public class GeocodeOperation extends GoogleService implements CommandHandler
       for ( int r = 1; r <= nr; r++ )
       {
         //Status
-            request.setOutput( "status", oP.getValue( "/GeocodeResponse/Status", null ) );
+            request.setOutput( "status", oP.getValue( "/GeocodeResponse/status", null ) );
 
 
         request.setOutput( "address", oP.getValue( "/GeocodeResponse/result["+r+"]/formatted_address", null ) );

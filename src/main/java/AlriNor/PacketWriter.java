@@ -162,7 +162,8 @@ class PacketWriter {
                 out.writeByte(scale);
                 break;
             case -25:
-                out.writeShort(length);
+                // as nvarchar(max): the driver's text has no bound, so a value longer than the column's size fits
+                out.writeShort(-1);
                 byte[] collation = charset == null ? new ConnectionCharset(0).collation : charset.collation;
                 out.write(collation, 0, collation.length);
                 break;
@@ -243,7 +244,7 @@ class PacketWriter {
                     }
                     break;
                 case -25:
-                    writeString(out, length, value == null ? null : value.toString());
+                    writeString(out, value == null ? null : value.toString());
                     break;
                 default:
                     throw new TdsException(16, "The type " + TdsTypes.typeNameOf(type) + " cannot be sent.");
@@ -256,15 +257,8 @@ class PacketWriter {
         }
     }
 
-    // an nvarchar: a length and the characters, or for nvarchar(max) the characters in one chunk
-    private static void writeString(OutputBuffer out, short length, String s) {
-        if (length != -1) {
-            out.writeShort(s == null ? 0xFFFF : s.length() * 2);
-            if (s != null) {
-                out.writeChars(s);
-            }
-            return;
-        }
+    // an nvarchar(max): the characters in one chunk
+    private static void writeString(OutputBuffer out, String s) {
         if (s == null) {
             out.writeLong(-1L);
             return;

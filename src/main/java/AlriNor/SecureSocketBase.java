@@ -47,7 +47,7 @@ abstract class SecureSocketBase
 		this.owner = owner;
 		this.lock = subject.getLock();
 		String accept = subject.getAcceptServerCert();
-		if (accept.length() > 0 && !accept.equals("*"))
+		if (accept.length() > 0 && !accept.equals("*") && !accept.equalsIgnoreCase("TRUSTED"))
 		{
 			trustedServerCertificate = parseCertificate(accept);
 		}

@@ -268,6 +268,14 @@ public class TalkClient extends SocketComponent
 		{
 			try
 			{
+				// a ping's answer: the server has read all that was sent before the socket closes
+				query("get", null, "<ping xmlns='urn:xmpp:ping'/>");
+			}
+			catch (ClientException e)
+			{
+			}
+			try
+			{
 				send("</stream:stream>");
 			}
 			catch (ClientException e)

@@ -90,7 +90,7 @@ public class ContactsCalendarTest {
   public void createAndListContacts() throws Exception {
     String edit = create("Ann Lee", "ann@example.com");
     create("Carl Diaz", "carl@example.com");
-    List<FeedEntry> all = run(new ContactListFeed(), new String[] {"userdefinedfields", "ALL"});
+    List<FeedEntry> all = run(new ContactListFeed(), new String[] {});
     FeedEntry ann = find(all, "Ann Lee");
     assertNotNull(ann);
     assertEquals(edit, ann.getValue("editlink"));

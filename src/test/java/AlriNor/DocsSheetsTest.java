@@ -106,6 +106,7 @@ public class DocsSheetsTest {
     assertNull(worksheet("Plans", "Q2"));
     assertEquals("5", worksheet("Plans", "Q3").getValue("rowcount"));
 
+    assertTrue(new DeleteWorksheet().getDescription().contains("name=sheetname "));
     assertEquals("true", run(new DeleteWorksheet(), "name", "Plans", "sheetname", "Q3").get(0).getValue("success"));
     assertNull(worksheet("Plans", "Q3"));
     assertNotNull(worksheet("Plans", "Sheet1"));

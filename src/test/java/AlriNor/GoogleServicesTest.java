@@ -127,8 +127,8 @@ public class GoogleServicesTest {
     try {
       run(new InsertTaskOperation(), new String[] {"authtoken", token, "title", "x"});
       fail();
-    } catch (ConnectorRuntimeException e) {
-      assertEquals("The 'tasklistid' parameter must be specified.", e.getMessage());
+    } catch (ServiceException e) {
+      assertEquals("The input 'tasklistid' is required.", e.getMessage());
     }
     try {
       run(new UpdateTask(), new String[] {"authtoken", token, "tasklistid", "@default", "taskid", "nope", "title", "x"});
@@ -159,6 +159,7 @@ public class GoogleServicesTest {
     assertEquals("37.4220656", place.getValue("latitude"));
     assertEquals("-122.0840897,37.4220656", place.getValue("coordinates"));
     assertEquals("ROOFTOP", place.getValue("location_type"));
+    assertEquals("OK", place.getValue("status"));
 
     // reverse: the nearest place
     assertEquals("Raleigh, NC, USA", run(new GeocodeOperation(), new String[] {"latlng", "35.78,-78.64"}).get(0).getValue("address"));
@@ -207,7 +208,7 @@ public class GoogleServicesTest {
       run(new DistanceMatrix(), new String[] {"origins", "Chicago"});
       fail();
     } catch (ServiceException e) {
-      assertTrue(e.getMessage(), e.getMessage().contains("must be specified"));
+      assertEquals("The input 'destinations' is required.", e.getMessage());
     }
   }
 

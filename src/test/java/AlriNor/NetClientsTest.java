@@ -320,11 +320,16 @@ public class NetClientsTest {
       assertEquals("ann@gmail.com", sent.get(0).getValue("sender"));
       assertEquals("bob@gmail.com", sent.get(0).getValue("recipient"));
       assertEquals("true", sent.get(0).getValue("success"));
-      for (int i = 0; i < 50 && buddy.messages.isEmpty(); i++) {
+      for (int i = 2; i <= 8; i++) {
+        call("googleTalkSend", "email", "ann", "password", "secret", "buddyid", "bob@gmail.com", "message", "No " + i);
+      }
+      for (int i = 0; i < 50 && buddy.messages.size() < 8; i++) {
         Thread.sleep(100);
         bob.requestRoster();
       }
-      assertEquals("[ann@gmail.com chat: Hi Bob & all]", buddy.messages.toString());
+      assertEquals(8, buddy.messages.size());
+      assertEquals("ann@gmail.com chat: Hi Bob & all", buddy.messages.get(0));
+      assertEquals("ann@gmail.com chat: No 8", buddy.messages.get(7));
       bob.disconnect();
 
       List<FeedEntry> contacts = call("googleTalkListContacts", "email", "ann@gmail.com", "password", "secret");
@@ -347,6 +352,12 @@ public class NetClientsTest {
         fail();
       } catch (Exception e) {
         assertTrue(e.getMessage(), e.getMessage().contains("Authentication failed: not-authorized"));
+      }
+      try {
+        call("googleTalkSend", "email", "ann", "password", "secret", "buddyid", "bob@gmail.com");
+        fail();
+      } catch (ServiceException e) {
+        assertTrue(e.getMessage(), e.getMessage().contains("The input 'message' is required."));
       }
       TalkClient client = new TalkClient(null);
       try {

@@ -322,7 +322,7 @@ public class PkiTest {
     assertArrayEquals(version, any.getElement().data);
   }
 
-  /** RdnSequence reads the RDN SET of a JDK X500Principal and writes the same DER. */
+  /** RdnSequence and RdnSequence2 read the RDN SET of a JDK X500Principal and write the same DER. */
   @Test
   public void rdnSequenceMatchesTheJdk() throws Exception {
     byte[] name = new javax.security.auth.x500.X500Principal("CN=Test User").getEncoded();
@@ -332,6 +332,13 @@ public class PkiTest {
     assertEquals(1, rdn.items.size());
     assertEquals("2.5.4.3", ((RelativeDistinguishedName) rdn.items.get(0)).type.oid);
     assertArrayEquals(Arrays.copyOfRange(name, 2, name.length), rdn.getElement().data);
+
+    RdnSequence2 set = new RdnSequence2();
+    set.decode(new DerBuffer(Arrays.copyOfRange(name, 2, name.length)));
+    assertEquals(1, set.getSize());
+    DerBuffer out = new DerBuffer();
+    set.encode(out);
+    assertArrayEquals(Arrays.copyOfRange(name, 2, name.length), out.getData());
   }
 
   /** OtherPrimeInfosSequence2 (one class for OtherPrimeInfos too) round trips multi-prime RSA values. */

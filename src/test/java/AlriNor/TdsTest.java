@@ -54,6 +54,11 @@ public class TdsTest {
     assertTrue(rs.next());
     assertEquals("ann", rs.getString(2));
     assertFalse(rs.next());
+    String body = new String(new char[3000]).replace('\0', 'x');
+    c.createStatement().executeUpdate("INSERT INTO #sel (Subject, Sender) VALUES ('" + body + "', 'long')");
+    rs = c.createStatement().executeQuery("SELECT Subject FROM #sel WHERE Sender = 'long'");
+    assertTrue(rs.next());
+    assertEquals(body, rs.getString(1));
     rs = c.createStatement().executeQuery("SELECT ColumnName, IsKey FROM sys_tablecolumns WHERE TableName='Inbox'");
     assertEquals("bit", rs.getMetaData().getColumnTypeName(2));
     assertTrue(rs.next());
