@@ -33,7 +33,7 @@ public class AesKeyBuilder extends AbstractConnector
 	}
 
 	@Override
-	public void generateIV() throws CryptographicException
+	public void generateIv() throws CryptographicException
 	{
 		setIV(CryptoUtil.randomBytes(feedbackSize / 8));
 	}

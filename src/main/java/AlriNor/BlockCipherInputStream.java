@@ -8,14 +8,12 @@ class BlockCipherInputStream extends BlockCipherBase {
   BlockCipherInputStream(byte[] keyData, byte[] iv, int mode, int padding) {
     super(iv, 8, 8, mode, padding);
 
-    keyLength = BlockCipherEngine.setupKey(keyData, keySchedule, keyBuffer);
-    this.encryptEnabled = true;
-    this.decryptEnabled = true;
+    keyLength = CipherCore.expandKey(keyData, keySchedule, keyBuffer);
   }
 
   @Override
-  protected void process()
+  protected void processBlock()
     throws Exception {
-    BlockCipherEngine.processBlock(block, keySchedule, keyBuffer, keyLength);
+    CipherCore.encryptBlock(block, keySchedule, keyBuffer, keyLength);
   }
 }

@@ -10,17 +10,15 @@ class CipherBlockStream extends Decryptor
   {
     super(sourceData, 8, 8, offset, length);    
     rounds = CipherCore.expandKey(key, encodingTable, inverseTable);
-    this.hasPadding = true;
-    this.hasIv = true;
   }
   
   @Override
-  protected void transform() throws Exception
+  protected void processBlock() throws Exception
   {
     if (mode == 4 || mode == 3)
     {
-      CipherCore.encryptBlock(data, encodingTable, inverseTable, rounds);
+      CipherCore.encryptBlock(block, encodingTable, inverseTable, rounds);
     }  
-    else CipherCore.decryptBlock(data, encodingTable, inverseTable, rounds);
+    else CipherCore.decryptBlock(block, encodingTable, inverseTable, rounds);
   }  
 }

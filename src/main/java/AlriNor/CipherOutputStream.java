@@ -6,7 +6,7 @@ import java.io.OutputStream;
 class CipherOutputStream extends ProcessingOutputStream implements ByteSink {
 	
 	public CipherOutputStream(OutputStream os, int buffSize, ByteSink sk) throws IOException {
-		outputTarget = new OutputTarget(os, sk);
+		outputTarget = new OutputStreamSink(os, sk);
 		TransferBuffer tb = new TransferBuffer(buffSize);
 		tb.attach(this);
 		pipeline = new BufferedPipeline(outputTarget, tb);

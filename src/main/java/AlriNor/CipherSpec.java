@@ -29,9 +29,9 @@ public class CipherSpec extends AbstractConnector
    */
 
   @Override
-  public CipherStream createEncryptor(byte[] key, byte[] iv) throws AlgorithmException
+  public CipherEngine createEncryptor(byte[] key, byte[] iv) throws AlgorithmException
   {
-    return new CipherBlockStream(key, iv, cipherMode, paddingMode);
+    return new BlockCipherInputStream(key, iv, cipherMode, paddingMode);
   }
   
   /**
@@ -44,9 +44,9 @@ public class CipherSpec extends AbstractConnector
    */
 
   @Override
-  public CipherStream createDecryptor(byte[] key, byte[] iv) throws AlgorithmException
+  public CipherEngine createDecryptor(byte[] key, byte[] iv) throws AlgorithmException
   {
-    return new InverseCipherBlockStream(key, iv, cipherMode, paddingMode);
+    return new CipherBlockStream(key, iv, cipherMode, paddingMode);
   }
 
   @Override
@@ -57,7 +57,7 @@ public class CipherSpec extends AbstractConnector
   }
 
   @Override
-  public void generateIV() throws AlgorithmException
+  public void generateIv() throws AlgorithmException
   {
     byte[] buffer=RandomSource.nextBytes(blockSize/8);    
     setIV(buffer);

@@ -90,7 +90,7 @@ class DefaultCryptoProvider extends CryptoProviderBase
    *  @throws CryptoProviderException
    */
   @Override
-  public MessageDigestBase createHash(String algorithmName) throws CryptoProviderException
+  public HashFunction createHash(String algorithmName) throws CryptoProviderException
   {
 String s = algorithmName.toLowerCase();
 if ((s.equals("sha1")) || (s.equals("sha-1")))
@@ -100,11 +100,11 @@ if (s.equals("md2"))
 if (s.equals("md4"))
 	return new Md4Digest();
 if (s.equals("md5"))
-	return new Md5Digest();
+	return new Md5Digest2();
 if (s.equals("md5sha1"))
-	return new DualDigest();
+	return new EncryptThenMacCipher();
 if ((s.equals("sha224")) || (s.equals("sha-224")))
-	return new Sha224Digest();
+	return new Sha224Digest2();
 if ((s.equals("sha256")) || (s.equals("sha-256")))
 	return new Sha256Digest();
 if ((s.equals("sha384")) || (s.equals("sha-384")))
@@ -145,7 +145,7 @@ if (s.equals("hmacsha224"))
 if (s.equals("hmacsha384"))
 	return new HmacSha384();
 if (s.equals("hmacsha512"))
-	return new HmacSha512();
+	return new Sha512Mac();
 if (s.equals("hmacripemd160"))
 	return new HmacRipemd160();
 throw new CryptoProviderException( "Could not create keyed hash algorithm: \"" + algorithmName + "\" not supported." );
@@ -175,31 +175,31 @@ throw new CryptoProviderException( "Could not create random number generator: \"
    *  @throws CryptoProviderException
    */
   @Override
-  public SymmetricCipherBase createSymmetric(String algorithmName) throws CryptoProviderException
+  public SymmetricAlgorithm createSymmetric(String algorithmName) throws CryptoProviderException
   {
 String s = algorithmName.toLowerCase();
 if (s.equals("aes"))
 	return new AesCipher();
 if ((s.equals("3des")) || (s.equals("tripledes")))
-	return new TripleDesCipher();
+	return new AesCipherSpec();
 if (s.equals("des"))
 	return new DesCipher();
 if (s.equals("rc2"))
-	return new Rc2Cipher();
+	return new BlockCipherSpec();
 if ((s.equals("cast5")) || (s.equals("cast128")))
-	return new Cast128Cipher();
+	return new CipherSpec();
 if (s.equals("blowfish"))
-	return new BlowfishCipher();
+	return new BlowfishCipherSpec();
 if (s.equals("twofish"))
-	return new TwofishCipher();
+	return new AesKeyBuilder();
 if (s.equals("idea"))
-	return new IdeaCipher();
+	return new CipherSpec2();
 if ((s.equals("rc4")) || (s.equals("arcfour")))
 	return new Rc4Cipher();
 if (s.equals("tea"))
-	return new TeaCipher();
+	return new KeyedCipherFactory();
 if ((s.equals("xtea")) || (s.equals("blocktea")))
-	return new XteaCipher();
+	return new XteaCipherSpec();
 if ((s.equals("xxtea")) || (s.equals("correctedblocktea")))
 	return new XxteaCipher();
 throw new CryptoProviderException( "Could not create symmetric algorithm: \"" + algorithmName + "\" not supported." );

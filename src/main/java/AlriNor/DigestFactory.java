@@ -85,4 +85,14 @@ public class DigestFactory
 		new java.security.SecureRandom().nextBytes(data);
 		return data;
 	}
+
+	public static byte[] randomBytes(int count)
+	{
+		return generateBytes(count);
+	}
+
+	public static byte[] nextBytes(int count)
+	{
+		return generateBytes(count);
+	}
 }

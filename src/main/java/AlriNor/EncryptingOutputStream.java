@@ -40,7 +40,7 @@ class EncryptingOutputStream extends OutputStream implements TokenWriter {
     public void writeInt(int i) { encoder.writeInt(i); }
 
     public void setFlag(boolean flag) {
-        encoder.sink.setFlag(flag);
+        encoder.sink.setSyncFlag(flag);
     } 
 
     /**

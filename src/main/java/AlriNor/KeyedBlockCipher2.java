@@ -1,6 +1,6 @@
 package AlriNor;
 
-class KeyedBlockCipher2 extends BlockCipherMode
+class KeyedBlockCipher2 extends Decryptor
 {
   private int[] expandedKey = new int[4];
 
@@ -9,24 +9,22 @@ class KeyedBlockCipher2 extends BlockCipherMode
   {
     super(initVector, initVector.length, initVector.length,
       mode, modSize);
-    BlockTransform.expandKey(key, expandedKey);
-    hasKey = true;
-    hasIv = true;
+    BlockTransform.loadKey(key, expandedKey);
   }
 
   @Override
   protected void processBlock() throws Exception
   {
-    switch (operation)
+    switch (mode)
     {
       case 2:
       case 1:
       default:
-        BlockTransform.encrypt(block, expandedKey);
+        XteaCipher.decipher(block, expandedKey);
         break;
       case 4:
       case 3:
-        BlockTransform.decrypt(block, expandedKey);
+        XteaCipher.encipher(block, expandedKey);
     }
   }
 }

@@ -4,7 +4,7 @@ package AlriNor;
  * A stream cipher keyed with a four-word key and a configurable
  * number of rounds.
  */
-class KeyedCipher extends StreamCipherBase
+class KeyedCipher extends BlockCipherBase
 {
   private int[] keyWords = new int[4];
   private int rounds = 32;
@@ -19,12 +19,10 @@ class KeyedCipher extends StreamCipherBase
     BlockTransform.loadKey(keyBytes, keyWords);
     this.rounds = rounds;
     this.variant = variant;
-    encryptMode = true;
-    streamMode = true;
   }
 
   @Override
-  protected void process()
+  protected void processBlock()
     throws Exception
   {
     BlockTransform.transform(block, keyWords, rounds, variant);

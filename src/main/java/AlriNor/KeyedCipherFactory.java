@@ -44,13 +44,13 @@ public class KeyedCipherFactory extends AbstractConnector
 	}	
 	
 	@Override
-	public Digest createSigner(byte[] key, byte[] iv) throws HashException
+	public CipherEngine createEncryptor(byte[] key, byte[] iv) throws HashException
 	{
-        return new HmacSigner(key, iv, variantA, variantB, innerSize, outerSize);
+        return new KeyedCipher(key, iv, variantA, variantB, innerSize, outerSize);
 	}
 	
 	@Override
-	public Digest createVerifier(byte[] key, byte[] iv) throws HashException
+	public CipherEngine createDecryptor(byte[] key, byte[] iv) throws HashException
 	{
         return new HmacVerifier(key, iv, variantA, variantB, innerSize, outerSize);
     }

@@ -37,6 +37,30 @@ public abstract class SymmetricAlgorithm
 
 	protected byte[] iv;
 
+	/**
+	 * The names some specs give the block sizes, the feedback size, the key and IV sizes,
+	 * the mode and the padding; each spec reads the names it sets.
+	 */
+	protected SizeRange[] legalBlockSizes;
+
+	protected int feedbackSize;
+
+	protected int keyLength;
+
+	protected int ivLength;
+
+	protected int blockBits;
+
+	protected int cipherMode = 1;
+
+	protected int paddingMode = 2;
+
+	protected int rounds = 1;
+
+	protected int variantA = 1;
+
+	protected int variantB = 2;
+
 	public abstract CipherEngine createEncryptor(byte[] key, byte[] iv) throws ProviderException;
 
 	public abstract CipherEngine createDecryptor(byte[] key, byte[] iv) throws ProviderException;
@@ -53,6 +77,11 @@ public abstract class SymmetricAlgorithm
 	public void setIv(byte[] iv) throws ProviderException
 	{
 		this.iv = (byte[]) iv.clone();
+	}
+
+	public void setIV(byte[] iv) throws ProviderException
+	{
+		setIv(iv);
 	}
 
 	/**

@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * A cipher transform under its crypto transform name.
+ */
+public interface CryptoTransform extends CipherEngine
+{
+}

@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * The DigestFactory helpers under their crypto utility name.
+ */
+public class CryptoUtil extends DigestFactory
+{
+}

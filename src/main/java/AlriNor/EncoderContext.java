@@ -1,0 +1,6 @@
+package AlriNor;
+
+// Marker interface: the context an encoder is created in.
+interface EncoderContext
+{
+}

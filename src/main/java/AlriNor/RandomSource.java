@@ -1,0 +1,8 @@
+package AlriNor;
+
+/**
+ * The DigestFactory helpers under their random source name.
+ */
+public class RandomSource extends DigestFactory
+{
+}
