@@ -1,5 +1,6 @@
 package AlriNor;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Random;
 import org.bouncycastle.crypto.engines.ISAACEngine;
@@ -174,35 +175,42 @@ class RandomEngine extends ConfigurableBase
 	private byte[] nextBytes(int count)
 	{
 		byte[] data = new byte[count];
-		byte[] key = seed.length > 0 ? seed : DigestFactory.generateBytes(32);
 		if (rngType == 0)
 		{
 			if (isaac == null)
 			{
 				isaac = new ISAACEngine();
-				isaac.init(true, new KeyParameter(key));
+				isaac.init(true, new KeyParameter(seedOrRandom()));
 			}
 			isaac.processBytes(data, 0, count, data, 0);
 		}
 		else if (rngType == 4)
 		{
 			if (rc4 == null)
-				rc4 = new Rc4Transform(key);
+				rc4 = new Rc4Transform(seedOrRandom());
 			for (int i = 0; i < count; i++)
 				data[i] = rc4.next();
 		}
 		else
 		{
 			if (random == null && rngType == 2)
-				random = seed.length > 0 ? new Random(new java.math.BigInteger(1, seed).longValue()) : new Random();
+			{
+				random = seed.length > 0 ? new Random(new BigInteger(1, seed).longValue()) : new Random();
+			}
 			else if (random == null)
 			{
-				random = new SecureRandom();
+				SecureRandom secure = new SecureRandom();
 				if (seed.length > 0)
-					((SecureRandom) random).setSeed(seed);
+					secure.setSeed(seed);
+				random = secure;
 			}
 			random.nextBytes(data);
 		}
 		return data;
+	}
+
+	private byte[] seedOrRandom()
+	{
+		return seed.length > 0 ? seed : DigestFactory.generateBytes(32);
 	}
 }
