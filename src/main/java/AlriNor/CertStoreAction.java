@@ -17,12 +17,12 @@ public class CertStoreAction
 extends ConfigurableBase
 {
   private int pendingAction = 0;
-  private EncodedCertificate certificate = null;
+  private KeyStoreEntry certificate = null;
 
   // store parameters
   protected String storeName = "";
   protected int storeType = 4;
-  protected byte[] storeBytes = defaultStoreBytes;
+  protected byte[] storeBytes = emptyData;
   protected String storePath = "";
   protected String password = "";
 
@@ -73,7 +73,7 @@ extends ConfigurableBase
 
   void throwIfInterrupted()
   {
-    synchronized(lock) {
+    synchronized(config) {
       if (pendingAction != 0) {
         handleException((Exception) new CryptoException(301, "Interrupted."));
       }
@@ -87,10 +87,28 @@ extends ConfigurableBase
 
   private void throwIfBusy()
   {
-    synchronized(lock) {
+    synchronized(config) {
       if (pendingAction != 0) throw new CryptoException(143, "Busy performing other action.");
       notifyStateChanged();
     }
+  }
+
+  /**
+   * Reports the error of an action to the caller.
+   */
+
+  private void handleException(final Exception e)
+  {
+    throw e instanceof CryptoException ? (CryptoException)e : new CryptoException(e);
+  }
+
+  /**
+   * Wakes the threads waiting for the action state to change.
+   */
+
+  private void notifyStateChanged()
+  {
+    synchronized(config) {config.notifyAll();}
   }
 
   /**
@@ -103,14 +121,14 @@ extends ConfigurableBase
   {
     KeyStoreAccess store = null;
     if (storeType == 11 || storeType == 12) {
-      store = new ExternalKeyStoreAccess();
+      throw new CryptoException(271, "Store type not supported.");
     }
     else if (ConfigurableBase.restrictedMode || storeType == 5 || storeType == 4) {
-      store = new DefaultKeyStoreAccess();
+      store = new JavaKeyStoreProvider();
     } else if (storeType == 3 || storeType == 2) {
-      store = new BasicKeyStoreAccess();
+      store = new JavaKeyStoreProvider();
     } else if (storeType >= 6) {
-      store = new CertificateKeyStore();
+      throw new CryptoException(271, "Store type not supported.");
     } else {
       throw new CryptoException(271, "Store type not supported.");
     }
@@ -133,14 +151,14 @@ extends ConfigurableBase
     }
 
     // lock
-    synchronized(lock) {
+    synchronized(config) {
       // check if busy
       throwIfBusy();
       pendingAction = action;
     }
 
     // store the current certificate in use.
-    EncodedCertificate tempCert = certificate;
+    KeyStoreEntry tempCert = certificate;
 
     try {
       switch (action) {
@@ -191,7 +209,7 @@ extends ConfigurableBase
     catch (Exception e) {handleException(e);}
     finally {
       // restore the original certificate in use after the operation is complete.
-      synchronized(lock) {
+      synchronized(config) {
         certificate = tempCert;
         pendingAction = 0;
         notifyStateChanged();
@@ -225,7 +243,7 @@ extends ConfigurableBase
    * @return the encoded certificate.
    */
 
-  public EncodedCertificate getCertificate() {return certificate;}
+  public KeyStoreEntry getCertificate() {return certificate;}
 
   /**
    * Returns the additional certificate store paths.
@@ -246,7 +264,7 @@ extends ConfigurableBase
    * @param cert the encoded certificate.
    */
 
-  public void setCertificate(final EncodedCertificate cert) {certificate = cert;}
+  public void setCertificate(final KeyStoreEntry cert) {certificate = cert;}
 
   /**
    * Sets the store bytes.
@@ -297,7 +315,7 @@ extends ConfigurableBase
       listener.certificateFound(bytes, subjectName, issuerName, serialNumber, hasKey);
     }
     // adds a record to the current output buffer.
-    output.append(subjectName + '\t' + issuerName + '\t' + serialNumber + '\t' + hasKey + SystemUtil.lineSeparator());
+    output.append(subjectName + '\t' + issuerName + '\t' + serialNumber + '\t' + hasKey + SystemInfo.lineSeparator());
   }
 
   /**
@@ -313,13 +331,13 @@ extends ConfigurableBase
   public void recordCertificate(final byte [] bytes, final String subjectName, final String issuerName, final String serialNumber, final int keyStatus, final int usageMode)
   {
     // notify the listener if available
-    synchronized(lock) {
+    synchronized(config) {
       if (listener != null) {
         listener.certificateFound(bytes, subjectName, issuerName, serialNumber, keyStatus, usageMode);
       }
       // adds a record to the current output buffer.
       output.append(
-          subjectName + '\t' + issuerName + '\t' + serialNumber + '\t' + Integer.toHexString(keyStatus) + '\t' + Integer.toHexString(usageMode) + SystemUtil.lineSeparator()
+          subjectName + '\t' + issuerName + '\t' + serialNumber + '\t' + Integer.toHexString(keyStatus) + '\t' + Integer.toHexString(usageMode) + SystemInfo.lineSeparator()
       );
     }
   }
@@ -496,7 +514,7 @@ extends ConfigurableBase
       {
         store.clear();
       }
-      certificate = new EncodedCertificate(storeType, storeBytes, storePath, subjectName);
+      certificate = new KeyStoreEntry(storeType, storeBytes, storePath, subjectName);
     }
   }
 
@@ -531,7 +549,7 @@ extends ConfigurableBase
    */
 
   public void importCertificate(final String fileName)
-  {certificate = new EncodedCertificate(fileName);}
+  {certificate = new KeyStoreEntry(fileName);}
 
   /**
    * Exports a certificate to a file.
@@ -547,7 +565,7 @@ extends ConfigurableBase
     }
     OutputStream fos = null;
     try {
-      byte [] output = certificate.getEncodedBytes();
+      byte [] output = certificate.getEncoded();
       fos = new FileOutputStream(ByteUtil.resolvePath(fileName));
       fos.write(output, 0, output.length);
     } catch (IOException e) {
@@ -612,7 +630,7 @@ extends ConfigurableBase
   public void saveCertificate(final String source, final String password, final String subjectName)
   {
     // encode the certificate.
-    EncodedCertificate certificate = new EncodedCertificate(2, source, password, subjectName);
+    KeyStoreEntry certificate = new KeyStoreEntry(2, source, password, subjectName);
 
     String storePassword = "";
     if (this.password != null && this.password.length() > 0) {
@@ -621,7 +639,7 @@ extends ConfigurableBase
       storePassword = password;
     }
 
-    String alias = certificate.getEntryName();
+    String alias = certificate.getAlias();
     X509Certificate cert = certificate.getX509Certificate();
     PrivateKey key = certificate.getPrivateKey();
     Certificate [] chain = certificate.getCertificateChain();
@@ -637,36 +655,36 @@ extends ConfigurableBase
    */
 
   @Override
-  protected String getProperty(final SettingReader query)
+  protected String handleSetting(final SettingReader query)
   throws CryptoException
   {
-    if (query.matches("CertFriendlyName")) {
-      if (query.isQuery() && certificate != null) {
+    if (query.nameIs("CertFriendlyName")) {
+      if (query.isGet() && certificate != null) {
         return certificate.getFriendlyName();
       }
     }
-    else if (query.matches("CertValidityTime")) {
-      if (query.isQuery()) return getValidityDays() + "";
+    else if (query.nameIs("CertValidityTime")) {
+      if (query.isGet()) return getValidityDays() + "";
       setValidityDays(query.getIntValue());
     }
-    else if (query.matches("CertKeyLength")) {
-      if (query.isQuery()) return getKeyLength() + "";
+    else if (query.nameIs("CertKeyLength")) {
+      if (query.isGet()) return getKeyLength() + "";
       setKeyLength(query.getIntValue());
     }
-    else if (query.matches("CertSignatureAlgorithm")) {
-      if (query.isQuery()) return getSignatureAlgorithm();
-      setSignatureAlgorithm(query.getStringValue());
+    else if (query.nameIs("CertSignatureAlgorithm")) {
+      if (query.isGet()) return getSignatureAlgorithm();
+      setSignatureAlgorithm(query.getValue());
     }
-    else if (query.matches("KeyFormat")) {
-      if (query.isQuery()) return CertUtil.keyFormat + "";
+    else if (query.nameIs("KeyFormat")) {
+      if (query.isGet()) return CertUtil.keyFormat + "";
       CertUtil.keyFormat = query.getIntValue();
     }
-    else if (query.matches("CertThumbprintSHA256") && query.isQuery()) {
+    else if (query.nameIs("CertThumbprintSHA256") && query.isGet()) {
        return certificate == null ? "" : certificate.getThumbprintSha256();
     }
     // see if the certificate usage flags are to be used.
-    else if (query.matches("CertUsageFlags")) {
-      if (query.isQuery()) return certificate == null ? "0" : certificate.getUsageFlags() + "";
+    else if (query.nameIs("CertUsageFlags")) {
+      if (query.isGet()) return certificate == null ? "0" : certificate.getUsageFlags() + "";
       if (certificate != null) {
         boolean isKeyIncluded = certificate.isKeyIncluded();
 
@@ -679,34 +697,34 @@ extends ConfigurableBase
       }
     }
     // see if the certificate usage is to be used.
-    else if (query.matches("CertUsage")) {
-      if (query.isQuery()) return certificate == null ? "" : certificate.getUsage();
+    else if (query.nameIs("CertUsage")) {
+      if (query.isGet()) return certificate == null ? "" : certificate.getUsage();
       if (certificate != null) {
         boolean isKeyIncluded = certificate.isKeyIncluded();
 
         try {
           certificate.setKeyIncluded(true);
-          certificate.setUsage(query.getStringValue());
+          certificate.setUsage(query.getValue());
         } finally {
           certificate.setKeyIncluded(isKeyIncluded);
         }
       }
     }
-    else if (query.matches("SubjectAltNames")) {
-      if (query.isQuery()) return certificate == null ? "" : certificate.getSubjectAltNames();
+    else if (query.nameIs("SubjectAltNames")) {
+      if (query.isGet()) return certificate == null ? "" : certificate.getSubjectAltNames();
       if (certificate != null) {
         boolean isKeyIncluded = certificate.isKeyIncluded();
 
         try {
           certificate.setKeyIncluded(true);
-          certificate.setSubjectAltNames(query.getStringValue());
+          certificate.setSubjectAltNames(query.getValue());
         } finally {
           certificate.setKeyIncluded(isKeyIncluded);
         }
       }
     }
     else {
-      return super.getProperty(query);
+      return super.handleSetting(query);
     }
     return "";
   }

@@ -12,6 +12,11 @@ public abstract class ConfigurableBase
 	 */
 	public static boolean fipsMode = false;
 
+	/**
+	 * Set where only the JDK key stores may be used: certificates cannot be created then.
+	 */
+	public static boolean restrictedMode = false;
+
 	protected byte[] emptyData = EMPTY_BYTES;
 
 	protected boolean useFipsApi = fipsMode;

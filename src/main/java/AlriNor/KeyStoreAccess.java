@@ -13,7 +13,7 @@ interface KeyStoreAccess
 	
 	Certificate[] getCertificateChain(String alias);
 	
-	void addEntry(String key, int lifetime, int keyIndex, EncodedCertificate tld, CertificateInfo info, Vector content, String publicKey, int ecKey, String password);
+	void addEntry(String key, int lifetime, int keyIndex, KeyStoreEntry tld, CertificateInfo info, Vector content, String publicKey, int ecKey, String password);
 
 	void load(CertStoreAction cp) throws Exception;
 
@@ -23,9 +23,11 @@ interface KeyStoreAccess
 	
 	CertificateInfo getKey(String blockType, String group);
 
-	EncodedCertificate[] getEntries(String subject);
+	KeyStoreEntry[] getEntries(String subject);
 
 	X509Certificate getCertificate();
+
+	void setCertificate(X509Certificate certificate);
 	
 	int size();
 	

@@ -10,6 +10,7 @@ public class KeyStoreEntry extends ObjectBase
 {
 	protected static final int[] KEY_USAGE_BITS;
 	protected static final String[] KEY_USAGE_NAMES;
+	static final byte[] DEFAULT_BYTES = ByteUtil.EMPTY;
 	private byte[] certificate;
 	private byte[] storeData;
 	private String alias;
@@ -18,11 +19,12 @@ public class KeyStoreEntry extends ObjectBase
 	private String subject;
 	private int keyType;
 	private int storeType;
-	private KeyEntry keyEntry;
+	private CertificateInfo keyEntry;
 	private Vector certificateChain;
-	private KeyStoreProvider keyStore;
+	private KeyStoreAccess keyStore;
 	private boolean fresh;
 	private boolean loaded;
+	private boolean keyIncluded;
 	
 	public KeyStoreEntry() {
 		this.certificate = KeyStoreEntry.DEFAULT_BYTES;
@@ -39,7 +41,7 @@ public class KeyStoreEntry extends ObjectBase
 		this.fresh = false;
 		this.loaded = false;
 		this.fresh = true;
-		this.keyEntry = new KeyEntry();
+		this.keyEntry = new CertificateInfo();
 	}
 	
 	public KeyStoreEntry(final int storeType, final byte[] storeBytes, final String storePassword, final String subject, final byte[] certData) {
@@ -56,6 +58,14 @@ public class KeyStoreEntry extends ObjectBase
 		this(9, storeBytes, "", "*", KeyStoreEntry.DEFAULT_BYTES);
 	}
 	
+	public KeyStoreEntry(final String encoded) {
+		this(ByteUtil.toBytes(encoded));
+	}
+	
+	public KeyStoreEntry(final int storeType, final String storePath, final String storePassword, final String subject) {
+		this(storeType, ByteUtil.toBytes(storePath), storePassword, subject);
+	}
+	
 	private void load(final int storeType, final byte[] storeBytes, final String storePassword, final String subject, final byte[] certData) {
 		this.storeType = storeType;
 		this.storeData = Strings.copyBytes(storeBytes);
@@ -64,7 +74,7 @@ public class KeyStoreEntry extends ObjectBase
 		this.certificate = Strings.copyBytes(certData);
 		this.alias = storePassword;
 		this.initKeyStore();
-		this.keyEntry = this.keyStore.findEntry(subject, certData);
+		this.keyEntry = this.keyStore.generateKey(subject, certData);
 		this.previousSubject = subject;
 		this.loaded = true;
 	}
@@ -72,13 +82,13 @@ public class KeyStoreEntry extends ObjectBase
 	// picks the store implementation for the store type
 	private void initKeyStore() {
 		if (this.storeType == 11 || this.storeType == 12) {
-			this.keyStore = new KeyFileStore();
+			throw new ClientException(271, "Store type not supported.");
 		}
-		else if (Platform.JAVA_KEYSTORE_ONLY || this.storeType == 5 || this.storeType == 4) {
+		else if (ConfigurableBase.restrictedMode || this.storeType == 5 || this.storeType == 4) {
 			this.keyStore = new JavaKeyStoreProvider();
 		}
 		else if (this.storeType >= 6) {
-			this.keyStore = new BlobKeyStore();
+			if (this.storeType > 0) throw new ClientException(271, "Store type not supported.");
 			if (this.storeData.length > 0 && this.storeType != 6 && this.storeType != 8) {
 				this.certificate = Strings.copyBytes(this.storeData);
 			}
@@ -87,9 +97,9 @@ public class KeyStoreEntry extends ObjectBase
 			if (this.storeType != 3 && this.storeType != 2) {
 				throw new ClientException(271, "Store type not supported.");
 			}
-			this.keyStore = new CertStoreProvider();
+			this.keyStore = new JavaKeyStoreProvider();
 		}
-		this.keyStore.open(this.storeType, this.storeData, this.storePassword);
+		this.keyStore.storeData(this.storeType, this.storeData, this.storePassword);
 	}
 	
 	public Certificate[] getCertificateChain() {
@@ -139,21 +149,21 @@ public class KeyStoreEntry extends ObjectBase
 		if (this.keyStore == null) {
 			return "";
 		}
-		return this.keyStore.getProvider(this.keyEntry.getHandle());
+		return this.keyStore.getAliasForCert(this.keyEntry.getHandle());
 	}
 	
 	public boolean isKeyValid() {
 		if (this.keyStore == null) {
 			return false;
 		}
-		return this.keyStore.isKeyValid(this.keyEntry.getHandle());
+		return this.keyStore.containsAlias(this.keyEntry.getHandle());
 	}
 	
 	public String getKeyFormat() {
 		if (this.keyStore == null) {
 			return "";
 		}
-		return this.keyStore.getKeyFormat(this.subject, this.certificate);
+		return this.keyStore.encodeSecret(this.subject, this.certificate);
 	}
 	
 	// 1 = RSA, 2 = DSA, 255 = other, 0 = none
@@ -162,7 +172,7 @@ public class KeyStoreEntry extends ObjectBase
 			return 0;
 		}
 		if (this.keyType == -1) {
-			this.keyType = this.keyStore.getKeyType();
+			this.keyType = this.keyStore.size();
 			if (this.keyType == -1) {
 				final String algorithm = this.getAlgorithm();
 				if (algorithm != null && algorithm.length() != 0) {
@@ -228,7 +238,103 @@ public class KeyStoreEntry extends ObjectBase
 			this.keyStore = new JavaKeyStoreProvider();
 		}
 		this.keyStore.setCertificate(certificate);
-		this.keyEntry = this.keyStore.findEntry(certificate.getSubjectDN().getName(), KeyStoreEntry.DEFAULT_BYTES);
+		this.keyEntry = this.keyStore.generateKey(certificate.getSubjectDN().getName(), KeyStoreEntry.DEFAULT_BYTES);
+	}
+	
+	public CertificateInfo getHandle() {
+		return this.keyEntry;
+	}
+	
+	public String getAlias() {
+		final String handle = this.keyEntry == null ? "" : this.keyEntry.getHandle();
+		return handle.length() > 0 ? handle : this.getSubject();
+	}
+	
+	public String getFriendlyName() {
+		return this.keyEntry == null ? "" : this.keyEntry.getLabel();
+	}
+	
+	public String getSerialNumber() {
+		return this.keyEntry == null ? "" : this.keyEntry.getSerialNumber();
+	}
+	
+	public String getThumbprintSha256() {
+		return this.keyEntry == null ? "" : this.keyEntry.getSha256Thumbprint();
+	}
+	
+	public int getUsageFlags() {
+		return this.keyEntry == null ? 0 : this.keyEntry.getKeyUsage();
+	}
+	
+	public void setUsageFlags(final int flags) {
+		throw new CryptoException(702, "Setting CertUsageFlags is not available in Java.");
+	}
+	
+	public void setUsage(final String usage) {
+		throw new CryptoException(702, "Setting CertUsage is not available in Java.");
+	}
+	
+	public String getSubjectAltNames() {
+		final StringBuffer names = new StringBuffer();
+		try {
+			final X509Certificate cert = this.getX509Certificate();
+			final java.util.Collection altNames = cert == null ? null : cert.getSubjectAlternativeNames();
+			if (altNames != null) {
+				for (final java.util.Iterator it = altNames.iterator(); it.hasNext(); ) {
+					if (names.length() > 0) {
+						names.append(",");
+					}
+					names.append(((java.util.List)it.next()).get(1));
+				}
+			}
+		}
+		catch (java.security.cert.CertificateParsingException e) {
+			throw new CryptoException(e, 280, "Invalid certificate: " + CryptoException.describe(e));
+		}
+		return names.toString();
+	}
+	
+	public void setSubjectAltNames(final String names) {
+		throw new CryptoException(702, "Setting SubjectAltNames is not available in Java.");
+	}
+	
+	public boolean isKeyIncluded() {
+		return this.keyIncluded;
+	}
+	
+	public void setKeyIncluded(final boolean keyIncluded) {
+		this.keyIncluded = keyIncluded;
+	}
+	
+	public boolean hasCertificate() {
+		return this.getEncoded().length > 0;
+	}
+	
+	// the certificate followed by its issuers, as far as the store holds them
+	public KeyStoreEntry[] getChain() {
+		if (this.keyStore == null) {
+			return new KeyStoreEntry[0];
+		}
+		return this.keyStore.getEntries(this.getSubject());
+	}
+	
+	public Vector getCertificateStores() {
+		if (this.certificateChain == null) {
+			this.certificateChain = new Vector();
+			final KeyStoreEntry[] chain = this.getChain();
+			for (int i = 0; i < chain.length; i++) {
+				this.certificateChain.add(chain[i]);
+			}
+		}
+		return this.certificateChain;
+	}
+	
+	public void delete() {
+		if (this.keyStore == null) {
+			throw new CryptoException(272, "A certificate must be specified prior to this operation.");
+		}
+		this.keyStore.deleteEntry(this.getAlias());
+		this.keyEntry = null;
 	}
 	
 	@Override
