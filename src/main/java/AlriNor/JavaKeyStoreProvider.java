@@ -101,7 +101,7 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 			Certificate cert = keyStore.getCertificate(alias);
 			if (!(cert instanceof X509Certificate))
 				continue;
-			String certSubject = ((X509Certificate)cert).getSubjectX500Principal().getName();
+			String certSubject = ((X509Certificate)cert).getSubjectDN().getName();
 			if (certData != null && certData.length > 0 && ByteUtil.equalBytes(certData, cert.getEncoded()))
 				return alias;
 			if (subject.equals("*") || ByteUtil.equalsText(certSubject, subject) || ByteUtil.equalsText(alias, subject))
@@ -119,8 +119,8 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 		info.setEncoded(encoded);
 		info.setDisplayName(alias);
 		info.setLabel(alias);
-		info.setSubject(cert.getSubjectX500Principal().getName());
-		info.setIssuer(cert.getIssuerX500Principal().getName());
+		info.setSubject(cert.getSubjectDN().getName());
+		info.setIssuer(cert.getIssuerDN().getName());
 		info.setSerialNumber(cert.getSerialNumber().toString(16).toUpperCase());
 		info.setNotBefore(DateUtil2.formatDate(cert.getNotBefore(), "dd-MMM-yyyy HH:mm:ss"));
 		info.setNotAfter(DateUtil2.formatDate(cert.getNotAfter(), "dd-MMM-yyyy HH:mm:ss"));
@@ -173,7 +173,7 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 				if (cert instanceof X509Certificate)
 				{
 					X509Certificate x509 = (X509Certificate)cert;
-					if (x509.getIssuerX500Principal().getName().equals(issuer)
+					if (x509.getIssuerDN().getName().equals(issuer)
 						&& x509.getSerialNumber().toString(16).equalsIgnoreCase(serialNumber))
 					{
 						certificate = x509;
@@ -199,7 +199,7 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 			{
 				X509Certificate x509 = (X509Certificate)cert;
 				store.recordCertificate(ByteUtil.toPem(x509.getEncoded(), "CERTIFICATE"),
-					x509.getSubjectX500Principal().getName(), x509.getIssuerX500Principal().getName(),
+					x509.getSubjectDN().getName(), x509.getIssuerDN().getName(),
 					x509.getSerialNumber().toString(16).toUpperCase(), keyStore.isKeyEntry(alias));
 			}
 		}
@@ -316,7 +316,7 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 				keyStore = CertUtil.createKeyStore(storeType, "");
 				keyStore.load(null, null);
 			}
-			keyStore.setCertificateEntry(certificate.getSubjectX500Principal().getName(), certificate);
+			keyStore.setCertificateEntry(certificate.getSubjectDN().getName(), certificate);
 		}
 		catch (Exception e)
 		{
