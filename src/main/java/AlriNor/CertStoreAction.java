@@ -128,7 +128,7 @@ extends ConfigurableBase
     } else if (storeType == 3 || storeType == 2) {
       store = new JavaKeyStoreProvider();
     } else if (storeType >= 6) {
-      throw new CryptoException(271, "Store type not supported.");
+      store = new CertificateKeyStore();
     } else {
       throw new CryptoException(271, "Store type not supported.");
     }

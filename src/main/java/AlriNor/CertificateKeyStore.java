@@ -116,7 +116,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         int numEntries = entries.size();
 
         // evaluate the PEM patterns.
-        RegexMatcher matcher = CertUtil.PEM_PATTERN.match(str);
+        RegexMatcher matcher = CertUtil.PEM_PATTERN.matcher(str);
         if (matcher.hasMatch())
         {
             do
@@ -200,7 +200,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         
         else if (type == 10 || type == 13)
         {
-            matcher = CertUtil.SSH_PATTERN.match(str);
+            matcher = CertUtil.SSH_PATTERN.matcher(str);
             if (matcher.hasMatch())
             {
                 data = ByteUtil.toBytes(matcher.group(2));
@@ -215,7 +215,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         
         else if (type == 14 || type == 15)
         {
-            matcher = CertUtil.PPK_PATTERN.match(str);
+            matcher = CertUtil.PPK_PATTERN.matcher(str);
             if (matcher.hasMatch())
             {
                 this.key = buildSshKey(matcher, password, provider);
@@ -238,12 +238,12 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
                     "Cannot open certificate store: XML encoding method is unknown.");
             }
 
-            XmlDocument xml = new XmlDocument(null, new Object());
-            xml.setParseMode(true);
-            xml.parse(str);
+            XmlDocument2 xml = new XmlDocument2(null, new Object());
+            xml.setExpandEntities(true);
+            xml.push(str);
 
             Vector privateKeys = new Vector();
-            collectXmlKeys(xml.root, provider, entries, privateKeys);
+            collectXmlKeys(xml.currentElement, provider, entries, privateKeys);
 
             if (entries.size() <= 0 && privateKeys.size() <= 0)
             {
@@ -266,7 +266,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
 
         if (entries.size() == numEntries && key != null)
         {
-            if (key.privateKey() != null)
+            if (key.getPrivateKey() != null)
             {
                 StoreEntry entry = new StoreEntry();
                 entry.cert = createSelfSigned(key);
@@ -288,15 +288,15 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         CertificateHolder outcert = new CertificateHolder();
 
         Object keyInfo = null;
-        if (privateKey.keyType() == 2)
+        if (privateKey.getKeyLength() == 2)
         {
-            keyInfo = CertUtil.dsaKeyPair((DSAPrivateKey)privateKey.privateKey(),
-                                          (DSAPublicKey)privateKey.publicKey());
+            keyInfo = CertUtil.dsaKeyPair((DSAPrivateKey)privateKey.getPrivateKey(),
+                                          (DSAPublicKey)privateKey.getPublicKey());
         }
         else
         {
-            keyInfo = CertUtil.rsaKeyPair((RSAPrivateKey)privateKey.privateKey(),
-                                          (RSAPublicKey)privateKey.publicKey());
+            keyInfo = CertUtil.rsaKeyPair((RSAPrivateKey)privateKey.getPrivateKey(),
+                                          (RSAPublicKey)privateKey.getPublicKey());
         }
         try
         {
@@ -323,85 +323,85 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
     /**
      * Collects the certificates and keys found in the xml data.
      */
-    private static void collectXmlKeys(XmlNode2 xml, String provider, Vector entries, Vector keys)
+    private static void collectXmlKeys(XmlElement xml, String provider, Vector entries, Vector keys)
     {
         if (xml == null)
         {
             return;
         }
 
-        if (xml.isNamed("X509Data"))
+        if (xml.hasName("X509Data"))
         {
-            XmlNode2 certNode = xml.findChild("X509Certificate");
+            XmlElement certNode = xml.getChild("X509Certificate");
             if (certNode != null)
             {
                 StoreEntry entry = new StoreEntry();
-                entry.cert = wrapCertificate(ByteUtil.decodeBase64(certNode.text()));
+                entry.cert = wrapCertificate(ByteUtil.decodeBase64(certNode.getText()));
                 entry.subject = getSubject(entry.cert);
                 entries.add(entry);
             }
         }
 
-        else if (xml.isNamed("RSAKeyValue"))
+        else if (xml.hasName("RSAKeyValue"))
         {
             RsaParams params = new RsaParams();
-            for (int i = 0; i < xml.childCount(); i++)
+            for (int i = 0; i < xml.getChildCount(); i++)
             {
-                XmlNode2 element = xml.child(i);
-                if (element.isNamed("Modulus"))
+                XmlElement element = xml.childAt(i);
+                if (element.hasName("Modulus"))
                 {
-                    params.modulus = ByteUtil.decodeBase64(element.text());
+                    params.modulus = ByteUtil.decodeBase64(element.getText());
                 }
-                else if (element.isNamed("Exponent"))
+                else if (element.hasName("Exponent"))
                 {
-                    params.exponent = ByteUtil.decodeBase64(element.text());
+                    params.exponent = ByteUtil.decodeBase64(element.getText());
                 }
-                else if (element.isNamed("D"))
+                else if (element.hasName("D"))
                 {
-                    params.privateExponent = ByteUtil.decodeBase64(element.text());
+                    params.privateExponent = ByteUtil.decodeBase64(element.getText());
                 }
-                else if (element.isNamed("P"))
+                else if (element.hasName("P"))
                 {
-                    params.p = ByteUtil.decodeBase64(element.text());
+                    params.p = ByteUtil.decodeBase64(element.getText());
                 }
-                else if (element.isNamed("Q"))
+                else if (element.hasName("Q"))
                 {
-                    params.q = ByteUtil.decodeBase64(element.text());
+                    params.q = ByteUtil.decodeBase64(element.getText());
                 }
-                else if (element.isNamed("InverseQ"))
+                else if (element.hasName("InverseQ"))
                 {
-                    params.inverseQ = ByteUtil.decodeBase64(element.text());
+                    params.inverseQ = ByteUtil.decodeBase64(element.getText());
                 }
             }
 
             keys.add(new RsaPublicKeyParams(params, provider));
         }
 
-        else if (xml.isNamed("DSAKeyValue"))
+        else if (xml.hasName("DSAKeyValue"))
         {
             DsaParams params = new DsaParams();
-            for (int i = 0; i < xml.childCount(); i++)
+            for (int i = 0; i < xml.getChildCount(); i++)
             {
-                XmlNode2 element = xml.child(i);
-                if (element.isNamed("P"))
+                XmlElement element = xml.childAt(i);
+                if (element.hasName("P"))
                 {
-                    params.p = ByteUtil.decodeBase64(element.text());
+                    params.p = ByteUtil.decodeBase64(element.getText());
                 }
-                else if (element.isNamed("Q"))
+                else if (element.hasName("Q"))
                 {
-                    params.q = ByteUtil.decodeBase64(element.text());
+                    params.q = ByteUtil.decodeBase64(element.getText());
                 }
-                else if (element.isNamed("G"))
+                else if (element.hasName("G"))
                 {
-                    params.g = ByteUtil.decodeBase64(element.text());
+                    params.g = ByteUtil.decodeBase64(element.getText());
                 }
-                else if (element.isNamed("Y"))
+                else if (element.hasName("Y"))
                 {
-                    params.y = ByteUtil.decodeBase64(element.text());
+                    params.y = ByteUtil.decodeBase64(element.getText());
                 }
-                else if (element.isNamed("X"))
+                else if (element.hasName("X"))
                 {
-                    params.x = ByteUtil.decodeBase64(element.text());
+                    params.x = ByteUtil.decodeBase64(element.getText());
                 }
             }
 
@@ -410,9 +410,9 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
 
         else
         {
-            for (int i = 0; i < xml.childCount(); i++)
+            for (int i = 0; i < xml.getChildCount(); i++)
             {
-                collectXmlKeys(xml.child(i), provider, entries, keys);
+                collectXmlKeys(xml.childAt(i), provider, entries, keys);
             }
         }
     }
@@ -489,7 +489,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         // retrieve the encryption type and initialization vector.
         if (cryptoInfo != null && cryptoInfo.length() > 0)
         {
-            RegexMatcher dekMatcher = CertUtil.DEK_PATTERN.match(cryptoInfo);
+            RegexMatcher dekMatcher = CertUtil.DEK_PATTERN.matcher(cryptoInfo);
             if (dekMatcher.hasMatch())
             {
                 do
@@ -503,7 +503,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
                         {
                             String[] crinf = ByteUtil.split(dekData, ",", true);
                             crypto = crinf[0];
-                            initVector = ByteUtil.toBytes(crinf[1]);
+                            initVector = java.util.HexFormat.of().parseHex(crinf[1]);
                             initVector = ByteUtil.adjustLength(8, initVector);
                         }
                     }
@@ -539,7 +539,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             }
             else if (keyT.startsWith("dl-modp{sign{dsa"))
             {
-                privateKey = new EncryptedDsaKey(decKeyData, provider);
+                throw new CryptoException(271, "Cannot open certificate store: ssh.com DSA keys are not supported.");
             }
         }
 
@@ -564,7 +564,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             }
             else if (keyType2.equalsIgnoreCase("ssh-dss"))
             {
-                privateKey = new SshDsaPublicKey(pubReader, provider);
+                privateKey = new KeyDecoder(pubReader, provider);
             }
             else
             {
@@ -578,11 +578,11 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         {
             if (keyType.equalsIgnoreCase("RSA PUBLIC"))
             {
-                privateKey = new RsaPublicKey(decKeyData, provider);
+                privateKey = new RsaPrivateKey2(decKeyData, provider);
             }
             else if (keyType.equalsIgnoreCase("DSA PUBLIC"))
             {
-                privateKey = new DsaPublicKey(decKeyData, provider);
+                privateKey = new DsaPrivateKey(decKeyData, provider);
             }
             else if (keyType.equalsIgnoreCase("PUBLIC"))
             {
@@ -605,7 +605,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
                 decKeyData = CertUtil.decrypt(decKeyData, password, crypto, initVector, false);
                 if (keyType.equalsIgnoreCase("RSA PRIVATE"))
                 {
-                    privateKey = new RsaPrivateKey3(decKeyData, provider);
+                    privateKey = new RsaPrivateKey(decKeyData, provider);
                 }
                 else if (keyType.equalsIgnoreCase("DSA PRIVATE"))
                 {
@@ -640,7 +640,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             }
             if (isEncrypted)
             {
-                ByteSink3 parser = new ByteSink3(data);
+                DerNode parser = new DerNode(data);
                 byte[] encrypted = parser.get(0).getBytes(1);                   // the encrypted key
                 String schemeOid = parser.get(0).get(0).getOid();               // pkcs5PBES2 OID
                 String kdfOid    = parser.get(0).get(0).get(1).get(0).getOid(); // pkcs5PBKDF2 OID
@@ -666,7 +666,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
                                              salt, false, "hmacsha1", ikc, initVector);
             }
 
-            ByteSink3 parser = new ByteSink3(data);
+            DerNode parser = new DerNode(data);
 
             /*
              * PrivateKeyInfo ::= SEQUENCE {
@@ -682,7 +682,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
 
             if (a.equals("1.2.840.113549.1.1.1"))
             {
-                return new RsaPrivateKey3(data, provider);
+                return new RsaPrivateKey(data, provider);
             }
             else if (a.equals("1.2.840.10040.4.1"))
             {
@@ -713,7 +713,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
     {
         try
         {
-            ByteSink3 parser = new ByteSink3(data);
+            DerNode parser = new DerNode(data);
 
             /*
              * SubjectPublicKeyInfo ::= SEQUENCE {
@@ -727,11 +727,11 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
 
             if (a.equals("1.2.840.113549.1.1.1")) // rsa pub key OID
             {
-                return new RsaPublicKey(data, provider);
+                return new RsaPrivateKey2(data, provider);
             }
             else if (a.equals("1.2.840.10040.4.1")) // dsa pub key oid
             {
-                return new DsaPublicKey(data, provider);
+                return new DsaPrivateKey(data, provider);
             }
             else
             {
@@ -830,17 +830,17 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         if (publicKeyBytes != null && publicKeyBytes.length > 0)
         {
             outcert.setEncoded(publicKeyBytes);
-            if (key.keyType() == 1)
+            if (key.getKeyLength() == 1)
             {
                 outcert.setKeyAlgorithm("RSA");
             }
-            else if (key.keyType() == 2)
+            else if (key.getKeyLength() == 2)
             {
                 outcert.setKeyAlgorithm("DSA");
             }
 
             byte[] certBuffer = EMPTY_BYTES;
-            if (!CertUtil.PEM_PATTERN.match(ByteUtil.toText(publicKeyBytes)).hasMatch())
+            if (!CertUtil.PEM_PATTERN.matcher(ByteUtil.toText(publicKeyBytes)).hasMatch())
             {
                 certBuffer = CertUtil.decode(publicKeyBytes);
             }
@@ -854,7 +854,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             outcert.setSha256Thumbprint(CertUtil.digest("SHA256", certBuffer));
             if (key != null)
             {
-                outcert.setEncoded(key.bytes());
+                outcert.setEncoded(key.getPublicKey().getEncoded());
             }
         }
 
@@ -914,7 +914,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
      */
     protected String getNotBefore(CertificateHolder cert)
     {
-        return DateUtil.format(DateUtil.parseTime(cert.certificate.tbs.validity.notBefore.text),
+        return DateUtil2.formatDate(DateUtil2.parseTime(cert.certificate.tbs.validity.notBefore.text),
             "dd-MMM-yyyy HH:mm:ss");
     }
 
@@ -932,7 +932,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             }
         }
 
-        return DateUtil.format(DateUtil.parseTime(utc), "dd-MMM-yyyy HH:mm:ss");
+        return DateUtil2.formatDate(DateUtil2.parseTime(utc), "dd-MMM-yyyy HH:mm:ss");
     }
 
     /**
@@ -969,7 +969,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             Vector rdns = rdnModel.attributes;
             for (int j = 0; j < rdns.size(); j++)
             {
-                ChainedDigest rdnNode = (ChainedDigest)rdns.get(j);
+                NameAttribute rdnNode = (NameAttribute)rdns.get(j);
                 String nodeType = rdnNode.type.id;
                 String nodeValue = "";
                 if (rdnNode.value.tag == 30) // BMP String
@@ -1118,7 +1118,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             Vector rdns = rdnModel.attributes;
             for (int j = 0; j < rdns.size(); j++)
             {
-                ChainedDigest rdnNode = (ChainedDigest)rdns.get(j);
+                NameAttribute rdnNode = (NameAttribute)rdns.get(j);
                 String nodeType = rdnNode.type.id;
                 String nodeValue = "";
                 if (rdnNode.value.tag == 30) // BMP String
@@ -1173,7 +1173,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
     {
         if (key != null)
         {
-            return key.privateKey();
+            return key.getPrivateKey();
         }
 
         return null;
@@ -1188,7 +1188,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
     {
         if (key != null)
         {
-            return key.publicKey();
+            return key.getPublicKey();
         }
 
         StoreEntry found = null;
@@ -1319,12 +1319,12 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         }
         else if (key != null)
         {
-            publicKey = key.publicKey();
-            if (key.keyType() == 1)
+            publicKey = key.getPublicKey();
+            if (key.getKeyLength() == 1)
             {
                 keyType = "RSA";
             }
-            else if (key.keyType() == 2)
+            else if (key.getKeyLength() == 2)
             {
                 keyType = "DSA";
             }
@@ -1361,7 +1361,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             }
             else
             {
-                PrivateKey outkey = key.privateKey();
+                PrivateKey outkey = key.getPrivateKey();
                 byte[] keyData = EMPTY_BYTES;
                 if (outkey != null)
                 {
@@ -1402,7 +1402,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             }
             else
             {
-                return key.privateKey() != null?true:false;
+                return key.getPrivateKey() != null?true:false;
             }
         }
         catch (Exception e)
@@ -1432,15 +1432,15 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         {
             return entries.size() > 0?-1:0;
         }
-        return key.keyType();
+        return key.getKeyLength();
     }
 
     /**
-     * Returns EncodedCertificates for this key.
+     * Returns KeyStoreEntrys for this key.
      *
      * @return Certificate entries.
      */
-    public EncodedCertificate[] getEntries(String alias)
+    public KeyStoreEntry[] getEntries(String alias)
     {
         Vector encCerts = new Vector();
         CertificateHolder found = null;
@@ -1462,11 +1462,11 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         {
             byte[] rootCert = getEncoded(found);
             byte[] encoding = ByteUtil.toPem(rootCert, "CERTIFICATE");
-            encCerts.add(new EncodedCertificate(encoding));
+            encCerts.add(new KeyStoreEntry(encoding));
             addIssuerChain(found, encCerts);
         }
 
-        return (EncodedCertificate[])encCerts.toArray(new EncodedCertificate[0]);
+        return (KeyStoreEntry[])encCerts.toArray(new KeyStoreEntry[0]);
     }
 
     /**
@@ -1488,7 +1488,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             if (issuer.equals(CertificateKeyStore.getSubject(entry.cert)))
             {
                 byte[] encoding = ByteUtil.toPem(getEncoded(entry.cert), "CERTIFICATE");
-                EncodedCertificate parent = new EncodedCertificate(encoding);
+                KeyStoreEntry parent = new KeyStoreEntry(encoding);
 
                 try
                 {
@@ -1532,11 +1532,11 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
      */
     public Certificate[] getCertificateChain(String alias)
     {
-        EncodedCertificate[] cert = getEntries(alias);
+        KeyStoreEntry[] cert = getEntries(alias);
         Certificate[] outcert = new Certificate[cert.length];
         for (int i = 0; i < cert.length; i++)
         {
-            outcert[i] = CertUtil.toX509(cert[i].getData());
+            outcert[i] = CertUtil.toX509(cert[i].getEncoded());
         }
         return outcert;
     }
@@ -1554,13 +1554,25 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
     /**
      * Not supported by this store; always throws.
      */
-    public void addEntry(String alias, int keyType, int keySize, EncodedCertificate key,
+    public void addEntry(String alias, int keyType, int keySize, KeyStoreEntry key,
                          CertificateInfo certInfo, Vector certs,
                          String keyParams, int storeType, String password)
     {
         throw new CryptoException(702, "Functionality not available");
     }
     
+    public void setCertificate(X509Certificate certificate) {
+        StoreEntry entry = new StoreEntry();
+        try {
+            entry.cert = wrapCertificate(certificate.getEncoded());
+        }
+        catch (java.security.cert.CertificateEncodingException e) {
+            throw new CryptoException(e, 280, "Invalid certificate.");
+        }
+        entry.subject = getSubject(entry.cert);
+        entries.add(entry);
+    }
+
     public X509Certificate getCertificate() {
         if (encodedCert != null && encodedCert.length > 0) {
             return CertUtil.toX509(encodedCert);

@@ -81,6 +81,20 @@ class DateUtil2 {
         }
     }
 
+    /**
+     * Parses an ASN.1 time in UTC: UTCTime (yyMMddHHmmssZ) or GeneralizedTime (yyyyMMddHHmmssZ).
+     */
+    static Date parseTime(String time) {
+        SimpleDateFormat oSdf = new SimpleDateFormat(time.length() == 13 ? "yyMMddHHmmss'Z'" : "yyyyMMddHHmmss'Z'", LOCALE);
+        oSdf.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            return oSdf.parse(time);
+        }
+        catch (Exception e) {
+            throw new ClientException(202, "Date string is in an unknown format.");
+        }
+    }
+
     static String normalizeDateString (String sDate) throws ClientException {
 
        

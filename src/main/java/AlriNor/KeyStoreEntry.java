@@ -88,7 +88,7 @@ public class KeyStoreEntry extends ObjectBase
 			this.keyStore = new JavaKeyStoreProvider();
 		}
 		else if (this.storeType >= 6) {
-			if (this.storeType > 0) throw new ClientException(271, "Store type not supported.");
+			this.keyStore = new CertificateKeyStore();
 			if (this.storeData.length > 0 && this.storeType != 6 && this.storeType != 8) {
 				this.certificate = Strings.copyBytes(this.storeData);
 			}

@@ -7,7 +7,12 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.KeyPairGenerator;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPublicKey;
+import java.util.Base64;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +52,93 @@ public class CertStoreTest
 		for (int i = 0; i < data.length; i++)
 			sb.append(String.format("%02X", data[i] & 255));
 		return sb.toString();
+	}
+
+	private static byte[] resource(String name) throws Exception
+	{
+		return Files.readAllBytes(new File("src/test/resources/certs/" + name).toPath());
+	}
+
+	private static X509Certificate jdkCertificate() throws Exception
+	{
+		return (X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(new FileInputStream("src/test/resources/certs/cert.der"));
+	}
+
+	@Test
+	public void pemCertificateWithItsKeyListedAndOpened() throws Exception
+	{
+		X509Certificate jdk = jdkCertificate();
+		CertStoreAction manager = new CertStoreAction(null, new Object());
+		manager.setStoreType(6);
+		manager.setStoreBytes(ByteUtil.toBytes("src/test/resources/certs/cert-key.pem"));
+		assertEquals("CN=Pem Test, O=\"Acme, Inc\"\tCN=Pem Test, O=\"Acme, Inc\"\t0A1B\tfalse", manager.listCertificates().trim());
+
+		KeyStoreEntry cert = new KeyStoreEntry(7, resource("cert-key.pem"), "", "Pem Test");
+		assertEquals("CN=Pem Test, O=\"Acme, Inc\"", cert.getSubject());
+		assertEquals(cert.getSubject(), cert.getIssuer());
+		assertEquals("0A1B", cert.getSerialNumber());
+		assertEquals(DateUtil2.formatDate(jdk.getNotAfter(), "dd-MMM-yyyy HH:mm:ss"), cert.getHandle().getNotAfter());
+		assertEquals(hex(MessageDigest.getInstance("SHA-1").digest(jdk.getEncoded())), cert.getHandle().getSha1Thumbprint());
+		assertEquals(hex(MessageDigest.getInstance("SHA-256").digest(jdk.getEncoded())), cert.getThumbprintSha256());
+		assertEquals("RSA", cert.getAlgorithm());
+		assertEquals(1, cert.getKeyType());
+		assertEquals(jdk, cert.getX509Certificate());
+		assertEquals(((RSAPublicKey)jdk.getPublicKey()).getModulus(), ((RSAPrivateCrtKey)cert.getPrivateKey()).getModulus());
+	}
+
+	@Test
+	public void encryptedPemKeysOpenWithTheirPassword() throws Exception
+	{
+		X509Certificate jdk = jdkCertificate();
+		KeyStoreEntry cert = new KeyStoreEntry(7, resource("cert-key-des3.pem"), "secret", "*");
+		assertEquals(((RSAPublicKey)jdk.getPublicKey()).getModulus(), ((RSAPrivateCrtKey)cert.getPrivateKey()).getModulus());
+
+		KeyStoreEntry key = new KeyStoreEntry(7, resource("key-pbes2.pem"), "secret", "*");
+		assertTrue(key.getSubject().startsWith("CN=pem_key_"));
+		assertEquals(((RSAPublicKey)jdk.getPublicKey()).getModulus(), ((RSAPrivateCrtKey)key.getPrivateKey()).getModulus());
+		key.getX509Certificate().verify(jdk.getPublicKey());
+
+		String[] files = { "cert-key-des3.pem", "key-pbes2.pem" };
+		for (int i = 0; i < files.length; i++)
+		{
+			try
+			{
+				new KeyStoreEntry(7, resource(files[i]), "wrong", "*");
+				fail(files[i]);
+			}
+			catch (CryptoException e)
+			{
+				assertEquals(271, e.getCode());
+				assertEquals("Cannot open certificate store: the password is incorrect.", e.getMessage());
+			}
+		}
+	}
+
+	@Test
+	public void derCertificateSsh2AndXmlKeysOpen() throws Exception
+	{
+		X509Certificate jdk = jdkCertificate();
+		KeyStoreEntry der = new KeyStoreEntry(resource("cert.der"));
+		assertEquals("CN=Pem Test, O=\"Acme, Inc\"", der.getSubject());
+		assertEquals(jdk.getPublicKey(), der.getPublicKey());
+
+		KeyStoreEntry ssh2 = new KeyStoreEntry(10, resource("ssh2.pub"), "", "*");
+		KeyStoreEntry openssh = new KeyStoreEntry(10, resource("openssh.pub"), "", "*");
+		assertEquals(1, ssh2.getKeyType());
+		assertEquals(openssh.getPublicKey(), ssh2.getPublicKey());
+		assertEquals(1024, ((RSAPublicKey)ssh2.getPublicKey()).getModulus().bitLength());
+
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		RSAPrivateCrtKey k = (RSAPrivateCrtKey)generator.generateKeyPair().getPrivate();
+		Base64.Encoder b64 = Base64.getEncoder();
+		String xml = "<RSAKeyValue><Modulus>" + b64.encodeToString(k.getModulus().toByteArray()) + "</Modulus><Exponent>"
+			+ b64.encodeToString(k.getPublicExponent().toByteArray()) + "</Exponent><P>" + b64.encodeToString(k.getPrimeP().toByteArray())
+			+ "</P><Q>" + b64.encodeToString(k.getPrimeQ().toByteArray()) + "</Q><D>" + b64.encodeToString(k.getPrivateExponent().toByteArray())
+			+ "</D></RSAKeyValue>";
+		KeyStoreEntry fromXml = new KeyStoreEntry(17, ByteUtil.toBytes(xml), "", "*");
+		assertEquals(k, fromXml.getPrivateKey());
+		assertEquals(k.getModulus(), ((RSAPublicKey)fromXml.getX509Certificate().getPublicKey()).getModulus());
 	}
 
 	@Test
