@@ -4,14 +4,14 @@ import java.io.File;
 import java.io.FileInputStream;
 
 public class Pkcs7CertificateStore extends CertificateStoreBase
-  implements KeyStoreAdapter
+  implements KeyStoreAccess
 {
   protected Pkcs7CertificateStore()
   {
   }
 
   @Override
-  public void setRawEntry(int entryType, byte[] value, String param)
+  public void storeData(int entryType, byte[] value, String param)
   {
     // entry type 11: value holds a file path
     if (entryType == 11) {
@@ -36,7 +36,7 @@ public class Pkcs7CertificateStore extends CertificateStoreBase
       {
         throw new AsnException(305, "Could not read file (" + f.getName() + ").");
       }
-      value = fileBuffer.toByteArray();
+      value = fileBuffer.toArray();
     }
     byte[] start = ByteConverter.toBytes("-----BEGIN PKCS7-----");
     byte[] end = ByteConverter.toBytes("-----END PKCS7-----");
@@ -61,12 +61,12 @@ public class Pkcs7CertificateStore extends CertificateStoreBase
   }
 
   private void parseCertificates(byte[] value) {
-    Pkcs7Message p7 = new Pkcs7Message();
+    ContentInfo p7 = new ContentInfo();
     p7.decode(value);
 
-    if (!(p7.contentInfo.content instanceof EnvelopedContent))
+    if (!(p7.content instanceof EnvelopedContent))
       throw new AsnException(271, "Blob is not a correct PKCS7 structure.");
-    EnvelopedContent env = (EnvelopedContent)p7.contentInfo.content;
+    EnvelopedContent env = (EnvelopedContent)p7.content;
 
     for (int i = 0; i < env.optionOne.getCount(); i++) {
       ParamEntry en = new ParamEntry();
@@ -76,8 +76,13 @@ public class Pkcs7CertificateStore extends CertificateStoreBase
     }
   }
 
+  protected byte[] getEncoded(ParamTarget target)
+  {
+    return ((BerDecoder2)target).getBytes();
+  }
+
   @Override
-  public CertificateInfo readEntry(String section, byte[] entry) {
+  public CertificateInfo generateKey(String section, byte[] entry) {
     ParamEntry en = null;
     ParamEntry first = null;
 
@@ -110,21 +115,21 @@ public class Pkcs7CertificateStore extends CertificateStoreBase
       or.setEncoded(raw);
       or.setIssuer(getIssuer(en.target));
       or.setSerialNumber(getSerialNumber(en.target));
-      or.setEffectiveDate(getEffectiveDate(en.target));
-      or.setExpirationDate(getExpirationDate(en.target));
-      or.setName(en.name);
-      or.setPublicKeyAlgorithm(getPublicKeyAlgorithm(en.target));
-      or.setPublicKeyLength(getPublicKeyLength(en.target));
+      or.setNotBefore(getEffectiveDate(en.target));
+      or.setNotAfter(getExpirationDate(en.target));
+      or.setDisplayName(en.name);
+      or.setKeyAlgorithm(getPublicKeyAlgorithm(en.target));
+      or.setKeySize(getPublicKeyLength(en.target));
       or.setPublicKey(getPublicKey(en.target));
       or.setSignatureAlgorithm(getSignatureAlgorithm(en.target));
       or.setSubject(this.selectedSubject);
-      or.setThumbprintMd5(DigestUtil.hexDigest("MD5", raw));
-      or.setThumbprintSha1(DigestUtil.hexDigest("SHA1", raw));
-      or.setThumbprintSha256(DigestUtil.hexDigest("SHA256", raw));
+      or.setMd5Thumbprint(CertUtil.digest("MD5", raw));
+      or.setSha1Thumbprint(CertUtil.digest("SHA1", raw));
+      or.setSha256Thumbprint(CertUtil.digest("SHA256", raw));
       or.setKeyUsage(getKeyUsage(en.target));
-      or.setEntryValue(en.value);
+      or.setLabel(en.value);
 
-      this.selectedCertificate = or.getData();
+      this.selectedCertificate = or.getEncoded();
 
       return or;
     }

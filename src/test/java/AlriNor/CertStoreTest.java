@@ -14,6 +14,7 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -139,6 +140,34 @@ public class CertStoreTest
 		KeyStoreEntry fromXml = new KeyStoreEntry(17, ByteUtil.toBytes(xml), "", "*");
 		assertEquals(k, fromXml.getPrivateKey());
 		assertEquals(k.getModulus(), ((RSAPublicKey)fromXml.getX509Certificate().getPublicKey()).getModulus());
+	}
+
+	@Test
+	public void p7bStoreListsItsCertificatesAndChain() throws Exception
+	{
+		// Pkcs7CertificateStore reads the SignedData through EnvelopedContent (issue 13's CMS half): until that builds, skip
+		boolean built = true;
+		try
+		{
+			Class.forName("AlriNor.Pkcs7CertificateStore");
+		}
+		catch (ClassNotFoundException e)
+		{
+			built = false;
+		}
+		Assume.assumeTrue(built);
+		CertStoreAction manager = new CertStoreAction(null, new Object());
+		manager.setStoreType(11);
+		manager.setStoreBytes(ByteUtil.toBytes("src/test/resources/certs/chain.p7b"));
+		assertEquals("O=Acme, CN=Leaf\tCN=Test CA\t77\tfalse" + SystemInfo.lineSeparator() + "CN=Test CA\tCN=Test CA\t1\tfalse"
+			+ SystemInfo.lineSeparator(), manager.listCertificates());
+
+		KeyStoreEntry leaf = new KeyStoreEntry(12, resource("chain.p7b"), "", "Leaf");
+		assertEquals("CN=Test CA", leaf.getIssuer());
+		assertEquals("77", leaf.getSerialNumber());
+		assertEquals(2, leaf.getCertificateChain().length);
+		leaf.getX509Certificate().verify(((X509Certificate)leaf.getCertificateChain()[1]).getPublicKey());
+		assertFalse(leaf.isKeyValid());
 	}
 
 	@Test
