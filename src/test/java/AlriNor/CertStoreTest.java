@@ -31,7 +31,7 @@ public class CertStoreTest
 	private File keytool(String name, String type, String dname) throws Exception
 	{
 		File store = new File(tmp.getRoot(), name);
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "me",
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", name,
 			"-keyalg", "RSA", "-keysize", "2048", "-dname", dname, "-validity", "30", "-storetype", type,
 			"-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret").redirectErrorStream(true).start();
 		assertEquals(0, p.waitFor());
@@ -174,7 +174,7 @@ public class CertStoreTest
 	public void pkcs12StoreListsOpensAndExports() throws Exception
 	{
 		File p12 = keytool("a.p12", "PKCS12", "CN=Test One, O=Acme");
-		X509Certificate jdk = (X509Certificate)open(p12, "PKCS12", "secret").getCertificate("me");
+		X509Certificate jdk = (X509Certificate)open(p12, "PKCS12", "secret").getCertificate("a.p12");
 		byte[] bytes = Files.readAllBytes(p12.toPath());
 
 		CertStoreAction manager = new CertStoreAction(null, new Object());
@@ -207,14 +207,19 @@ public class CertStoreTest
 	}
 
 	@Test
-	public void jksStoreRefusesAWrongPassword() throws Exception
+	public void jksStoreSavesACertificateAndRefusesAWrongPassword() throws Exception
 	{
 		File jks = keytool("a.jks", "JKS", "CN=Java Store");
+		File p12 = keytool("b.p12", "PKCS12", "CN=Saved");
 		CertStoreAction manager = new CertStoreAction(null, new Object());
 		manager.setStoreType(4);
 		manager.setStoreBytes(ByteUtil.toBytes(jks.getPath()));
 		manager.setStorePath("secret");
 		assertTrue(manager.listCertificates().startsWith("CN=Java Store\tCN=Java Store\t"));
+		manager.saveCertificate(p12.getPath(), "secret", "Saved");
+		KeyStore saved = open(jks, "JKS", "secret");
+		assertEquals(2, saved.size());
+		assertTrue(saved.isKeyEntry("b.p12"));
 		manager.setStorePath("wrong");
 		try
 		{
@@ -245,5 +250,43 @@ public class CertStoreTest
 		cert.checkValidity();
 		assertEquals(7, cert.getSerialNumber().intValue());
 		assertEquals("SHA256withRSA", cert.getSigAlgName());
+
+		manager.deleteCertificate();
+		assertFalse(open(p12, "PKCS12", "secret").containsAlias("CN=Made Here, O=Acme"));
+	}
+
+	@Test
+	public void settingsAndWhatJavaRefuses() throws Exception
+	{
+		CertStoreAction manager = new CertStoreAction(null, new Object());
+		manager.config("CertValidityTime=10");
+		assertEquals("10", manager.config("CertValidityTime"));
+		manager.setCertificate(new KeyStoreEntry(resource("cert.der")));
+		assertEquals(hex(MessageDigest.getInstance("SHA-256").digest(resource("cert.der"))), manager.config("CertThumbprintSHA256"));
+		try
+		{
+			manager.config("CertUsageFlags=128");
+			fail();
+		}
+		catch (CryptoException e)
+		{
+			assertEquals(702, e.getCode());
+		}
+		assertFalse(manager.getCertificate().isKeyIncluded());
+
+		ConfigurableBase.restrictedMode = true;
+		try
+		{
+			manager.createCertificate("CN=Nobody", 1);
+			fail();
+		}
+		catch (CryptoException e)
+		{
+			assertEquals("CreateCertificate is not available in Java.", e.getMessage());
+		}
+		finally
+		{
+			ConfigurableBase.restrictedMode = false;
+		}
 	}
 }
