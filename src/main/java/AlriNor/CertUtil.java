@@ -221,10 +221,6 @@ class CertUtil
 				plain = new SshReader(plain).readBytes();
 			return plain;
 		}
-		catch (CryptoException e)
-		{
-			throw new CryptoException(e, 271, "Cannot open certificate store: the password is incorrect.");
-		}
 		catch (Exception e)
 		{
 			throw new CryptoException(e, 271, "Cannot open certificate store: the password is incorrect.");

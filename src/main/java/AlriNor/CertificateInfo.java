@@ -91,24 +91,12 @@ public class CertificateInfo
 		this.keyAlgorithm = keyAlgorithm;
 	}
 
-	public int getKeySize() {
-		return keySize;
-	}
-
 	public void setKeySize(int keySize) {
 		this.keySize = keySize;
 	}
 
-	public String getPublicKey() {
-		return publicKey;
-	}
-
 	public void setPublicKey(String publicKey) {
 		this.publicKey = publicKey;
-	}
-
-	public String getSignatureAlgorithm() {
-		return signatureAlgorithm;
 	}
 
 	public void setSignatureAlgorithm(String signatureAlgorithm) {
@@ -141,10 +129,6 @@ public class CertificateInfo
 
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
-	}
-
-	public String getVersion() {
-		return version;
 	}
 
 	public void setVersion(String version) {
@@ -191,16 +175,8 @@ public class CertificateInfo
 		return names.toString();
 	}
 
-	public boolean isGenerated() {
-		return generated;
-	}
-
 	public void setGenerated(boolean generated) {
 		this.generated = generated;
-	}
-
-	public Vector getExtensions() {
-		return extensions;
 	}
 
 	public void setExtensions(Vector extensions) {
