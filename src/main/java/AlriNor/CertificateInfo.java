@@ -99,6 +99,10 @@ public class CertificateInfo
 		this.publicKey = publicKey;
 	}
 
+	public String getSignatureAlgorithm() {
+		return signatureAlgorithm;
+	}
+
 	public void setSignatureAlgorithm(String signatureAlgorithm) {
 		this.signatureAlgorithm = signatureAlgorithm;
 	}
@@ -129,6 +133,10 @@ public class CertificateInfo
 
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
+	}
+
+	public String getVersion() {
+		return version;
 	}
 
 	public void setVersion(String version) {
