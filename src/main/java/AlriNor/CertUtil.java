@@ -73,6 +73,26 @@ class CertUtil
 	}
 
 	/**
+	 * The DSA parameters and public value of the certificate's key.
+	 */
+	public static Object getPublicKey(KeyStoreEntry certificate)
+	{
+		java.security.interfaces.DSAPublicKey key = (java.security.interfaces.DSAPublicKey)certificate.getPublicKey();
+		DsaParams params = new DsaParams();
+		params.p = key.getParams().getP().toByteArray();
+		params.q = key.getParams().getQ().toByteArray();
+		params.g = key.getParams().getG().toByteArray();
+		params.y = key.getY().toByteArray();
+		return params;
+	}
+
+	public static void checkDsaKey(DsaParams key) throws CryptoException
+	{
+		if (key.p == null || key.q == null || key.g == null || key.y == null)
+			throw new CryptoException(121, "DSA key data is missing one or more parameters.");
+	}
+
+	/**
 	 * Makes a DER X.509 v3 certificate for the key pair, signed by the issuer's key
 	 * (the certificate is self-signed where no issuer is given).
 	 */

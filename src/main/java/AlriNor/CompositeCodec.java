@@ -2,7 +2,7 @@ package AlriNor;
 
 class CompositeCodec extends BerDecoder{
   
-  LeadingElement firstStage = new LeadingElement();
+  IntegerFieldWriter firstStage = new IntegerFieldWriter();
 
   PkcsContentParser secondStage = new PkcsContentParser();
   OptionalSequence optionalStage = new OptionalSequence();
@@ -14,9 +14,9 @@ class CompositeCodec extends BerDecoder{
     tag = 48;
   }
   
-  public void writeTo(DerBuffer output)
+  public void writeTo(AsnWriter output)
                 throws CryptoException2{
-    DerBuffer contentCodec = new DerBuffer();
+    DerOutput contentCodec = new DerOutput();
     firstStage.writeTo(contentCodec);
     secondStage.writeTo(contentCodec);
     

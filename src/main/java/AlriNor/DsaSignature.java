@@ -19,7 +19,7 @@ public abstract class DsaSignature extends SignatureAlgorithm {
 	 */
 	public static SignatureAlgorithm create(final String name) throws CryptoException {
 		if (name.equals("DSA")) {
-			return new DsaSignatureImpl();
+			return new DsaEngine();
 		}
 		throw new CryptoException("DSA implementation " + name + " is not supported.");
 	}

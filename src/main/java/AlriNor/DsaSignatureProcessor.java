@@ -15,9 +15,9 @@ public class DsaSignatureProcessor
   private TextBuffer2 dataBuffer = new TextBuffer2();
   private int digestAlgorithm;
   private boolean encoded;
-  private EncodedCertificate keyCertificate = null;
-  private EncodedCertificate signerCertificate = null;
-  private ProgressListener progressListener = null;
+  private KeyStoreEntry keyCertificate = null;
+  private KeyStoreEntry signerCertificate = null;
+  private ProgressListener2 progressListener = null;
 
   protected InputStream inputStream = null;
   protected TextBuffer2 inputFilePath = new TextBuffer2();
@@ -100,24 +100,24 @@ public class DsaSignatureProcessor
     signerKeyData = key;
   }
 
-  public void setKeyCertificate(EncodedCertificate certificate) {
+  public void setKeyCertificate(KeyStoreEntry certificate) {
     keyCertificate = certificate;
   }
 
-  public EncodedCertificate getKeyCertificate() {
+  public KeyStoreEntry getKeyCertificate() {
     return keyCertificate;
   }
 
-  public void setSignerCertificate(EncodedCertificate certificate) {
+  public void setSignerCertificate(KeyStoreEntry certificate) {
     signerCertificate = certificate;
   }
 
-  public EncodedCertificate getSignerCertificate() {
+  public KeyStoreEntry getSignerCertificate() {
     return signerCertificate;
   }
 
   @Override
-  protected String applyProperty(SettingReader property) throws CryptoException {
+  protected String handleSetting(SettingReader property) throws CryptoException {
     if (property.is("ExchangeAlgorithm")) {
       if (property.isGet()) {
         return "";
@@ -155,11 +155,11 @@ public class DsaSignatureProcessor
     }
     else if (property.is("UseFIPSCompliantAPI")) {
       if (property.isGet()) {
-        return super.applyProperty(property);
+        return super.handleSetting(property);
       }
       else {
-        if (useFips != property.getBoolean()) {
-          super.applyProperty(property);
+        if (useFipsApi != property.getBoolean()) {
+          super.handleSetting(property);
           DsaEngine tempSigner = new DsaEngine(BufferUtils.algorithmName("dsa"),
                                    keySize);
 
@@ -177,7 +177,7 @@ public class DsaSignatureProcessor
       }
     }
     else {
-      return super.applyProperty(property);
+      return super.handleSetting(property);
     }
 
     return "";
@@ -217,8 +217,8 @@ public class DsaSignatureProcessor
 
   public DsaSignatureProcessor(Object listener, Object settings) {
     super(settings);
-    if (listener instanceof ProgressListener) {
-      progressListener = (ProgressListener) listener;
+    if (listener instanceof ProgressListener2) {
+      progressListener = (ProgressListener2) listener;
     }
 
     keySize = 1024;
@@ -353,7 +353,7 @@ public class DsaSignatureProcessor
     return signer.getKeySize();
   }
 
-  private DsaParams extractKey(EncodedCertificate certificate) {
+  private DsaParams extractKey(KeyStoreEntry certificate) {
     Object dsaKey;
     DsaParams newKey = null;
 
@@ -421,7 +421,7 @@ public class DsaSignatureProcessor
 
   private void readAndHash(TextBuffer2 hashValue) {
     String digest = BufferUtils.digestName(digestAlgorithm);
-    DigestEngine hasher;
+    HashFunction hasher;
     byte[] buffer = new byte[0x40000];
     int received = 0;
 
@@ -439,7 +439,7 @@ public class DsaSignatureProcessor
         updateProgress(received);
       }
       while (received > 0);
-      BufferUtils.updateDigest(hasher, emptyBytes, 0, true, hashValue);
+      BufferUtils.updateDigest(hasher, emptyData, 0, true, hashValue);
     }
     catch (IOException e) {
       throw new CryptoException(104,
@@ -538,7 +538,7 @@ public class DsaSignatureProcessor
   }
 
   @Override
-  public void onError(int messageId, String message) {
+  public void reportError(int messageId, String message) {
     if (progressListener != null) {
       progressListener.onError(messageId, message);
     }

@@ -3,18 +3,18 @@ package AlriNor;
 class EnvelopedContent extends BerDecoder2
 {
   RequestBase headerOne = new RequestBase();
-  Header headerTwo = new Header();
+  RequestCore headerTwo = new RequestCore();
   ContentInfo bodyPart = new ContentInfo();
   OptionA optionOne = new OptionA();
   ResetFlagTask optionTwo = new ResetFlagTask();
-  Trailer trailerPart = new Trailer();
+  RequestCore trailerPart = new RequestCore();
 
   private boolean optionOneApplied = false;
   private boolean optionTwoApplied = false;
 
   public EnvelopedContent()
   {
-    this.tag = 48;
+    this.expectedTag = 48;
     optionOne.tag = 160;
     optionTwo.setPresent(false);
   }
@@ -22,7 +22,7 @@ class EnvelopedContent extends BerDecoder2
   public EnvelopedContent(Source source)
   {
     bodyPart = new ContentInfo(source);
-    this.tag = 48;
+    this.expectedTag = 48;
     optionOne.tag = 160;
     optionTwo.setPresent(false);
   }
@@ -94,7 +94,7 @@ class EnvelopedContent extends BerDecoder2
       return index;
     }
 
-    return readBody(data, index);
+    return skipEoc(data, index);
   }
 
   private void applyOptionOne(byte[] data, int index)

@@ -1,20 +1,20 @@
 package AlriNor;
 
-class PacketCodec extends PacketElement {
+class PacketCodec extends AsnElement {
 
-  HeaderCodec headerCodec;
+  AsnComponent headerCodec;
 
-  FeedBase payloadCodec;
+  AsnComponent payloadCodec;
 
   /**
    * Optional trailing element, written only when present.
    */
-  ChecksumCodec checksumCodec;
+  OptionalElement checksumCodec;
 
   public PacketCodec() {
-    headerCodec = new HeaderCodec();
-    payloadCodec = new FeedBase();
-    checksumCodec = new ChecksumCodec();
+    headerCodec = new AsnComponent();
+    payloadCodec = new AsnComponent();
+    checksumCodec = new OptionalElement();
     tag = 48;
   }
 
@@ -23,8 +23,8 @@ class PacketCodec extends PacketElement {
    * @param output Put the encoded packet here
    */
   @Override
-  public void encode(PacketBuffer output) throws ConnectionException {
-    PacketBuffer work = new PacketBuffer();
+  public void encode(DerBuffer output) throws ConnectionException {
+    DerBuffer work = new DerBuffer();
 
     headerCodec.encode(work);
     payloadCodec.encode(work);
@@ -40,19 +40,19 @@ class PacketCodec extends PacketElement {
    * @param input Get the encoded packet from here
    */
   @Override
-  public void decode(PacketBuffer input) throws ConnectionException {
-    PacketBuffer work = input.openChild();
+  public void decode(DerBuffer input) throws ConnectionException {
+    DerBuffer work = input.readChild();
 
-    this.readType(work);
+    this.readHeader(work);
     headerCodec.decode(work);
     payloadCodec.decode(work);
-    if (work.peekType() == 0x02) {
+    if (work.peekTag() == 0x02) {
       checksumCodec.setPresent(true);
       checksumCodec.decode(work);
     } else {
       checksumCodec.setPresent(false);
     }
-    work.closeChild();
+    work.endChild();
   }
 
 }

@@ -1,6 +1,6 @@
 package AlriNor;
 
-class PkcsContentParser extends BerDecoder {
+class PkcsContentParser extends BaseCodec {
    ObjectIdentifier contentType = new ObjectIdentifier();
    TaggedContent innerContent = new TaggedContent(160);
    private KeyProvider keyProvider;
@@ -15,7 +15,7 @@ class PkcsContentParser extends BerDecoder {
    }
 
    @Override
-   public void writeTo(DerOutput output) throws AsnException {
+   public void writeTo(AsnWriter output) throws AsnException {
       DerOutput content = new DerOutput();
       this.contentType.writeTo(content);
       if (this.innerContent.isPresent()) {
@@ -28,7 +28,7 @@ class PkcsContentParser extends BerDecoder {
 
    @Override
    protected int decodeContent(byte[] data, int offset) {
-      int position = this.contentType.decode(data, offset);
+      int position = this.contentType.decodeFrom(data, offset);
       if (!this.contentType.complete) {
          return position;
       } else {

@@ -1,12 +1,12 @@
 package AlriNor;
 
-class ResetFlagTask extends BerDecoder2 {
+class ResetFlagTask extends OptionalPart {
     public ResetFlagTask() {
-        this.indefinite = false;
+        this.checkTagEnabled = false;
     }
 
     @Override
-    protected void execute() {
+    protected void onComplete() {
         this.resetTag();
     }
 }

@@ -41,6 +41,21 @@ public class SettingReader
 		return nameIs(settingName);
 	}
 
+	public boolean is(String settingName)
+	{
+		return nameIs(settingName);
+	}
+
+	public int getInt() throws CryptoException
+	{
+		return getIntValue();
+	}
+
+	public boolean getBoolean()
+	{
+		return getBoolValue();
+	}
+
 	public String getValue()
 	{
 		return value;

@@ -20,6 +20,26 @@ class TaggedContent extends BaseCodec
 		out.writeElement(buf.toByteArray(), tag);
 	}
 
+	boolean present = true;
+
+	public void setPresent(boolean present)
+	{
+		this.present = present;
+	}
+
+	public boolean isPresent()
+	{
+		return present;
+	}
+
+	public int decodeWith(byte[] data, int offset, BerDecoder inner)
+	{
+		// a decode resumed with more data goes on with the element it began
+		if (this.inner == null)
+			this.inner = inner;
+		return decodeAt(data, offset);
+	}
+
 	public int decodeInto(byte[] data, int offset, BerDecoder inner)
 	{
 		this.inner = inner;

@@ -1,0 +1,9 @@
+package AlriNor;
+
+class CompressedDataParser extends ContentParser
+{
+	CompressedDataParser(KeyProvider keyProvider)
+	{
+		super(keyProvider);
+	}
+}

@@ -1,0 +1,9 @@
+package AlriNor;
+
+class EncryptedDataParser extends ContentParser
+{
+	EncryptedDataParser()
+	{
+		super(null);
+	}
+}

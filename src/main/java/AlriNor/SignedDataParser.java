@@ -1,0 +1,9 @@
+package AlriNor;
+
+class SignedDataParser extends ContentParser
+{
+	SignedDataParser(KeyProvider keyProvider)
+	{
+		super(keyProvider);
+	}
+}

@@ -1,0 +1,9 @@
+package AlriNor;
+
+/**
+ * Gives the data a ContentInfo carries.
+ */
+interface Source
+{
+	byte[] getData();
+}

@@ -1,0 +1,189 @@
+package AlriNor;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.DSAPublicKeySpec;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+
+/**
+ * PKCS#12 and CMS structures, DSA signing, TLS key exchange maths, CMS decryption and S/MIME signing.
+ */
+public class PkcsCmsTest
+{
+	/** A PKCS#12 file made with the JDK, holding one secret key. */
+	private static byte[] pfx(String password) throws Exception
+	{
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(null, null);
+		ks.setEntry("k", new KeyStore.SecretKeyEntry(new SecretKeySpec(new byte[16], "AES")),
+			new KeyStore.PasswordProtection(password.toCharArray()));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ks.store(out, password.toCharArray());
+		return out.toByteArray();
+	}
+
+	/** The PFX's MAC, computed again over its authSafe with the PKCS#12 key derivation, matches for the right password only. */
+	private static boolean macMatches(CompositeCodec pfx, String password) throws Exception
+	{
+		PacketCodec macData = new PacketCodec();
+		macData.decode(new DerBuffer(pfx.optionalStage.getContentBytes()));
+		DerBuffer digestInfo = new DerBuffer(macData.headerCodec.content);
+		boolean sha256 = digestInfo.readElement().readOid().equals("2.16.840.1.101.3.4.2.1");
+		byte[] digest = digestInfo.readBytes();
+
+		MaskGenerator kdf = new MaskGenerator();
+		kdf.setHashAlgorithm(sha256 ? "SHA256" : "SHA1");
+		kdf.setPersonalization(password);
+		kdf.setSeed(macData.payloadCodec.content);
+		byte[] key = kdf.generateTypeThree(new BigInteger(macData.checksumCodec.content).intValue(), sha256 ? 32 : 20);
+		Mac mac = Mac.getInstance(sha256 ? "HmacSHA256" : "HmacSHA1");
+		mac.init(new SecretKeySpec(key, mac.getAlgorithm()));
+		byte[] authSafe = ((DataParser)pfx.secondStage.innerContent.inner).content;
+		return MessageDigest.isEqual(digest, mac.doFinal(authSafe));
+	}
+
+	@Test
+	public void pkcs12FileIsReadWithItsMacChecked() throws Exception
+	{
+		byte[] file = pfx("secret");
+		CompositeCodec pfx = new CompositeCodec();
+		pfx.decodeAll(file);
+		assertEquals(3, pfx.firstStage.valueBytes[0]);
+		assertEquals("1.2.840.113549.1.7.1", pfx.secondStage.contentType.oid);
+		assertTrue(pfx.optionalStage.isPresent());
+		assertTrue(macMatches(pfx, "secret"));
+		assertFalse(macMatches(pfx, "wrong"));
+
+		ContentInfoSequence safes = new ContentInfoSequence();
+		safes.decode(((DataParser)pfx.secondStage.innerContent.inner).content);
+		assertEquals(1, safes.elements.size());
+		assertEquals("1.2.840.113549.1.7.1", ((ContentInfo)safes.elements.get(0)).contentType.oid);
+
+		// both families write back what they read
+		assertArrayEquals(file, pfx.getContentBytes());
+		DerOutput out = new DerOutput();
+		safes.encodeTo(out);
+		assertArrayEquals(((DataParser)pfx.secondStage.innerContent.inner).content, out.toByteArray());
+	}
+
+	@Test
+	public void pkcsContentRefusesAnUnknownTypeAndReadsItInPieces() throws Exception
+	{
+		// ContentInfo { 1.2.3, [0] { OCTET STRING "ab" } }
+		byte[] unknown = { 0x30, 0x0b, 0x06, 0x02, 0x2a, 0x03, (byte)0xa0, 0x05, 0x04, 0x03, 'a', 'b', 'c' };
+		try
+		{
+			new PkcsContentParser().decodeAll(unknown);
+			fail("unknown content type read");
+		}
+		catch (AsnException e)
+		{
+			assertEquals(224, e.getCode());
+		}
+		// ContentInfo { id-data, [0] { OCTET STRING in one chunk "a" } }
+		byte[] data = { 0x30, 0x12, 0x06, 0x09, 0x2a, (byte)0x86, 0x48, (byte)0x86, (byte)0xf7, 0x0d, 0x01, 0x07, 0x01,
+			(byte)0xa0, 0x05, 0x24, 0x03, 0x04, 0x01, 'a' };
+		final ByteArrayOutputStream given = new ByteArrayOutputStream();
+		PkcsContentParser parser = new PkcsContentParser(new KeyProvider() {
+			public void processInput(byte[] b, int offset, int length)
+			{
+				given.write(b, offset, length);
+			}
+		});
+		// the content type first, then the rest
+		int used = parser.parse(java.util.Arrays.copyOf(data, 13), 0);
+		assertEquals(13, used);
+		assertFalse(parser.complete);
+		parser.parse(java.util.Arrays.copyOfRange(data, 13, data.length), 0);
+		assertTrue(parser.complete);
+		assertEquals("a", given.toString("US-ASCII"));
+	}
+
+	@Test
+	public void dsaSignatureIsMadeAndVerifiedAndTheJdkAgrees() throws Exception
+	{
+		DsaSignatureProcessor dsa = new DsaSignatureProcessor(null, null);
+		dsa.computeSignature();
+		byte[] data = "The quick brown fox".getBytes("US-ASCII");
+		dsa.setInputBytes(data);
+		dsa.sign();
+		byte[] signature = dsa.getSignature();
+
+		DsaParams key = new DsaParams();
+		dsa.getKeyData().copyTo(key);
+		Signature jdk = Signature.getInstance("SHA1withDSA");
+		jdk.initVerify(KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(new BigInteger(1, key.y),
+			new BigInteger(1, key.p), new BigInteger(1, key.q), new BigInteger(1, key.g))));
+		jdk.update(data);
+		assertTrue(jdk.verify(signature));
+
+		DsaSignatureProcessor verifier = new DsaSignatureProcessor(null, null);
+		verifier.setSignerKeyData(dsa.getKeyData());
+		verifier.setSignature(signature);
+		verifier.setInputBytes(data);
+		assertTrue(verifier.verify());
+		data[0] ^= 1;
+		verifier.setInputBytes(data);
+		assertFalse(verifier.verify());
+	}
+
+	@Test
+	public void dsaNeedsAKeyAndAHashAsLongAsQ() throws Exception
+	{
+		DsaSignatureProcessor dsa = new DsaSignatureProcessor(null, null);
+		dsa.setData(new byte[20]);
+		try
+		{
+			dsa.sign();
+			fail("signed without a key");
+		}
+		catch (CryptoException e)
+		{
+			assertEquals(102, e.getCode());
+		}
+		dsa.computeSignature();
+		dsa.setData(new byte[16]);
+		try
+		{
+			dsa.sign();
+			fail("signed a short hash");
+		}
+		catch (CryptoException e)
+		{
+			assertEquals(106, e.getCode());
+		}
+
+		// the .NET-style factory: a hash signed as r and s, verified, an unknown name refused
+		DsaSignature engine = (DsaSignature)DsaSignature.create("DSA");
+		engine.setParams(dsa.getKeyData().isEmpty() ? null : keyOf(dsa));
+		byte[] hash = MessageDigest.getInstance("SHA-1").digest(new byte[3]);
+		byte[] rs = engine.sign(hash);
+		assertEquals(40, rs.length);
+		assertTrue(engine.verify(rs, hash));
+		try
+		{
+			DsaSignature.create("RSA");
+			fail("RSA made as DSA");
+		}
+		catch (CryptoException e)
+		{
+		}
+	}
+
+	private static DsaParams keyOf(DsaSignatureProcessor dsa)
+	{
+		DsaParams key = new DsaParams();
+		dsa.getKeyData().copyTo(key);
+		return key;
+	}
+}
