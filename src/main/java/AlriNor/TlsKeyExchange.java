@@ -26,9 +26,9 @@ public class TlsKeyExchange {
 
     public byte[] serverRandom;
 
-    public CertificateInfo signingCertificate;
+    public KeyStoreEntry signingCertificate;
 
-    public CertificateInfo encryptionCertificate;
+    public KeyStoreEntry encryptionCertificate;
 
     private RsaKeyParameters rsaParams;
 
@@ -36,9 +36,9 @@ public class TlsKeyExchange {
 
     public KeyExchangeParameters keyParameters;
 
-    public CipherState readState;
+    public TlsCipherState readState;
 
-    public CipherState writeState;
+    public TlsCipherState writeState;
 
     private static RsaKeyParameters sharedRsaKey;
 
@@ -47,8 +47,8 @@ public class TlsKeyExchange {
     private static boolean rsaKeyReady;
 
     public TlsKeyExchange() {
-        readState = new CipherState();
-        writeState = new CipherState();
+        readState = new TlsCipherState();
+        writeState = new TlsCipherState();
     }
 
     public boolean isSsl3() {
@@ -243,8 +243,8 @@ public class TlsKeyExchange {
         byte[] md5Hash = null;
         byte[] sha1Hash = null;
 
-        HashAlgorithmBase md5 = HashAlgorithmBase.create("MD5");
-        HashAlgorithmBase sha1 = HashAlgorithmBase.create("SHA1");
+        HashFunction md5 = DigestFactory.create("MD5");
+        HashFunction sha1 = DigestFactory.create("SHA1");
 
         byte baseS = 65; // ASCII A
         byte[] result = new byte[amount];
@@ -258,16 +258,16 @@ public class TlsKeyExchange {
                 salt[idx] = baseS;
             }
 
-            sha1.initialize();
-            sha1.transformBlock(salt, 0, count, salt, 0);
-            sha1.transformBlock(secret, 0, secret.length, secret, 0);
-            sha1.transformFinalBlock(seed, 0, seed.length);
-            sha1Hash = CryptoProvider.getHash(sha1);
+            sha1.reset();
+            sha1.updateAndCopy(salt, 0, count, salt, 0);
+            sha1.updateAndCopy(secret, 0, secret.length, secret, 0);
+            sha1.digestBlock(seed, 0, seed.length);
+            sha1Hash = DigestFactory.getHash(sha1);
 
-            md5.initialize();
-            md5.transformBlock(secret, 0, secret.length, secret, 0);
-            md5.transformFinalBlock(sha1Hash, 0, sha1Hash.length);
-            md5Hash = CryptoProvider.getHash(md5);
+            md5.reset();
+            md5.updateAndCopy(secret, 0, secret.length, secret, 0);
+            md5.digestBlock(sha1Hash, 0, sha1Hash.length);
+            md5Hash = DigestFactory.getHash(md5);
 
             System.arraycopy(md5Hash, 0, result, outputOffset, md5Hash.length);
 
@@ -284,7 +284,7 @@ public class TlsKeyExchange {
     public byte[] computePHash(KeyedHashAlgorithm algorithm, byte[] seed, int amount) throws CryptoFailureException {
         byte[] result = new byte[amount];
         byte[] lastA = seed;
-        int hlen = algorithm.getHashSize()/8;
+        int hlen = algorithm.getDigestSize()/8;
 
         byte[] a = new byte[hlen + seed.length];
         System.arraycopy(seed, 0, a, hlen, seed.length);
@@ -292,10 +292,10 @@ public class TlsKeyExchange {
         int remaining = amount;
         int resultOffset = 0;
         while(remaining > 0) {
-            byte[] newLastA = (byte[]) algorithm.computeHash(lastA).clone();
+            byte[] newLastA = (byte[]) algorithm.digest(lastA).clone();
             System.arraycopy(newLastA, 0, a, 0, newLastA.length);
 
-            byte[] hashed = (byte[]) algorithm.computeHash(a).clone();
+            byte[] hashed = (byte[]) algorithm.digest(a).clone();
             int tocount = Math.min(hashed.length, remaining);
             System.arraycopy(hashed, 0, result, resultOffset, tocount);
 
@@ -308,7 +308,7 @@ public class TlsKeyExchange {
     }
 
     public void writeRsaEncryptedSecret(byte[] plain, HandshakeOutputStream os) throws Exception  {
-        CertificateInfo cert = signingCertificate;
+        KeyStoreEntry cert = signingCertificate;
 
         if(cert.getKeyType() == 1) {
             RsaKeyParameters key = extractPublicRsaKey(cert);
@@ -332,7 +332,7 @@ public class TlsKeyExchange {
     }
 
     public byte[] encryptWithPublicKey(byte[] inData) throws Exception {
-        CertificateInfo cert = encryptionCertificate;
+        KeyStoreEntry cert = encryptionCertificate;
 
         if(cert.getKeyType() == 1) {
             RsaKeyParameters rsaKey = null;
@@ -355,16 +355,16 @@ public class TlsKeyExchange {
         return verifySignatureWithKey(signingCertificate, expectedVerifyData, actualVerifyData);
     }
 
-    public boolean verifySignatureWithKey(CertificateInfo cert, byte[] expectedVerifyData, byte[] actualVerifyData) throws Exception {
+    public boolean verifySignatureWithKey(KeyStoreEntry cert, byte[] expectedVerifyData, byte[] actualVerifyData) throws Exception {
         if(cert.getKeyType() == 1) {
             RsaKeyParameters rsaKey = extractPublicRsaKey(cert);
             return CryptoProvider.rsaVerify(rsaKey, actualVerifyData, expectedVerifyData, "MD5SHA1");
         }
         else {
-            DerCodec lr = new DerCodec(actualVerifyData);
+            Asn1Reader lr = new Asn1Reader(actualVerifyData);
             lr.readSequence();
-            byte[] r = lr.readInteger();
-            byte[] s = lr.readInteger();
+            byte[] r = lr.readValue();
+            byte[] s = lr.readValue();
 
             byte[] signature = TlsConstants.concat(stripLeadingZero(r), stripLeadingZero(s));
             return CryptoProvider.dsaVerify(extractPublicDsaKey(cert), signature, expectedVerifyData, "SHA1");
@@ -372,7 +372,7 @@ public class TlsKeyExchange {
     }
 
     public byte[] generateSignature(byte[] hash) throws CryptoFailureException {
-        CertificateInfo cert = encryptionCertificate;
+        KeyStoreEntry cert = encryptionCertificate;
 
         if(cert.getKeyType() == 1) {
             RsaKeyParameters key = extractPrivateRsaKey(cert);
@@ -387,11 +387,10 @@ public class TlsKeyExchange {
             System.arraycopy(signature, 0, r, 0, r.length);
             System.arraycopy(signature, r.length, s, 0, s.length);
 
-            DerCodec lr = new DerCodec();
-            lr.beginSequence();
+            AsnWriter lr = new AsnWriter();
             lr.writeElement(r, 2);
             lr.writeElement(s, 2);
-            return lr.getEncoded();
+            lr.wrapWithTag(0x30); return lr.toByteArray();
         }
     }
 
@@ -404,7 +403,7 @@ public class TlsKeyExchange {
         return input;
     }
 
-    private RsaKeyParameters extractPrivateRsaKey(CertificateInfo privateCertificate) throws ConnectionException, CryptoFailureException {
+    private RsaKeyParameters extractPrivateRsaKey(KeyStoreEntry privateCertificate) throws ConnectionException, CryptoFailureException {
         if(privateCertificate == null) {
             throw new ConnectionException(278, "Have no Certificate to get private keys from");
         }
@@ -428,7 +427,7 @@ public class TlsKeyExchange {
         return key;
     }
 
-    private RsaKeyParameters extractPublicRsaKey(CertificateInfo publicCertificate) throws ConnectionException  {
+    private RsaKeyParameters extractPublicRsaKey(KeyStoreEntry publicCertificate) throws ConnectionException  {
 
         if(publicCertificate == null || publicCertificate.getKeyType() != 1) {
             throw new ConnectionException(278, "No RSA Public Key Available");
@@ -446,14 +445,14 @@ public class TlsKeyExchange {
         return key;
     }
 
-    private DsaKeyParameters extractPrivateDsaKey(CertificateInfo privateCertificate) {
+    private DsaParams extractPrivateDsaKey(KeyStoreEntry privateCertificate) {
 
         if(privateCertificate == null) {
             throw new ConnectionException(278, "Have no Certificate to get private keys from");
         }
 
         DSAPrivateKey some = (DSAPrivateKey)privateCertificate.getPrivateKey();
-        DsaKeyParameters key = new DsaKeyParameters();
+        DsaParams key = new DsaParams();
 
         DSAParams params = null;
 
@@ -471,7 +470,7 @@ public class TlsKeyExchange {
         return key;
     }
 
-    private DsaKeyParameters extractPublicDsaKey(CertificateInfo publicCertificate) {
+    private DsaParams extractPublicDsaKey(KeyStoreEntry publicCertificate) {
         if(publicCertificate == null || publicCertificate.getKeyType() != 2) {
             throw new ConnectionException(278, "No DSA Public Key Available");
         }
@@ -482,7 +481,7 @@ public class TlsKeyExchange {
             throw new ConnectionException(278, "No DSA Public Key Available");
         }
 
-        DsaKeyParameters key = new DsaKeyParameters();
+        DsaParams key = new DsaParams();
         DSAParams params = null;
 
         if(some != null) {

@@ -3,6 +3,8 @@ package AlriNor;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyStore;
@@ -13,13 +15,37 @@ import java.security.spec.DSAPublicKeySpec;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * PKCS#12 and CMS structures, DSA signing, TLS key exchange maths, CMS decryption and S/MIME signing.
  */
 public class PkcsCmsTest
 {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** A PKCS#12 file holding a key pair and its self-signed certificate, made with the JDK's keytool. */
+	private byte[] keytool(String name, String keyalg) throws Exception
+	{
+		File store = new File(tmp.getRoot(), name + ".p12");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "me",
+			"-keyalg", keyalg, "-dname", "CN=" + name + ", O=Acme", "-validity", "30", "-storetype", "PKCS12",
+			"-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret").redirectErrorStream(true).start();
+		assertEquals(0, p.waitFor());
+		return Files.readAllBytes(store.toPath());
+	}
+
+	private static String hex(byte[] data)
+	{
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < data.length; i++)
+			sb.append(Integer.toHexString((data[i] & 0xff) | 0x100).substring(1));
+		return sb.toString();
+	}
+
 	/** A PKCS#12 file made with the JDK, holding one secret key. */
 	private static byte[] pfx(String password) throws Exception
 	{
@@ -185,5 +211,67 @@ public class PkcsCmsTest
 		DsaParams key = new DsaParams();
 		dsa.getKeyData().copyTo(key);
 		return key;
+	}
+
+	private static byte[] repeat(int value, int count)
+	{
+		byte[] b = new byte[count];
+		java.util.Arrays.fill(b, (byte)value);
+		return b;
+	}
+
+	@Test
+	public void tls10PrfAndMasterSecretMatchPublishedValues() throws Exception
+	{
+		TlsKeyExchange kx = new TlsKeyExchange();
+		kx.version = 0x0301;
+		// the TLS 1.0 PRF test vector (secret 48 x 0xab, "PRF Testvector", seed 64 x 0xcd)
+		assertEquals("d3d4d1e349b5d515044666d51de32bab258cb521b6b053463e354832fd976754443bcf9a296519bc289abcbc1187e4eb"
+			+ "d31e602353776c408aafb74cbc85eff69255f9788faa184cbb957a9819d84a5d7eb006eb459d3ae8de9810454b8b2d8f1afbc655a8c9a013",
+			hex(kx.computePrf(repeat(0xab, 48), "PRF Testvector".getBytes("US-ASCII"), repeat(0xcd, 64), 104)));
+		// master secret = PRF(pre-master, "master secret", client random + server random) (as OpenSSL's TLS1-PRF gives it)
+		byte[] preMaster = repeat(0x11, 48);
+		preMaster[0] = 3;
+		preMaster[1] = 1;
+		assertEquals("4aabcb25504650e02fac76c35cca8d0375018f936a7d2f515b90b5830d9bbf30c4ee3c5f20057e718ae8d95a4b7e7a39",
+			hex(kx.computePrf(preMaster, "master secret".getBytes("US-ASCII"), TlsConstants.concat(repeat(0x22, 32), repeat(0x33, 32)), 48)));
+		assertEquals("client finished", new String(kx.getFinishedLabel(true), "US-ASCII"));
+
+		kx.version = 0x0303;
+		try
+		{
+			kx.computePrf(preMaster, new byte[0], new byte[1], 12);
+			fail("TLS 1.2 PRF computed");
+		}
+		catch (ConnectionException e)
+		{
+			assertEquals("TLS 1.2 Not supported yet", e.getMessage());
+		}
+	}
+
+	@Test
+	public void rsaPreMasterSecretIsEncryptedForTheServerAndDecryptedByIt() throws Exception
+	{
+		byte[] p12 = keytool("server", "RSA");
+		TlsKeyExchange client = new TlsKeyExchange();
+		client.version = 0x0301;
+		client.signingCertificate = new KeyStoreEntry(3, p12, "secret", "server");
+		byte[] preMaster = repeat(0x42, 48);
+		HandshakeOutputStream out = new HandshakeOutputStream();
+		client.writeRsaEncryptedSecret(preMaster, out);
+		byte[] message = out.toByteArray();
+		assertEquals(message.length - 2, ((message[0] & 0xff) << 8) | (message[1] & 0xff));
+
+		TlsKeyExchange server = new TlsKeyExchange();
+		server.version = 0x0301;
+		server.encryptionCertificate = new KeyStoreEntry(3, p12, "secret", "server");
+		assertArrayEquals(preMaster, server.encryptWithPublicKey(java.util.Arrays.copyOfRange(message, 2, message.length)));
+
+		// the server's signature over the MD5 and SHA-1 hashes checks with its certificate, and fails on another hash
+		byte[] hash = repeat(7, 36);
+		byte[] signature = server.generateSignature(hash);
+		assertTrue(client.verifySignature(hash, signature));
+		hash[0] = 8;
+		assertFalse(client.verifySignature(hash, signature));
 	}
 }
