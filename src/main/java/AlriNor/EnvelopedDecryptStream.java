@@ -4,18 +4,19 @@ import java.math.BigInteger;
 import java.util.Hashtable;
 import java.util.Vector;
 
-class EnvelopedDecryptStream implements CryptoStream {
+class EnvelopedDecryptStream implements KeyProvider {
 	private Vector recipients = new Vector();
-	private OutputSink output = null;
-	private ContentInfoParser parser = null;
-	private BlockCipher cipher = null;
+	private DataOutputSink output = null;
+	private PkcsContentParser parser = null;
+	private PlatformCipher cipher = null;
+	private RsaKeyTransport rsa = new RsaKeyTransport();
 	protected Hashtable oidNames = new Hashtable();
-	public EnvelopedDecryptStream(DecryptListener listener, OutputSink output, EncodedCertificate recipient, String strRecipientSerialNumber, String strRecipientSki) {
+	public EnvelopedDecryptStream(DecryptListener listener, DataOutputSink output, KeyStoreEntry recipient, String strRecipientSerialNumber, String strRecipientSki) {
 		this.listener = listener;
 		this.output = output;
 		recipients.clear();
 		recipients.add(recipient);
-		parser = new ContentInfoParser(this);
+		parser = new PkcsContentParser(this);
 		strSerialNumber = strRecipientSerialNumber;
 		strSki = strRecipientSki;
 		
@@ -39,7 +40,7 @@ class EnvelopedDecryptStream implements CryptoStream {
 		throw new CryptoException(201, "No recipient info could be matched with this certificate.  Please select another certificate or set the RecipientCert configuration.");
 	} 
 	
-	public void addRecipient(EncodedCertificate recipient) {
+	public void addRecipient(KeyStoreEntry recipient) {
 		recipients.add(recipient);
 	}
 	
@@ -53,7 +54,7 @@ class EnvelopedDecryptStream implements CryptoStream {
 	public int update(byte[] input, int offset, int length) {
 		if (bHeaderPending) {
 			if (headerBuffer != null) {
-				headerBuffer.append(input, offset, length);
+				headerBuffer.writeRange(input, offset, length);
 	
 				if (headerBuffer.size() < 512)
 					return 0;
@@ -108,17 +109,17 @@ class EnvelopedDecryptStream implements CryptoStream {
 
 
 	
-	private static boolean matchRecipient(String strSerial, CertificateData certData, Hashtable oidNames, String[] strIssuer){
+	private static boolean matchRecipient(String strSerial, IssuerAndSerial certData, Hashtable oidNames, String[] strIssuer){
 		boolean bFound = false;
 				
 		Vector vRdnSequences = certData.issuer.rdnSequence.items;
 		for (int n = 0; n < vRdnSequences.size(); n++) {
-			Vector vAts = ((RdnSequence3)vRdnSequences.get(n)).attributes;
+			Vector vAts = ((RdnSequence)vRdnSequences.get(n)).items;
 			boolean bFoundThisOne = vAts.size() > 0;
 			for (int i = 0; i < vAts.size(); i++) {
-				ChainedDigest at = (ChainedDigest)vAts.get(i);
-				String oid = at.type.id;
-				String strValue = ((at.value.tag == 30 ? ByteUtil.decode(at.value.contents, "UTF-16BE") : ByteUtil.toText(at.value.contents)));
+				RelativeDistinguishedName at = (RelativeDistinguishedName)vAts.get(i);
+				String oid = at.type.oid;
+				String strValue = ((at.value.tag == 30 ? ByteUtil.decode(at.value.content, "UTF-16BE") : ByteUtil.toText(at.value.content)));
 				
 				if (strSerial.indexOf(strValue) == -1) {
 				    bFoundThisOne = false;
@@ -144,35 +145,35 @@ class EnvelopedDecryptStream implements CryptoStream {
 		
 		try {
 			if (strSerialNumber != null && strSerialNumber.length() > 0) {
-				EncodedCertificate c = new EncodedCertificate(7, strSerialNumber, "", "*");
+				KeyStoreEntry c = new KeyStoreEntry(7, strSerialNumber, "", "*");
 				strRecipientSerial = c.getIssuer();
 				serial = new BigInteger(c.getSerialNumber(), 16);
 			}
 			else
 			if (strSki != null && strSki.length() > 0) {
-				EncodedCertificate c = new EncodedCertificate(6, strSki, "", "*");
+				KeyStoreEntry c = new KeyStoreEntry(6, strSki, "", "*");
 				strRecipientSerial = c.getIssuer();
 				serial = new BigInteger(c.getSerialNumber(), 16);
 			}
 			else {
 				boolean bByteString = true;
 				for (int i = 0; bByteString && i < recipients.size(); i++)
-					bByteString = ByteUtil.isEmpty(((EncodedCertificate)recipients.get(i)).getSerialNumber());
+					bByteString = ByteUtil.isEmpty(((KeyStoreEntry)recipients.get(i)).getSerialNumber());
 				
 				if (bByteString)
 					throw new CryptoException(201, "No recipient info could be matched with this certificate.  Please select another certificate or set the RecipientCert configuration.");				
 			}
 						
-			if (!(parser.contentInfo.content instanceof EnvelopedContent))
+			if (!(parser.innerContent.inner instanceof EnvelopedDataParser))
 				throw new CryptoException(193, "Data is not encrypted data!");
 			
 			
-			EnvelopedContent envelopedData = (EnvelopedContent)parser.contentInfo.content;
+			EnvelopedDataParser envelopedData = (EnvelopedDataParser)parser.innerContent.inner;
 			
-			if (!envelopedData.encryptedContentInfo.contentType.id.equals("1.2.840.113549.1.7.1"))
+			if (!envelopedData.encryptedContentInfo.contentType.oid.equals("1.2.840.113549.1.7.1"))
 				throw new CryptoException(193, "Unrecognized encrypted content type.");
 			
-			strAlgorithm = envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.algorithm.id;
+			strAlgorithm = envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.oid.oid;
 			
 			//"1.2.840.113549.3.7" - 3DES, "1.2.840.113549.3.2" - RC2, "1.2.840.113549.3.4" - RC4, "1.3.14.3.2.7" - DES 
 			if (!strAlgorithm.equals("1.2.840.113549.3.7") && !strAlgorithm.equals("1.2.840.113549.3.2") && !strAlgorithm.equals("1.2.840.113549.3.4") && !strAlgorithm.equals("1.3.14.3.2.7") &&
@@ -182,17 +183,17 @@ class EnvelopedDecryptStream implements CryptoStream {
 			
 			//get init vector
 			byte[] init_vector = null;
-			BaseBlock obVector = envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.parameters;
+			BerElement obVector = envelopedData.encryptedContentInfo.contentEncryptionAlgorithm.parameters;
 			
 			if (strAlgorithm.equals("1.2.840.113549.3.7") || strAlgorithm.equals("1.3.14.3.2.7") || strAlgorithm.startsWith("2.16.840.1.101.3.4.1")) {
-				init_vector = obVector.contents;
+				init_vector = obVector.content;
 			}
 			else
 			if (strAlgorithm.equals("1.2.840.113549.3.2")){
-				byte[] abVector = obVector.getEncoded();
+				byte[] abVector = obVector.getContentBytes();
 				CbcParams cbcParams = new CbcParams();
 				cbcParams.decode(abVector);
-				init_vector = cbcParams.iv.contents;
+				init_vector = cbcParams.iv.content;
 				cbcParams.reset();
 			}	
 		
@@ -213,7 +214,7 @@ class EnvelopedDecryptStream implements CryptoStream {
 			
 			for (int n = 0; n < envelopedData.recipientInfos.size(); n++ ) {
 				
-				byte[] abSerial = ((RecipientInfo)envelopedData.recipientInfos.get(n)).issuerAndSerial.serialNumber.contents; 
+				byte[] abSerial = ((RecipientInfo)envelopedData.recipientInfos.get(n)).issuerAndSerial.serialNumber.content; 
 				byte[] serialnumber = new BigInteger(1, abSerial).toByteArray();
 				
 				String strSerialNumber = new BigInteger(1, abSerial).toString(16).toUpperCase();
@@ -232,7 +233,7 @@ class EnvelopedDecryptStream implements CryptoStream {
 				}
 				else {
 					for (int i = 0; i < recipients.size(); i++) {
-						EncodedCertificate cert = (EncodedCertificate)recipients.get(i);
+						KeyStoreEntry cert = (KeyStoreEntry)recipients.get(i);
 						String strCertSki = cert.getSerialNumber();
 						if (ByteUtil.isEmpty(strCertSki))
 							continue;
@@ -281,28 +282,28 @@ class EnvelopedDecryptStream implements CryptoStream {
 				throw new CryptoException(201, "This certificate cannot be used to decrypt this message. Check the error event for more detailed information.");
 			}
 			
-			if (!recipientInfo.keyEncryptionAlgorithm.algorithm.id.equals("1.2.840.113549.1.1.1"))
+			if (!recipientInfo.keyEncryptionAlgorithm.oid.oid.equals("1.2.840.113549.1.1.1"))
 				throw new CryptoException(194, "Unrecognized secret key encryption algorithm. Please use RSA.");
 				
-			byte[] encryptedKey = recipientInfo.encryptedKey.contents;
+			byte[] encryptedKey = recipientInfo.encryptedKey.content;
 
 			
-			EncodedCertificate cert = (EncodedCertificate)recipients.get(recipientCert); 
+			KeyStoreEntry cert = (KeyStoreEntry)recipients.get(recipientCert); 
 			byte[] decryptedKey = rsa.decrypt(encryptedKey, cert.getPublicKey(), cert.getPrivateKey());
 			
-			SymmetricAlgorithm algorithm = null;
+			CipherAlgorithm algorithm = null;
 			
 			if (strAlgorithm.equals("1.2.840.113549.3.7"))
-				algorithm = DigestFactory.create("3des");
+				algorithm = CipherAlgorithm.create("3des");
 			else if (strAlgorithm.equals("1.2.840.113549.3.2"))
-				algorithm = DigestFactory.create("rc2");
+				algorithm = CipherAlgorithm.create("rc2");
 			else if (strAlgorithm.equals("1.3.14.3.2.7"))
-				algorithm = DigestFactory.create("des");
+				algorithm = CipherAlgorithm.create("des");
 			else if (strAlgorithm.equals("1.2.840.113549.3.4"))
-				algorithm = DigestFactory.create("rc4");
+				algorithm = CipherAlgorithm.create("rc4");
 			else if (strAlgorithm.startsWith("2.16.840.1.101.3.4.1")) 
-				algorithm = DigestFactory.create("aes");
-			DigestFactory.setMode(algorithm, 2);
+				algorithm = CipherAlgorithm.create("aes");
+			CipherAlgorithm.setMode(algorithm, 2);
 			cipher = algorithm.createCipher(decryptedKey, init_vector);
 			
 			cipherBlock = new byte[cipher.getBlockSize()];
@@ -340,8 +341,8 @@ class EnvelopedDecryptStream implements CryptoStream {
 	int cipherBlockLength = 0;
 	private void decryptBlock(byte[] dataToCrypt, int offset, int length){
 		blockBuffer.reset();
-		blockBuffer.append(cipherBlock, 0, cipherBlockLength);
-		blockBuffer.append(dataToCrypt, offset, offset+length);
+		blockBuffer.writeRange(cipherBlock, 0, cipherBlockLength);
+		blockBuffer.writeRange(dataToCrypt, offset, offset+length);
 
 		cipherBlockLength = blockBuffer.size() % cipher.getBlockSize();
 		cipherBlockLength = (cipherBlockLength > 0 ? cipherBlockLength : cipher.getBlockSize());

@@ -274,4 +274,86 @@ public class PkcsCmsTest
 		hash[0] = 8;
 		assertFalse(client.verifySignature(hash, signature));
 	}
+
+	private static byte[] resource(String name) throws Exception
+	{
+		return Files.readAllBytes(new File(PkcsCmsTest.class.getResource("/cms/" + name).toURI()).toPath());
+	}
+
+	/** Decrypts the message given in pieces of 100 bytes; what comes out is collected in out. */
+	private static void decrypt(byte[] message, KeyStoreEntry recipient, DecryptListener listener, final ByteArrayOutputStream out)
+	{
+		EnvelopedDecryptStream stream = new EnvelopedDecryptStream(listener, new DataOutputSink() {
+			public void write(byte[] data, int offset, int length)
+			{
+				out.write(data, offset, length);
+			}
+		}, recipient, null, null);
+		for (int i = 0; i < message.length; i += 100)
+			stream.update(message, i, Math.min(100, message.length - i));
+		stream.finish();
+	}
+
+	@Test
+	public void envelopedDataIsDecryptedForItsRecipient() throws Exception
+	{
+		// made once with: openssl cms -encrypt -binary -aes128 -in msg.txt -outform DER -out enveloped.der cert.pem
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < 60; i++)
+			text.append("Line " + (10000 + i + "").substring(1) + " of the enveloped message.\n");
+		final StringBuffer recipients = new StringBuffer();
+		DecryptListener listener = new DecryptListener() {
+			public void fireRecipientInfo(String issuer, String serialNumber, String algorithm)
+			{
+				recipients.append(issuer + ";" + algorithm);
+			}
+
+			public void fireError(int code, String description)
+			{
+				recipients.append("error " + code);
+			}
+		};
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		decrypt(resource("enveloped.der"), new KeyStoreEntry(3, resource("recipient.p12"), "secret", "Recipient"), listener, out);
+		assertEquals(text.toString(), out.toString("US-ASCII"));
+		assertEquals("O=Acme, CN=Recipient;2.16.840.1.101.3.4.1.2", recipients.toString());
+	}
+
+	@Test
+	public void envelopedDataRefusesAnotherCertificateAndOtherContent() throws Exception
+	{
+		final StringBuffer errors = new StringBuffer();
+		DecryptListener listener = new DecryptListener() {
+			public void fireRecipientInfo(String issuer, String serialNumber, String algorithm)
+			{
+			}
+
+			public void fireError(int code, String description)
+			{
+				errors.append(code);
+			}
+		};
+		try
+		{
+			decrypt(resource("enveloped.der"), new KeyStoreEntry(3, keytool("Other", "RSA"), "secret", "Other"), listener, new ByteArrayOutputStream());
+			fail("decrypted for another certificate");
+		}
+		catch (DecryptException e)
+		{
+			assertEquals(192, e.getCode());
+			assertTrue(e.getMessage(), e.getMessage().indexOf("This certificate cannot be used to decrypt this message") > 0);
+		}
+		assertEquals("201", errors.toString());
+
+		// a message cut short
+		try
+		{
+			decrypt(java.util.Arrays.copyOf(resource("enveloped.der"), 2000), new KeyStoreEntry(3, resource("recipient.p12"), "secret", "Recipient"), listener, new ByteArrayOutputStream());
+			fail("a cut message decrypted");
+		}
+		catch (DecryptException e)
+		{
+			assertEquals(447, e.getCode());
+		}
+	}
 }
