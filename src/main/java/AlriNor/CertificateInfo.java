@@ -91,16 +91,8 @@ public class CertificateInfo
 		this.keyAlgorithm = keyAlgorithm;
 	}
 
-	public int getKeySize() {
-		return keySize;
-	}
-
 	public void setKeySize(int keySize) {
 		this.keySize = keySize;
-	}
-
-	public String getPublicKey() {
-		return publicKey;
 	}
 
 	public void setPublicKey(String publicKey) {
@@ -191,16 +183,8 @@ public class CertificateInfo
 		return names.toString();
 	}
 
-	public boolean isGenerated() {
-		return generated;
-	}
-
 	public void setGenerated(boolean generated) {
 		this.generated = generated;
-	}
-
-	public Vector getExtensions() {
-		return extensions;
 	}
 
 	public void setExtensions(Vector extensions) {
