@@ -310,6 +310,16 @@ public class KeyStoreEntry extends ObjectBase
 		return this.getEncoded().length > 0;
 	}
 	
+	// the key that signs for the certificate, and its algorithm
+	public PrivateKey getSigningKey() {
+		return this.getPrivateKey();
+	}
+	
+	public String getSigningKeyParameters() {
+		final PrivateKey key = this.getPrivateKey();
+		return key == null ? "" : key.getAlgorithm();
+	}
+	
 	// the certificate followed by its issuers, as far as the store holds them
 	public KeyStoreEntry[] getChain() {
 		if (this.keyStore == null) {

@@ -18,8 +18,8 @@ public class SignedMimeStream extends InputStream {
 
     private int state = 0;
 
-    private EncodedCertificate signer = null;
-    private EncodedCertificate otherSigner = null;
+    private KeyStoreEntry signer = null;
+    private KeyStoreEntry otherSigner = null;
 
     private int hashAlgorithm = 0;
     private boolean includeChain = true;
@@ -34,8 +34,8 @@ public class SignedMimeStream extends InputStream {
      */
     SignedMimeStream(ContentSource source, String boundary, boolean binary,
             boolean signedAttributes, boolean includeCertificates,
-            boolean includeChain, int hashAlgorithm, EncodedCertificate signer,
-            EncodedCertificate otherSigner) {
+            boolean includeChain, int hashAlgorithm, KeyStoreEntry signer,
+            KeyStoreEntry otherSigner) {
 
         this.source = source;
         this.boundary = "--" + boundary;
@@ -214,9 +214,9 @@ public class SignedMimeStream extends InputStream {
 
 
     public static byte[] buildSignedData(byte[] hash,
-            EncodedCertificate signer, int hashAlgo,
+            KeyStoreEntry signer, int hashAlgo,
             boolean signedAttributes, boolean includeCertificates,
-            boolean includeChain, EncodedCertificate otherSigner)
+            boolean includeChain, KeyStoreEntry otherSigner)
             throws CryptoException {
 
         byte[] rawData;
@@ -224,10 +224,10 @@ public class SignedMimeStream extends InputStream {
         try {
 
             // parse the signer certificate
-            SequenceCodec2 signerCert = parseCertificate(signer);
+            SignedCertificate signerCert = parseCertificate(signer);
 
             // parse the second signer certificate
-            SequenceCodec2 otherCert = otherSigner == null ? null :
+            SignedCertificate otherCert = otherSigner == null ? null :
                 parseCertificate(otherSigner);
 
             // get the digest algorithm
@@ -289,7 +289,7 @@ public class SignedMimeStream extends InputStream {
 
 
             // build the content info wrapper
-            ContentInfo contentInfo = new ContentInfo();
+            ContentInfoValue contentInfo = new ContentInfoValue();
             contentInfo.contentType.value = "1.2.840.113549.1.7.2";
             contentInfo.content.value = signedData;
 
@@ -314,7 +314,7 @@ public class SignedMimeStream extends InputStream {
 
 
     public static SignerInfo buildSignerInfo(byte[] hash, DigestAlgorithm digestAlg,
-        boolean includeAttribs, SequenceCodec2 cert, EncodedCertificate encodedData) {
+        boolean includeAttribs, SignedCertificate cert, KeyStoreEntry encodedData) {
 
         SignerInfo info = new SignerInfo();
 
@@ -324,7 +324,7 @@ public class SignedMimeStream extends InputStream {
 
             info.signedAttributes.setPresent(true);
 
-            Attribute contentType = new Attribute();
+            CmsAttribute contentType = new CmsAttribute();
             contentType.type.value = "1.2.840.113549.1.9.3";
             {
                 ObjectId oid = new ObjectId();
@@ -335,7 +335,7 @@ public class SignedMimeStream extends InputStream {
 
             info.signedAttributes.add(contentType);
 
-            Attribute signingTime = new Attribute();
+            CmsAttribute signingTime = new CmsAttribute();
             signingTime.type.value = "1.2.840.113549.1.9.5";
             {
                 SigningTime st = new SigningTime();
@@ -347,7 +347,7 @@ public class SignedMimeStream extends InputStream {
 
             info.signedAttributes.add(signingTime);
 
-            Attribute signingDigest = new Attribute();
+            CmsAttribute signingDigest = new CmsAttribute();
             signingDigest.type.value = "1.2.840.113549.1.9.4";
             {
                 BodyField mdd = new BodyField();
@@ -368,7 +368,7 @@ public class SignedMimeStream extends InputStream {
         }
 
         // sign the digest
-        HeaderField noa = new HeaderField();
+        DigestInfoWriter noa = new DigestInfoWriter();
         noa.digestAlgorithm.algorithm = digestAlg.algorithm;
         noa.digest.data = sigMine;
 
@@ -378,8 +378,8 @@ public class SignedMimeStream extends InputStream {
 
         info.version.value = 1;
 
-        info.signerId.issuer = cert.headerCodec.issuer;
-        info.signerId.serialNumber = cert.headerCodec.serialNumber;
+        info.signerId.issuer = cert.tbs.issuer;
+        info.signerId.serialNumber = cert.tbs.serialNumber;
 
         info.digestAlgorithm = digestAlg;
 
@@ -431,12 +431,12 @@ public class SignedMimeStream extends InputStream {
     } // digestAlgorithm()
 
 
-    public static SequenceCodec2 parseCertificate(EncodedCertificate encodedData) {
+    public static SignedCertificate parseCertificate(KeyStoreEntry encodedData) {
 
-        SequenceCodec2 cert = new SequenceCodec2();
+        SignedCertificate cert = null;
 
         try {
-            cert.writeTo(encodedData.getEncoded());
+            cert = new SignedCertificate(encodedData.getEncoded());
         }
         catch (Exception e) {
             throw new CryptoException(10280, "Unable to parse certificate." +
@@ -449,8 +449,8 @@ public class SignedMimeStream extends InputStream {
     } // parseCertificate()
 
 
-    public static void addCertificates(CertificateSet set, EncodedCertificate encodedData,
-            SequenceCodec2 cert, boolean includeChain) {
+    public static void addCertificates(CertificateSet set, KeyStoreEntry encodedData,
+            SignedCertificate cert, boolean includeChain) {
 
         CertificateHolder c = new CertificateHolder();
 
@@ -460,7 +460,7 @@ public class SignedMimeStream extends InputStream {
 
 
         // if there's a chain, add it
-        EncodedCertificate[] chain = includeChain ? encodedData.getChain() : null;
+        KeyStoreEntry[] chain = includeChain ? encodedData.getChain() : null;
 
         if (chain != null) {
 

@@ -356,4 +356,75 @@ public class PkcsCmsTest
 			assertEquals(447, e.getCode());
 		}
 	}
+
+	/** A body read as the signing stream's source, hashed with SHA-256 as it is read. */
+	private static ContentSource source(final byte[] body) throws Exception
+	{
+		final MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+		return new ContentSource() {
+			int position = 0;
+
+			public int read(byte[] buffer)
+			{
+				int n = Math.min(buffer.length, body.length - position);
+				if (n <= 0)
+					return -1;
+				System.arraycopy(body, position, buffer, 0, n);
+				sha256.update(body, position, n);
+				position += n;
+				return n;
+			}
+
+			public int available()
+			{
+				return body.length - position;
+			}
+
+			public void close()
+			{
+			}
+
+			public byte[] getDigest()
+			{
+				return sha256.digest();
+			}
+		};
+	}
+
+	@Test
+	public void signedMimeCarriesADetachedSignatureTheJdkVerifies() throws Exception
+	{
+		byte[] body = "Content-Type: text/plain\r\n\r\nSigned words.\r\n".getBytes("US-ASCII");
+		KeyStoreEntry signer = new KeyStoreEntry(3, keytool("Signer", "RSA"), "secret", "Signer");
+		SignedMimeStream stream = new SignedMimeStream(source(body), "b1", false, true, true, false, 4, signer, null);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[100];
+		for (int n; (n = stream.read(buffer)) > 0; )
+			out.write(buffer, 0, n);
+		String mime = out.toString("US-ASCII");
+		String head = "--b1\r\n" + new String(body, "US-ASCII") + "\r\n--b1\r\nContent-Type: application/pkcs7-signature;";
+		assertTrue(mime, mime.startsWith(head));
+		assertTrue(mime, mime.endsWith("\r\n--b1--\r\n"));
+		String base64 = mime.substring(mime.indexOf("\r\n\r\n", head.length()) + 4, mime.length() - "--b1--\r\n".length());
+
+		// read back as PKCS#7 signed data: one certificate, the signer's
+		ContentInfo p7 = new ContentInfo();
+		p7.decode(java.util.Base64.getMimeDecoder().decode(base64.trim()));
+		assertEquals("1.2.840.113549.1.7.2", p7.contentType.oid);
+		EnvelopedContent signedData = (EnvelopedContent)p7.content;
+		assertEquals(1, signedData.optionOne.getCount());
+		assertArrayEquals(signer.getEncoded(), signedData.optionOne.getItem(0).getBytes());
+
+		// the signed attributes hold the body's digest, and their signature checks with the certificate
+		DerNode signerInfo = new DerNode(signedData.trailerPart.value).get(0);
+		DerNode attributes = signerInfo.get(3);
+		assertEquals(0xA0, attributes.tag);
+		byte[] signedBytes = attributes.encoded.clone();
+		signedBytes[0] = 0x31;
+		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(body), attributes.get(2).get(1).get(0).content);
+		Signature jdk = Signature.getInstance("SHA256withRSA");
+		jdk.initVerify(signer.getX509Certificate());
+		jdk.update(signedBytes);
+		assertTrue(jdk.verify(signerInfo.get(5).content));
+	}
 }
