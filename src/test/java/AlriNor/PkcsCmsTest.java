@@ -427,4 +427,26 @@ public class PkcsCmsTest
 		jdk.update(signedBytes);
 		assertTrue(jdk.verify(signerInfo.get(5).content));
 	}
+
+	@Test
+	public void signedDataListsItsCertificatesAndKeepsItsCrls() throws Exception
+	{
+		String pem = new String(Files.readAllBytes(new File("src/test/resources/certs/chain.p7b").toPath()), "US-ASCII");
+		ContentInfo p7 = new ContentInfo();
+		p7.decode(java.util.Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z0-9 ]*-----", "")));
+		EnvelopedContent signedData = (EnvelopedContent)p7.content;
+		assertEquals(2, signedData.optionOne.getCount());
+		assertFalse(signedData.optionTwo.isPresent());
+
+		// crls [1] are kept whole and written back
+		signedData.optionTwo.setPresent(true);
+		signedData.optionTwo.value = new byte[] { 0x30, 0x00 };
+		ContentInfo copy = new ContentInfo();
+		copy.decode(p7.getBytes());
+		EnvelopedContent read = (EnvelopedContent)copy.content;
+		assertEquals(2, read.optionOne.getCount());
+		assertTrue(read.optionTwo.isPresent());
+		assertEquals(0xA1, read.optionTwo.tag);
+		assertArrayEquals(new byte[] { 0x30, 0x00 }, read.optionTwo.value);
+	}
 }
