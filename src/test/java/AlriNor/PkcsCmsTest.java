@@ -191,7 +191,7 @@ public class PkcsCmsTest
 
 		// the .NET-style factory: a hash signed as r and s, verified, an unknown name refused
 		DsaSignature engine = (DsaSignature)DsaSignature.create("DSA");
-		engine.setParams(dsa.getKeyData().isEmpty() ? null : keyOf(dsa));
+		engine.setParams(keyOf(dsa));
 		byte[] hash = MessageDigest.getInstance("SHA-1").digest(new byte[3]);
 		byte[] rs = engine.sign(hash);
 		assertEquals(40, rs.length);
