@@ -9,4 +9,9 @@ public class HmacMd5 extends AbstractHmac
 	{
 		super("MD5", null);
 	}
+
+	HmacMd5(byte[] key) throws CryptoException
+	{
+		super("MD5", key);
+	}
 }

@@ -9,4 +9,9 @@ public class HmacSha1 extends AbstractHmac
 	{
 		super("SHA1", null);
 	}
+
+	HmacSha1(byte[] key) throws CryptoException
+	{
+		super("SHA1", key);
+	}
 }
