@@ -17,7 +17,7 @@ public class ConfigReader extends ConfigEntry
 
 	public boolean matches(String propertyName)
 	{
-		return isNamed(propertyName);
+		return new PropertyRequest(getName()).is(propertyName);
 	}
 
 	public boolean isGet()
@@ -28,5 +28,21 @@ public class ConfigReader extends ConfigEntry
 	public boolean getBoolean()
 	{
 		return getBooleanValue();
+	}
+
+	public boolean isGetter()
+	{
+		return isQuery();
+	}
+
+	public String getStringValue()
+	{
+		return getValue();
+	}
+
+	/** The index in brackets after the name: "Name[2]". */
+	public int getIndex()
+	{
+		return new PropertyRequest(getName()).getIndex();
 	}
 }

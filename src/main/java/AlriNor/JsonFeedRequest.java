@@ -717,7 +717,7 @@ public class JsonFeedRequest extends FeedRequest {
     protected void setNodeContent(String name, String content) {
         JsonNode node = this.getNode(name);
         if (node != null) {
-            node.setContent(content);
+            node.removeChild(content);
         }
 
     }

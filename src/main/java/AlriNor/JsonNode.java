@@ -105,6 +105,10 @@ public class JsonNode
 
   public void addChild(JsonNode node)
   {
+    if (type == STRING || type == RAW) {
+      // a value with members is an object
+      type = OBJECT;
+    }
     node.parent = this;
     children.add(node);
   }
@@ -148,6 +152,26 @@ public class JsonNode
     c.setName(name);
     c.setValue(value);
     addChild(c);
+  }
+
+  // adds the member name as true or false
+  public void addProperty(String name, boolean value)
+  {
+    JsonNode c = new JsonNode();
+    c.setName(name);
+    c.setContent(value ? "true" : "false");
+    addChild(c);
+  }
+
+  // removes the member name, if present
+  public void removeChild(String name)
+  {
+    for (int i = 0; i < children.size(); i++) {
+      if (getChild(i).getName().equals(name)) {
+        children.removeElementAt(i);
+        return;
+      }
+    }
   }
 
   // a copy of the node at path in the reader's document

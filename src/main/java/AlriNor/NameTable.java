@@ -51,6 +51,37 @@ public class NameTable
     return typeTable.indexOf(type);
   }
 
+  // a calendar time: keys hold the date, values the date-time, types the time zone
+  public String getDate()
+  {
+    return keyTable.getText();
+  }
+
+  public void setDate(String value)
+  {
+    keyTable.setText(value);
+  }
+
+  public String getDateTime()
+  {
+    return valueTable.getText();
+  }
+
+  public void setDateTime(String value)
+  {
+    valueTable.setText(value);
+  }
+
+  public String getTimeZone()
+  {
+    return typeTable.getText();
+  }
+
+  public void setTimeZone(String value)
+  {
+    typeTable.setText(value);
+  }
+
   @Override
   public Object clone()
     throws CloneNotSupportedException
