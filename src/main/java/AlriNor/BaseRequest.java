@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -13,6 +15,7 @@ import java.time.Duration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import javax.net.ssl.SSLSession;
 
 /**
  * An HTTP request component: the request (method code, entry URL, content type, OAuth token, body from bytes
@@ -44,7 +47,12 @@ public class BaseRequest
   private int mode;
   private int threshold;
   private int maxResults = -1;
-  private final int timeout = 60;
+  private int timeout = 60;
+  private String otherHeaders = "";
+  private String proxyHost = "";
+  private int proxyPort;
+  private boolean busy;
+  private byte[] serverCertificate = new byte[0];
   private boolean transferredRequest;
   private String requestLine = "";
   private String transferredHeaders = "";
@@ -73,6 +81,42 @@ public class BaseRequest
   public void setMaxResults(int maxResults)
   {
     this.maxResults = maxResults;
+  }
+
+  // seconds a request may take, 0 for no limit
+  public int getTimeout()
+  {
+    return timeout;
+  }
+
+  public void setTimeout(int timeout)
+  {
+    this.timeout = timeout;
+  }
+
+  // header lines "Name: value" sent with each request
+  public void setOtherHeaders(String value)
+  {
+    otherHeaders = value == null ? "" : value;
+  }
+
+  // the HTTP proxy the requests go through ("" for none)
+  public void setProxy(String host, int port)
+  {
+    proxyHost = host == null ? "" : host;
+    proxyPort = port;
+  }
+
+  // whether no request is under way
+  public boolean isIdle()
+  {
+    return !busy;
+  }
+
+  // the encoded certificate of the server that answered the last request over TLS
+  public byte[] getServerCertificate()
+  {
+    return serverCertificate;
   }
 
   // the settings back to their defaults
@@ -260,8 +304,19 @@ public class BaseRequest
     catch (Exception e) {
       throw new CryptoException2(653, "The URL " + entryUrl + " is not valid: " + e.getMessage());
     }
-    HttpRequest.Builder request = HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(timeout));
+    HttpRequest.Builder request = HttpRequest.newBuilder(uri);
+    if (timeout > 0) {
+      request.timeout(Duration.ofSeconds(timeout));
+    }
     StringBuffer sent = new StringBuffer();
+    String[] lines = otherHeaders.split("\r?\n");
+    for (int i = 0; i < lines.length; i++) {
+      int colon = lines[i].indexOf(':');
+      if (colon > 0) {
+        request.header(lines[i].substring(0, colon).trim(), lines[i].substring(colon + 1).trim());
+        sent.append(lines[i]).append("\r\n");
+      }
+    }
     if (authToken.length() > 0) {
       String value = authToken.indexOf(' ') < 0 ? "Bearer " + authToken : authToken;
       request.header("Authorization", value);
@@ -291,9 +346,17 @@ public class BaseRequest
 
     HttpResponse response;
     try {
-      HttpClient client = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(timeout)).version(HttpClient.Version.HTTP_1_1).build();
+      HttpClient.Builder builder = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1);
+      if (timeout > 0) {
+        builder.connectTimeout(Duration.ofSeconds(timeout));
+      }
+      if (proxyHost.length() > 0) {
+        builder.proxy(ProxySelector.of(new InetSocketAddress(proxyHost, proxyPort)));
+      }
+      HttpClient client = builder.build();
       forwardIntString(0, "Connected to " + uri.getHost() + ".");
       forwardIntOnly(0);
+      busy = true;
       response = client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
     }
     catch (IOException e) {
@@ -303,6 +366,19 @@ public class BaseRequest
     catch (InterruptedException e) {
       forwardIntStringAfter(1, e.getMessage());
       throw new CryptoException2(656, "The " + verb + " request to " + entryUrl + " was interrupted.");
+    }
+    finally {
+      busy = false;
+    }
+    serverCertificate = new byte[0];
+    if (response.sslSession().isPresent()) {
+      try {
+        java.security.cert.Certificate[] peer = ((SSLSession)response.sslSession().get()).getPeerCertificates();
+        serverCertificate = peer.length > 0 ? peer[0].getEncoded() : serverCertificate;
+      }
+      catch (Exception e) {
+        // no certificate to keep
+      }
     }
 
     int status = response.statusCode();

@@ -2,10 +2,10 @@ package AlriNor;
 
 import java.util.Vector;
 
-public class CalendarItem extends ResultListener implements ResultHandler3
+public class CalendarItem extends ResultListener
 {
     // common fields
-    private ResultHandler3 delegate = null;
+    private CalendarEventSink delegate = null;
     private JsonFeedRequest calendarFields;
     private JsonFeedRequest eventFields;
     private JsonFeedRequest aclFields;
@@ -36,8 +36,8 @@ public class CalendarItem extends ResultListener implements ResultHandler3
     {
         super(oParentParam, clientObject);
 
-        if (oParentParam instanceof ResultHandler3)
-            delegate = (ResultHandler3) oParentParam;
+        if (oParentParam instanceof CalendarEventSink)
+            delegate = (CalendarEventSink) oParentParam;
 
         try
         {
@@ -50,7 +50,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
             requests.add(aclFields);
 
             // reset all state
-            resetState();
+            reset();
 
             // initialize fields
             patchUpdateEvent = true;
@@ -190,14 +190,14 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         calendarFields.setString("summaryOverride", summaryOverride, true);
     }
 
-    public boolean isTransparent()
+    public boolean isEventTransparent()
     {
         if (compareText(eventFields.getString("transparency"), "transparent") == 0)
             return false;
         return true;
     }
 
-    public void setTransparent(boolean transparent)
+    public void setEventTransparent(boolean transparent)
     {
         if (transparent)
             eventFields.setString("transparency", "opaque", true);
@@ -242,7 +242,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         return eventFields.getEntryCount();
     }
 
-    public String getUpdated()
+    public String getEventUpdated()
     {
         return eventFields.getString("updated");
     }
@@ -339,12 +339,12 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         eventFields.setBoolean("endTimeUnspecified", endTimeUnspecified);
     }
 
-    public boolean isLocked()
+    public boolean isEventLocked()
     {
         return eventFields.getBoolean("locked");
     }
 
-    public String getRecurringEventId()
+    public String getEventRecurringEventId()
     {
         return eventFields.getString("recurringEventId");
     }
@@ -459,37 +459,37 @@ public class CalendarItem extends ResultListener implements ResultHandler3
 
     // composite types
 
-    public NameTable getOriginalStart()
+    public NameTable getEventOriginalStart()
     {
         return originalStart;
     }
 
-    public void setOriginalStart(NameTable originalStart)
+    public void setEventOriginalStart(NameTable originalStart)
     {
         this.originalStart = originalStart;
     }
 
-    public Person getOrganizer()
+    public Person getEventOrganizer()
     {
         return organizer;
     }
 
-    public NameTable getStart()
+    public NameTable getEventStart()
     {
         return start;
     }
 
-    public void setStart(NameTable start)
+    public void setEventStart(NameTable start)
     {
         this.start = start;
     }
 
-    public NameTable getEnd()
+    public NameTable getEventEnd()
     {
         return end;
     }
 
-    public void setEnd(NameTable end)
+    public void setEventEnd(NameTable end)
     {
         this.end = end;
     }
@@ -504,12 +504,12 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         return defaultReminders;
     }
 
-    public Vector getReminderOverrides()
+    public Vector getEventReminders()
     {
         return reminderOverrides;
     }
 
-    public Vector getAttendees()
+    public Vector getAttendeeEntries()
     {
         return attendees;
     }
@@ -524,6 +524,80 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         this.recurrence = recurrence;
     }
 
+    public void setEventOrganizer(Person organizer)
+    {
+        this.organizer = organizer;
+    }
+
+    public void setEventRecurringEventId(String recurringEventId)
+    {
+        eventFields.setString("recurringEventId", recurringEventId, true);
+    }
+
+    public String getEventRecurrence()
+    {
+        return recurrence.getText();
+    }
+
+    public void setEventRecurrence(String recurrenceText)
+    {
+        recurrence.setText(recurrenceText);
+    }
+
+    public int getEventColorId()
+    {
+        return parseNumber(getColorId());
+    }
+
+    public String getEventHtmlLink()
+    {
+        return eventFields.getString("htmlLink");
+    }
+
+    // the server's times of the event, as date-times
+    public NameTable getEventCreated()
+    {
+        return serverTime(getCreated());
+    }
+
+    public NameTable getEventModified()
+    {
+        return serverTime(getEventUpdated());
+    }
+
+    private NameTable serverTime(String dateTime)
+    {
+        NameTable time = new NameTable();
+        time.setDateTime(dateTime);
+        return time;
+    }
+
+    // an all-day event has dates, not date-times
+    public boolean isEventAllDay()
+    {
+        return textLength(start.getDate()) > 0 && textLength(start.getDateTime()) == 0;
+    }
+
+    public void setEventAllDay(boolean allDay)
+    {
+        setAllDay(start, allDay);
+        setAllDay(end, allDay);
+    }
+
+    private void setAllDay(NameTable time, boolean allDay)
+    {
+        if (allDay && textLength(time.getDateTime()) >= 10)
+        {
+            time.setDate(time.getDateTime().substring(0, 10));
+            time.setDateTime("");
+        }
+        else if (!allDay && textLength(time.getDate()) > 0)
+        {
+            time.setDateTime(time.getDate() + "T00:00:00");
+            time.setDate("");
+        }
+    }
+
     // Result forwarding
 
     public void forwardSixStrings(
@@ -536,7 +610,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
     {
         if (delegate != null)
         {
-            delegate.forwardSixStrings(
+            delegate.fireCalendarEntry(
                 string1,
                 string2,
                 string3,
@@ -557,7 +631,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
     {
         if (delegate != null)
         {
-            delegate.forwardSevenStrings(
+            delegate.fireEventEntry(
                 string1,
                 string2,
                 string3,
@@ -577,7 +651,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
     {
         if (delegate != null)
         {
-            delegate.forwardMixedValues(
+            delegate.fireAclEntry(
                 string1,
                 string2,
                 intparam1,
@@ -587,50 +661,50 @@ public class CalendarItem extends ResultListener implements ResultHandler3
     }
 
 		@Override
-		public void onStatusText(int intparam, String string1)
+		public void onIntString(int intparam, String string1)
 		{
             if (delegate != null)
-                delegate.onStatusText(intparam, string1);
+                delegate.fireConnected(intparam, string1);
 		}
 
 		@Override
-		public void onWarningText(int intparam, String string1)
+		public void onIntStringAfter(int intparam, String string1)
     {
         if (delegate != null)
         {
-            delegate.onWarningText(intparam, string1);
+            delegate.fireDisconnected(intparam, string1);
         }
     }
 
     @Override
-    public void onStatusCode(int intparam)
+    public void onInt(int intparam)
     {
         if (delegate != null)
         {
-            delegate.onStatusCode(intparam);
+            delegate.fireEndTransfer(intparam);
         }
     }
 
     @Override
-    public void onErrorText(int intparam, String string1)
+    public void onIntStringC(int intparam, String string1)
     {
         if (delegate != null)
         {
-            delegate.onErrorText(intparam, string1);
+            delegate.fireError(intparam, string1);
         }
     }
 
     @Override
-    public void onPairReceived(String string1, String string2)
+    public void onStringPair(String string1, String string2)
     {
         if (delegate != null)
         {
-            delegate.onPairReceived(string1,string2);
+            delegate.fireHeader(string1,string2);
         }
     }
 
     @Override
-    public void forwardFiveStrings(
+    public void onFiveStrings(
 		String string1,  
 		String string2,  
 		String string3,  
@@ -640,7 +714,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
     {
         if (delegate != null)
         {
-            delegate.forwardFiveStrings(
+            delegate.fireSetCookie(
                 string1,  
                 string2,  
                 string3,  
@@ -652,36 +726,36 @@ public class CalendarItem extends ResultListener implements ResultHandler3
     }
 
     @Override
-    public void onCountChanged(
+    public void onIntOnly(
 		int intparam)
     {
         if (delegate != null)
-            delegate.onCountChanged(intparam);
+            delegate.fireStartTransfer(intparam);
     }
 
     @Override
-    public void forwardStringIntString(
+    public void onStringIntString(
         String string1,
         int intparam,
         String string2
     )
     {
         if (delegate != null)
-            delegate.forwardStringIntString(
+            delegate.fireStatus(
                 string1,
                 intparam,
                 string2);
     }
 
     @Override
-    public void forwardLongBytes(
+    public void onLongBytes(
         int intparam1,
         long longparam,
         int intparam2,
         byte[] bytes)
     {
         if (delegate != null)
-            delegate.forwardLongBytes(
+            delegate.fireTransfer(
                 intparam1,
                 longparam,
                 intparam2,
@@ -689,14 +763,14 @@ public class CalendarItem extends ResultListener implements ResultHandler3
 }
 
 	@Override
-	public void onMessage(String s)
+	public void onString(String s)
 	{
 	    if (delegate != null)
-	        delegate.onMessage(s);
+	        delegate.fireSslStatus(s);
 	}
 
 	@Override
-	public void onData(
+	public void onBytesFlags(
 		byte[] bytes,
 		String s1,
 		String s2,
@@ -704,7 +778,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
 		boolean[] flags)
 	{
 	    if (delegate != null)
-	        delegate.onData(
+	        delegate.fireSslServerAuthentication(
 	            bytes,
 	            s1,
 	            s2,
@@ -713,7 +787,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
 	}
 
     // insertion and update methods
-    public String insertCalendar()
+    public String createCalendar()
     {
         resourceType = CALENDAR;
 
@@ -730,13 +804,13 @@ public class CalendarItem extends ResultListener implements ResultHandler3
             writeDefaultReminders();
         }
 
-        calendarFields.forwardStringPair(requestParams, requestBody);
+        calendarFields.addEntryToDefaultUrl(requestParams, requestBody);
         setCalendarIndex(0, true);
 
         return getCalendarId();
     }
 
-    public void resetCalendar()
+    public void deleteCalendar()
     {
         resourceType = CALENDAR;
         calendarFields.deleteCurrent();
@@ -760,51 +834,58 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         calendarFields.sendText(temp.getText(), 6, 2, "");
     }
     
-    public void patchCalendar(String patchContent)
+    public void getCalendar(String patchContent)
     {
         resourceType = CALENDAR;
-        calendarFields.setBodyText(patchContent);
+        calendarFields.fetchEntry(patchContent);
         setCalendarIndex(0, true);
     }
    
-    public void patchCalendarScope()
+    public void listCalendars()
+    {
+        resourceType = CALENDAR;
+        calendarFields.fetchFeedWithParams(requestParams, getAlternateBody());
+        setCalendarIndex(0, true);
+    }
+
+    public void listCalendarListEntries()
     {
         resourceType = CALENDAR;
 
         int operationScope = getOperationScope();
         setOperationScope(1);
 
-        calendarFields.forwardStringPair(requestParams, getAlternateBody());
+        calendarFields.fetchFeedWithParams(requestParams, getAlternateBody());
         setCalendarIndex(0, true);
 
         setOperationScope(operationScope);
     }
 
-    public void deleteCalendar()
+    public void updateCalendar()
     {
         resourceType = CALENDAR;
 
         if (getOperationScope() == 1)
             writeDefaultReminders();
 
-        calendarFields.getChildString(requestParams, requestBody);
+        calendarFields.patchCurrentEntry(requestParams, requestBody);
         setCalendarIndex(0, true);
     }
 
-    public void insertEvent()
+    public void listEvents()
     {
         resourceType = EVENT;
         prepareEventUrl();
         // insert the event
-        eventFields.forwardStringPair(requestParams, getAlternateBody());
+        eventFields.fetchFeedWithParams(requestParams, getAlternateBody());
         setEventIndex(0, true);
     }
     
-    public void importEvent(String patchContent)
+    public void getEvent(String patchContent)
     {
         resourceType = EVENT;
         prepareEventUrl();
-        eventFields.setBodyText(patchContent);
+        eventFields.fetchEntry(patchContent);
         setEventIndex(0, true);
     }
 
@@ -834,7 +915,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         writePerson(creator, "creator");
         writeReminderOverrides();
 
-        eventFields.forwardStringPair(requestParams, requestBody);
+        eventFields.addEntryToDefaultUrl(requestParams, requestBody);
 
         // restore the regular events URL
         prepareEventUrl();
@@ -940,7 +1021,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         writeReminderOverrides();
 
         // insert into the entry feed
-        eventFields.forwardStringPair(requestParams, requestBody);
+        eventFields.addEntryToDefaultUrl(requestParams, requestBody);
         setEventIndex(0, true);
 
         return getEventId();
@@ -961,18 +1042,18 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         writeReminderOverrides();
 
         // update the feed
-        eventFields.updateEntry(patchUpdateEvent, requestParams, requestBody);
+        eventFields.updateCurrentEntry(patchUpdateEvent, requestParams, requestBody);
         setEventIndex(0, true);
     }
 
-    public void clearEvent()
+    public void deleteEvent()
     {
         resourceType = EVENT;
         prepareEventUrl();
         eventFields.deleteCurrent();
     }
 
-    public void clearAclRules()
+    public void listAclRules()
     {
         resourceType = ACL;
         prepareAclUrl();
@@ -980,44 +1061,44 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         setAclIndex(0, true);
     }
 
-    public String insertAclRule()
+    public String createAclRule()
     {
         resourceType = ACL;
         prepareAclUrl();
 
         aclFields.setString("kind", "calendar#aclRule", true);
-        aclFields.forwardStringPair(requestParams, requestBody);
+        aclFields.addEntryToDefaultUrl(requestParams, requestBody);
         setAclIndex(0, true);
 
         return getAclId();
-    }
-
-    public void resetAclRule()
-    {
-        resourceType = ACL;
-        prepareAclUrl();
-        aclFields.deleteCurrent();
-    }
-
-    public void patchAclRule(String patchContent)
-    {
-        resourceType = ACL;
-        prepareAclUrl();
-        aclFields.setBodyText(patchContent);
-        setAclIndex(0, true);
     }
 
     public void deleteAclRule()
     {
         resourceType = ACL;
         prepareAclUrl();
+        aclFields.deleteCurrent();
+    }
 
-        aclFields.getChildString(requestParams, requestBody);
+    public void getAclRule(String patchContent)
+    {
+        resourceType = ACL;
+        prepareAclUrl();
+        aclFields.fetchEntry(patchContent);
+        setAclIndex(0, true);
+    }
+
+    public void updateAclRule()
+    {
+        resourceType = ACL;
+        prepareAclUrl();
+
+        aclFields.patchCurrentEntry(requestParams, requestBody);
         setAclIndex(0, true);
     }
 
     @Override
-    public void prepareRequest(int faultedRequest)
+    public void onEntryLoaded(int faultedRequest)
     {
         if (resourceType == CALENDAR)
         {
@@ -1056,7 +1137,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
         }
     }
 
-    private void resetState()
+    public void reset()
     {
         resourceType = CALENDAR;
         calendarFields.reset();
@@ -1074,7 +1155,7 @@ public class CalendarItem extends ResultListener implements ResultHandler3
     }
 
     @Override
-    protected String resolveParameter(RequestParam rp) throws FeedException
+    protected String resolveParameter(ConfigReader rp) throws FeedException
     {
         if (rp.matches("CalendarSummaryOverride"))
         {
@@ -1425,9 +1506,9 @@ public class CalendarItem extends ResultListener implements ResultHandler3
     private void readEventTime(NameTable nameTable, String field)
     {
         nameTable.reset();
-        nameTable.indexOfKey(eventFields.getChildString(field, "date"));
-        nameTable.indexOfValue(eventFields.getChildString(field, "dateTime"));
-        nameTable.indexOfType(eventFields.getChildString(field, "timeZone"));
+        nameTable.setDate(eventFields.getChildString(field, "date"));
+        nameTable.setDateTime(eventFields.getChildString(field, "dateTime"));
+        nameTable.setTimeZone(eventFields.getChildString(field, "timeZone"));
     }
 
     private void writeEventTime(NameTable nameTable, String field)

@@ -94,6 +94,15 @@ public class JsonFeedRequest extends FeedRequest {
         return this.jsonReader.getText();
     }
 
+    // the text at a path of the last response ("/json/nextSyncToken"), "" when it has none
+    public String getFeedValue(String path) {
+        if (!this.jsonReader.hasPath(path)) {
+            return "";
+        }
+        this.jsonReader.select(path);
+        return JsonNode.unescape(this.jsonReader.getText());
+    }
+
     public Vector getJsonChildren() {
         return this.jsonReader.getChildren();
     }
@@ -308,6 +317,7 @@ public class JsonFeedRequest extends FeedRequest {
 
     @Override
     protected void prepareRequest(int operation) {
+        this.listener.applySettings(this);
         super.prepareRequest(operation);
         super.setMaxResults(this.getMaxResults());
     }

@@ -1,5 +1,7 @@
 package calendar;
 
+import AlriNor.*;
+
 public class CalendarComponent implements CalendarEventSink {
 	private CalendarItem client;
 	private CalendarListener listener;
@@ -54,11 +56,11 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public String getFormattedHost() {
-		return client.getFormattedHost();
+		return client.getAclEtag();
 	}
 
 	public String getHost() {
-		return client.getHost();
+		return client.getAclId();
 	}
 
 	public void setAclId(String value) {
@@ -70,7 +72,7 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public int getPort() {
-		return client.getPort();
+		return client.getAclIndex();
 	}
 
 	public void setAclIndex(int index) {
@@ -82,11 +84,11 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public String getUser() {
-		return client.getUser();
+		return client.getAclLink();
 	}
 
 	public int getLockMode() {
-		return client.getLockMode();
+		return client.getAclRole();
 	}
 
 	public String getLockModeName() {
@@ -423,60 +425,60 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public void removeAttendee(int index) {
-		client.getAttendees().removeElementAt(index);
+		client.getCookies().removeElementAt(index);
 	}
 
 	public void clearAttendees() {
-		client.getAttendees().clear();
+		client.getCookies().clear();
 	}
 
 	public void addAttendee() {
-		client.getAttendees().add(new Cookie());
+		client.getCookies().add(new Cookie());
 	}
 
 	public void addAttendee(String cmd, String arg) {
-		client.getAttendees().add(new Cookie(cmd, arg));
+		client.getCookies().add(new Cookie(cmd, arg));
 	}
 
 	public int getAttendeeCount() {
-		return client.getAttendees().size();
+		return client.getCookies().size();
 	}
 
 	public String getAttendeeDomain(int index) {
-		return ((Cookie)client.getAttendees().elementAt(index)).getDomain();
+		return ((Cookie)client.getCookies().elementAt(index)).getDomain();
 	}
 
 	public String getAttendeeExpiration(int index) {
-		return ((Cookie)client.getAttendees().elementAt(index)).getExpiration();
+		return ((Cookie)client.getCookies().elementAt(index)).getExpiration();
 	}
 
 	public String getAttendeeName(int index) {
-		return ((Cookie)client.getAttendees().elementAt(index)).getName();
+		return ((Cookie)client.getCookies().elementAt(index)).getName();
 	}
 
 	public void setAttendeeName(int index, String value) {
 		try {
-			((Cookie)client.getAttendees().elementAt(index)).setName(value);
+			((Cookie)client.getCookies().elementAt(index)).setName(value);
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
 	}
 
 	public String getAttendeePath(int index) {
-		return ((Cookie)client.getAttendees().elementAt(index)).getPath();
+		return ((Cookie)client.getCookies().elementAt(index)).getPath();
 	}
 
 	public boolean isAttendeeSecure(int index) {
-		return ((Cookie)client.getAttendees().elementAt(index)).isSecure();
+		return ((Cookie)client.getCookies().elementAt(index)).isSecure();
 	}
 
 	public String getAttendeeValue(int index) {
-		return ((Cookie)client.getAttendees().elementAt(index)).getValue();
+		return ((Cookie)client.getCookies().elementAt(index)).getValue();
 	}
 
 	public void setAttendeeValue(int index, String value) {
 		try {
-			((Cookie)client.getAttendees().elementAt(index)).setValue(value);
+			((Cookie)client.getCookies().elementAt(index)).setValue(value);
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -720,7 +722,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void resetEventEnd() {
 		try {
-			client.setEventEnd(new EventTime());
+			client.setEventEnd(new NameTable());
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -763,12 +765,12 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public String getEventICalUid() {
-		return client.getEventICalUid();
+		return client.getICalUid();
 	}
 
 	public void setEventICalUid(String value) {
 		try {
-			client.setEventICalUid(value);
+			client.setICalUid(value);
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -876,7 +878,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void resetEventOriginalStart() {
 		try {
-			client.setEventOriginalStart(new EventTime());
+			client.setEventOriginalStart(new NameTable());
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -920,7 +922,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void resetEventOrganizer() {
 		try {
-			client.setEventOrganizer(new Organizer());
+			client.setEventOrganizer(new Person());
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -980,7 +982,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void resetEventStart() {
 		try {
-			client.setEventStart(new EventTime());
+			client.setEventStart(new NameTable());
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1094,7 +1096,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void resetFirewall() {
 		try {
-			client.setFirewall(new Firewall());
+			client.setFirewall(new FirewallSettings2());
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1603,7 +1605,7 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public String getSslAcceptServerCertPrivateKey() {
-		return client.getSslAcceptServerCert().getPrivateKey();
+		return client.getSslAcceptServerCert().getPrivateKeyText();
 	}
 
 	public boolean isSslAcceptServerCertPrivateKeyAvailable() {
@@ -1615,7 +1617,7 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public String getSslAcceptServerCertPublicKey() {
-		return client.getSslAcceptServerCert().getPublicKey();
+		return client.getSslAcceptServerCert().getPublicKeyText();
 	}
 
 	public String getSslAcceptServerCertPublicKeyAlgorithm() {
@@ -1965,7 +1967,7 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public String getSslCertPrivateKey() {
-		return client.getSslCert().getPrivateKey();
+		return client.getSslCert().getPrivateKeyText();
 	}
 
 	public boolean isSslCertPrivateKeyAvailable() {
@@ -1977,7 +1979,7 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public String getSslCertPublicKey() {
-		return client.getSslCert().getPublicKey();
+		return client.getSslCert().getPublicKeyText();
 	}
 
 	public String getSslCertPublicKeyAlgorithm() {
@@ -2271,7 +2273,7 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public String getSslServerCertPrivateKey() {
-		return client.getSslServerCert().getPrivateKey();
+		return client.getSslServerCert().getPrivateKeyText();
 	}
 
 	public boolean isSslServerCertPrivateKeyAvailable() {
@@ -2283,7 +2285,7 @@ public class CalendarComponent implements CalendarEventSink {
 	}
 
 	public String getSslServerCertPublicKey() {
-		return client.getSslServerCert().getPublicKey();
+		return client.getSslServerCert().getPublicKeyText();
 	}
 
 	public String getSslServerCertPublicKeyAlgorithm() {
