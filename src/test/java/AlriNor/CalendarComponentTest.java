@@ -101,6 +101,8 @@ public class CalendarComponentTest {
   public void calendarsAndEvents() {
     cal.listCalendars();
     assertTrue(events.calendars.contains("Primary"));
+    assertEquals(200, events.status);
+    assertTrue(cal.getSslServerCertSubject(), cal.getSslServerCertSubject().contains("CN=accounts.google.com"));
     String team = newCalendar("Team");
     assertTrue(team.length() > 0);
     assertEquals("Team", cal.getSummary());
