@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
  * search, create, rename with If-Match, delete, ACL feeds, resumable upload through
  * /feeds/upload/create-session/..., export through /feeds/download/...) and the Google Spreadsheets API v3
  * (https://spreadsheets.google.com/feeds/: the spreadsheets feed, worksheets feeds (add, rename, resize,
- * delete), list feeds (rows: add, get, update, delete, start-index/max-results), cells batch updates and the
+ * delete), list feeds (rows: add, get, update, delete, start-index/max-results), cells batch queries and updates and the
  * CSV export, list feed queries sq/orderby/reverse, the cells feed by range or min-row/max-row). A spreadsheet is a Docs entry of kind spreadsheet: created or uploaded (CSV) through Docs, its
  * worksheets and rows are read and changed through the Spreadsheets paths. Requests carry an access token the
  * OAuth stand-in issued ("Authorization: Bearer ..."). Everything lives in memory.
@@ -694,7 +694,7 @@ public class DocsSheetsServer {
     return x.append("</entry>").toString();
   }
 
-  // a batch of cell updates: each gs:cell inside the worksheet's grid is set
+  // a batch of cell queries and updates: each gs:cell inside the worksheet's grid is read, or set
   private void cells(HttpExchange exchange, Doc d, Sheet s, byte[] body) throws Exception {
     String feed = SHEETS + "cells/" + d.id + "/" + s.id + "/private/full";
     NodeList entries = parse(body).getElementsByTagNameNS(ATOM, "entry");
@@ -706,7 +706,12 @@ public class DocsSheetsServer {
       int col = Integer.parseInt(cell.getAttribute("col"));
       String value = cell.getAttribute("inputValue");
       boolean inside = row >= 1 && col >= 1 && row <= s.rowCount && col <= s.colCount;
-      if (inside) {
+      Element operation = (Element)e.getElementsByTagNameNS(BATCH, "operation").item(0);
+      String type = operation == null ? "update" : operation.getAttribute("type");
+      if (type.equals("query")) {
+        TreeMap<Integer, String> values = row == 1 ? s.headers : row >= 2 && row - 2 < s.rows.size() ? s.rows.get(row - 2).values : new TreeMap<Integer, String>();
+        value = values.containsKey(col) ? values.get(col) : "";
+      } else if (inside) {
         if (row == 1) {
           s.headers.put(col, value);
         } else {
@@ -721,7 +726,7 @@ public class DocsSheetsServer {
       f.append("<title type='text'>").append(letters(col)).append(row).append("</title><content type='text'>").append(esc(value)).append("</content>");
       f.append("<batch:id>").append(esc(text(e, BATCH, "id"))).append("</batch:id>");
       f.append("<batch:status code='").append(inside ? "200' reason='Success'" : "400' reason='Cell R" + row + "C" + col + " is outside the grid'").append("/>");
-      f.append("<batch:operation type='update'/>");
+      f.append("<batch:operation type='").append(esc(type)).append("'/>");
       f.append("<link rel='edit' type='application/atom+xml' href='").append(id).append("/1'/>");
       f.append("<gs:cell row='").append(row).append("' col='").append(col).append("' inputValue='").append(esc(value)).append("'>").append(esc(value)).append("</gs:cell></entry>");
     }

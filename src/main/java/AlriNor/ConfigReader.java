@@ -10,6 +10,32 @@ public class ConfigReader extends ConfigEntry
 		super(setting);
 	}
 
+	// the names the Atom components use: the name may carry an index, "Name[2]"
+	public boolean nameIs(String propertyName)
+	{
+		return new PropertyRequest(getName()).is(propertyName);
+	}
+
+	public int index()
+	{
+		return new PropertyRequest(getName()).getIndex();
+	}
+
+	public String stringValue()
+	{
+		return getValue();
+	}
+
+	public int intValue()
+	{
+		return getIntValue();
+	}
+
+	public boolean boolValue()
+	{
+		return getBooleanValue();
+	}
+
 	public boolean isName(String propertyName)
 	{
 		return isNamed(propertyName);

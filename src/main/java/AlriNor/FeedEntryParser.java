@@ -64,7 +64,7 @@ class FeedEntryParser extends XmlReader {
                 reason = getAttribute("reason");
             }
 
-            currentBatchRecord = new XmlNode();
+            currentBatchRecord = new ElementNode();
             currentBatchRecord.setText(localName);
 
             for(int idx = 0; idx < getAttributeCount(); idx++) {
@@ -99,17 +99,17 @@ class FeedEntryParser extends XmlReader {
             state = STATE_IDLE;
             if(compareNames(qName, "entry") == 0) {
                 if(interrupted) {
-                    String statusUrl = feedTarget.findValue(currentEntry.getItems(), "title", "", "");
-                    String title = feedTarget.findValue(currentEntry.getItems(), "content", "", "");
+                    String statusUrl = feedTarget.findFieldValue(currentEntry.getItems(), "title", "", "");
+                    String title = feedTarget.findFieldValue(currentEntry.getItems(), "content", "", "");
 
                     String msg = statusUrl + ", " + title + "(" + reason + ")";
                     throw new CryptoException2(633, msg);
                 }
 
                 if(hasCellError) {
-                    String row = feedTarget.findAttribute(currentEntry.getItems(), "gs:cell", "", "", "row");
-                    String col = feedTarget.findAttribute(currentEntry.getItems(), "gs:cell", "", "", "col");
-                    String batchId = feedTarget.findValue(currentEntry.getItems(), "batch:id", "", "");
+                    String row = feedTarget.findFieldAttribute(currentEntry.getItems(), "gs:cell", "", "", "row");
+                    String col = feedTarget.findFieldAttribute(currentEntry.getItems(), "gs:cell", "", "", "col");
+                    String batchId = feedTarget.findFieldValue(currentEntry.getItems(), "batch:id", "", "");
 
                     String msg = "Batch operation cell error. ";
                     if(lengthOf(row) > 0 && lengthOf(col) > 0) {
@@ -130,7 +130,7 @@ class FeedEntryParser extends XmlReader {
 
                 EntryRecord record = new EntryRecord();
                 record.setItems(currentEntry.getItems());
-                feedTarget.getEntries().add(record);
+                feedTarget.getBatchEntries().add(record);
                 currentEntry = null;
             }
         }

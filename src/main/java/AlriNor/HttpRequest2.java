@@ -103,6 +103,7 @@ public class HttpRequest2 extends XmlReader
   // forgets the options and the path of the last document
   public void reset()
   {
+    super.reset();
     options.clear();
     rootPath = "/";
     currentPath = "/";
@@ -188,21 +189,6 @@ public class HttpRequest2 extends XmlReader
   public String getCurrentPath()
   {
     return currentPath;
-  }
-
-  public int getAttributeCount()
-  {
-    return attributeCount();
-  }
-
-  public String getAttributeName(int index)
-  {
-    return attributeName(index);
-  }
-
-  public String getAttributeValue(int index)
-  {
-    return attributeValue(index);
   }
 
   // the current element with its attributes and content

@@ -44,4 +44,16 @@ public class IndexedList
   {
     items.setSize(size);
   }
+
+  public void clear()
+  {
+    items.clear();
+  }
+
+  // the length of the string at the index, 0 for a null string
+  public int lengthAt(int index)
+  {
+    String value = get(index);
+    return value == null ? 0 : value.length();
+  }
 }

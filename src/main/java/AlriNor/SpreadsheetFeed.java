@@ -13,7 +13,7 @@ public class SpreadsheetFeed extends FeedBase
             FeedListener = (FeedListener)EventSink;
         }
 
-        BatchFeedHandler = new BatchFeedHandler(null, Parent, this);
+        BatchFeedHandler = new FeedEntryParser(null, Parent, this);
         EnableBatchRequests = false;
         BatchCellColumn = -1;
         BatchCellRow = -1;
@@ -1053,7 +1053,7 @@ public class SpreadsheetFeed extends FeedBase
     }
 
     @Override
-    protected String handleProperty(RequestParam param)
+    protected String handleProperty(ConfigReader param)
     throws FeedException
     {
         String Result = "";
@@ -1565,7 +1565,7 @@ BatchResponses.clear();
 
             if (fname.startsWith("gsx"))
             {
-                fname.cutAt(textLength("gsx") + 1);
+                fname.removeFirst(textLength("gsx") + 1);
 
                 newColumn = new CustomColumn();
                 newColumn.setName(fname.getText());
@@ -1800,7 +1800,7 @@ BatchResponses.clear();
 
                 if (fieldName.startsWith("gsx"))
                 {
-                    fieldName.cutAt(textLength("gsx")+1);
+                    fieldName.removeFirst(textLength("gsx")+1);
 
                     CustomBuilder.append(fieldName.getText());
                     CustomBuilder.append(":");
@@ -1903,5 +1903,5 @@ BatchResponses.clear();
     private StringList BatchResponses = new StringList();
 
     private TextBuffer WorksheetUrl = new TextBuffer();
-    private BatchFeedHandler BatchFeedHandler = null;
+    private FeedEntryParser BatchFeedHandler = null;
 }

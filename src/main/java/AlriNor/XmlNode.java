@@ -124,6 +124,33 @@ public class XmlNode implements Cloneable {
         return this.path.getText();
     }
 
+    /**
+     * The node name, the value (its content) and the kind, under the names of an entry field.
+     */
+    public String getName() {
+        return getText();
+    }
+
+    public void setName(String value) {
+        setText(value);
+    }
+
+    public String getValue() {
+        return getContent();
+    }
+
+    public void setValue(String value) {
+        setContent(value);
+    }
+
+    public void setState(int value) {
+        setKind(value);
+    }
+
+    public void writeXml(TextBuffer buffer) {
+        render(buffer);
+    }
+
     @Override
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
