@@ -150,4 +150,26 @@ public class SpreadsheetFeedTest {
       assertEquals("WorksheetIndex must not be -1.", e.getMessage());
     }
   }
+
+  @Test
+  public void xmlReaderRaisesTheEventsOfADocumentGivenInParts() {
+    final StringBuffer events = new StringBuffer();
+    XmlReader reader = new XmlReader() {
+      public void startElement(String uri, String localName, String qName, boolean empty) {
+        events.append("<" + localName + " " + uri + " " + getAttributeCount() + getAttribute("row") + (empty ? "/>" : ">"));
+      }
+
+      public void endElement(String uri, String localName, String qName, boolean empty) {
+        events.append("</" + qName + ">");
+      }
+
+      public void onText(String text) {
+        events.append("[" + text + "]");
+      }
+    };
+    reader.setExpandNamespaces(true);
+    reader.parse("<feed xmlns:gs='urn:gs'><gs:cell ro");
+    reader.parse("w='2' col='1'>A &amp; B</gs:cell><gs:cell row='3'/></feed>");
+    assertEquals("<feed  0><cell urn:gs 22>[A & B]</gs:cell><cell urn:gs 13/></gs:cell></feed>", events.toString());
+  }
 }
