@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
  * search, create, rename with If-Match, delete, ACL feeds, resumable upload through
  * /feeds/upload/create-session/..., export through /feeds/download/...) and the Google Spreadsheets API v3
  * (https://spreadsheets.google.com/feeds/: the spreadsheets feed, worksheets feeds (add, rename, resize,
- * delete), list feeds (rows: add, get, update, delete, start-index/max-results), cells batch queries and updates and the
+ * delete), list feeds (rows: add, get, update, delete, start-index/max-results), cells: single updates, batch queries and updates, and the
  * CSV export, list feed queries sq/orderby/reverse, the cells feed by range or min-row/max-row). A spreadsheet is a Docs entry of kind spreadsheet: created or uploaded (CSV) through Docs, its
  * worksheets and rows are read and changed through the Spreadsheets paths. Requests carry an access token the
  * OAuth stand-in issued ("Authorization: Bearer ..."). Everything lives in memory.
@@ -183,6 +183,8 @@ public class DocsSheetsServer {
       cellsFeed(exchange, spreadsheet(p[2]), sheet(p[2], p[3]), q);
     } else if (p.length == 7 && p[1].equals("cells") && p[6].equals("batch") && method.equals("POST")) {
       cells(exchange, spreadsheet(p[2]), sheet(p[2], p[3]), body(exchange));
+    } else if (p.length == 7 && p[1].equals("cells") && method.equals("PUT")) {
+      putCell(exchange, spreadsheet(p[2]), sheet(p[2], p[3]), p[6], body(exchange));
     } else {
       send(exchange, 404, "text/html", "Not found: " + path, null);
     }
@@ -763,13 +765,46 @@ public class DocsSheetsServer {
       for (Integer c : values.keySet()) {
         String value = values.get(c);
         if (c >= minCol && c <= maxCol && value.length() > 0) {
-          f.append("<entry><id>").append(feed).append("/R").append(r).append('C').append(c).append("</id><updated>").append(d.updated).append("</updated>");
-          f.append("<title type='text'>").append(letters(c)).append(r).append("</title><content type='text'>").append(esc(value)).append("</content>");
-          f.append("<gs:cell row='").append(r).append("' col='").append(c).append("' inputValue='").append(esc(value)).append("'>").append(esc(value)).append("</gs:cell></entry>");
+          f.append(cell(feed, d, r, c, value, false));
         }
       }
     }
     send(exchange, 200, "application/atom+xml; charset=UTF-8", f.append("</feed>").toString(), null);
+  }
+
+  private static String cell(String feed, Doc d, int r, int c, String value, boolean document) {
+    StringBuffer x = new StringBuffer("<entry");
+    if (document) {
+      x.append(NS);
+    }
+    x.append("><id>").append(feed).append("/R").append(r).append('C').append(c).append("</id><updated>").append(d.updated).append("</updated>");
+    x.append("<title type='text'>").append(letters(c)).append(r).append("</title><content type='text'>").append(esc(value)).append("</content>");
+    x.append("<link rel='edit' type='application/atom+xml' href='").append(feed).append("/R").append(r).append('C').append(c).append("'/>");
+    x.append("<gs:cell row='").append(r).append("' col='").append(c).append("' inputValue='").append(esc(value)).append("'>").append(esc(value)).append("</gs:cell>");
+    return x.append("</entry>").toString();
+  }
+
+  // PUT of one cell entry (/feeds/cells/{key}/{sheet}/private/full/R{row}C{col}): its inputValue is set
+  private void putCell(HttpExchange exchange, Doc d, Sheet s, String id, byte[] body) throws Exception {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("R([0-9]+)C([0-9]+)").matcher(id);
+    int row = m.matches() ? Integer.parseInt(m.group(1)) : 0;
+    int col = m.matches() ? Integer.parseInt(m.group(2)) : 0;
+    if (row < 1 || col < 1 || row > s.rowCount || col > s.colCount) {
+      send(exchange, 400, "text/html", "Cell " + id + " is outside the grid", null);
+      return;
+    }
+    String value = ((Element)parse(body).getElementsByTagNameNS(GS, "cell").item(0)).getAttribute("inputValue");
+    if (row == 1) {
+      s.headers.put(col, value);
+    } else {
+      while (s.rows.size() < row - 1) {
+        addRow(s);
+      }
+      s.rows.get(row - 2).values.put(col, value);
+    }
+    touch(d);
+    String feed = SHEETS + "cells/" + d.id + "/" + s.id + "/private/full";
+    send(exchange, 200, "application/atom+xml; charset=UTF-8", "<?xml version='1.0' encoding='UTF-8'?>" + cell(feed, d, row, col, value, true), null);
   }
 
   private static int number(String letters) {

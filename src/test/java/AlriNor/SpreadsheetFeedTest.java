@@ -113,6 +113,12 @@ public class SpreadsheetFeedTest {
 
     feed.fetchCellFeed();
     assertTrue(listener.entries.toString(), listener.entries.contains("cell R3C2 240"));
+    feed.selectEntry(2);
+    assertEquals("Food", feed.getCellValue().getInputValue());
+    feed.getCellValue().setInputValue("Meals");
+    feed.submitCellUpdate();
+    assertEquals(Arrays.asList("Meals", "700"), DocsSheetsTest.docs.row("Budget", "Sheet1", 2).subList(0, 2));
+    assertEquals("cell R2C1 Meals", listener.entries.lastElement());
   }
 
   @Test
