@@ -7,6 +7,8 @@ public class Attribute
 {
   public String name;
   public String value;
+  // the type a DTD declares for it (ID, NMTOKEN...), CDATA where none does
+  public String type = "CDATA";
 
   public Attribute(String name, String value)
   {
@@ -22,5 +24,16 @@ public class Attribute
   public String getValue()
   {
     return value;
+  }
+
+  // the prefix stays in the name (gd:etag)
+  public String getPrefix()
+  {
+    return "";
+  }
+
+  public String getType()
+  {
+    return type;
   }
 }

@@ -178,7 +178,7 @@ public class FeedBuilder
   }
 
   // '*' stands for any run of characters
-  private static boolean matches(String pattern, String name)
+  static boolean matches(String pattern, String name)
   {
     int star = pattern.indexOf('*');
     if (star < 0) {

@@ -14,9 +14,9 @@ class MultiValueStore implements FeedEntry
     return (null);
   }
  
-  public void setValue(String key, String value) throws ServiceException
+  public void setValue(String key, String value) throws FeedException2
   {
-    throw(new ServiceException("MySqlDataItem", "Not supported."));
+    throw(new FeedException2("MySqlDataItem", "Not supported."));
   }
 
   public String getFirstValue(String key) throws ServiceException
@@ -45,7 +45,7 @@ class MultiValueStore implements FeedEntry
 
   public int size(String key) throws ServiceException
   {
-    return (this.values.size());
+    return (this.values.containsKey(key.toLowerCase()) ? this.values.get(key.toLowerCase()).size() : 0);
   }
 
   public String[] listKeys()
@@ -174,5 +174,115 @@ class MultiValueStore implements FeedEntry
 
     public int lengthAt(int vectorIndex) throws ServiceException {
       throw(new ServiceException("MySqlDataItem", "Not supported."));
+    }
+
+    // FeedEntry: "key#n" is the n-th value of the key, "key#" a value added
+    public String get(String name) throws FeedException2
+    {
+      int hash = name.indexOf('#');
+      try {
+        return (hash < 0 ? getFirstValue(name) : getValue(name.substring(0, hash), Integer.parseInt(name.substring(hash + 1)) - 1));
+      }
+      catch (FeedException2 e) {
+        throw e;
+      }
+      catch (ServiceException e) {
+        throw new FeedException2("MySqlDataItem", e.getMessage(), e);
+      }
+    }
+
+    public String getField(String name) throws FeedException2
+    {
+      return (get(name));
+    }
+
+    public void set(String name, String value) throws FeedException2
+    {
+      int hash = name.indexOf('#');
+      try {
+        if (hash < 0) {
+          setFirstValue(name, value);
+        }
+        else if (hash == name.length() - 1) {
+          addValue(name.substring(0, hash), value);
+        }
+        else {
+          setValue(name.substring(0, hash), value, Integer.parseInt(name.substring(hash + 1)) - 1);
+        }
+      }
+      catch (FeedException2 e) {
+        throw e;
+      }
+      catch (ServiceException e) {
+        throw new FeedException2("MySqlDataItem", e.getMessage(), e);
+      }
+    }
+
+    public String[] getNames()
+    {
+      return (listKeys());
+    }
+
+    public String[] getNames(String pattern)
+    {
+      String[] keys = listKeys();
+      Vector result = new Vector();
+      for (int i = 0; i < keys.length; i++) {
+        if (pattern == null || FeedBuilder.matches(pattern.toLowerCase(), keys[i])) {
+          result.add(keys[i]);
+        }
+      }
+      return ((String[])result.toArray(new String[0]));
+    }
+
+    public String[] findNames(String pattern)
+    {
+      return (getNames(pattern));
+    }
+
+    public String[] matchNames(String pattern)
+    {
+      return (getNames(pattern));
+    }
+
+    public String[] getNamesMatching(String pattern)
+    {
+      return (getNames(pattern));
+    }
+
+    public int getCount(String name)
+    {
+      Vector rows = this.values.get(name.toLowerCase());
+      return (rows == null ? 0 : rows.size());
+    }
+
+    public int count(String name)
+    {
+      return (getCount(name));
+    }
+
+    public void remove(String pattern)
+    {
+      String[] keys = getNames(pattern);
+      for (int i = 0; i < keys.length; i++) {
+        this.values.remove(keys[i]);
+      }
+    }
+
+    public void merge(FeedEntry entry) throws FeedException2
+    {
+      String[] names = entry.getNames();
+      for (int i = 0; i < names.length; i++) {
+        set(names[i], entry.get(names[i] + "#1"));
+        for (int j = 2; j <= entry.getCount(names[i]); j++) {
+          set(names[i] + "#", entry.get(names[i] + "#" + j));
+        }
+      }
+    }
+
+    // the keys are kept in lower case: all of them are, when there is one
+    public boolean isLowerCase()
+    {
+      return (this.values.size() > 0);
     }
 }

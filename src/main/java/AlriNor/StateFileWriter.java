@@ -19,7 +19,7 @@ class StateFileWriter {
      * @param fileName The file name of the document to create.
      */
     public void save(final XmlDocument2 doc, final String fileName)
-        throws ExceptionMessages {
+        throws ClientException {
 
 
         FileOutputStream fos = null;
@@ -33,7 +33,7 @@ class StateFileWriter {
             writeNode(fos, doc.root);
 
         } catch (Exception e) {
-            throw new ExceptionMessages(e);
+            throw new ClientException(e);
         } finally {
             try {
                 if (fos != null) {
@@ -57,12 +57,12 @@ class StateFileWriter {
      * its strings, the number of attributes, the attributes, its text
      * and then each child.
      */
-    private void writeNode(OutputStream os, ParseContext node) throws IOException {
+    private void writeNode(OutputStream os, XmlElement node) throws IOException {
 
         // write the name and value of the node
         writeString(os, node.getName());
         writeString(os, node.getValue());
-        writeString(os, node.namespace.toString());
+        writeString(os, node.getNamespace());
 
         // write the attribute count
         final int length = node.attributes.size();
@@ -79,7 +79,7 @@ class StateFileWriter {
         writeString(os, node.getText());
 
         // if the node has children, write its contents.
-        ParseContext ih = node.getFirstChild();
+        XmlElement ih = node.getFirstChild();
         while (ih != null) {
             writeNode(os, ih);
             ih = ih.getNextSibling();
@@ -89,7 +89,7 @@ class StateFileWriter {
     /**
      * Writes a name/value pair to the stream.
      */
-    private void writePair(OutputStream os, ValuePair pair)
+    private void writePair(OutputStream os, Attribute pair)
     throws IOException {
 
         writeString(os, pair.getName());

@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
@@ -36,6 +37,8 @@ public class XmlDocument2
   private XmlElement open;
   private StringBuffer pending = new StringBuffer();
   private Stack scopes = new Stack();
+  // the document element of the document loaded or pushed
+  public XmlElement root;
 
   public XmlDocument2(XmlHandler handler, Object source)
   {
@@ -66,6 +69,7 @@ public class XmlDocument2
       factory.setNamespaceAware(namespaceAware);
       document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
       current = document.getDocumentElement();
+      root = elementOf(current, null);
     }
     catch (Exception e) {
       throw new ServiceException("xml", "The XML is not valid: " + e.getMessage());
@@ -205,6 +209,9 @@ public class XmlDocument2
     element.attributes = atts;
     if (open != null) {
       open.appendChild(element);
+    }
+    else {
+      root = element;
     }
     scopes.push(scope);
     open = element;
@@ -401,7 +408,11 @@ public class XmlDocument2
     NamedNodeMap map = e.getAttributes();
     for (int i = 0; i < map.getLength(); i++) {
       if (!map.item(i).getNodeName().startsWith("xmlns")) {
-        list.add(new Attribute(map.item(i).getNodeName(), map.item(i).getNodeValue()));
+        Attribute a = new Attribute(map.item(i).getNodeName(), map.item(i).getNodeValue());
+        if (((Attr)map.item(i)).getSchemaTypeInfo().getTypeName() != null) {
+          a.type = ((Attr)map.item(i)).getSchemaTypeInfo().getTypeName();
+        }
+        list.add(a);
       }
     }
     return list;

@@ -169,6 +169,37 @@ public class XmlElement
     return parent;
   }
 
+  // the first child, null if none
+  public XmlElement getFirstChild()
+  {
+    return children.isEmpty() ? null : getChildAt(0);
+  }
+
+  // the child of the parent after this one, null if none
+  public XmlElement getNextSibling()
+  {
+    if (parent == null) {
+      return null;
+    }
+    int i = parent.children.indexOf(this);
+    return i < 0 || i + 1 >= parent.children.size() ? null : parent.getChildAt(i + 1);
+  }
+
+  // the text of the element, then that of its descendants
+  public String getValue()
+  {
+    StringBuffer sb = new StringBuffer(text.toString());
+    for (int i = 0; i < children.size(); i++) {
+      sb.append(getChildAt(i).getValue());
+    }
+    return sb.toString();
+  }
+
+  public void setNamespace(String namespace)
+  {
+    this.namespace = namespace;
+  }
+
   public Vector getChildren()
   {
     return children;
