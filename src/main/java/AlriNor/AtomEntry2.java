@@ -13,8 +13,8 @@ class AtomEntry2 extends AtomItemBase
   AtomEntry2() {
   }
 
-  AtomEntry2(XmlNode parent,
-             XmlNode element,
+  AtomEntry2(XmlElement parent,
+             XmlElement element,
              int feedFormat,
              String source,
              String basePath) {
@@ -104,7 +104,7 @@ class AtomEntry2 extends AtomItemBase
       this.links = new Vector();
 
       if (this.element != null) {
-        for (XmlNode child = this.element.getFirstChild(); child != null; child = child.getNextSibling()) {
+        for (XmlElement child = this.element.getFirstChild(); child != null; child = child.getNextSibling()) {
           if (TextUtils.areEqual("link", child.getLocalName())) {
             String rel = this.getAttributeValue(child, "rel");
             String href = this.getAttributeValue(child, "href");
@@ -362,7 +362,7 @@ class AtomEntry2 extends AtomItemBase
       if (this.element != null) {
         this.properties = new Vector();
 
-        for (XmlNode child = this.element.getFirstChild(); child != null; child = child.getNextSibling()) {
+        for (XmlElement child = this.element.getFirstChild(); child != null; child = child.getNextSibling()) {
           if (TextUtils.areEqual("content", child.getLocalName()) && this.getFeedFormat() == 3) {
             this.collectProperties(child.getChild("properties"), "", "/content/properties/");
             break;
@@ -378,7 +378,7 @@ class AtomEntry2 extends AtomItemBase
     return this.properties;
   }
 
-  private void collectProperties(XmlNode parent,
+  private void collectProperties(XmlElement parent,
                                  String prefix, String basePath2) {
     if (parent == null) {
       return;
@@ -388,7 +388,7 @@ class AtomEntry2 extends AtomItemBase
     }
     EntryProperty prop;
 
-    for (XmlNode child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+    for (XmlElement child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child.getChildCount() > 0) {
         this.collectProperties(child, prefix + child.getLocalName(), basePath2);
       }
@@ -405,9 +405,9 @@ class AtomEntry2 extends AtomItemBase
     }
   }
 
-  private String getAttributeValue(XmlNode node,
+  private String getAttributeValue(XmlElement node,
                                    String name) {
-    XmlAttribute attr = findAttribute(node.attributes, name);
+    Parameter2 attr = findAttribute(node.attributes, name);
 
     if (attr == null) {
       return "";
@@ -417,12 +417,12 @@ class AtomEntry2 extends AtomItemBase
     }
   }
 
-  private String attributesToString(XmlNode node) {
-    XmlAttribute attr;
+  private String attributesToString(XmlElement node) {
+    Parameter2 attr;
     String r = "";
 
     for (int i = 0; i < node.attributes.size(); i++) {
-      attr = (XmlAttribute)node.attributes.elementAt(i);
+      attr = (Parameter2)node.attributes.elementAt(i);
       r += attr.getName() + "=\"" + attr.getValue() + "\" ";
     }
 

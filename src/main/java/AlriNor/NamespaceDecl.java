@@ -10,7 +10,7 @@ public class NamespaceDecl extends XmlAttributeBase
 		this("","");
 	}
 
-	public NamespaceDecl(String prefix, String uri)
+	public NamespaceDecl(String uri, String prefix)
 	{
 		this.prefix = prefix;
 		this.uri = uri;
