@@ -6,8 +6,12 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import stubs.SoapServer;
 
 /**
  * The XML writers and the small stores: the state file of a parsed document, the OData Atom entry read and written
@@ -23,6 +27,58 @@ public class XmlDocumentsTest {
       + "<category term='Shop.Product' scheme='http://schemas.microsoft.com/ado/2007/08/dataservices/scheme'/>"
       + "<content type='application/xml'><m:properties><d:Name>Bread &amp; butter</d:Name><d:Price m:type='Edm.Decimal'>2.5</d:Price>"
       + "<d:Address><d:City>Oslo</d:City></d:Address><d:Note m:null='true'/></m:properties></content></entry>";
+
+  static SoapServer soap;
+  static String url;
+
+  @BeforeClass
+  public static void startSoap() throws Exception {
+    soap = new SoapServer();
+    url = soap.start();
+  }
+
+  @AfterClass
+  public static void stopSoap() {
+    soap.stop();
+  }
+
+  // one operation of the store called through a new envelope; the context's output item holds the response
+  static FeedEntry call(String op, String key, String value) throws Exception {
+    FeedContext cxn = new FeedContext(new FeedImpl(new FeedBuilder()), new Hashtable());
+    SoapEnvelopeBuilder soap = new SoapEnvelopeBuilder(cxn);
+    soap.addNamespace("xmlns:s", SoapServer.NS);
+    soap.addHeader("s:Client", "test");
+    soap.addBodyElement(key == null ? "s:" + op : "s:" + op + "/s:Key", key == null ? "" : key);
+    if (value != null) {
+      soap.addBodyElement("s:" + op + "/s:Value", value);
+    }
+    Hashtable params = new Hashtable();
+    params.put("SOAPAction", SoapServer.NS + "#" + op);
+    params.put("body", soap.buildEnvelope());
+    soap.callService(url, params, null, false);
+    return cxn.getCurrentEntry();
+  }
+
+  @Test
+  public void callsSoapService() throws Exception {
+    assertEquals("true", call("Put", "k1", "a < b").getValue("/soap:Envelope/soap:Body/s:PutResponse/s:Created"));
+    assertEquals("false", call("Put", "k1", "a <= b").getValue("/soap:Envelope/soap:Body/s:PutResponse/s:Created"));
+    call("Put", "k2", "c");
+    assertEquals("a <= b", call("Get", "k1", null).getValue("/soap:Envelope/soap:Body/s:GetResponse/s:Value"));
+    FeedEntry list = call("List", null, null);
+    assertEquals(2, list.getCount("/soap:Envelope/soap:Body/s:ListResponse/s:Key"));
+    assertEquals("k2", list.getValue("/soap:Envelope/soap:Body/s:ListResponse/s:Key#2"));
+  }
+
+  @Test
+  public void soapFaultIsTheError() throws Exception {
+    try {
+      call("Get", "missing", null);
+      fail("a fault");
+    } catch (ConnectorRuntimeException e) {
+      assertTrue(e.getMessage(), e.getMessage().startsWith("SOAP Fault"));
+    }
+  }
 
   @Test
   public void savesParsedDocumentToStateFile() throws Exception {
