@@ -146,13 +146,13 @@ class AtomEntry2 extends AtomItemBase
       if (namespaces == null) {
         namespaces = new Vector();
       }
-      namespaces.add(new NamespaceDecl("http://www.w3.org/2005/Atom", ""));
+      namespaces.add(new NamespaceDecl("", "http://www.w3.org/2005/Atom"));
       namespaces.add(new NamespaceDecl(
-                       "http://schemas.microsoft.com/ado/2007/08/dataservices",
-                       "d"));
+                       "d",
+                       "http://schemas.microsoft.com/ado/2007/08/dataservices"));
       namespaces.add(new NamespaceDecl(
-                       "http://schemas.microsoft.com/ado/2007/08/dataservices/metadata",
-                       "m"));
+                       "m",
+                       "http://schemas.microsoft.com/ado/2007/08/dataservices/metadata"));
     }
 
     String atomNS = "";

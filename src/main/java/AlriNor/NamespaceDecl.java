@@ -10,7 +10,7 @@ public class NamespaceDecl extends XmlAttributeBase
 		this("","");
 	}
 
-	public NamespaceDecl(String uri, String prefix)
+	public NamespaceDecl(String prefix, String uri)
 	{
 		this.prefix = prefix;
 		this.uri = uri;
