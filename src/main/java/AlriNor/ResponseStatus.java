@@ -50,7 +50,7 @@ public class ResponseStatus extends ObjectBase
 	/**
 	 * The listener that needs to be notified of status changes.
 	 */
-	ClientCore listener = null;
+	TalkClient listener = null;
 
 	/**
 	 * Compare this object to another.
@@ -149,7 +149,7 @@ public class ResponseStatus extends ObjectBase
 	/**
 	 * Constructs a new status object with the specified listener.
 	 */
-	public ResponseStatus(ClientCore listener)
+	public ResponseStatus(TalkClient listener)
 	{
 		status = "";
 		identity = null;

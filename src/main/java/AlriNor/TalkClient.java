@@ -3,10 +3,20 @@ package AlriNor;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
 import java.util.Base64;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -36,9 +46,45 @@ public class TalkClient extends SocketComponent
 	private Vector contacts = new Vector();
 	private ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
+	/** True while the owning component sets its defaults. */
+	public boolean initializing = false;
+
+	private FirewallSettings2 firewall = new FirewallSettings2();
+	private Vector rosterItems = new Vector();
+	private Hashtable entries = new Hashtable();
+	private Vector requests = new Vector();
+	private int presenceCode = 0;
+	private String statusMessage = "";
+	private String nickname = "";
+	private String lastMessage = "";
+	private Hashtable presences = new Hashtable();
+	private boolean autoReconnect = false;
+	private String name = "";
+	private String description = "";
+	private String group = "";
+	private String delay = "";
+	private String server = "";
+	private String alias = "";
+	private String securityLevel = "";
+	private String font = "";
+	private String backgroundColor = "";
+	private String privateKeyName = "";
+	private String signer = "";
+
 	public TalkClient(Object listener)
 	{
 		super(new Object());
+		this.listener = listener;
+		setMailPort(5222);
+	}
+
+	/**
+	 * A client owned by a component: the lock is the owner, the events go to the listener (a
+	 * ClientInterface).
+	 */
+	public TalkClient(Object owner, Object listener)
+	{
+		super(owner);
 		this.listener = listener;
 		setMailPort(5222);
 	}
@@ -205,6 +251,7 @@ public class TalkClient extends SocketComponent
 		{
 			contacts.addElement(items.item(i));
 		}
+		fillItems();
 	}
 
 	public int getContactCount()
@@ -382,6 +429,7 @@ public class TalkClient extends SocketComponent
 				}
 				if (stanza.getTagName().equals("presence"))
 				{
+					firePresence(stanza);
 					continue;
 				}
 				return stanza;
@@ -553,6 +601,11 @@ public class TalkClient extends SocketComponent
 		{
 			((TalkEventListener)listener).onNotification(message.getAttribute("from"), message.getAttribute("to"), type, 0, body == null ? "" : body.getTextContent());
 		}
+		else if (listener instanceof ClientInterface && body != null)
+		{
+			lastMessage = body.getTextContent();
+			((ClientInterface)listener).notifyMessage(messageTypeCode(type), lastMessage);
+		}
 	}
 
 	private void fireError(int code, String text)
@@ -564,6 +617,10 @@ public class TalkClient extends SocketComponent
 		if (listener instanceof TalkListener)
 		{
 			((TalkListener)listener).onError(code, text);
+		}
+		if (listener instanceof ClientInterface)
+		{
+			((ClientInterface)listener).notifyError(code, text);
 		}
 	}
 
@@ -577,6 +634,10 @@ public class TalkClient extends SocketComponent
 		{
 			((TalkListener)listener).onState(status);
 		}
+		if (listener instanceof ClientInterface)
+		{
+			((ClientInterface)listener).notifyStatus(status);
+		}
 	}
 
 	private static String plainText(String html)
@@ -588,5 +649,636 @@ public class TalkClient extends SocketComponent
 	private static String escape(String s)
 	{
 		return s.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("'", "&apos;").replaceAll("\"", "&quot;");
+	}
+
+	// The properties and calls of the XmppClient component.
+
+	public void setAutoReconnect(boolean value)
+	{
+		autoReconnect = value;
+	}
+
+	public String getHost()
+	{
+		return mailServer;
+	}
+
+	public void setHost(String host)
+	{
+		setMailServer(host);
+	}
+
+	public int getPort()
+	{
+		return mailPort;
+	}
+
+	public void setPort(int port)
+	{
+		setMailPort(port);
+	}
+
+	public String getResource()
+	{
+		return resource;
+	}
+
+	/** TLS from the start (on 5223 by default) when true; else STARTTLS when the server offers it. */
+	public void setSecure(boolean value)
+	{
+		setSSLStartMode(value ? 1 : 0);
+	}
+
+	public FirewallSettings2 getFirewall()
+	{
+		return firewall;
+	}
+
+	public int getTimeoutValue()
+	{
+		return timeout;
+	}
+
+	public void setTimeoutValue(int seconds)
+	{
+		setTimeout(seconds);
+	}
+
+	/** "*" accepts any server certificate; else the certificate accepted. */
+	public String getCertificate()
+	{
+		return getAcceptServerCert();
+	}
+
+	public void setCertificate(String cert)
+	{
+		config("SSLAcceptServerCert=" + (cert == null ? "" : cert));
+	}
+
+	public String fetchValue(String name)
+	{
+		return config(name);
+	}
+
+	public void setAuthCredentials(String user, String password)
+	{
+		setUser(user);
+		setPassword(password);
+	}
+
+	public int getMessageTypeCode()
+	{
+		return messageType;
+	}
+
+	public void setMessageTypeCode(int type)
+	{
+		setMessageType(type);
+	}
+
+	/** The message text, sent to the entries that carry no body of their own. */
+	public void setNote(String text)
+	{
+		setMessageText(text);
+	}
+
+	/** 0 offline, 1 chat (available), 2 away, 3 extended away, 4 do not disturb. */
+	public int getPresenceCode()
+	{
+		return presenceCode;
+	}
+
+	public void setPresenceCode(int code)
+	{
+		presenceCode = code;
+	}
+
+	public void setStatusMessage(String message)
+	{
+		statusMessage = (message == null) ? "" : message;
+	}
+
+	/** Changes the presence and its status message, and tells the server when connected. */
+	public void setStatusAt(int code, String message) throws ClientException
+	{
+		setPresenceCode(code);
+		setStatusMessage(message);
+		if (isConnected())
+		{
+			sendPresence(new PresenceRequest());
+		}
+	}
+
+	public String getNickname()
+	{
+		return nickname;
+	}
+
+	public void setNickname(String value)
+	{
+		nickname = (value == null) ? "" : value;
+	}
+
+	/** The group addPair puts new contacts in. */
+	public String getGroup()
+	{
+		return group;
+	}
+
+	public void setGroup(String value)
+	{
+		group = (value == null) ? "" : value;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String value)
+	{
+		name = (value == null) ? "" : value;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public void setDescription(String value)
+	{
+		description = (value == null) ? "" : value;
+	}
+
+	public String getDelay()
+	{
+		return delay;
+	}
+
+	public void setDelay(String value)
+	{
+		delay = (value == null) ? "" : value;
+	}
+
+	public String getServer()
+	{
+		return server;
+	}
+
+	public void setServer(String value)
+	{
+		server = (value == null) ? "" : value;
+	}
+
+	public String getAlias()
+	{
+		return alias;
+	}
+
+	public void setAlias(String value)
+	{
+		alias = (value == null) ? "" : value;
+	}
+
+	public String getSecurityLevel()
+	{
+		return securityLevel;
+	}
+
+	public void setSecurityLevel(String value)
+	{
+		securityLevel = (value == null) ? "" : value;
+	}
+
+	public String getFont()
+	{
+		return font;
+	}
+
+	public void setFont(String value)
+	{
+		font = (value == null) ? "" : value;
+	}
+
+	public String getBackgroundColor()
+	{
+		return backgroundColor;
+	}
+
+	public void setBackgroundColor(String value)
+	{
+		backgroundColor = (value == null) ? "" : value;
+	}
+
+	public String getPrivateKeyName()
+	{
+		return privateKeyName;
+	}
+
+	public void setPrivateKeyName(String value)
+	{
+		privateKeyName = (value == null) ? "" : value;
+	}
+
+	public String getSigner()
+	{
+		return signer;
+	}
+
+	public void setSigner(String value)
+	{
+		signer = (value == null) ? "" : value;
+	}
+
+	/** The roster items (ClientEntry) of the last requestRoster. */
+	public Vector getItems()
+	{
+		return rosterItems;
+	}
+
+	/** The messages the next flush sends (ClientEntry), by the JID they go to. */
+	public Hashtable getEntries()
+	{
+		return entries;
+	}
+
+	/**
+	 * Connects through the firewall settings with the credentials given, and sends the presence chosen
+	 * (available when none is).
+	 */
+	public void connect() throws ClientException
+	{
+		resetFirewall();
+		if (firewall.getType() != 0)
+		{
+			setFirewallType(firewall.getType());
+			setFirewallHost(firewall.getHost());
+			setFirewallPort(firewall.getPort());
+			setFirewallUser(firewall.getUser());
+			setFirewallPassword(firewall.getPassword());
+		}
+		connect(user, password);
+		if (presenceCode == 0)
+		{
+			presenceCode = 1;
+		}
+		if (presenceCode != 1 || statusMessage.length() > 0 || nickname.length() > 0)
+		{
+			sendPresence(new PresenceRequest());
+		}
+	}
+
+	/**
+	 * Sends the presence; the fields of an undirected, untyped request not given are the presence code,
+	 * status message and nickname (offline is sent as unavailable).
+	 */
+	public void sendPresence(PresenceRequest request) throws ClientException
+	{
+		String[] shows = new String[] { "", "chat", "away", "xa", "dnd" };
+		if (request.type.length() == 0 && request.to.length() == 0)
+		{
+			request.type = (presenceCode == 0) ? "unavailable" : "";
+			request.show = (request.show.length() == 0) ? shows[presenceCode] : request.show;
+			request.status = (request.status.length() == 0) ? statusMessage : request.status;
+			request.nick = (request.nick.length() == 0) ? nickname : request.nick;
+		}
+		StringBuffer sb = new StringBuffer("<presence");
+		if (request.to.length() > 0)
+		{
+			sb.append(" to='").append(escape(request.to)).append("'");
+		}
+		if (request.type.length() > 0)
+		{
+			sb.append(" type='").append(escape(request.type)).append("'");
+		}
+		sb.append(">");
+		if (request.show.length() > 0)
+		{
+			sb.append("<show>").append(request.show).append("</show>");
+		}
+		if (request.status.length() > 0)
+		{
+			sb.append("<status>").append(escape(request.status)).append("</status>");
+		}
+		if (request.nick.length() > 0)
+		{
+			sb.append("<nick xmlns='http://jabber.org/protocol/nick'>").append(escape(request.nick)).append("</nick>");
+		}
+		send(sb.append("</presence>").toString());
+	}
+
+	public void subscribe(String jid) throws ClientException
+	{
+		PresenceRequest request = new PresenceRequest();
+		request.to = jid;
+		request.type = "subscribe";
+		sendPresence(request);
+	}
+
+	public void unsubscribe(String jid) throws ClientException
+	{
+		PresenceRequest request = new PresenceRequest();
+		request.to = jid;
+		request.type = "unsubscribe";
+		sendPresence(request);
+	}
+
+	/** Adds the contact to the roster, or changes its name and group. */
+	public void addRosterItem(String jid, String name, String group) throws ClientException
+	{
+		query("set", null, "<query xmlns='jabber:iq:roster'><item jid='" + escape(jid) + "'" + (name.length() == 0 ? "" : " name='" + escape(name) + "'") + ">"
+			+ (group.length() == 0 ? "" : "<group>" + escape(group) + "</group>") + "</item></query>");
+	}
+
+	public void updateRosterItem(String jid, String name, String group) throws ClientException
+	{
+		addRosterItem(jid, name, group);
+	}
+
+	/** Adds the contact, in the group set, and asks to see its presence. */
+	public void addPair(String jid, String name) throws ClientException
+	{
+		addRosterItem(jid, name, group);
+		subscribe(jid);
+	}
+
+	/** The roster name of the JID, empty when it isn't in the roster. */
+	public String lookupName(String jid)
+	{
+		for (int i = 0; i < rosterItems.size(); i++)
+		{
+			ClientEntry item = (ClientEntry)rosterItems.elementAt(i);
+			if (item.value.equalsIgnoreCase(jid))
+			{
+				return item.name;
+			}
+		}
+		return "";
+	}
+
+	/**
+	 * Sends each entry as a message to its JID (its type and body, else the message type and text), and
+	 * empties the entries.
+	 */
+	public void flush() throws ClientException
+	{
+		int type = messageType;
+		String text = messageText;
+		try
+		{
+			for (Enumeration e = entries.keys(); e.hasMoreElements();)
+			{
+				Object jid = e.nextElement();
+				ClientEntry entry = (ClientEntry)entries.get(jid);
+				messageType = (entry.name.length() == 0) ? type : messageTypeCode(entry.name);
+				messageText = (entry.value.length() == 0) ? text : entry.value;
+				sendMessage(jid.toString());
+			}
+		}
+		finally
+		{
+			messageType = type;
+			messageText = text;
+		}
+		entries.clear();
+	}
+
+	/** Reads the stream as the body of a message to the JID. */
+	public void loadFrom(InputStream in, String jid) throws ClientException
+	{
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
+		try
+		{
+			int n;
+			while ((n = in.read(buffer)) > 0)
+			{
+				data.write(buffer, 0, n);
+			}
+			entries.put(jid, new ClientEntry("", data.toString(getCharset().length() == 0 ? "UTF-8" : getCharset())));
+		}
+		catch (IOException e)
+		{
+			throw new ClientException(e);
+		}
+	}
+
+	/** Writes the body of the last message received. */
+	public void saveTo(OutputStream out) throws ClientException
+	{
+		try
+		{
+			out.write(settings.encode(lastMessage));
+		}
+		catch (IOException e)
+		{
+			throw new ClientException(e);
+		}
+	}
+
+	/** Sends XML as it is. */
+	public void sendCommand(String xml) throws ClientException
+	{
+		send(xml);
+	}
+
+	/** Sends a stanza, once it reads as XML. */
+	public void sendStanza(String stanza) throws ClientException
+	{
+		parse(stanza);
+		send(stanza);
+	}
+
+	/**
+	 * Sends an iq (given an id when it has none) and waits for its answer; the listener gets the answer
+	 * as info, or an error.
+	 */
+	public void sendIq(String iq) throws ClientException
+	{
+		Element stanza = parse(iq);
+		if (!stanza.getTagName().equals("iq"))
+		{
+			throw new ClientException(ERR_ILLEGAL_ARGUMENT, "Not an iq stanza: " + stanza.getTagName() + ".");
+		}
+		String id = stanza.getAttribute("id");
+		if (id.length() == 0)
+		{
+			id = "q" + (nextId++);
+			iq = "<iq id='" + id + "'" + iq.trim().substring(3);
+		}
+		ResponseStatus status = new ResponseStatus(this);
+		status.identity = new TaskIdentity(id);
+		status.setDescription(iq);
+		requests.addElement(status);
+		send(iq);
+		while (requests.contains(status))
+		{
+			Element answer = readStanza();
+			if (answer.getTagName().equals("iq") && status.equals(new TaskIdentity(answer.getAttribute("id"))))
+			{
+				boolean error = answer.getAttribute("type").equals("error");
+				status.code = error ? ERR_XMPP : 0;
+				status.message = error ? errorText(answer) : toXml(answer);
+				status.setStatus(answer.getAttribute("type"));
+			}
+		}
+	}
+
+	/** A request answered: it is no longer waited for, and the listener hears of it. */
+	public void statusChanged(ResponseStatus status)
+	{
+		requests.removeElement(status);
+		if (status.getStatus().equals("error"))
+		{
+			fireError(status.getCode(), "XMPP error: " + status.getMessage());
+		}
+		else if (listener instanceof ClientInterface)
+		{
+			((ClientInterface)listener).notifyInfo(status.getCode(), status.getMessage());
+		}
+	}
+
+	/** Registers the user and password with a service (in-band registration). */
+	public void register(String jid) throws ClientException
+	{
+		int at = user.indexOf('@');
+		query("set", jid, "<query xmlns='jabber:iq:register'><username>" + escape(at < 0 ? user : user.substring(0, at)) + "</username><password>" + escape(password)
+			+ "</password></query>");
+	}
+
+	/** Pings the JID (the server when empty); what arrives before the answer is handled on the way. */
+	public void processAlert(String jid) throws ClientException
+	{
+		query("get", (jid == null || jid.length() == 0) ? null : jid, "<ping xmlns='urn:xmpp:ping'/>");
+	}
+
+	/** Forgets the roster, entries, presences and message. */
+	public void resetState()
+	{
+		contacts.removeAllElements();
+		rosterItems.removeAllElements();
+		entries.clear();
+		presences.clear();
+		requests.removeAllElements();
+		messageType = 0;
+		messageText = "";
+		lastMessage = "";
+		presenceCode = 0;
+		statusMessage = "";
+	}
+
+	public void shutdown() throws ClientException
+	{
+		if (isConnected())
+		{
+			disconnect();
+		}
+	}
+
+	// The roster items from the contacts, each offered to the listener, which may leave it out.
+	private void fillItems()
+	{
+		rosterItems.removeAllElements();
+		for (int i = 0; i < contacts.size(); i++)
+		{
+			ClientEntry item = new ClientEntry();
+			item.name = getName(i);
+			item.value = getId(i);
+			item.type = contact(i).getAttribute("subscription");
+			item.label = getGroup(i);
+			Integer code = (Integer)presences.get(item.value.toLowerCase());
+			item.flag = (code == null) ? 0 : code.intValue();
+			boolean[] abort = new boolean[1];
+			if (listener instanceof ClientInterface)
+			{
+				((ClientInterface)listener).notifyRosterUpdate(item.value, item.name, item.label, item.type, abort);
+			}
+			if (!abort[0])
+			{
+				rosterItems.addElement(item);
+			}
+		}
+	}
+
+	// A presence: a contact's presence code is kept and reported; a subscription request is answered
+	// (refused when the listener aborts it).
+	private void firePresence(Element presence) throws ClientException
+	{
+		String from = presence.getAttribute("from");
+		String bare = (from.indexOf('/') < 0) ? from : from.substring(0, from.indexOf('/'));
+		String type = presence.getAttribute("type");
+		if (!(listener instanceof ClientInterface))
+		{
+			return;
+		}
+		if (type.equals("subscribe"))
+		{
+			Element nick = child(presence, "nick");
+			boolean[] abort = new boolean[1];
+			((ClientInterface)listener).notifyPair(nick == null ? "" : nick.getTextContent(), bare, abort);
+			PresenceRequest answer = new PresenceRequest();
+			answer.to = bare;
+			answer.type = abort[0] ? "unsubscribed" : "subscribed";
+			sendPresence(answer);
+			return;
+		}
+		if (type.length() > 0 && !type.equals("unavailable"))
+		{
+			return;
+		}
+		int code = 0;
+		if (type.length() == 0)
+		{
+			Element show = child(presence, "show");
+			String[] shows = new String[] { "", "chat", "away", "xa", "dnd" };
+			code = 1;
+			for (int i = 2; show != null && i < shows.length; i++)
+			{
+				if (shows[i].equals(show.getTextContent().trim()))
+				{
+					code = i;
+				}
+			}
+		}
+		presences.put(bare.toLowerCase(), new Integer(code));
+		for (int i = 0; i < rosterItems.size(); i++)
+		{
+			ClientEntry item = (ClientEntry)rosterItems.elementAt(i);
+			if (item.value.equalsIgnoreCase(bare))
+			{
+				item.flag = code;
+			}
+		}
+		Element status = child(presence, "status");
+		((ClientInterface)listener).notifyPresence(from, code, status == null ? "" : status.getTextContent());
+	}
+
+	private static int messageTypeCode(String type)
+	{
+		String[] types = new String[] { "normal", "chat", "groupchat", "headline", "error" };
+		for (int i = 0; i < types.length; i++)
+		{
+			if (types[i].equals(type))
+			{
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	private static String toXml(Element element) throws ClientException
+	{
+		try
+		{
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			StringWriter out = new StringWriter();
+			transformer.transform(new DOMSource(element), new StreamResult(out));
+			return out.toString();
+		}
+		catch (Exception e)
+		{
+			throw new ClientException(ERR_XMPP, CryptoException.describe(e));
+		}
 	}
 }

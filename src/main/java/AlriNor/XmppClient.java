@@ -27,7 +27,7 @@ public class XmppClient implements ClientInterface {
   public static final int PRESENCE_XA = 3;
   public static final int PRESENCE_DND = 4;
 
-  private ClientCore client = null;
+  private TalkClient client = null;
   private ClientListener listener = null;
 
   public XmppClient() {
@@ -38,7 +38,7 @@ public class XmppClient implements ClientInterface {
     this.listener = listener;
 
     try {
-      client = new ClientCore(this, this);
+      client = new TalkClient(this, this);
       client.initializing = true;
 
       client.setAutoReconnect(false);
@@ -93,12 +93,12 @@ public class XmppClient implements ClientInterface {
   }
 
   public String getItemName(int index) {
-    return ((ResponseStatus)client.getItems().elementAt(index)).getName();
+    return ((ClientEntry)client.getItems().elementAt(index)).getName();
   }
 
   public void setItemName(int index, String itemName) {
     try {
-      ((ResponseStatus)client.getItems().elementAt(index)).setName(itemName);
+      ((ClientEntry)client.getItems().elementAt(index)).setName(itemName);
     }
     catch (ClientException ex) {
       throw new ClientRuntimeException(ex);
@@ -106,16 +106,16 @@ public class XmppClient implements ClientInterface {
   }
 
   public String getItemValue(int index) {
-    return ((ResponseStatus)client.getItems().elementAt(index)).getValue();
+    return ((ClientEntry)client.getItems().elementAt(index)).getValue();
   }
 
   public String getItemType(int index) {
-    return ((ResponseStatus)client.getItems().elementAt(index)).getType();
+    return ((ClientEntry)client.getItems().elementAt(index)).getType();
   }
 
   public void setItemValue(int index, String itemValue) {
     try {
-      ((ResponseStatus)client.getItems().elementAt(index)).setValue(itemValue);
+      ((ClientEntry)client.getItems().elementAt(index)).setValue(itemValue);
     }
     catch (ClientException ex) {
       throw new ClientRuntimeException(ex);
@@ -123,11 +123,11 @@ public class XmppClient implements ClientInterface {
   }
 
   public String getItemLabel(int index) {
-    return ((ResponseStatus)client.getItems().elementAt(index)).getLabel();
+    return ((ClientEntry)client.getItems().elementAt(index)).getLabel();
   }
 
   public int getItemFlag(int index) {
-    return ((ResponseStatus)client.getItems().elementAt(index)).getFlag();
+    return ((ClientEntry)client.getItems().elementAt(index)).getFlag();
   }
 
   /**
