@@ -119,4 +119,28 @@ public class XmppClientTest {
       server.stop();
     }
   }
+
+  @Test
+  public void iqAnswersAndErrorsReachTheListener() throws Exception {
+    XMPPServer server = NetClientsTest.talkServer();
+    try {
+      Events events = new Events();
+      XmppClient ann = client("ann@gmail.com", "secret", events);
+      ann.connect();
+      ann.sendIq("<iq type='get' to='gmail.com'><query xmlns='http://jabber.org/protocol/disco#info'/></iq>");
+      String info = events.await(ann, "info");
+      assertTrue(info, info.startsWith("info 0 <iq") && info.contains("type=\"result\"") && info.contains("disco#info"));
+      ann.sendIq("<iq type='get' id='x1'><query xmlns='urn:example:none'/></iq>");
+      assertEquals("error 601 XMPP error: service-unavailable", events.await(ann, "error"));
+      try {
+        ann.sendStanza("<message to='bob@gmail.com'>");
+        fail();
+      } catch (ClientRuntimeException e) {
+        assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid XML"));
+      }
+      ann.disconnect();
+    } finally {
+      server.stop();
+    }
+  }
 }
