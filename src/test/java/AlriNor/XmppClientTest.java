@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.modules.extension.xep0119_xmppping.XmppPingModule;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.junit.Test;
@@ -139,6 +141,38 @@ public class XmppClientTest {
         assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid XML"));
       }
       ann.disconnect();
+    } finally {
+      server.stop();
+    }
+  }
+
+  @Test
+  public void subscriptionRequestsAnsweredAsTheListenerSays() throws Exception {
+    XMPPServer server = NetClientsTest.talkServer();
+    server.addModule(new XmppPingModule());
+    try {
+      AccountManagement accounts = (AccountManagement)server.getServerRuntimeContext().getStorageProvider(AccountManagement.class);
+      accounts.addUser(EntityImpl.parse("cat@gmail.com"), "secret");
+      accounts.addUser(EntityImpl.parse("dan@gmail.com"), "secret");
+      Events annEvents = new Events();
+      XmppClient ann = client("ann@gmail.com", "secret", annEvents);
+      ann.connect();
+      XmppClient cat = client("cat@gmail.com", "secret", new Events());
+      cat.connect();
+      cat.addPair("ann@gmail.com", "Ann");
+      assertEquals("pair cat@gmail.com", annEvents.await(ann, "pair"));
+      annEvents.refuse = true;
+      XmppClient dan = client("dan@gmail.com", "secret", new Events());
+      dan.connect();
+      dan.addPair("ann@gmail.com", "Ann");
+      assertEquals("pair dan@gmail.com", annEvents.await(ann, "pair dan"));
+      for (int i = 0; i < 50 && (cat.getItemCount() == 0 || !cat.getItemType(0).equals("to")); i++) {
+        Thread.sleep(100);
+        cat.requestRoster();
+      }
+      dan.requestRoster();
+      assertEquals("Ann to", cat.getItemName(0) + " " + cat.getItemType(0));
+      assertEquals("Ann none", dan.getItemName(0) + " " + dan.getItemType(0));
     } finally {
       server.stop();
     }
