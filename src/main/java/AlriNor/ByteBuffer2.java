@@ -78,6 +78,16 @@ class ByteBuffer2 {
         return readRaw(readWord());
     }
 
+    // an SSH string: its uint32 length, then its bytes
+    public byte[] readBinaryString() {
+        return readBytes();
+    }
+
+    // the bytes not read yet
+    public int remaining() {
+        return size - position;
+    }
+
     public void ensureAvailable(int n) {
         if (position + n > size) {
             throw new IndexOutOfBoundsException("Not enough data in the buffer.");

@@ -8,4 +8,5 @@ class ElGamalParams
 	byte[] p;
 	byte[] g;
 	byte[] y;
+	byte[] x;
 }

@@ -7,4 +7,9 @@ import java.util.Vector;
  */
 public class ErrorListener extends Vector<String>
 {
+  // a reported error joins the list
+  public void onError(String message, int length)
+  {
+    add(message);
+  }
 }

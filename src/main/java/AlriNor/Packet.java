@@ -119,6 +119,35 @@ public abstract class Packet
 	}
 
 	/**
+	 * Takes the body of count bytes, parsed on first use; the tag stays.
+	 */
+	public void load(byte[] data, int count) throws CryptoException
+	{
+		body.setBytes(data, count);
+		parsed = false;
+		modified = false;
+		input = null;
+	}
+
+	/**
+	 * The body as the packet writes it.
+	 */
+	protected byte[] getData() throws CryptoException
+	{
+		return getBodyBytes();
+	}
+
+	protected int getLength() throws CryptoException
+	{
+		return getBodyBytes().length;
+	}
+
+	protected int getDataLength() throws CryptoException
+	{
+		return getLength();
+	}
+
+	/**
 	 * Streams the body of the given length: the first getHeaderLength() bytes are parsed,
 	 * the rest is read by the subclass.
 	 */

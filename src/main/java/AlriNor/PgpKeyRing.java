@@ -2,7 +2,7 @@ package AlriNor;
 
 import java.util.Vector;
 
-class PgpKeyRing extends KeyBase
+class PgpKeyRing extends ObjectBase
 {
    public PgpKeyRing()
    {
@@ -97,12 +97,12 @@ class PgpKeyRing extends KeyBase
 
    public int getAlgorithmId()
    {
-      return primaryKey.getBitLength();
+      return primaryKey.getAlgorithm();
    }
 
    public int getKeySize()
    {
-      return primaryKey.toKeyParams() * 8;
+      return primaryKey.getBitLength();
    }
 
    public int getKeyFlags()

@@ -1,6 +1,14 @@
 package AlriNor;
 
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.DSAPublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import javax.crypto.interfaces.DHPrivateKey;
+import javax.crypto.interfaces.DHPublicKey;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -132,6 +140,8 @@ class PgpUtil
 				return "Error encrypting or decrypting the data.";
 			case 130:
 				return "Cannot initialize the cipher with the key.";
+			case 128:
+				return "No usable key found.";
 		}
 		return "Error " + code + ".";
 	}
@@ -186,5 +196,132 @@ class PgpUtil
 	static void finishDigest(DigestEngine digest, TextBuffer2 out) throws ProviderException
 	{
 		out.setBytes(DigestFactory.finish(digest));
+	}
+
+	static String errorMessage(int code)
+	{
+		return getErrorMessage(code);
+	}
+
+	static void formatDate(long time, String pattern, TextBuffer2 out)
+	{
+		appendTime(time, pattern, out);
+	}
+
+	/**
+	 * The expiry, days after the creation time, or "Never" for 0 days.
+	 */
+	static void formatExpireDate(int days, long creationTime, TextBuffer2 out)
+	{
+		if (days <= 0)
+			out.append("Never");
+		else
+			appendTime(creationTime + days * 86400L, "dd-MMM-yyyy HH:mm:ss", out);
+	}
+
+	static void toHex(byte[] bytes, int count, TextBuffer2 out)
+	{
+		appendHex(bytes, count, out);
+	}
+
+	static void fromHex(String hex, TextBuffer2 out)
+	{
+		String digits = hex.replace(" ", "");
+		for (int i = 0; i + 1 < digits.length(); i += 2)
+			out.append((byte) Integer.parseInt(digits.substring(i, i + 2), 16));
+	}
+
+	/**
+	 * Groups a hex fingerprint in fours: "39D3 05E5 ...".
+	 */
+	static void formatFingerprint(TextBuffer2 text)
+	{
+		String hex = text.getText().replace(" ", "");
+		text.clear();
+		for (int i = 0; i < hex.length(); i += 4)
+		{
+			if (i > 0)
+				text.append(' ');
+			text.append(hex.substring(i, min(i + 4, hex.length())));
+		}
+	}
+
+	static boolean isEmpty(String text)
+	{
+		return text == null || text.trim().length() == 0;
+	}
+
+	/**
+	 * The days a version 3 key is valid (0 never expires) as expiry days.
+	 */
+	static int toExpireDays(int validDays)
+	{
+		return validDays < 0 ? 0 : validDays;
+	}
+
+	/**
+	 * Expiry days as the two byte validity of a version 3 key.
+	 */
+	static int toValidDays(int expireDays)
+	{
+		return expireDays < 0 ? 0 : min(expireDays, 0xFFFF);
+	}
+
+	/**
+	 * A new key of the algorithm (1 RSA, 16 El Gamal, 17 DSA) and size: the algorithm id, then the
+	 * public and the secret values as MPIs in packet order (RSA n e d p q u, DSA p q g y x, El Gamal p g y x).
+	 */
+	static byte[] generateKey(int algorithm, int bits) throws ProviderException
+	{
+		TextBuffer2 out = new TextBuffer2();
+		out.append((byte) algorithm);
+		try
+		{
+			if (algorithm == 1 || algorithm == 2 || algorithm == 3)
+			{
+				KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+				generator.initialize(bits);
+				RSAPrivateCrtKey key = (RSAPrivateCrtKey) generator.generateKeyPair().getPrivate();
+				BigInteger p = key.getPrimeP().min(key.getPrimeQ());
+				BigInteger q = key.getPrimeP().max(key.getPrimeQ());
+				appendMpis(out, new BigInteger[] { key.getModulus(), key.getPublicExponent(), key.getPrivateExponent(), p, q, p.modInverse(q) });
+			}
+			else if (algorithm == 17)
+			{
+				KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
+				generator.initialize(bits);
+				KeyPair pair = generator.generateKeyPair();
+				DSAPublicKey y = (DSAPublicKey) pair.getPublic();
+				appendMpis(out, new BigInteger[] { y.getParams().getP(), y.getParams().getQ(), y.getParams().getG(), y.getY(), ((DSAPrivateKey) pair.getPrivate()).getX() });
+			}
+			else if (algorithm == 16)
+			{
+				KeyPairGenerator generator = KeyPairGenerator.getInstance("DH");
+				generator.initialize(bits);
+				KeyPair pair = generator.generateKeyPair();
+				DHPublicKey y = (DHPublicKey) pair.getPublic();
+				appendMpis(out, new BigInteger[] { y.getParams().getP(), y.getParams().getG(), y.getY(), ((DHPrivateKey) pair.getPrivate()).getX() });
+			}
+			else
+				throw new ProviderException("Unsupport public-key algorithms: " + algorithmName(algorithm));
+		}
+		catch (java.security.GeneralSecurityException e)
+		{
+			throw new ProviderException(e.getMessage());
+		}
+		return out.getBytes();
+	}
+
+	private static void appendMpis(TextBuffer2 out, BigInteger[] values)
+	{
+		for (int i = 0; i < values.length; i++)
+		{
+			int bits = values[i].bitLength();
+			out.append((byte) (bits >> 8));
+			out.append((byte) bits);
+			byte[] bytes = values[i].toByteArray();
+			int skip = bytes.length - (bits + 7) / 8;
+			out.append(ByteUtil.copyRange(bytes, skip, bytes.length - skip));
+		}
 	}
 }

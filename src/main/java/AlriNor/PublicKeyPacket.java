@@ -326,6 +326,15 @@ class PublicKeyPacket extends Packet
 			}
 	}
 
+  // the key a session key is encrypted with: RSA or El Gamal
+  public Object encryptKey()
+  {
+    if (getAlgorithm() == 3 || getAlgorithm() == 17)
+      { throw new ProviderException("The key cannot encrypt: " + PgpUtil.algorithmName(getAlgorithm())); }
+
+    return toKeyParams();
+  }
+
   // Key IDs & Fingerprints
   public void getKeyId(TextBuffer2 id_buf)   // The Last Eight-Octets
   {

@@ -16,13 +16,13 @@ class RawPacket extends BinaryMessage
   }
 
   @Override
-  public void writeTo(PacketBuffer reader) throws ConnectionException 
+  public void writeTo(ByteBuffer2 reader) throws ConnectionException 
   {
-    reader.writeBoolean(false);
+    reader.writeBytes(data);
   }
 
   @Override
-  public void readFrom(PacketBuffer reader) throws ConnectionException 
+  public void readFrom(ByteBuffer2 reader) throws ConnectionException 
   {
     data=reader.readBinaryString();
     
