@@ -7,7 +7,7 @@ class EncryptedDataElement extends XmlElementBase implements Cloneable {
   public TransformState transform = new TransformState();
   public TextBuffer cipherValue = new TextBuffer();
   public TextBuffer mimeType = new TextBuffer();
-  public StringList references = new StringList();
+  public ErrorListener references = new ErrorListener();
   public TextBuffer keyName = new TextBuffer();
   public  boolean isKey;
 
@@ -40,7 +40,6 @@ if (isKey){
 }
 
    XmlReader doc = new XmlReader(null, new Object());
-  doc.setLenient(true);
  doc
   .load(name);
 
@@ -59,8 +58,8 @@ if (isKey){
     readValue(doc, format(s.getValue(), "/CipherData/CipherValue"), cipherValue);
 
     if (isKey) {
-      if (doc.hasElement("/EncryptedKey/ReferenceList/DataReference")) {
-        doc.selectElement("/EncryptedKey/ReferenceList");
+      if (doc.hasXPath("/EncryptedKey/ReferenceList/DataReference")) {
+        doc.setXPath("/EncryptedKey/ReferenceList");
         int i, cnt = doc.getChildCount();
 
         for (i = 0; i < cnt; i++) {
