@@ -41,13 +41,13 @@ class UserIdBinding implements Cloneable
 	public void addSelfSignature(Signature signature, int state)
 	{
 		selfSignatures.add(signature);
-		states.add(new Integer(state));
+		states.add(Integer.valueOf(state));
 	}
 
 	public void addCertification(Signature signature, int state)
 	{
 		certifications.add(signature);
-		states.add(new Integer(state));
+		states.add(Integer.valueOf(state));
 	}
 
 	public Vector getCertifications()
