@@ -56,7 +56,6 @@ public class BaseRequest
   private boolean transferredRequest;
   private String requestLine = "";
   private String transferredHeaders = "";
-  private String otherHeaders = "";
 
   public BaseRequest(Object context, Object settings)
   {
@@ -221,12 +220,6 @@ public class BaseRequest
     httpMethod = value == null ? "" : value;
   }
 
-  // header lines sent with each request: "Name: value", separated by CRLF
-  public void setOtherHeaders(String value)
-  {
-    otherHeaders = value == null ? "" : value;
-  }
-
   public void setInputStream(InputStream stream) throws CryptoException2
   {
     inputStream = stream;
@@ -332,14 +325,6 @@ public class BaseRequest
     if (offset > 0) {
       request.header("Range", "bytes=" + offset + "-");
       sent.append("Range: bytes=").append(offset).append("-\r\n");
-    }
-    String[] lines = otherHeaders.split("\r?\n");
-    for (int i = 0; i < lines.length; i++) {
-      int colon = lines[i].indexOf(':');
-      if (colon > 0) {
-        request.header(lines[i].substring(0, colon).trim(), lines[i].substring(colon + 1).trim());
-        sent.append(lines[i].trim()).append("\r\n");
-      }
     }
     byte[] data = body;
     try {

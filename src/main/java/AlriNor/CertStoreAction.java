@@ -121,7 +121,7 @@ extends ConfigurableBase
   {
     KeyStoreAccess store = null;
     if (storeType == 11 || storeType == 12) {
-      throw new CryptoException(271, "Store type not supported.");
+      store = new Pkcs7CertificateStore();
     }
     else if (ConfigurableBase.restrictedMode || storeType == 5 || storeType == 4) {
       store = new JavaKeyStoreProvider();

@@ -539,7 +539,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             }
             else if (keyT.startsWith("dl-modp{sign{dsa"))
             {
-                throw new CryptoException(271, "Cannot open certificate store: ssh.com DSA keys are not supported.");
+                privateKey = new BigIntegerKeyParams(new SshReader(decKeyData), provider);
             }
         }
 

@@ -82,7 +82,7 @@ public class KeyStoreEntry extends ObjectBase
 	// picks the store implementation for the store type
 	private void initKeyStore() {
 		if (this.storeType == 11 || this.storeType == 12) {
-			throw new ClientException(271, "Store type not supported.");
+			this.keyStore = new Pkcs7CertificateStore();
 		}
 		else if (ConfigurableBase.restrictedMode || this.storeType == 5 || this.storeType == 4) {
 			this.keyStore = new JavaKeyStoreProvider();

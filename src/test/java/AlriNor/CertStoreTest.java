@@ -14,7 +14,6 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
 
-import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -145,17 +144,6 @@ public class CertStoreTest
 	@Test
 	public void p7bStoreListsItsCertificatesAndChain() throws Exception
 	{
-		// Pkcs7CertificateStore reads the SignedData through EnvelopedContent (issue 13's CMS half): until that builds, skip
-		boolean built = true;
-		try
-		{
-			Class.forName("AlriNor.Pkcs7CertificateStore");
-		}
-		catch (ClassNotFoundException e)
-		{
-			built = false;
-		}
-		Assume.assumeTrue(built);
 		CertStoreAction manager = new CertStoreAction(null, new Object());
 		manager.setStoreType(11);
 		manager.setStoreBytes(ByteUtil.toBytes("src/test/resources/certs/chain.p7b"));
