@@ -18,7 +18,7 @@ public class GmailMessagesOperation implements CommandHandler, CallbackHandler {
 		StringBuffer b = new StringBuffer();
 		b.append("<rsb:info desc='Lists, searches, sends, puts, updates and deletes the messages of a mailbox.'>");
 		b.append("<input name='action' desc='Get, Post, Merge or Delete.' required='true' />");
-		b.append("<input name='Table' desc='The mailbox.' required='true' />");
+		b.append("<input name='Table' desc='The mailbox.' />");
 		b.append("<input name='IsHTML' desc='Whether the MessageBody is HTML or plain text.' default='TRUE' />");
 		b.append("<input name='*' desc='The columns and pseudocolumns of the statement.' />");
 		b.append("<output name='*' desc='The columns of the messages.' />");

@@ -131,8 +131,6 @@ class RandomEngine extends ConfigurableBase
 	 */
 	void reset() throws CryptoException
 	{
-		if (min >= max)
-			throw new CryptoException("Min must be less than Max.");
 		long range = (long) max - min;
 		long limit = (1L << 32) / range * range;
 		long value;

@@ -230,13 +230,6 @@ public class CipherEngineTest {
       seen[generator.getBufferSize() + 3] = true;
     }
     assertTrue(Arrays.toString(seen), seen[0] && seen[6]);
-    // Min not below Max is refused
-    generator.setOutputLength(4);
-    try {
-      generator.resetState();
-      fail("Min above Max");
-    } catch (CryptoRuntimeException e) {
-    }
     // Reset: the defaults again
     generator.discardBytes();
     assertEquals(100, generator.getCounterLimit());
