@@ -281,11 +281,11 @@ class CertUtil
 	/**
 	 * Whether the certificate's signature verifies with the public key of the issuer's.
 	 */
-	public static boolean isSignedBy(SignedCertificate certificate, KeyStoreEntry issuer) throws ProviderException
+	public static boolean isSignedBy(SequenceCodec2 certificate, KeyStoreEntry issuer) throws ProviderException
 	{
 		try
 		{
-			toX509(certificate.encoded).verify(toX509(issuer.getEncoded()).getPublicKey());
+			toX509(certificate.getContentBytes()).verify(toX509(issuer.getEncoded()).getPublicKey());
 			return true;
 		}
 		catch (java.security.SignatureException e)
@@ -370,7 +370,7 @@ class CertUtil
 	 * Makes a DER X.509 v3 certificate for the key pair, signed by the issuer's key
 	 * (the certificate is self-signed where no issuer is given).
 	 */
-	public static SignedCertificate selfSign(Object keyInfo, String subject, int serialNumber, int validityDays,
+	public static SequenceCodec2 selfSign(Object keyInfo, String subject, int serialNumber, int validityDays,
 			X509Certificate issuer, PrivateKey issuerKey, String hashAlgorithm) throws ProviderException
 	{
 		KeyPair keyPair = (KeyPair)keyInfo;
@@ -423,7 +423,9 @@ class CertUtil
 			System.arraycopy(signature, 0, bits, 1, signature.length);
 			cert.writeElement(bits, 3);
 			cert.wrapWithTag(0x30);
-			return new SignedCertificate(cert.toByteArray());
+			CertificateHolder holder = new CertificateHolder();
+			holder.decode(cert.toByteArray());
+			return holder.certificate;
 		}
 		catch (Exception e)
 		{

@@ -3,14 +3,19 @@ package AlriNor;
 /**
  * Validity ::= SEQUENCE { notBefore Time, notAfter Time }
  */
-class CertValidity
+class CertValidity extends BaseCodec
 {
-	public DerNode notBefore;
-	public DerNode notAfter;
+	TextAttribute notBefore = new TextAttribute();
+	TextAttribute notAfter = new TextAttribute();
 
-	public CertValidity(DerNode validity)
+	CertValidity()
 	{
-		notBefore = validity.get(0);
-		notAfter = validity.get(1);
+		tag = 0x30;
+	}
+
+	@Override
+	protected void decodeValue()
+	{
+		notAfter.decodeFrom(valueBytes, notBefore.decodeFrom(valueBytes, 0));
 	}
 }

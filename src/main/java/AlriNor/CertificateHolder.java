@@ -1,19 +1,20 @@
 package AlriNor;
 
 /**
- * An X.509 certificate read from its DER encoding.
+ * An X.509 certificate read from its DER encoding into a SequenceCodec2.
  */
 class CertificateHolder
 {
-	public SignedCertificate certificate = null;
+	public SequenceCodec2 certificate = null;
 
 	public void decode(byte[] data)
 	{
-		certificate = new SignedCertificate(data);
+		certificate = new SequenceCodec2();
+		certificate.decodeAll(data);
 	}
 
 	public byte[] toDer()
 	{
-		return certificate.encoded;
+		return certificate.getContentBytes();
 	}
 }

@@ -947,9 +947,9 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
             extModel.decode(cert.certificate.tbs.extensions.content);
             for (int i = 0; i < extModel.count(); i++)
             {
-                Extension ext = (Extension)extModel.get(i);
-                oids.add(new ExtensionInfo(ext.oid.id, ext.value.encode(),
-                         ext.critical.hasContent() && ext.critical.content[0] != 0?true:false));
+                PrefixedCodec ext = (PrefixedCodec)extModel.get(i);
+                oids.add(new ExtensionInfo(ext.prefixCoder.oid, ext.thirdCoder.getContentBytes(),
+                         ext.secondCoder.isValid() && ext.secondCoder.content[0] != 0?true:false));
             }
         }
 
@@ -961,16 +961,16 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
      */
     protected String getIssuer(CertificateHolder cert)
     {
-        Vector rdnList = cert.certificate.tbs.issuer.rdnSequence.elements;
+        Vector rdnList = cert.certificate.tbs.issuer.rdnSequence.items;
         String subject = "";
         for (int i = 0; i < rdnList.size(); i++)
         {
-            RdnSequence3 rdnModel = (RdnSequence3)rdnList.get(i);
-            Vector rdns = rdnModel.attributes;
+            RdnSequence rdnModel = (RdnSequence)rdnList.get(i);
+            Vector rdns = rdnModel.items;
             for (int j = 0; j < rdns.size(); j++)
             {
-                NameAttribute rdnNode = (NameAttribute)rdns.get(j);
-                String nodeType = rdnNode.type.id;
+                RelativeDistinguishedName rdnNode = (RelativeDistinguishedName)rdns.get(j);
+                String nodeType = rdnNode.type.oid;
                 String nodeValue = "";
                 if (rdnNode.value.tag == 30) // BMP String
                 {
@@ -1006,8 +1006,8 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
      */
     protected static String getPublicKeyBody(CertificateHolder cert)
     {
-        byte[] body = cert.certificate.tbs.publicKeyInfo.encode();
-        String oid = cert.certificate.tbs.publicKeyInfo.algorithm.oid.id;
+        byte[] body = cert.certificate.tbs.publicKeyInfo.getContentBytes();
+        String oid = cert.certificate.tbs.publicKeyInfo.algorithm.oid.oid;
         if (oid.equals("1.2.840.113549.1.1.1")) // RSA public key
         {
             body = ByteUtil.toPem(body, "RSA PUBLIC KEY");
@@ -1025,7 +1025,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
      */
     protected String getKeyAlgorithm(CertificateHolder cert)
     {
-        String oid = cert.certificate.tbs.publicKeyInfo.algorithm.oid.id;
+        String oid = cert.certificate.tbs.publicKeyInfo.algorithm.oid.oid;
         if (oid.equals("1.2.840.113549.1.1.1")) // RSA public key
         {
             return "RSA";
@@ -1043,14 +1043,14 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
      */
     protected int getKeySize(CertificateHolder cert)
     {
-        BaseBlock keyNode = cert.certificate.tbs.publicKeyInfo.key;
-        if (keyNode instanceof RsaKeyParams)
+        BerDecoder keyNode = cert.certificate.tbs.publicKeyInfo.publicKey;
+        if (keyNode instanceof SequenceCodec)
         {
-            return getBitLength(((RsaKeyParams)keyNode).modulus.content);
+            return getBitLength(((SequenceCodec)keyNode).first.content);
         }
-        else if (keyNode instanceof DsaKeyParams)
+        else if (keyNode instanceof BerElement)
         {
-            return getBitLength(((DsaKeyParams)keyNode).content);
+            return getBitLength(((BerElement)keyNode).content);
         }
 
         return 0;
@@ -1084,7 +1084,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
      */
     protected String getSignatureAlgorithm(CertificateHolder cert)
     {
-        String oid = cert.certificate.signatureAlgorithm.oid.id;
+        String oid = cert.certificate.bodyCodec.oid.oid;
         if (oid.equals("1.3.14.3.2.29")) // sha1WithRSASignature
         {
             return "sha1RSA";
@@ -1110,16 +1110,16 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
      */
     protected static String getSubject(CertificateHolder cert)
     {
-        Vector rdnList = cert.certificate.tbs.subject.rdnSequence.elements;
+        Vector rdnList = cert.certificate.tbs.subject.rdnSequence.items;
         String subject = "";
         for (int i = 0; i < rdnList.size(); i++)
         {
-            RdnSequence3 rdnModel = (RdnSequence3)rdnList.get(i);
-            Vector rdns = rdnModel.attributes;
+            RdnSequence rdnModel = (RdnSequence)rdnList.get(i);
+            Vector rdns = rdnModel.items;
             for (int j = 0; j < rdns.size(); j++)
             {
-                NameAttribute rdnNode = (NameAttribute)rdns.get(j);
-                String nodeType = rdnNode.type.id;
+                RelativeDistinguishedName rdnNode = (RelativeDistinguishedName)rdns.get(j);
+                String nodeType = rdnNode.type.oid;
                 String nodeValue = "";
                 if (rdnNode.value.tag == 30) // BMP String
                 {
@@ -1153,7 +1153,7 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
     protected String getVersion(CertificateHolder cert)
     {
 
-        switch(((CertVersion)cert.certificate.tbs.version.value).number)
+        switch(((CertVersion)cert.certificate.tbs.version.inner).number)
         {
             case 0: return "V1";
             case 1: return "V2";
@@ -1231,14 +1231,14 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
         }
 
         PublicKey pubKey = null;
-        BaseBlock keyNode = cert.certificate.tbs.publicKeyInfo.key;
-        if (keyNode instanceof RsaKeyParams)
+        BerDecoder keyNode = cert.certificate.tbs.publicKeyInfo.publicKey;
+        if (keyNode instanceof SequenceCodec)
         {
             try
             {
                 KeyFactory kf = KeyFactory.getInstance("RSA");
-                BigInteger modulus = new BigInteger(1, ((RsaKeyParams)keyNode).modulus.content);
-                BigInteger exponent = new BigInteger(1, ((RsaKeyParams)keyNode).exponent.content);
+                BigInteger modulus = new BigInteger(1, ((SequenceCodec)keyNode).first.content);
+                BigInteger exponent = new BigInteger(1, ((SequenceCodec)keyNode).second.content);
                 RSAPublicKeySpec spec = new RSAPublicKeySpec(modulus, exponent);
                 pubKey = kf.generatePublic(spec);
             }
@@ -1248,16 +1248,16 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
                     "Could not validate key data.");
             }
         }
-        else if (keyNode instanceof DsaKeyParams)
+        else if (keyNode instanceof BerElement)
         {
             try
             {
-                DsaAlgParams dsaModel = new DsaAlgParams();
-                dsaModel.decode(cert.certificate.tbs.publicKeyInfo.algorithm.parameters.encode());
-                BigInteger y = new BigInteger(1, ((DsaKeyParams)keyNode).content);
-                BigInteger p = new BigInteger(1, dsaModel.p.content);
-                BigInteger q = new BigInteger(1, dsaModel.q.content);
-                BigInteger g = new BigInteger(1, dsaModel.g.content);
+                ThreePartSequence dsaModel = new ThreePartSequence();
+                dsaModel.decode(cert.certificate.tbs.publicKeyInfo.algorithm.parameters.getContentBytes(), 0);
+                BigInteger y = new BigInteger(1, ((BerElement)keyNode).content);
+                BigInteger p = new BigInteger(1, dsaModel.first.value);
+                BigInteger q = new BigInteger(1, dsaModel.second.value);
+                BigInteger g = new BigInteger(1, dsaModel.third.value);
                 DSAPublicKeySpec spec = new DSAPublicKeySpec(y, p, q, g);
                 KeyFactory f = KeyFactory.getInstance("DSA");
                 pubKey = f.generatePublic(spec);

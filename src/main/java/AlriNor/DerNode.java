@@ -5,8 +5,8 @@ import java.util.Vector;
 
 /**
  * A DER element read into a tree: its tag, content and whole encoding, the dotted id of an
- * OBJECT IDENTIFIER, the text of a string or time, and the elements of a constructed one.
- * Made from bytes, it holds their top level elements; parse() steps into the first of them.
+ * OBJECT IDENTIFIER and the elements of a constructed one (the PKCS#8 and public key data of
+ * CertificateKeyStore). Made from bytes, it holds their top level elements; parse() steps into the first of them.
  */
 class DerNode
 {
@@ -14,9 +14,6 @@ class DerNode
 	public byte[] content = ByteUtil.EMPTY;
 	public byte[] encoded = ByteUtil.EMPTY;
 	public String id = "";
-	public String text = "";
-	public boolean present = false;
-	public Object value = null;
 	public Vector elements = new Vector();
 
 	public DerNode()
@@ -63,15 +60,10 @@ class DerNode
 			throw new CryptoException(280, "Truncated DER data.");
 		content = ByteUtil.copyOf(data, offset, length);
 		encoded = ByteUtil.copyOf(data, start, offset + length - start);
-		present = true;
 		if ((tag & 0x20) != 0)
 			elements = readAll(data, offset, offset + length);
 		else if (tag == 6)
 			id = oidText(content);
-		else if (tag == 30)
-			text = ByteUtil.decodeString(content, "UTF-16BE");
-		else if (tag != 2 && tag != 3 && tag != 4 && tag != 5)
-			text = ByteUtil.decodeString(content, "UTF-8");
 		return offset + length;
 	}
 
@@ -109,11 +101,6 @@ class DerNode
 		content = first.content;
 		encoded = first.encoded;
 		elements = first.elements;
-	}
-
-	public int count()
-	{
-		return elements.size();
 	}
 
 	public DerNode get(int index)
@@ -155,15 +142,5 @@ class DerNode
 	public byte[] getBytes(int index)
 	{
 		return get(index).content;
-	}
-
-	public boolean hasContent()
-	{
-		return content.length > 0;
-	}
-
-	public byte[] encode()
-	{
-		return encoded;
 	}
 }

@@ -3,7 +3,7 @@ package AlriNor;
 /**
  * An element of any type that may be left out.
  */
-class ExtensionField extends HeaderBlock
+class ExtensionField extends TrailerBlock
 {
 	boolean present = true;
 

@@ -14,6 +14,16 @@ class IssuerAndSerial extends BaseCodec
 	}
 
 	@Override
+	public void encode(DerOutputBuffer out) throws ClientException
+	{
+		DerOutputBuffer buf = new DerOutputBuffer();
+		issuer.encode(buf);
+		serialNumber.encode(buf);
+		buf.closeSequence();
+		out.write(buf.toByteArray());
+	}
+
+	@Override
 	protected void decodeValue()
 	{
 		serialNumber.decodeFrom(valueBytes, issuer.decodeFrom(valueBytes, 0));

@@ -274,7 +274,7 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 				issuerKey = (PrivateKey)keyStore.getKey(issuer.getHandle(), password.toCharArray());
 			}
 			X509Certificate cert = CertUtil.toX509(CertUtil.selfSign(pair, subject, serialNumber, validityDays,
-				issuerCert, issuerKey, signatureAlgorithm).encoded);
+				issuerCert, issuerKey, signatureAlgorithm).getContentBytes());
 			Certificate[] chain = issuerCert == null ? new Certificate[] { cert } : new Certificate[] { cert, issuerCert };
 			keyStore.setKeyEntry(subject, pair.getPrivate(), password.toCharArray(), chain);
 		}

@@ -1,8 +1,8 @@
 package AlriNor;
 
 /**
- * An element of any type (see HeaderBlock).
+ * An element of any type (see TrailerBlock).
  */
-class NameField extends HeaderBlock
+class NameField extends TrailerBlock
 {
 }

@@ -5,6 +5,8 @@ class SequenceCodec2 extends BaseBlock {
   HeaderBlock headerCodec = new HeaderBlock();
   BodyBlock bodyCodec = new BodyBlock();
   TrailerBlock trailerCodec = new TrailerBlock();
+  // the header under the name CertificateKeyStore reads: the TBSCertificate
+  HeaderBlock tbs = headerCodec;
 
   public SequenceCodec2() {
     tag = 0x30;  // DER SEQUENCE tag

@@ -224,10 +224,10 @@ public class SignedMimeStream extends InputStream {
         try {
 
             // parse the signer certificate
-            SignedCertificate signerCert = parseCertificate(signer);
+            SequenceCodec2 signerCert = parseCertificate(signer);
 
             // parse the second signer certificate
-            SignedCertificate otherCert = otherSigner == null ? null :
+            SequenceCodec2 otherCert = otherSigner == null ? null :
                 parseCertificate(otherSigner);
 
             // get the digest algorithm
@@ -314,7 +314,7 @@ public class SignedMimeStream extends InputStream {
 
 
     public static SignerInfo buildSignerInfo(byte[] hash, DigestAlgorithm digestAlg,
-        boolean includeAttribs, SignedCertificate cert, KeyStoreEntry encodedData) {
+        boolean includeAttribs, SequenceCodec2 cert, KeyStoreEntry encodedData) {
 
         SignerInfo info = new SignerInfo();
 
@@ -378,8 +378,8 @@ public class SignedMimeStream extends InputStream {
 
         info.version.value = 1;
 
-        info.signerId.issuer = cert.tbs.issuer;
-        info.signerId.serialNumber = cert.tbs.serialNumber;
+        info.signerId.issuer = cert.headerCodec.issuer;
+        info.signerId.serialNumber = cert.headerCodec.serialNumber;
 
         info.digestAlgorithm = digestAlg;
 
@@ -431,12 +431,12 @@ public class SignedMimeStream extends InputStream {
     } // digestAlgorithm()
 
 
-    public static SignedCertificate parseCertificate(KeyStoreEntry encodedData) {
+    public static SequenceCodec2 parseCertificate(KeyStoreEntry encodedData) {
 
-        SignedCertificate cert = null;
+        SequenceCodec2 cert = new SequenceCodec2();
 
         try {
-            cert = new SignedCertificate(encodedData.getEncoded());
+            cert.decodeAll(encodedData.getEncoded());
         }
         catch (Exception e) {
             throw new CryptoException(10280, "Unable to parse certificate." +
@@ -450,7 +450,7 @@ public class SignedMimeStream extends InputStream {
 
 
     public static void addCertificates(CertificateSet set, KeyStoreEntry encodedData,
-            SignedCertificate cert, boolean includeChain) {
+            SequenceCodec2 cert, boolean includeChain) {
 
         CertificateHolder c = new CertificateHolder();
 

@@ -7,7 +7,7 @@ package AlriNor;
 class SignerInfo extends CmsValue
 {
 	CmsVersion version = new CmsVersion();
-	SignerIdentifier signerId = new SignerIdentifier();
+	IssuerAndSerial signerId = new IssuerAndSerial();
 	DigestAlgorithm digestAlgorithm = new DigestAlgorithm();
 	SignedAttributes signedAttributes = new SignedAttributes();
 	DigestAlgorithm signatureAlgorithm = new DigestAlgorithm();

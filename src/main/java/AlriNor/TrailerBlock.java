@@ -1,8 +1,18 @@
 package AlriNor;
 
 /**
- * An element of any type (see HeaderBlock).
+ * An element of any type; it keeps the tag it read.
  */
-class TrailerBlock extends HeaderBlock
+class TrailerBlock extends BaseBlock
 {
+	public TrailerBlock()
+	{
+		setRequired(false);
+	}
+
+	@Override
+	protected void decodeValue()
+	{
+		finish();
+	}
 }

@@ -1,8 +1,8 @@
 package AlriNor;
 
 /**
- * An element of any type (see HeaderBlock).
+ * An element of any type (see TrailerBlock).
  */
-class ValueField extends HeaderBlock
+class ValueField extends TrailerBlock
 {
 }

@@ -744,7 +744,7 @@ public class PkiTest {
     assertArrayEquals(der, out.toByteArray());
   }
 
-  /** ChainedDigest (a DigestInfo) reads the one inside a JDK RSA signature; SequenceCodec2 writes back three elements. */
+  /** ChainedDigest (a DigestInfo) reads the one inside a JDK RSA signature; SequenceCodec2 (a Certificate) reads a JDK certificate and writes it back. */
   @Test
   public void baseBlocksReadAJdkDigestInfo() throws Exception {
     java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
@@ -762,14 +762,15 @@ public class PkiTest {
     digest.writeTo(out);
     assertArrayEquals(digestInfo, out.toByteArray());
 
-    byte[] three = element(0x30, concat(concat(integer(BigInteger.TEN), element(0x0C, new byte[] { 'x' })), element(0xA1, element(5, new byte[] { 0 }))));
-    SequenceCodec2 sequence = new SequenceCodec2();
-    sequence.decode(three, 0);
-    assertTrue(sequence.parsed);
-    assertEquals(0xA1, sequence.trailerCodec.tag);
+    java.security.cert.X509Certificate jdk = stubCertificate();
+    SequenceCodec2 certificate = new SequenceCodec2();
+    certificate.decode(jdk.getEncoded(), 0);
+    assertTrue(certificate.parsed);
+    assertEquals(jdk.getSigAlgOID(), certificate.bodyCodec.oid.oid);
+    assertEquals(3, certificate.trailerCodec.tag);
     out = new DerOutputBuffer();
-    sequence.writeTo(out);
-    assertArrayEquals(three, out.toByteArray());
+    certificate.writeTo(out);
+    assertArrayEquals(jdk.getEncoded(), out.toByteArray());
   }
 
   /** AbstractCompositeFilter (a SET OF children that createChild makes) reads the RDN of a JDK certificate name. */
