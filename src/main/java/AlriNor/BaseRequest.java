@@ -1,6 +1,7 @@
 package AlriNor;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,6 +53,10 @@ public class BaseRequest
   private String proxyHost = "";
   private int proxyPort;
   private boolean busy;
+  private Thread sender;
+  private String uploadFile = "";
+  private boolean chunked;
+  private boolean appendMode;
   private byte[] serverCertificate = new byte[0];
   private boolean transferredRequest;
   private String requestLine = "";
@@ -105,6 +110,33 @@ public class BaseRequest
   {
     proxyHost = host == null ? "" : host;
     proxyPort = port;
+  }
+
+  // a local file the request body is read from ("" for none)
+  public void setUploadFile(String path)
+  {
+    uploadFile = path == null ? "" : path;
+  }
+
+  // whether the request body goes in chunks, its length unknown
+  public void setChunked(boolean chunked)
+  {
+    this.chunked = chunked;
+  }
+
+  // whether the response body goes to the end of the local file, not in its place
+  public void setAppendMode(boolean appendMode)
+  {
+    this.appendMode = appendMode;
+  }
+
+  // stops the request under way
+  public void interrupt()
+  {
+    Thread thread = sender;
+    if (busy && thread != null) {
+      thread.interrupt();
+    }
   }
 
   // whether no request is under way
@@ -312,6 +344,10 @@ public class BaseRequest
     String[] lines = otherHeaders.split("\r?\n");
     for (int i = 0; i < lines.length; i++) {
       int colon = lines[i].indexOf(':');
+      if (colon > 0 && lines[i].substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+        // the body's own length is sent
+        continue;
+      }
       if (colon > 0) {
         request.header(lines[i].substring(0, colon).trim(), lines[i].substring(colon + 1).trim());
         sent.append(lines[i]).append("\r\n");
@@ -331,6 +367,15 @@ public class BaseRequest
       if (inputStream != null) {
         data = readAll(inputStream);
       }
+      else if (uploadFile.length() > 0) {
+        InputStream in = new FileInputStream(uploadFile);
+        try {
+          data = readAll(in);
+        }
+        finally {
+          in.close();
+        }
+      }
     }
     catch (IOException e) {
       throw new CryptoException2(654, "The request body could not be read: " + e.getMessage());
@@ -341,6 +386,10 @@ public class BaseRequest
       sent.append("Content-Type: ").append(contentType).append("\r\n");
     }
     request.method(verb, hasBody ? HttpRequest.BodyPublishers.ofByteArray(data) : HttpRequest.BodyPublishers.noBody());
+    if (hasBody && chunked) {
+      request.method(verb, HttpRequest.BodyPublishers.fromPublisher(HttpRequest.BodyPublishers.ofByteArray(data)));
+      sent.append("Transfer-Encoding: chunked\r\n");
+    }
     requestLine = verb + " " + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()) + " HTTP/1.1";
     transferredHeaders = sent.toString();
 
@@ -357,6 +406,7 @@ public class BaseRequest
       forwardIntString(0, "Connected to " + uri.getHost() + ".");
       forwardIntOnly(0);
       busy = true;
+      sender = Thread.currentThread();
       response = client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
     }
     catch (IOException e) {
@@ -401,9 +451,11 @@ public class BaseRequest
     try {
       if (outputStream != null) {
         outputStream.write(body);
+        // the end of the data: a stream that transforms it finishes
+        outputStream.close();
       }
       else if (localFile.length() > 0 && status >= 200 && status < 300) {
-        FileOutputStream out = new FileOutputStream(localFile);
+        FileOutputStream out = new FileOutputStream(localFile, appendMode);
         try {
           out.write(body);
         }

@@ -49,7 +49,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
     private Vector childRefs;
 
-    private ByteBuffer3 contentBuffer;
+    private TextBuffer contentBuffer;
 
     private LocalFileSpec localFile;
 
@@ -90,7 +90,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         changes = new Vector();
         parentRefs = new Vector();
         childRefs = new Vector();
-        contentBuffer = new ByteBuffer3();
+        contentBuffer = new TextBuffer();
         localFile = new LocalFileSpec();
         rawRequest = new TextBuffer();
         rawResponse = new TextBuffer();
@@ -130,11 +130,11 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             childResource = new JsonFeedRequest(aListener,
                                                  aTaskListener,
                                                  this);
-            super.resources.add(fileResource);
-            super.resources.add(permissionResource);
-            super.resources.add(changeResource);
-            super.resources.add(parentResource);
-            super.resources.add(childResource);
+            super.requests.add(fileResource);
+            super.requests.add(permissionResource);
+            super.requests.add(changeResource);
+            super.requests.add(parentResource);
+            super.requests.add(childResource);
             reset();
         }
         catch (FeedException ex) {
@@ -143,7 +143,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     private void reset() {
-        resourceMode = 0;
+        resourceType = 0;
         convert = false;
         overwrite = false;
         resumable = false;
@@ -161,10 +161,10 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         additionalRolesBuffer.clear();
         exportLinksBuffer.clear();
         ownerNamesBuffer.clear();
-        fileResource.setBaseUrl(
+        fileResource.setEntryUrl(
             "https://www.googleapis.com/drive/v" + "2" +
             "/files");
-        changeResource.setBaseUrl(
+        changeResource.setEntryUrl(
             "https://www.googleapis.com/drive/v" + "2" +
             "/changes");
         encryptionKeyBuffer.clear();
@@ -240,7 +240,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     public int getItemCount() {
-        return fileResource.getCount();
+        return fileResource.getEntryCount();
     }
 
     public String getCreatedDate() {
@@ -248,35 +248,35 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     public String getUrl() {
-        return fileResource.getUrl();
+        return fileResource.getFeedUrl();
     }
 
     public void setUrl(String aURL) {
-        fileResource.setUrl(aURL);
+        fileResource.setFeedUrl(aURL);
     }
 
     public String getChangeUrl() {
-        return changeResource.getUrl();
+        return changeResource.getFeedUrl();
     }
 
     public void setChangeUrl(String aChangeURL) {
-        changeResource.setUrl(aChangeURL);
+        changeResource.setFeedUrl(aChangeURL);
     }
 
     public String getChildUrl() {
-        return childResource.getUrl();
+        return childResource.getFeedUrl();
     }
 
     public void setChildUrl(String aChildURL) {
-        childResource.setUrl(aChildURL);
+        childResource.setFeedUrl(aChildURL);
     }
 
     public String getPermissionUrl() {
-        return permissionResource.getUrl();
+        return permissionResource.getFeedUrl();
     }
 
     public void setPermissionUrl(String aPermissionURL) {
-        permissionResource.setUrl(aPermissionURL);
+        permissionResource.setFeedUrl(aPermissionURL);
     }
 
     public Vector getChildRefs() {
@@ -333,7 +333,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
     public void setResourceIndex(int aResourceIndex,
                                  boolean aValidate) {
-        fileResource.selectIndex(aResourceIndex, aValidate);
+        fileResource.setIndex(aResourceIndex, aValidate);
         loadParents(false);
     }
 
@@ -349,7 +349,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         exportLinksBuffer.clear();
         int i, count;
 
-        JsonNode exportLinksArray = fileResource.findNode("exportLinks");
+        JsonNode exportLinksArray = fileResource.getNode("exportLinks");
         if (exportLinksArray != null) {
             count = exportLinksArray.size();
             for (i = 0; i < count; i++) {
@@ -365,60 +365,60 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     public boolean getHidden() {
-        return fileResource.getNestedBoolean("labels",
+        return fileResource.getChildBoolean("labels",
                                                   "hidden");
     }
 
     public boolean getRestricted() {
-        return fileResource.getNestedBoolean("labels",
+        return fileResource.getChildBoolean("labels",
                                                   "restricted");
     }
 
     public boolean getStarred() {
-        return fileResource.getNestedBoolean("labels",
+        return fileResource.getChildBoolean("labels",
                                                   "starred");
     }
 
     public boolean getTrashed() {
-        return fileResource.getNestedBoolean("labels",
+        return fileResource.getChildBoolean("labels",
                                                   "trashed");
     }
 
     public boolean getViewed() {
-        return fileResource.getNestedBoolean("labels",
+        return fileResource.getChildBoolean("labels",
                                                   "viewed");
     }
 
     public void setHidden(boolean aHidden) {
-        fileResource.setNestedBoolean("labels",
+        fileResource.setChildBoolean("labels",
                                           "hidden",
                                           aHidden,
                                           true);
     }
 
     public void setRestricted(boolean aRestricted) {
-        fileResource.setNestedBoolean("labels",
+        fileResource.setChildBoolean("labels",
                                           "restricted",
                                           aRestricted,
                                           true);
     }
 
     public void setStarred(boolean aStarred) {
-        fileResource.setNestedBoolean("labels",
+        fileResource.setChildBoolean("labels",
                                           "starred",
                                           aStarred,
                                           true);
     }
 
     public void setTrashed(boolean aTrashed) {
-        fileResource.setNestedBoolean("labels",
+        fileResource.setChildBoolean("labels",
                                           "trashed",
                                           aTrashed,
                                           true);
     }
 
     public void setViewed(boolean aViewed) {
-        fileResource.setNestedBoolean("labels",
+        fileResource.setChildBoolean("labels",
                                           "viewed",
                                           aViewed,
                                           true);
@@ -448,7 +448,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         ownerNamesBuffer.clear();
         int i, count;
 
-        JsonNode ownerNamesArray = fileResource.findNode("ownerNames");
+        JsonNode ownerNamesArray = fileResource.getNode("ownerNames");
         if (ownerNamesArray != null) {
             count = ownerNamesArray.size();
             for (i = 0; i < count; i++) {
@@ -482,7 +482,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         additionalRolesBuffer.clear();
         int i, count;
 
-        JsonNode additionalRolesArray = permissionResource.findNode("additionalRoles");
+        JsonNode additionalRolesArray = permissionResource.getNode("additionalRoles");
         if (additionalRolesArray != null) {
             count = additionalRolesArray.size();
             for (i = 0; i < count; i++) {
@@ -498,18 +498,18 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     public void setAdditionalRoles(String aAdditionalRoles) {
-        StringList additionalRoles = new StringList();
+        IndexedList additionalRoles = new IndexedList();
         String[] additionalRolesArray = BinaryUtils.split(aAdditionalRoles, ",");
         int i;
         for (i = 0; i < additionalRolesArray.length; i++) {
             additionalRoles.add(additionalRolesArray[i]);
         }
 
-        JsonNode additionalRolesArray_ = permissionResource.ensureNode("additionalRoles", true);
+        JsonNode additionalRolesArray_ = permissionResource.getOrCreateNode("additionalRoles", true);
         additionalRolesArray_.clear();
         for (i = 0; i < additionalRoles.size(); i++) {
             JsonNode newNode = new JsonNode();
-            newNode.setStringValue(additionalRoles.get(i));
+            newNode.setValue(additionalRoles.get(i));
             additionalRolesArray_.add(newNode);
         }
     }
@@ -519,7 +519,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     public int getPermissionItemCount() {
-        return permissionResource.getCount();
+        return permissionResource.getEntryCount();
     }
 
     public String getPermissionEtag() {
@@ -544,7 +544,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
     public void setPermissionFlag(int aPermissionVersion,
                                   boolean aValidate) {
-        permissionResource.selectIndex(aPermissionVersion, aValidate);
+        permissionResource.setIndex(aPermissionVersion, aValidate);
     }
 
     public String getPermissionName() {
@@ -688,98 +688,98 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     @Override
-    public void forwardIdMessage(int aID,
+    public void onIntString(int aID,
                   String aMessage) {
         if (listener != null) {
-            listener.forwardIdMessage(aID, aMessage);
+            listener.onIntString(aID, aMessage);
         }
     }
 
     @Override
-    public void forwardIdNotice(int aID,
+    public void onIntStringAfter(int aID,
                        String aMessage) {
         if (listener != null) {
-            listener.forwardIdNotice(aID, aMessage);
+            listener.onIntStringAfter(aID, aMessage);
         }
     }
 
     @Override
-    public void forwardSignatureValid(int aSignatureValid) {
+    public void onInt(int aSignatureValid) {
         if (listener != null) {
-            listener.forwardSignatureValid(aSignatureValid);
+            listener.onInt(aSignatureValid);
         }
     }
 
     @Override
-    public void forwardStageStatus(int aStage,
+    public void onIntStringC(int aStage,
                     String aStatus) {
         if (listener != null) {
-            listener.forwardStageStatus(aStage, aStatus);
+            listener.onIntStringC(aStage, aStatus);
         }
     }
 
     @Override
-    public void forwardMessageFile(String aMessage,
+    public void onStringPair(String aMessage,
                       String aFileName) {
         if (listener != null) {
-            listener.forwardMessageFile(aMessage, aFileName);
+            listener.onStringPair(aMessage, aFileName);
         }
     }
 
     @Override
-    public void forwardFiveStrings(String aUrl,
+    public void onFiveStrings(String aUrl,
                                 String aFileName,
                                 String aNewDestinationPath,
                                 String aOptions,
                                 String aScriptUrl,
                                      boolean aCancel) {
         if (listener != null) {
-            listener.forwardFiveStrings(
+            listener.onFiveStrings(
                 aUrl, aFileName, aNewDestinationPath, aOptions, aScriptUrl, aCancel);
         }
     }
 
     @Override
-    public void forwardProxyParameter(int aNamedProxyParameter) {
+    public void onIntOnly(int aNamedProxyParameter) {
         if (listener != null) {
-            listener.forwardProxyParameter(aNamedProxyParameter);
+            listener.onIntOnly(aNamedProxyParameter);
         }
     }
 
     @Override
-    public void forwardStringIntString(String aFileName,
+    public void onStringIntString(String aFileName,
                                           int aTransferred,
                                           String aTransferType) {
         if (listener != null) {
-            listener.forwardStringIntString(aFileName, aTransferred, aTransferType);
+            listener.onStringIntString(aFileName, aTransferred, aTransferType);
         }
     }
 
     @Override
-    public void forwardLongBytes(int aItemID,
+    public void onLongBytes(int aItemID,
                                     long aBytelsTransferred,
                                     int aPercentDone,
                                     byte[] aData) {
         if (listener != null) {
-            listener.forwardLongBytes(aItemID, aBytelsTransferred, aPercentDone, aData);
+            listener.onLongBytes(aItemID, aBytelsTransferred, aPercentDone, aData);
         }
     }
 
     @Override
-    public void forwardString(String aUsername) {
+    public void onString(String aUsername) {
         if (listener != null) {
-            listener.forwardString(aUsername);
+            listener.onString(aUsername);
         }
     }
 
     @Override
-    public void forwardBytesFlags(byte[] aDirInfo,
+    public void onBytesFlags(byte[] aDirInfo,
                                 String aOperation,
                                 String aDirPath,
                                 String aOptions,
                                 boolean[] aOutputRequested) {
         if (listener != null) {
-            listener.forwardBytesFlags(aDirInfo, aOperation, aDirPath, aOptions, aOutputRequested);
+            listener.onBytesFlags(aDirInfo, aOperation, aDirPath, aOptions, aOutputRequested);
         }
     }
 
@@ -788,14 +788,14 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         prepareChildUrl();
 
-        resourceMode = 4;
+        resourceType = 4;
 
-        childResource.selectIndex(-1, true);
+        childResource.setIndex(-1, true);
         childResource.setString("kind","drive#childReference", true);
         childResource.setString("id", aId, true);
 
-        childResource.sendRequest(queryParams, requestData);
-        childResource.selectIndex(0, true);
+        childResource.addEntryToDefaultUrl(requestParams, requestBody);
+        childResource.setIndex(0, true);
 
         result = childResource.getString("id");
         return result;
@@ -806,14 +806,14 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         prepareParentUrl();
 
-        resourceMode = 3;
+        resourceType = 3;
 
-        parentResource.selectIndex(-1, true);
+        parentResource.setIndex(-1, true);
         parentResource.setString("kind","drive#parentReference", true);
         parentResource.setString("id", aId, true);
 
-        parentResource.sendRequest(queryParams, requestData);
-        parentResource.selectIndex(0, true);
+        parentResource.addEntryToDefaultUrl(requestParams, requestBody);
+        parentResource.setIndex(0, true);
 
         result = parentResource.getString("id");
         return result;
@@ -824,10 +824,10 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         preparePermissionUrl();
 
-        resourceMode = 1;
+        resourceType = 1;
 
         permissionResource.setString("kind","drive#permission", true);
-        permissionResource.sendRequest(queryParams, requestData);
+        permissionResource.addEntryToDefaultUrl(requestParams, requestBody);
         setPermissionFlag(0, true);
 
         result = getPermissionId();
@@ -841,51 +841,51 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                     "Resource id not specified.");
         }
 
-        resourceMode = 0;
+        resourceType = 0;
 
         TextBuffer method;
         TextBuffer url;
         method = new TextBuffer();
         url = new TextBuffer();
 
-        fileResource.appendResourceUrl(getId(),
+        fileResource.buildEntryPath(getId(),
                             url);
         url.append("/copy");
 
-        fileResource.removeField("id");
-        fileResource.removeField("etag");
+        fileResource.removeNode("id");
+        fileResource.setEtag("");
 
         fileResource.setString("title", aId, true);
 
         prepareParentUrlForCopy();
 
-        if (checkLocalFile(fileResource.getAlternateUrl()) == 0) {
-            method.set(fileResource.getBaseUrl());
-            fileResource.setBaseUrl(url.getText());
+        if (checkLocalFile(fileResource.getFeedUrl()) == 0) {
+            method.set(fileResource.getEntryUrl());
+            fileResource.setEntryUrl(url.getText());
         }
         else {
-            method.set(fileResource.getAlternateUrl());
-            fileResource.setAlternateUrl(url.getText());
+            method.set(fileResource.getFeedUrl());
+            fileResource.setFeedUrl(url.getText());
         }
 
-        fileResource.sendRequest(queryParams, requestData);
+        fileResource.addEntryToDefaultUrl(requestParams, requestBody);
         setResourceIndex(0, true);
 
-        if (checkLocalFile(fileResource.getAlternateUrl()) == 0) {
-            fileResource.setBaseUrl(method.getText());
+        if (checkLocalFile(fileResource.getFeedUrl()) == 0) {
+            fileResource.setEntryUrl(method.getText());
         }
         else {
-            fileResource.setAlternateUrl(method.getText());
+            fileResource.setFeedUrl(method.getText());
         }
 
         return getId();
     }
 
     public String createFolder(String aTitle) {
-        resourceMode = 0;
+        resourceType = 0;
 
         if (!includeFolderProperties) {
-            fileResource.moveToItem(-1);
+            fileResource.selectIndex(-1);
         }
 
         fileResource.setString("kind", "drive#file", true);
@@ -898,12 +898,12 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             prepareParentUrlForCopy();
         }
 
-        fileResource.sendRequest(queryParams, requestData);
+        fileResource.addEntryToDefaultUrl(requestParams, requestBody);
         setResourceIndex(0, true);
         return getId();
     }
 
-    public void deleteTempFile(String aId) {
+    public void deleteChild(String aId) {
         if (checkLocalFile(aId) == 0) {
             throw new FeedException(
                     627,
@@ -912,9 +912,9 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         prepareChildUrl();
 
-        resourceMode = 4;
+        resourceType = 4;
 
-        childResource.deleteById(aId);
+        childResource.deleteEntry(aId);
     }
 
     public void deleteFile() {
@@ -924,12 +924,12 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                     "Resource id not specified.");
         }
 
-        resourceMode = 0;
+        resourceType = 0;
 
-        fileResource.deleteItem();
+        fileResource.deleteCurrent();
     }
 
-    public void removeChild(String aId) {
+    public void deleteParent(String aId) {
         if (checkLocalFile(aId) == 0) {
             throw new FeedException(
                     627,
@@ -938,17 +938,17 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         prepareParentUrl();
 
-        resourceMode = 4;
+        resourceType = 4;
 
-        parentResource.deleteById(aId);
+        parentResource.deleteEntry(aId);
     }
 
     public void deletePermission() {
         preparePermissionUrl();
 
-        resourceMode = 1;
+        resourceType = 1;
 
-        permissionResource.deleteItem();
+        permissionResource.deleteCurrent();
     }
 
     public void download(String aFormat) {
@@ -1000,8 +1000,8 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         savedReqHeaders = new TextBuffer();
 
         if (resumeOffset > 0) {
-            rangeHeader.set(fileResource.getOtherHeaders());
-            savedReqHeaders.set(fileResource.getOtherHeaders());
+            rangeHeader.set(getOtherHeaders());
+            savedReqHeaders.set(getOtherHeaders());
             if (rangeHeader.length() > 0 && !rangeHeader.endsWith("\r\n")) {
                 rangeHeader.append("\r\n");
             }
@@ -1009,7 +1009,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             rangeHeader.append(resumeOffset);
             rangeHeader.append("-\r\n");
 
-            fileResource.setOtherHeaders(rangeHeader.getText());
+            setOtherHeaders(rangeHeader.getText());
         }
 
         if (passwordBuffer.length() != 0
@@ -1039,7 +1039,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                                 downloadTempFileBuffer);
                     }
                 }
-                fileResource.setLocalFile(
+                fileResource.setStateLabel(
                      downloadTempFileBuffer.getText());
             }
         }
@@ -1048,13 +1048,13 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                              outputStream);
         }
         else if (getLocalFileSize() > 0) {
-            fileResource.setDownloadTarget(getLocalFileSpec());
+            fileResource.setRequestState(getLocalFileSpec());
         }
 
-        fileResource.setTransferMode(
+        fileResource.setRequestType(
                 2);
 
-        fileResource.transfer(downloadUrl.getText(),
+        fileResource.sendText(downloadUrl.getText(),
                             1,
                             1,
                             "");
@@ -1065,7 +1065,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
             byte[] responseBytes;
 
-            responseBytes = fileResource.getResponseBytes();
+            responseBytes = fileResource.getBodyBytes();
 
             contentBuffer.setBytes(responseBytes);
         }
@@ -1075,11 +1075,11 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         }
 
         if (getLocalFileSize() > 0) {
-            fileResource.setLocalFile((String)"");
+            fileResource.setStateLabel((String)"");
         }
 
         if (savedReqHeaders.length() > 0) {
-            fileResource.setOtherHeaders(savedReqHeaders.getText());
+            setOtherHeaders(savedReqHeaders.getText());
         }
 
         if (downloadTempFileBuffer.length() > 0) {
@@ -1098,15 +1098,15 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     public void listChildren() {
         prepareChildUrl();
 
-        resourceMode = 4;
+        resourceType = 4;
 
         childRefs.clear();
 
-        childResource.sendRequest(queryParams, getContentRange());
+        childResource.fetchFeedWithParams(requestParams, getAlternateBody());
     }
 
-    public void listParents(String aId) {
-        resourceMode = 0;
+    public void getFile(String aId) {
+        resourceType = 0;
 
         if (checkLocalFile(aId) == 0) {
             throw new FeedException(
@@ -1114,23 +1114,23 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                     "Resource id not specified.");
         }
 
-        fileResource.fetchById(aId);
+        fileResource.fetchEntry(aId);
 
         setResourceIndex(0, true);
     }
 
-    public void listFiles() {
+    public void listParents() {
         prepareParentUrl();
 
-        resourceMode = 3;
+        resourceType = 3;
 
-        parentResource.fetchList();
+        parentResource.fetchFeed();
 
         loadParents(true);
     }
 
     public void listChanges(String aStartChangeId) {
-        resourceMode = 2;
+        resourceType = 2;
 
         changes.clear();
 
@@ -1146,10 +1146,10 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             found = false;
             value = new TextBuffer();
 
-            value.setNumber(getParentRefCount(aStartChangeId) + 1);
+            value.setNumber(parseNumber(aStartChangeId) + 1);
 
-            for (i = 0; i < queryParams.size(); i++) {
-                entry = (NameValuePair2)queryParams.get(i);
+            for (i = 0; i < requestParams.size(); i++) {
+                entry = (NameValuePair2)requestParams.get(i);
 
                 if (compareText(entry.getName(), "startChangeId") == 0) {
                     entry = new NameValuePair2();
@@ -1170,15 +1170,15 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                 entry.setValue(value.getText());
                 headers.add(entry);
             }
-            changeResource.sendRequest(headers, getContentRange());
+            changeResource.fetchFeedWithParams(headers, getAlternateBody());
         }
         else {
-            changeResource.sendRequest(queryParams, getContentRange());
+            changeResource.fetchFeedWithParams(requestParams, getAlternateBody());
         }
     }
 
-    public void listPermissions() {
-        resourceMode = 0;
+    public void listFiles() {
+        resourceType = 0;
 
         if (!includeFiles && !includeFolders) {
             throw new FeedException(
@@ -1188,7 +1188,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         }
 
         if (includeFiles && includeFolders && !listOnlyRootItems) {
-            fileResource.sendRequest(queryParams, getContentRange());
+            fileResource.fetchFeedWithParams(requestParams, getAlternateBody());
         }
         else {
             NameValuePair2 entry;
@@ -1199,14 +1199,14 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             found = false;
             headers = new Vector();
             value = new TextBuffer();
-            for (i = 0; i < queryParams.size(); i++) {
-                entry = (NameValuePair2)queryParams.get(i);
+            for (i = 0; i < requestParams.size(); i++) {
+                entry = (NameValuePair2)requestParams.get(i);
 
                 if (compareText(entry.getName(), "q") == 0) {
                     entry = new NameValuePair2();
                     entry.setName("q");
 
-                    value.set(((NameValuePair2)queryParams.get(i)).getValue());
+                    value.set(((NameValuePair2)requestParams.get(i)).getValue());
 
                     if (!includeFiles) {
                         if (value.length() > 0) {
@@ -1267,18 +1267,18 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
                 headers.add(entry);
             }
-            fileResource.sendRequest(headers, getContentRange());
+            fileResource.fetchFeedWithParams(headers, getAlternateBody());
         }
 
         setResourceIndex(0, true);
     }
 
-    public void updatePermission() {
+    public void listPermissions() {
         preparePermissionUrl();
 
-        resourceMode = 1;
+        resourceType = 1;
 
-        permissionResource.fetchList();
+        permissionResource.fetchFeed();
         setPermissionFlag(0, true);
     }
 
@@ -1289,18 +1289,18 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                     "Resource id not specified.");
         }
 
-        resourceMode = 0;
+        resourceType = 0;
 
         TextBuffer trashUrl;
         trashUrl = new TextBuffer();
 
-        fileResource.appendResourceUrl(getId(),
+        fileResource.buildEntryPath(getId(),
                             trashUrl);
         trashUrl.append("/trash");
 
-        fileResource.setTransferMode(2);
+        fileResource.setRequestType(2);
 
-        fileResource.transfer(trashUrl.getText(),
+        fileResource.sendText(trashUrl.getText(),
                     8,
                     2,
                     "");
@@ -1313,25 +1313,25 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                     "Resource id not specified.");
         }
 
-        resourceMode = 0;
+        resourceType = 0;
 
         TextBuffer untrashUrl;
         untrashUrl = new TextBuffer();
 
-        fileResource.appendResourceUrl(getId(),
+        fileResource.buildEntryPath(getId(),
                             untrashUrl);
         untrashUrl.append("/untrash");
 
-        fileResource.setTransferMode(2);
+        fileResource.setRequestType(2);
 
-        fileResource.transfer(untrashUrl.getText(),
+        fileResource.sendText(untrashUrl.getText(),
                     9,
                     2,
                     "");
     }
 
     public void upload() {
-        resourceMode = 0;
+        resourceType = 0;
 
         checkLocalFileExists();
         clearRawBuffers();
@@ -1370,8 +1370,8 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         TextBuffer method;
         method = new TextBuffer();
 
-        if (checkLocalFile(fileResource.getAlternateUrl()) != 0) {
-            fileResource.appendResourceUrl(getId(),
+        if (checkLocalFile(fileResource.getFeedUrl()) != 0) {
+            fileResource.buildEntryPath(getId(),
                                  method);
         }
         else if (uploadSize > 0) {
@@ -1382,7 +1382,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             method.append(getId());
         }
         else {
-            fileResource.appendResourceUrl(getId(),
+            fileResource.buildEntryPath(getId(),
                                  method);
         }
 
@@ -1397,10 +1397,10 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         }
         prepareParentUrlForCopy();
 
-        fileResource.sendRequestTo(method.getText(),
+        fileResource.updateEntry(method.getText(),
                             false,
-                            queryParams,
-                            requestData);
+                            requestParams,
+                            requestBody);
 
         appendRawLogs();
         parseLocationHeader(chunkBuffer);
@@ -1414,19 +1414,19 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         }
     }
 
-    public void updatePermissionRole() {
+    public void updatePermission() {
         preparePermissionUrl();
 
-        resourceMode = 1;
+        resourceType = 1;
 
         permissionResource.setString("kind","drive#permission", true);
-        permissionResource.sendUpdate(queryParams, requestData);
+        permissionResource.updateCurrentEntry(false, requestParams, requestBody);
 
         setPermissionFlag(0, true);
     }
 
     public String uploadMedia(String aTitle) {
-        resourceMode = 0;
+        resourceType = 0;
 
         if (resumable) {
             if (passwordBuffer.length() == 0
@@ -1452,7 +1452,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         checkLocalFileExists();
 
         exportLinks.set(fileResource.getContentType());
-        optionsUrl.set(fileResource.getOtherHeaders());
+        optionsUrl.set(getOtherHeaders());
 
         clearRawBuffers();
 
@@ -1501,8 +1501,8 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         try {
             if (resumable) {
                 int currentHeader;
-                currentHeader = fileResource.getTimeout();
-                fileResource.setTimeout(0);
+                currentHeader = getTimeout();
+                setTimeout(0);
 
                 uploadChunks(tempFile.getText(),
                              method.getText(),
@@ -1528,7 +1528,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         fileResource.setInputStream((InputStream)null);
         fileResource.setUploadFile((String)"");
         fileResource.setContentType(exportLinks.getText());
-        writeStatus(optionsUrl.getText());
+        setOtherHeaders(optionsUrl.getText());
 
         return getId();
     }
@@ -1548,11 +1548,11 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     @Override
-    public void onResourceItem(int aResourceIndex) {
+    public void onEntryLoaded(int aResourceIndex) {
         ChildItem childItem;
         ChangeItem changeItem;
 
-        if (resourceMode == 0) {
+        if (resourceType == 0) {
             setResourceIndex(aResourceIndex);
             relayEntry(getId(),
                     getEtag(),
@@ -1561,14 +1561,14 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                     getFolderFlag(),
                     getFileExtension());
         }
-        else if (resourceMode == 3) {
-            parentResource.moveToItem(aResourceIndex);
+        else if (resourceType == 3) {
+            parentResource.selectIndex(aResourceIndex);
             relayFlag(parentResource.getString("id"),
                 parentResource.getBoolean("isRoot"));
         }
-        else if (resourceMode == 2) {
+        else if (resourceType == 2) {
             changeItem = new ChangeItem();
-            changeResource.moveToItem(aResourceIndex);
+            changeResource.selectIndex(aResourceIndex);
             changeItem.setId(
                 changeResource.getString("id"));
             changeItem.setFileId(
@@ -1580,7 +1580,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                 changeItem.getFileId(),
                 changeItem.isDeleted());
         }
-        else if (resourceMode == 1) {
+        else if (resourceType == 1) {
             setPermissionFlag(aResourceIndex);
             relayProgress(getPermissionId(),
                 getPermissionEtag(),
@@ -1588,9 +1588,9 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                 getPermissionType(),
                 getPermissionValue());
         }
-        else if (resourceMode == 4) {
+        else if (resourceType == 4) {
             childItem = new ChildItem();
-            childResource.moveToItem(aResourceIndex);
+            childResource.selectIndex(aResourceIndex);
             childItem.setId(
                 childResource.getString("id"));
             childItem.setSelfLink(
@@ -1621,7 +1621,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                             int aSize,
                             InputStream aInputStream) {
         UploadRequest uploadRequest;
-        uploadRequest = new UploadRequest(null, taskListener);
+        uploadRequest = new UploadRequest(null, fileResource.settings);
         if (aUpload) {
             if (aInputStream != null) {
                 uploadRequest.setInputStream(aInputStream);
@@ -1672,22 +1672,21 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
     private int decryptContent(byte[] aContent,
                                TextBuffer aTempFile) {
-        CryptoWriter writer;
-        writer = new CryptoWriter(null, new Object());
-        writer.setOverwrite(false);
-        writer.setInput(aContent);
+        Transcoder writer;
+        writer = new Transcoder();
+        writer.setEncodedData(aContent);
 
-        writer.setEncoding(8);
+        writer.setFormat(8);
 
         try {
             writer.decode();
         }
         catch (FeedException ex) {
-            aTempFile.append(errorText);
+            aTempFile.append(ex.getMessage());
         }
 
         aTempFile.append(
-            writer.getOutput()
+            writer.getDecodedData()
         );
 
         return 0;
@@ -1834,7 +1833,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                                          64);
         }
         else if (encryptionAlgorithm == 8) {
-            return new DecryptorVariant8(privateKey.getBytes(),
+            return new TripleDesCipher(privateKey.getBytes(),
                                          iV.getBytes(),
                                          1,
                                          2);
@@ -1856,7 +1855,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     void resolveTempFile(TextBuffer aTempFile) {
         String result;
         File f;
-        f = RelationType.createTempFile(
+        f = new SocketFileUtils().createTempFileIn(
                 tempPathBuffer.getText());
         result = f.getAbsolutePath();
 
@@ -1866,7 +1865,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     @Override
-    protected String resolveParameter(RequestParam aParam) throws
+    protected String resolveParameter(ConfigReader aParam) throws
             FeedException {
         String result;
         result = "";
@@ -1978,7 +1977,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         }
         else if (aParam.isNamed("Interrupt")) {
             if (aParam.isGet()) {
-                super.interrupt();
+                getActiveResource().interrupt();
                 result = "";
             }
         }
@@ -1988,22 +1987,22 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         return result;
     }
 
-    // resourceMode: 0 files, 1 permissions, 2 changes, 3 parents, 4 children
+    // resourceType: 0 files, 1 permissions, 2 changes, 3 parents, 4 children
     @Override
-    protected JsonFeedRequest getCurrentResource() {
-        if (resourceMode == 0) {
+    protected JsonFeedRequest getActiveResource() {
+        if (resourceType == 0) {
             return fileResource;
         }
-        else if (resourceMode == 1) {
+        else if (resourceType == 1) {
             return permissionResource;
         }
-        else if (resourceMode == 2) {
+        else if (resourceType == 2) {
             return changeResource;
         }
-        else if (resourceMode == 4) {
+        else if (resourceType == 4) {
             return childResource;
         }
-        else if (resourceMode == 3) {
+        else if (resourceType == 3) {
             return parentResource;
         }
         return fileResource;
@@ -2022,10 +2021,10 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             return;
         }
         rawRequest.append("*********BEGIN REQUEST*********\r\n");
-        fileResource.dumpRequest(rawRequest);
+        fileResource.writeRequest(rawRequest);
         rawRequest.append("\r\n*********END REQUEST*********\r\n");
         rawResponse.append("*********BEGIN RESPONSE*********\r\n");
-        fileResource.dumpResponse(rawResponse);
+        fileResource.writeHeaders(rawResponse);
         rawResponse.append("\r\n*********END RESPONSE*********\r\n");
     }
 
@@ -2095,10 +2094,10 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         TextBuffer method;
         method = new TextBuffer();
 
-        fileResource.appendResourceUrl(getId(),
+        fileResource.buildEntryPath(getId(),
                             method);
         method.append("/children");
-        childResource.setBaseUrl(method.getText());
+        childResource.setEntryUrl(method.getText());
     }
 
     private void prepareParentUrl() {
@@ -2111,10 +2110,10 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         TextBuffer method;
         method = new TextBuffer();
 
-        fileResource.appendResourceUrl(getId(),
+        fileResource.buildEntryPath(getId(),
                             method);
         method.append("/parents");
-        parentResource.setBaseUrl(method.getText());
+        parentResource.setEntryUrl(method.getText());
     }
 
     private void preparePermissionUrl() {
@@ -2126,11 +2125,11 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         TextBuffer method;
         method = new TextBuffer();
 
-        fileResource.appendResourceUrl(getId(),
+        fileResource.buildEntryPath(getId(),
                             method);
         method.append("/permissions");
 
-        permissionResource.setBaseUrl(method.getText());
+        permissionResource.setEntryUrl(method.getText());
     }
 
     private void loadParents(boolean aFromList) {
@@ -2138,10 +2137,10 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         int count, i;
         if (aFromList) {
-            count = parentResource.getCount();
+            count = parentResource.getEntryCount();
             for (i = 0; i < count; i++) {
                 ParentRef parent = new ParentRef();
-                parentResource.moveToItem(i);
+                parentResource.selectIndex(i);
                 parent.setId(parentResource.getString("id"));
                 parent.setRoot(parentResource.getBoolean("isRoot"));
                 parentRefs.add(parent);
@@ -2149,7 +2148,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         }
         else {
             JsonNode parentsArray;
-            parentsArray = fileResource.findNode("parents");
+            parentsArray = fileResource.getNode("parents");
             if (parentsArray == null) {
                 return;
             }
@@ -2181,7 +2180,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
     private void prepareParentUrlForCopy() {
         JsonNode parentsArray;
-        parentsArray = fileResource.ensureNode("parents", true);
+        parentsArray = fileResource.getOrCreateNode("parents", true);
         parentsArray.setType(1);
         parentsArray.clear();
 
@@ -2200,7 +2199,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                                 "drive#parentReference");
             reference.putString("id",
                                 parent.getId());
-            reference.putBoolean("isiRoot",
+            reference.addProperty("isiRoot",
                                 parent.isRoot());
 
             parentsArray.add(reference);
@@ -2217,7 +2216,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         }
 
         JsonNode exportLinksArray;
-        exportLinksArray = fileResource.findNode("exportLinks");
+        exportLinksArray = fileResource.getNode("exportLinks");
 
         if (exportLinksArray != null) {
             count = exportLinksArray.size();
@@ -2289,7 +2288,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     }
 
     private void parseLocationHeader(TextBuffer aUploadUrl) {
-        aUploadUrl.set(fileResource.getResponseHeaders());
+        aUploadUrl.set(fileResource.headerFields.getText());
 
         int i;
         i = aUploadUrl.indexOf("Location:");
@@ -2309,7 +2308,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         TextBuffer uploadHeaders;
         uploadHeaders = new TextBuffer();
 
-        uploadHeaders.set(fileResource.getOtherHeaders());
+        uploadHeaders.set(getOtherHeaders());
         if (resumable) {
             uploadHeaders.append("X-Upload-Content-Length");
             uploadHeaders.append(": ");
@@ -2323,7 +2322,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         }
         uploadHeaders.append(getMimeType());
         uploadHeaders.append("\r\n");
-        writeStatus(uploadHeaders.getText());
+        setOtherHeaders(uploadHeaders.getText());
     }
 
     private void uploadContent(long aUploadSize,
@@ -2336,28 +2335,28 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         uploadHeaders = new TextBuffer();
         savedHeaders = new TextBuffer();
         savedHeaders.set(fileResource.getContentType());
-        uploadHeaders.set(fileResource.getOtherHeaders());
+        uploadHeaders.set(getOtherHeaders());
 
         writeContentRange(aUploadSize,
                 aUploadSize, 0, aUploadSize - 1);
 
         if (checkLocalFile(aUploadUrl) > 0) {
             fileResource.setUploadFile(aUploadUrl);
-            fileResource.transfer(
+            fileResource.sendText(
                 chunkBuffer.getText(), 4, 5, new String(""));
         }
         else if (getLocalFileSize() > 0) {
             fileResource.setUploadFile(getLocalFilePath());
-            fileResource.transfer(
+            fileResource.sendText(
                 chunkBuffer.getText(), 4, 5, new String(""));
         }
         else if (contentBuffer.length() > 0) {
-            fileResource.transferBytes(
+            fileResource.sendBytes(
                 chunkBuffer.getText(),  4, 5, contentBuffer.getBytes());
         }
         else if (inputStream != null) {
             fileResource.setInputStream(inputStream);
-            fileResource.transfer(
+            fileResource.sendText(
                 chunkBuffer.getText(),  4, 5, new String(""));
         }
         appendRawLogs();
@@ -2367,7 +2366,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         fileResource.setUploadFile((String)"");
         fileResource.setContentType(savedHeaders.getText());
 
-        writeStatus(uploadHeaders.getText());
+        setOtherHeaders(uploadHeaders.getText());
     }
 
     private void writeContentRange(long aUploadSize,
@@ -2392,7 +2391,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         headerText.append(
                         "\r\n");
 
-        fileResource.setOtherHeaders(headerText.getText());
+        setOtherHeaders(headerText.getText());
         fileResource.setContentType(getMimeType());
         fileResource.setChunked(useChunked);
     }
@@ -2519,9 +2518,9 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                                   long aUploadSize) {
         writeUploadHeaders(aUploadSize);
 
-        fileResource.postTo(aUploadUrl,
-                            queryParams,
-                            requestData);
+        fileResource.addEntry(aUploadUrl,
+                            requestParams,
+                            requestBody);
         appendRawLogs();
 
         parseLocationHeader(chunkBuffer);
@@ -2537,10 +2536,10 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
               >
               this.fragmentSize) ? this.fragmentSize : aUploadSize - resumeOffset);
 
-        ByteBuffer3 chunk;
+        TextBuffer chunk;
         int n;
         int offset;
-        chunk = new ByteBuffer3();
+        chunk = new TextBuffer();
 
         n = fragmentSize;
 
@@ -2568,7 +2567,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             }
         }
         else
-            chunk.assignBytes(contentBuffer.bytesFrom((int)(resumeOffset)),
+            chunk.setBytes(contentBuffer.bytesFrom((int)(resumeOffset)),
                         fragmentSize);
 
         writeContentRange(aUploadSize,
@@ -2577,7 +2576,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                     resumeOffset + chunk.length() - 1);
 
         try {
-            fileResource.transferChunk(
+            fileResource.sendBytesLength(
                     chunkBuffer.getText(),
                     4,
                     5,
@@ -2602,11 +2601,11 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         statusLine = new TextBuffer();
 
         statusLine.set(
-            fileResource.getStatusLine());
+            ByteUtil2.toText(fileResource.headerData));
 
         if (statusLine.indexOf("308") > 0) {
             tempStr.set(
-                fileResource.getResponseHeaders());
+                fileResource.headerFields.getText());
 
             int i;
             i = tempStr.indexOf("Range:");
@@ -2629,8 +2628,8 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
     private void setMimeFromExtension() {
         if (localFile.getLength() == 0) {
-            fileResource.removeField("fileExtension");
-            fileResource.removeField("mimeType");
+            fileResource.removeNode("fileExtension");
+            fileResource.removeNode("mimeType");
         }
         else {
             TextBuffer extension;
@@ -2732,8 +2731,12 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                 }
             }
             else {
-                fileResource.removeField("fileExtension");
+                fileResource.removeNode("fileExtension");
             }
         }
+    }
+
+    private static int checkLocalFile(String aText) {
+        return textLength(aText);
     }
 }

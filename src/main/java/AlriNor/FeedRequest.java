@@ -149,6 +149,16 @@ public class FeedRequest extends BaseRequest {
         this.requestState.setText(value);
     }
 
+    public String getContentType() {
+        return this.contentType.getText();
+    }
+
+    @Override
+    public void setContentType(String value) {
+        this.contentType.setText(value);
+        super.setContentType(value);
+    }
+
     public void setRequestState(LocalFileSpec state) {
         this.requestState.copyFrom(state);
     }

@@ -31,4 +31,25 @@ public class LocalFileSpec
   {
     path = other.path;
   }
+
+  public String getPath()
+  {
+    return path;
+  }
+
+  public void setPath(String path)
+  {
+    setText(path);
+  }
+
+  public int getLength()
+  {
+    return path.length();
+  }
+
+  // the name of the file without its folder
+  public String getFileName()
+  {
+    return new java.io.File(path).getName();
+  }
 }
