@@ -1805,7 +1805,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         }
         else if (encryptionAlgorithm == 4) {
-            return new DecryptorVariant4(privateKey.getBytes(),
+            return new DecryptingEngine(privateKey.getBytes(),
                                          iV.getBytes(),
                                          1,
                                          2);
@@ -1826,11 +1826,11 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         }
         else if (encryptionAlgorithm == 7) {
-            return new DecryptorVariant7(privateKey.getBytes(),
+            return new HmacVerifier(privateKey.getBytes(),
                                          iV.getBytes(),
                                          1,
                                          2,
-                                         64);
+                                         64, 0);
         }
         else if (encryptionAlgorithm == 8) {
             return new TripleDesCipher(privateKey.getBytes(),

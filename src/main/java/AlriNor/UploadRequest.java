@@ -175,13 +175,13 @@ class UploadRequest
 		case 3:
 			return encrypt ? (CipherEngine) new CbcIntBlockCipher(key, iv, 1, 2) : new DecryptorVariant3(key, iv, 1, 2);
 		case 4:
-			return encrypt ? (CipherEngine) new EncryptingEngine(key, iv, 1, 2) : new DecryptorVariant4(key, iv, 1, 2);
+			return encrypt ? (CipherEngine) new EncryptingEngine(key, iv, 1, 2) : new DecryptingEngine(key, iv, 1, 2);
 		case 5:
 			return encrypt ? (CipherEngine) new EncryptEngine(key, iv, 1, 2) : new DecryptorVariant5(key, iv, 1, 2);
 		case 6:
-			return new DecryptorVariant6(key, iv, 1, 2);
+			return new Rc4Transform(key);
 		case 7:
-			return encrypt ? (CipherEngine) new KeyedCipher(key, iv, 1, 2, 64, 0) : new DecryptorVariant7(key, iv, 1, 2, 64);
+			return encrypt ? (CipherEngine) new KeyedCipher(key, iv, 1, 2, 64, 0) : new HmacVerifier(key, iv, 1, 2, 64, 0);
 		case 8:
 			return encrypt ? (CipherEngine) new TripleKeyBlockCipher(key, iv, 1, 2) : new TripleDesCipher(key, iv, 1, 2);
 		default:
