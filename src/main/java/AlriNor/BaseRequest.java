@@ -441,7 +441,7 @@ public class BaseRequest
       String name = (String)names.next();
       List values = (List)headers.get(name);
       for (int i = 0; i < values.size(); i++) {
-        headerFields.append(name + ": " + values.get(i) + "\r\n");
+        headerFields.append(headerName(name) + ": " + values.get(i) + "\r\n");
         forwardStringPair(name, (String)values.get(i));
       }
     }
@@ -472,6 +472,18 @@ public class BaseRequest
     if (status < 200 || status >= 300) {
       throw new CryptoException2(status, status + " " + reason);
     }
+  }
+
+  // a header name as it is written, "Content-Range" (the client gives it in lower case)
+  private static String headerName(String name)
+  {
+    StringBuffer text = new StringBuffer(name.toLowerCase());
+    for (int i = 0; i < text.length(); i++) {
+      if (i == 0 || text.charAt(i - 1) == '-') {
+        text.setCharAt(i, Character.toUpperCase(text.charAt(i)));
+      }
+    }
+    return text.toString();
   }
 
   private static byte[] readAll(InputStream in) throws IOException
