@@ -190,6 +190,31 @@ public class DriveFileTransferTest {
   }
 
   @Test
+  public void newContentAndParentReferences() throws Exception {
+    DriveFileTransfer d = component(null);
+    String id = upload(d, "root", local("v1.txt", "one".getBytes("UTF-8")));
+    d.getFile(id);
+    d.setTitle("v2.txt");
+    d.setLocalFilePath(local("v2.txt", "two two".getBytes("UTF-8")).getPath());
+    d.upload();
+    assertEquals("two two", new String(drive.content(id), "UTF-8"));
+    d.getFile(id);
+    assertEquals("v2.txt", d.getTitle());
+    String other = d.createFolder("Other");
+    d.getFile(id);
+    d.insertParent(other);
+    d.listParents();
+    assertEquals(2, d.getParentRefs().size());
+    d.deleteParent("root");
+    d.getFile(other);
+    d.listChildren();
+    assertEquals(1, d.getChildRefs().size());
+    d.deleteChild(id);
+    d.getFile(id);
+    assertEquals(0, d.getParentRefs().size());
+  }
+
+  @Test
   public void refusedRequests() throws Exception {
     DriveFileTransfer d = component(null);
     try {
