@@ -482,14 +482,14 @@ public class CalendarServer {
     e.put("updated", now());
   }
 
-  private static String now() {
+  static String now() {
     SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     f.setTimeZone(TimeZone.getTimeZone("UTC"));
     return f.format(new java.util.Date());
   }
 
   @SuppressWarnings("unchecked")
-  private static Map<String, Object> object(String text) throws IOException {
+  static Map<String, Object> object(String text) throws IOException {
     Object o = Json.read(text);
     if (!(o instanceof Map)) {
       throw new IOException("The body is not a JSON object.");
@@ -497,7 +497,7 @@ public class CalendarServer {
     return (Map<String, Object>)o;
   }
 
-  private static Map<String, String> query(String raw) throws IOException {
+  static Map<String, String> query(String raw) throws IOException {
     Map<String, String> q = new HashMap<String, String>();
     if (raw != null) {
       for (String pair : raw.split("&")) {
@@ -510,13 +510,13 @@ public class CalendarServer {
     return q;
   }
 
-  private static void error(HttpExchange exchange, int status, String reason, String message) throws IOException {
+  static void error(HttpExchange exchange, int status, String reason, String message) throws IOException {
     send(exchange, status, "{\n \"error\": {\n  \"errors\": [\n   {\n    \"domain\": \"global\",\n    \"reason\": \"" + reason
         + "\",\n    \"message\": \"" + message.replace("\"", "'") + "\"\n   }\n  ],\n  \"code\": " + status + ",\n  \"message\": \""
         + message.replace("\"", "'") + "\"\n }\n}\n");
   }
 
-  private static String body(HttpExchange exchange) throws IOException {
+  static String body(HttpExchange exchange) throws IOException {
     InputStream in = exchange.getRequestBody();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] buffer = new byte[4096];
@@ -527,7 +527,7 @@ public class CalendarServer {
     return new String(out.toByteArray(), "UTF-8");
   }
 
-  private static void send(HttpExchange exchange, int status, String json) throws IOException {
+  static void send(HttpExchange exchange, int status, String json) throws IOException {
     byte[] data = json.getBytes("UTF-8");
     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
     exchange.sendResponseHeaders(status, data.length);

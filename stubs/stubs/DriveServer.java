@@ -80,7 +80,7 @@ public class DriveServer {
     root.id = ROOT;
     root.meta.put("title", "My Drive");
     root.meta.put("mimeType", FOLDER);
-    root.created = root.modified = now();
+    root.created = root.modified = CalendarServer.now();
     files.put(ROOT, root);
   }
 
@@ -91,7 +91,7 @@ public class DriveServer {
         try {
           serve(exchange);
         } catch (Exception e) {
-          error(exchange, 400, "badRequest", e.toString());
+          CalendarServer.error(exchange, 400, "badRequest", e.toString());
         } finally {
           exchange.close();
         }
@@ -119,7 +119,7 @@ public class DriveServer {
   private synchronized void serve(HttpExchange exchange) throws Exception {
     String authorization = exchange.getRequestHeaders().getFirst("Authorization");
     if (authorization == null || !authorization.startsWith("Bearer ") || auth.scopeOf(authorization.substring(7)) == null) {
-      error(exchange, 401, "authError", "Invalid Credentials");
+      CalendarServer.error(exchange, 401, "authError", "Invalid Credentials");
       return;
     }
     String raw = exchange.getRequestURI().getRawPath();
@@ -129,7 +129,7 @@ public class DriveServer {
       parts[i] = URLDecoder.decode(parts[i], "UTF-8");
     }
     String method = exchange.getRequestMethod();
-    Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+    Map<String, String> q = CalendarServer.query(exchange.getRequestURI().getRawQuery());
     if (upload) {
       upload(exchange, method, parts, q);
       return;
@@ -139,23 +139,23 @@ public class DriveServer {
       return;
     }
     if (parts.length == 0 || !parts[0].equals("files")) {
-      error(exchange, 404, "notFound", "Not Found");
+      CalendarServer.error(exchange, 404, "notFound", "Not Found");
       return;
     }
     if (parts.length == 1) {
       if (method.equals("GET")) {
         listFiles(exchange, q);
       } else if (method.equals("POST")) {
-        DriveFile f = create(object(body(exchange)), null);
-        send(exchange, 200, Json.write(json(f)));
+        DriveFile f = create(CalendarServer.object(CalendarServer.body(exchange)), null);
+        CalendarServer.send(exchange, 200, Json.write(json(f)));
       } else {
-        error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
+        CalendarServer.error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
       }
       return;
     }
     DriveFile f = files.get(parts[1]);
     if (f == null || f.id.equals(ROOT) && parts.length == 2 && !method.equals("GET")) {
-      error(exchange, 404, "notFound", "File not found: " + parts[1]);
+      CalendarServer.error(exchange, 404, "notFound", "File not found: " + parts[1]);
       return;
     }
     if (parts.length == 2) {
@@ -163,25 +163,25 @@ public class DriveServer {
     } else if (parts.length == 3 && method.equals("POST") && parts[2].equals("copy")) {
       DriveFile copy = create(new LinkedHashMap<String, Object>(f.meta), f.content);
       copy.parents = new ArrayList<String>(f.parents);
-      apply(copy, object(body(exchange)));
-      send(exchange, 200, Json.write(json(copy)));
+      apply(copy, CalendarServer.object(CalendarServer.body(exchange)));
+      CalendarServer.send(exchange, 200, Json.write(json(copy)));
     } else if (parts.length == 3 && method.equals("POST") && (parts[2].equals("trash") || parts[2].equals("untrash"))) {
       labels(f).put("trashed", Boolean.valueOf(parts[2].equals("trash")));
       changed(f);
-      send(exchange, 200, Json.write(json(f)));
+      CalendarServer.send(exchange, 200, Json.write(json(f)));
     } else if (parts[2].equals("children") || parts[2].equals("parents")) {
       references(exchange, method, f, parts[2].equals("children"), parts.length > 3 ? parts[3] : null, q);
     } else if (parts[2].equals("permissions") && parts.length <= 4) {
       permissions(exchange, method, f, parts.length > 3 ? parts[3] : null);
     } else {
-      error(exchange, 404, "notFound", "Not Found");
+      CalendarServer.error(exchange, 404, "notFound", "Not Found");
     }
   }
 
   private void file(HttpExchange exchange, String method, DriveFile f, Map<String, String> q) throws Exception {
     if (method.equals("GET") && "media".equals(q.get("alt"))) {
       if (f.content == null) {
-        error(exchange, 404, "notFound", "The file " + f.id + " has no content.");
+        CalendarServer.error(exchange, 404, "notFound", "The file " + f.id + " has no content.");
         return;
       }
       String range = exchange.getRequestHeaders().getFirst("Range");
@@ -195,7 +195,7 @@ public class DriveServer {
           end = Math.min(end, Integer.parseInt(bounds[1].trim()));
         }
         if (start > end) {
-          error(exchange, 416, "requestedRangeNotSatisfiable", "Requested range not satisfiable");
+          CalendarServer.error(exchange, 416, "requestedRangeNotSatisfiable", "Requested range not satisfiable");
           return;
         }
         status = 206;
@@ -208,16 +208,16 @@ public class DriveServer {
       out.write(f.content, start, end - start + 1);
       out.close();
     } else if (method.equals("GET")) {
-      send(exchange, 200, Json.write(json(f)));
+      CalendarServer.send(exchange, 200, Json.write(json(f)));
     } else if (method.equals("PUT") || method.equals("PATCH")) {
-      apply(f, object(body(exchange)));
+      apply(f, CalendarServer.object(CalendarServer.body(exchange)));
       changed(f);
-      send(exchange, 200, Json.write(json(f)));
+      CalendarServer.send(exchange, 200, Json.write(json(f)));
     } else if (method.equals("DELETE")) {
       delete(f);
       exchange.sendResponseHeaders(204, -1);
     } else {
-      error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
+      CalendarServer.error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
     }
   }
 
@@ -281,35 +281,35 @@ public class DriveServer {
       return;
     }
     if (refId == null && method.equals("POST")) {
-      refId = (String)object(body(exchange)).get("id");
+      refId = (String)CalendarServer.object(CalendarServer.body(exchange)).get("id");
     }
     DriveFile other = refId == null ? null : files.get(refId);
     DriveFile child = children ? other : f;
     String parent = children ? f.id : refId;
     if (other == null) {
-      error(exchange, 404, "notFound", "File not found: " + refId);
+      CalendarServer.error(exchange, 404, "notFound", "File not found: " + refId);
       return;
     }
     if (method.equals("POST")) {
       if (!files.get(parent).meta.get("mimeType").equals(FOLDER)) {
-        error(exchange, 400, "invalidParent", "The parent " + parent + " is not a folder.");
+        CalendarServer.error(exchange, 400, "invalidParent", "The parent " + parent + " is not a folder.");
         return;
       }
       if (!child.parents.contains(parent)) {
         child.parents.add(parent);
         changed(child);
       }
-      send(exchange, 200, Json.write(reference(f.id, refId, children)));
+      CalendarServer.send(exchange, 200, Json.write(reference(f.id, refId, children)));
     } else if (!child.parents.contains(parent)) {
-      error(exchange, 404, "notFound", (children ? "Child" : "Parent") + " not found: " + refId);
+      CalendarServer.error(exchange, 404, "notFound", (children ? "Child" : "Parent") + " not found: " + refId);
     } else if (method.equals("GET")) {
-      send(exchange, 200, Json.write(reference(f.id, refId, children)));
+      CalendarServer.send(exchange, 200, Json.write(reference(f.id, refId, children)));
     } else if (method.equals("DELETE")) {
       child.parents.remove(parent);
       changed(child);
       exchange.sendResponseHeaders(204, -1);
     } else {
-      error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
+      CalendarServer.error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
     }
   }
 
@@ -320,9 +320,9 @@ public class DriveServer {
     }
     if (permissionId == null && method.equals("POST")) {
       Map<String, Object> p = new LinkedHashMap<String, Object>();
-      apply(p, object(body(exchange)));
+      apply(p, CalendarServer.object(CalendarServer.body(exchange)));
       if (!"reader".equals(p.get("role")) && !"writer".equals(p.get("role")) && !"commenter".equals(p.get("role"))) {
-        error(exchange, 400, "invalid", "Invalid permission role: " + p.get("role"));
+        CalendarServer.error(exchange, 400, "invalid", "Invalid permission role: " + p.get("role"));
         return;
       }
       String id = "anyone".equals(p.get("type")) ? "anyone" : "perm" + (next++);
@@ -330,25 +330,25 @@ public class DriveServer {
       stamp(p, f.id, 1);
       f.permissions.put(id, p);
       changed(f);
-      send(exchange, 200, Json.write(p));
+      CalendarServer.send(exchange, 200, Json.write(p));
       return;
     }
     Map<String, Object> p = f.permissions.get(permissionId);
     if (p == null) {
-      error(exchange, 404, "notFound", "Permission not found: " + permissionId);
+      CalendarServer.error(exchange, 404, "notFound", "Permission not found: " + permissionId);
     } else if (method.equals("GET")) {
-      send(exchange, 200, Json.write(p));
+      CalendarServer.send(exchange, 200, Json.write(p));
     } else if (method.equals("PUT") || method.equals("PATCH")) {
-      apply(p, object(body(exchange)));
+      apply(p, CalendarServer.object(CalendarServer.body(exchange)));
       stamp(p, f.id, Integer.parseInt(((String)p.get("etag")).substring(((String)p.get("etag")).lastIndexOf('-') + 1)) + 1);
       changed(f);
-      send(exchange, 200, Json.write(p));
+      CalendarServer.send(exchange, 200, Json.write(p));
     } else if (method.equals("DELETE")) {
       f.permissions.remove(permissionId);
       changed(f);
       exchange.sendResponseHeaders(204, -1);
     } else {
-      error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
+      CalendarServer.error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
     }
   }
 
@@ -396,22 +396,22 @@ public class DriveServer {
     String sessionId = q.get("upload_id");
     if (sessionId == null) {
       if (!"resumable".equals(q.get("uploadType")) || parts.length < 1 || !parts[0].equals("files") || parts.length > 2) {
-        error(exchange, 400, "badRequest", "Only resumable uploads to /files are served.");
+        CalendarServer.error(exchange, 400, "badRequest", "Only resumable uploads to /files are served.");
         return;
       }
       Session s = new Session();
       if (parts.length == 2) {
         if (!method.equals("PUT") || !files.containsKey(parts[1]) || parts[1].equals(ROOT)) {
-          error(exchange, 404, "notFound", "File not found: " + parts[1]);
+          CalendarServer.error(exchange, 404, "notFound", "File not found: " + parts[1]);
           return;
         }
         s.fileId = parts[1];
       } else if (!method.equals("POST")) {
-        error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
+        CalendarServer.error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
         return;
       }
-      String text = body(exchange);
-      s.meta = text.trim().length() == 0 ? new LinkedHashMap<String, Object>() : object(text);
+      String text = CalendarServer.body(exchange);
+      s.meta = text.trim().length() == 0 ? new LinkedHashMap<String, Object>() : CalendarServer.object(text);
       s.type = exchange.getRequestHeaders().getFirst("X-Upload-Content-Type");
       String id = "upload" + (next++);
       sessions.put(id, s);
@@ -421,7 +421,7 @@ public class DriveServer {
     }
     Session s = sessions.get(sessionId);
     if (s == null || !method.equals("PUT")) {
-      error(exchange, 404, "notFound", "No upload session " + sessionId + ".");
+      CalendarServer.error(exchange, 404, "notFound", "No upload session " + sessionId + ".");
       return;
     }
     byte[] data = bytes(exchange);
@@ -433,7 +433,7 @@ public class DriveServer {
       if (!spec[0].trim().equals("*")) {
         long first = Long.parseLong(spec[0].split("-")[0].trim());
         if (first != s.received.size()) {
-          error(exchange, 400, "badContentRange", "The part starts at " + first + ", not at " + s.received.size() + ".");
+          CalendarServer.error(exchange, 400, "badContentRange", "The part starts at " + first + ", not at " + s.received.size() + ".");
           return;
         }
       }
@@ -451,7 +451,7 @@ public class DriveServer {
     } else {
       f = files.get(s.fileId);
       if (f == null) {
-        error(exchange, 404, "notFound", "File not found: " + s.fileId);
+        CalendarServer.error(exchange, 404, "notFound", "File not found: " + s.fileId);
         return;
       }
       apply(f, s.meta);
@@ -461,13 +461,13 @@ public class DriveServer {
     if (f.meta.get("mimeType") == null) {
       f.meta.put("mimeType", s.type == null ? "application/octet-stream" : s.type);
     }
-    send(exchange, 200, Json.write(json(f)));
+    CalendarServer.send(exchange, 200, Json.write(json(f)));
   }
 
   private DriveFile create(Map<String, Object> meta, byte[] content) {
     DriveFile f = new DriveFile();
     f.id = "file" + (next++);
-    f.created = f.modified = now();
+    f.created = f.modified = CalendarServer.now();
     f.content = content;
     f.meta.put("title", "Untitled");
     apply(f, meta);
@@ -527,7 +527,7 @@ public class DriveServer {
 
   private void changed(DriveFile f) {
     f.version++;
-    f.modified = now();
+    f.modified = CalendarServer.now();
     record(f.id, Boolean.FALSE);
   }
 
@@ -620,7 +620,7 @@ public class DriveServer {
       page.put("nextPageToken", String.valueOf(start + max));
     }
     page.put("items", new ArrayList<Object>(items.subList(Math.min(start, items.size()), Math.min(start + max, items.size()))));
-    send(exchange, 200, Json.write(page));
+    CalendarServer.send(exchange, 200, Json.write(page));
   }
 
   private static String quoted(String clause) throws IOException {
@@ -636,40 +636,6 @@ public class DriveServer {
     return o instanceof Boolean ? ((Boolean)o).booleanValue() : o != null && o.toString().equalsIgnoreCase("true");
   }
 
-  private static String now() {
-    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-    f.setTimeZone(TimeZone.getTimeZone("UTC"));
-    return f.format(new java.util.Date());
-  }
-
-  @SuppressWarnings("unchecked")
-  private static Map<String, Object> object(String text) throws IOException {
-    Object o = Json.read(text);
-    if (!(o instanceof Map)) {
-      throw new IOException("The body is not a JSON object.");
-    }
-    return (Map<String, Object>)o;
-  }
-
-  private static Map<String, String> query(String raw) throws IOException {
-    Map<String, String> q = new HashMap<String, String>();
-    if (raw != null) {
-      for (String pair : raw.split("&")) {
-        int eq = pair.indexOf('=');
-        if (eq > 0) {
-          q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-      }
-    }
-    return q;
-  }
-
-  private static void error(HttpExchange exchange, int status, String reason, String message) throws IOException {
-    send(exchange, status, "{\n \"error\": {\n  \"errors\": [\n   {\n    \"domain\": \"global\",\n    \"reason\": \"" + reason
-        + "\",\n    \"message\": \"" + message.replace("\"", "'") + "\"\n   }\n  ],\n  \"code\": " + status + ",\n  \"message\": \""
-        + message.replace("\"", "'") + "\"\n }\n}\n");
-  }
-
   private static byte[] bytes(HttpExchange exchange) throws IOException {
     InputStream in = exchange.getRequestBody();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -679,19 +645,6 @@ public class DriveServer {
       out.write(buffer, 0, n);
     }
     return out.toByteArray();
-  }
-
-  private static String body(HttpExchange exchange) throws IOException {
-    return new String(bytes(exchange), "UTF-8");
-  }
-
-  private static void send(HttpExchange exchange, int status, String json) throws IOException {
-    byte[] data = json.getBytes("UTF-8");
-    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-    exchange.sendResponseHeaders(status, data.length);
-    OutputStream out = exchange.getResponseBody();
-    out.write(data);
-    out.close();
   }
 
   // the Calendar stand-in's JSON reader and writer

@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 
 import calendar.CalendarComponent;
 import calendar.CalendarListener;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,15 +29,7 @@ public class CalendarComponentTest {
 
   @BeforeClass
   public static void startGoogle() throws Exception {
-    Assume.assumeNotNull(System.getProperty("jdk.net.hosts.file"));
-    google = new OAuthServer();
-    google.addClient("client-1.apps.googleusercontent.com", "s3cret");
-    try {
-      google.start();
-    } catch (BindException e) {
-      google = null;
-      Assume.assumeNoException(e);
-    }
+    google = OAuthTest.startOAuth();
     server = new CalendarServer(google);
     server.start();
     token = OAuthTest.newAccessToken();

@@ -2,11 +2,9 @@ package AlriNor;
 
 import static org.junit.Assert.*;
 
-import java.net.BindException;
 import java.util.Hashtable;
 import java.util.List;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import java.util.Vector;
@@ -28,15 +26,7 @@ public class ContactsCalendarTest {
 
   @BeforeClass
   public static void startGoogle() throws Exception {
-    Assume.assumeNotNull(System.getProperty("jdk.net.hosts.file"));
-    google = new OAuthServer();
-    google.addClient("client-1.apps.googleusercontent.com", "s3cret");
-    try {
-      google.start();
-    } catch (BindException e) {
-      google = null;
-      Assume.assumeNoException(e);
-    }
+    google = OAuthTest.startOAuth();
     contacts = new ContactsServer(google);
     contacts.start();
     calendar = new CalendarServer(google);

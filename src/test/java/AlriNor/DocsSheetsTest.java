@@ -3,13 +3,11 @@ package AlriNor;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Test;
 import stubs.DocsSheetsServer;
 import stubs.OAuthServer;
@@ -25,16 +23,8 @@ public class DocsSheetsTest {
   static String token;
 
   static void startGoogle() throws Exception {
-    Assume.assumeNotNull(System.getProperty("jdk.net.hosts.file"));
     if (google == null) {
-      OAuthServer server = new OAuthServer();
-      server.addClient("client-1.apps.googleusercontent.com", "s3cret");
-      try {
-        server.start();
-      } catch (BindException e) {
-        Assume.assumeNoException(e);
-      }
-      google = server;
+      google = OAuthTest.startOAuth();
       docs = new DocsSheetsServer(google, "ann@example.com");
       docs.start();
       token = OAuthTest.newAccessToken();

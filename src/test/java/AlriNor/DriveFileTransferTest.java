@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,15 +30,7 @@ public class DriveFileTransferTest {
 
   @BeforeClass
   public static void startGoogle() throws Exception {
-    Assume.assumeNotNull(System.getProperty("jdk.net.hosts.file"));
-    google = new OAuthServer();
-    google.addClient("client-1.apps.googleusercontent.com", "s3cret");
-    try {
-      google.start();
-    } catch (BindException e) {
-      google = null;
-      Assume.assumeNoException(e);
-    }
+    google = OAuthTest.startOAuth();
     drive = new DriveServer(google);
     drive.start();
     token = OAuthTest.newAccessToken();

@@ -26,14 +26,7 @@ public class OAuthTest {
 
   @BeforeClass
   public static void startGoogle() throws Exception {
-    Assume.assumeNotNull(System.getProperty("jdk.net.hosts.file"));
-    google = new OAuthServer();
-    google.addClient("client-1.apps.googleusercontent.com", "s3cret");
-    try {
-      google.start();
-    } catch (BindException e) {
-      Assume.assumeNoException(e);
-    }
+    google = startOAuth();
   }
 
   @AfterClass
@@ -44,6 +37,19 @@ public class OAuthTest {
   }
 
   // an access token got through the procedures: consent, then the code's exchange
+  // the OAuth stand-in with the tests' client; the test is skipped where its port is taken
+  static OAuthServer startOAuth() throws Exception {
+    Assume.assumeNotNull(System.getProperty("jdk.net.hosts.file"));
+    OAuthServer server = new OAuthServer();
+    server.addClient("client-1.apps.googleusercontent.com", "s3cret");
+    try {
+      server.start();
+    } catch (BindException e) {
+      Assume.assumeNoException(e);
+    }
+    return server;
+  }
+
   static String newAccessToken() throws Exception {
     String code = consent(authorizationUrl("ONLINE"));
     ResultSet rs = sql().executeQuery("EXEC GetOAuthAccessToken Verifier='" + code + "', CallbackURL='" + CALLBACK + "'");
