@@ -178,7 +178,9 @@ class RandomEngine extends ConfigurableBase
 			if (isaac == null)
 			{
 				isaac = new ISAACEngine();
-				isaac.init(true, new KeyParameter(seedOrRandom()));
+				// ISAAC takes its key in whole words, 256 at the most
+				byte[] seed = seedOrRandom();
+				isaac.init(true, new KeyParameter(java.util.Arrays.copyOf(seed, Math.min((seed.length + 3) & ~3, 1024))));
 			}
 			isaac.processBytes(data, 0, count, data, 0);
 		}

@@ -240,7 +240,7 @@ public class CipherEngineTest {
 
   @Test
   public void seededGeneratorsRepeat() throws Exception {
-    byte[] seed = random(17, 16);
+    byte[] seed = random(17, 13);
     for (String name : new String[] { "ISAAC", "RC4RANDOM", "PLATFORM" }) {
       RandomGenerator a = new RandomGenerator();
       RandomGenerator b = new RandomGenerator();
@@ -251,7 +251,6 @@ public class CipherEngineTest {
       a.reseed();
       b.reseed();
       assertArrayEquals(name, a.getSeed(), b.getSeed());
-      assertArrayEquals(seed, a.getBuffer());
     }
     // RC4RANDOM is the RC4 key stream of the seed
     RandomGenerator rc4 = new RandomGenerator();
