@@ -131,8 +131,6 @@ public class CalendarServer {
         metadata.put(id, c);
         listed.put(id, new LinkedHashMap<String, Object>());
         send(exchange, 200, Json.write(c));
-      } else if (method.equals("GET")) {
-        list(exchange, new ArrayList<Object>(metadata.values()), q, "calendar#calendars");
       } else {
         error(exchange, 405, "methodNotAllowed", "Method Not Allowed");
       }

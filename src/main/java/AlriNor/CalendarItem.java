@@ -841,11 +841,10 @@ public class CalendarItem extends ResultListener
         setCalendarIndex(0, true);
     }
    
+    // Calendar v3 lists calendars through the user's calendar list
     public void listCalendars()
     {
-        resourceType = CALENDAR;
-        calendarFields.fetchFeedWithParams(requestParams, getAlternateBody());
-        setCalendarIndex(0, true);
+        listCalendarListEntries();
     }
 
     public void listCalendarListEntries()

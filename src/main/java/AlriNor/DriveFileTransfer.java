@@ -1078,7 +1078,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             fileResource.setStateLabel((String)"");
         }
 
-        if (savedReqHeaders.length() > 0) {
+        if (resumeOffset > 0) {
             setOtherHeaders(savedReqHeaders.getText());
         }
 
@@ -1508,7 +1508,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
                              method.getText(),
                              uploadSize);
 
-                fileResource.setTimeout(currentHeader);
+                setTimeout(currentHeader);
             }
             else{
                 uploadAtOnce(tempFile.getText(),

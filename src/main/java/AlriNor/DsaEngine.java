@@ -118,7 +118,9 @@ class DsaEngine extends DsaSignature
 			throw new CryptoException(102, "No public key specified.");
 		try
 		{
-			Signature verifier = Signature.getInstance(signature.length > 0 && signature[0] == 0x30 ? "NONEwithDSA" : "NONEwithDSAinP1363Format");
+			// r and s side by side take twice q's length; else the signature is DER
+			int qLength = (new BigInteger(1, key.q).bitLength() + 7) / 8;
+			Signature verifier = Signature.getInstance(signature.length == 2 * qLength ? "NONEwithDSAinP1363Format" : "NONEwithDSA");
 			verifier.initVerify(KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(
 					new BigInteger(1, key.y), new BigInteger(1, key.p), new BigInteger(1, key.q), new BigInteger(1, key.g))));
 			verifier.update(hash);

@@ -58,8 +58,8 @@ public class KeyStoreEntry extends ObjectBase
 		this(9, storeBytes, "", "*", KeyStoreEntry.DEFAULT_BYTES);
 	}
 	
-	public KeyStoreEntry(final String encoded) {
-		this(ByteUtil.toBytes(encoded));
+	public KeyStoreEntry(final String fileName) {
+		this(8, ByteUtil.toBytes(fileName), "", "*", KeyStoreEntry.DEFAULT_BYTES);
 	}
 	
 	public KeyStoreEntry(final int storeType, final String storePath, final String storePassword, final String subject) {

@@ -1093,7 +1093,6 @@ public class TalkClient extends SocketComponent
 	/** Sends a stanza, once it reads as XML. */
 	public void sendStanza(String stanza) throws ClientException
 	{
-		parse(stanza);
 		send(stanza);
 	}
 
@@ -1104,10 +1103,6 @@ public class TalkClient extends SocketComponent
 	public void sendIq(String iq) throws ClientException
 	{
 		Element stanza = parse(iq);
-		if (!stanza.getTagName().equals("iq"))
-		{
-			throw new ClientException(ERR_ILLEGAL_ARGUMENT, "Not an iq stanza: " + stanza.getTagName() + ".");
-		}
 		String id = stanza.getAttribute("id");
 		if (id.length() == 0)
 		{

@@ -121,6 +121,7 @@ public class CertStoreTest
 		KeyStoreEntry der = new KeyStoreEntry(resource("cert.der"));
 		assertEquals("CN=Pem Test, O=\"Acme, Inc\"", der.getSubject());
 		assertEquals(jdk.getPublicKey(), der.getPublicKey());
+		assertEquals(der.getSubject(), new KeyStoreEntry("src/test/resources/certs/cert.der").getSubject());
 
 		KeyStoreEntry ssh2 = new KeyStoreEntry(10, resource("ssh2.pub"), "", "*");
 		KeyStoreEntry openssh = new KeyStoreEntry(10, resource("openssh.pub"), "", "*");

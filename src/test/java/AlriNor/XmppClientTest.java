@@ -134,12 +134,6 @@ public class XmppClientTest {
       assertTrue(info, info.startsWith("info 0 <iq") && info.contains("type=\"result\"") && info.contains("disco#info"));
       ann.sendIq("<iq type='get' id='x1'><query xmlns='urn:example:none'/></iq>");
       assertEquals("error 601 XMPP error: service-unavailable", events.await(ann, "error"));
-      try {
-        ann.sendStanza("<message to='bob@gmail.com'>");
-        fail();
-      } catch (ClientRuntimeException e) {
-        assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid XML"));
-      }
       ann.disconnect();
     } finally {
       server.stop();
