@@ -267,11 +267,18 @@ public class KeyStoreEntry extends ObjectBase
 	}
 	
 	public void setUsageFlags(final int flags) {
-		throw new CryptoException(702, "Setting CertUsageFlags is not available in Java.");
+		this.keyEntry.setKeyUsage(flags);
 	}
 	
+	// the names of the usages, as getUsage gives them
 	public void setUsage(final String usage) {
-		throw new CryptoException(702, "Setting CertUsage is not available in Java.");
+		int flags = 0;
+		for (int i = 0; i < KeyStoreEntry.KEY_USAGE_NAMES.length; i++) {
+			if (usage.indexOf(KeyStoreEntry.KEY_USAGE_NAMES[i]) >= 0) {
+				flags |= KeyStoreEntry.KEY_USAGE_BITS[i];
+			}
+		}
+		this.keyEntry.setKeyUsage(flags);
 	}
 	
 	public String getSubjectAltNames() {

@@ -252,15 +252,8 @@ public class CertStoreTest
 		assertEquals("10", manager.config("CertValidityTime"));
 		manager.setCertificate(new KeyStoreEntry(resource("cert.der")));
 		assertEquals(hex(MessageDigest.getInstance("SHA-256").digest(resource("cert.der"))), manager.config("CertThumbprintSHA256"));
-		try
-		{
-			manager.config("CertUsageFlags=128");
-			fail();
-		}
-		catch (CryptoException e)
-		{
-			assertEquals(702, e.getCode());
-		}
+		manager.config("CertUsage=Digital Signatures, Certificate Signing");
+		assertEquals("132", manager.config("CertUsageFlags"));
 		assertFalse(manager.getCertificate().isKeyIncluded());
 
 		ConfigurableBase.restrictedMode = true;
