@@ -25,16 +25,4 @@ public class DesCipher extends SymmetricCipher
 	{
 		return new DecryptorVariant3(key, iv, mode, padding);
 	}
-
-	@Override
-	public void generateKey() throws ProviderException
-	{
-		setKey(DigestFactory.generateBytes(keyBits / 8));
-	}
-
-	@Override
-	public void generateIv() throws ProviderException
-	{
-		setIv(DigestFactory.generateBytes(ivBits / 8));
-	}
 }

@@ -25,12 +25,6 @@ public class Rc4Cipher extends SymmetricCipher
 	}
 
 	@Override
-	public void generateKey() throws ProviderException
-	{
-		setKey(DigestFactory.generateBytes(keyBits / 8));
-	}
-
-	@Override
 	public void generateIv() throws ProviderException
 	{
 		setIv(new byte[0]);

@@ -65,9 +65,21 @@ public abstract class SymmetricAlgorithm
 
 	public abstract CipherEngine createDecryptor(byte[] key, byte[] iv) throws ProviderException;
 
-	public abstract void generateKey() throws ProviderException;
+	/**
+	 * A random key of keyBits.
+	 */
+	public void generateKey() throws ProviderException
+	{
+		setKey(DigestFactory.generateBytes(keyBits / 8));
+	}
 
-	public abstract void generateIv() throws ProviderException;
+	/**
+	 * A random IV of ivBits.
+	 */
+	public void generateIv() throws ProviderException
+	{
+		setIv(DigestFactory.generateBytes(ivBits / 8));
+	}
 
 	public void setKey(byte[] key) throws ProviderException
 	{
