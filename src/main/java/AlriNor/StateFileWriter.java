@@ -125,8 +125,8 @@ class StateFileWriter {
         if (str == null || str.length() == 0) {
             writeInt(os, 0);
         } else {
-            writeInt(os, str.length());
             byte[] bytes = BinaryUtils2.toBytes(str);
+            writeInt(os, bytes.length);
             os.write(bytes, 0, bytes.length);
         }
     }

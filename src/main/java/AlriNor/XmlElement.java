@@ -27,6 +27,8 @@ public class XmlElement
   // the text of an element parsed from a feed, and its namespace URI
   public StringBuffer text = new StringBuffer();
   private String namespace;
+  // the length of the parent's text when the element was appended
+  private int offset;
 
   /**
    * An element parsed from a feed, named name (with its prefix), appended to the parent's children by the parser.
@@ -185,14 +187,17 @@ public class XmlElement
     return i < 0 || i + 1 >= parent.children.size() ? null : parent.getChildAt(i + 1);
   }
 
-  // the text of the element, then that of its descendants
+  // the text of the element and of its descendants, in document order
   public String getValue()
   {
-    StringBuffer sb = new StringBuffer(text.toString());
+    StringBuffer sb = new StringBuffer();
+    int from = 0;
     for (int i = 0; i < children.size(); i++) {
-      sb.append(getChildAt(i).getValue());
+      int to = Math.max(from, Math.min(getChildAt(i).offset, text.length()));
+      sb.append(text.substring(from, to)).append(getChildAt(i).getValue());
+      from = to;
     }
-    return sb.toString();
+    return sb.append(text.substring(from)).toString();
   }
 
   public void setNamespace(String namespace)
@@ -210,6 +215,7 @@ public class XmlElement
     if (child.parent == null) {
       child.parent = this;
     }
+    child.offset = text.length();
     children.add(child);
   }
 

@@ -84,14 +84,14 @@ public class XmlDocumentsTest {
   public void savesParsedDocumentToStateFile() throws Exception {
     XmlDocument2 doc = new XmlDocument2(null, null);
     doc.setNamespaceAware(true);
-    doc.load("<!DOCTYPE a [<!ATTLIST b id ID #IMPLIED>]><a xmlns='urn:x'>t<b id='k1' c='v'>u</b></a>");
+    doc.load("<!DOCTYPE a [<!ATTLIST b id ID #IMPLIED>]><a xmlns='urn:x'>tå<b id='k1' c='v'>u</b>z</a>");
     File file = File.createTempFile("state", ".bin");
     new StateFileWriter().save(doc, file.getPath());
     DataInputStream in = new DataInputStream(new FileInputStream(file));
     assertEquals(0x0702, in.readShort());
-    assertEquals(Arrays.asList("a", "tu", "urn:x"), Arrays.asList(read(in), read(in), read(in)));
+    assertEquals(Arrays.asList("a", "tåuz", "urn:x"), Arrays.asList(read(in), read(in), read(in)));
     assertEquals(0, in.readInt());
-    assertEquals("t", read(in));
+    assertEquals("tåz", read(in));
     assertEquals(Arrays.asList("b", "u", "urn:x"), Arrays.asList(read(in), read(in), read(in)));
     assertEquals(2, in.readInt());
     assertEquals(Arrays.asList("c", "v", "CDATA", "id", "k1", "ID", "u"), Arrays.asList(read(in), read(in), read(in), read(in), read(in), read(in), read(in)));
