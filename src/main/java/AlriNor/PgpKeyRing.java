@@ -946,7 +946,7 @@ class PgpKeyRing extends ObjectBase
       }
       else
       {
-         for(i = 1; i < userIds.size(); ++i)
+         for(i = 0; i < userIds.size(); ++i)
          {
             UserIdBinding uid = (UserIdBinding)userIds.get(i);
 
@@ -1403,6 +1403,7 @@ class PgpKeyRing extends ObjectBase
          subkeyInfo.setKeyMaterial(
             PgpUtil.generateKey(16, subkeySize));
          subkeyInfo.setAlgorithm((byte)16);
+         subkeyInfo.setCipherAlgorithm(cipherAlgId);
          subkeyInfo.setPassphrase(passphrase);   
 
          subkeyBinding.setKey(subkeyInfo);            

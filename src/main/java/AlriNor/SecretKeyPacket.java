@@ -99,7 +99,7 @@ class SecretKeyPacket extends PublicKeyPacket
 			}
 			else if (s2kType != 0 && s2kType != 1)
 				throw new CryptoException(130, "String-to-key specifier " + s2kType + " is not supported.");
-			int blockSize = algorithm == 2 ? 8 : 16;
+			int blockSize = algorithm < 7 ? 8 : 16;
 			byte[] iv = ByteUtil.copyRange(part, offset, blockSize);
 			offset += blockSize;
 			byte[] key = deriveKey(passphrase, hash, salt, count, keyLength(algorithm));
@@ -158,7 +158,7 @@ class SecretKeyPacket extends PublicKeyPacket
 			TextBuffer2 random = new TextBuffer2();
 			PgpUtil.appendRandom(random, 8 + 16);
 			byte[] salt = ByteUtil.copyRange(random.getBytes(), 0, 8);
-			int blockSize = cipherAlgorithm == 2 ? 8 : 16;
+			int blockSize = cipherAlgorithm < 7 ? 8 : 16;
 			byte[] iv = ByteUtil.copyRange(random.getBytes(), 8, blockSize);
 			int c = 96;
 			byte[] key = deriveKey(passphrase, 2, salt, (16 + (c & 15)) << ((c >> 4) + 6), keyLength(cipherAlgorithm));
@@ -243,11 +243,15 @@ class SecretKeyPacket extends PublicKeyPacket
 		{
 			case 2:
 				return 24;
+			case 1:
+			case 3:
+			case 4:
 			case 7:
 				return 16;
 			case 8:
 				return 24;
 			case 9:
+			case 10:
 				return 32;
 		}
 		throw new CryptoException(130, "Symmetric algorithm " + algorithm + " is not supported.");
@@ -288,6 +292,19 @@ class SecretKeyPacket extends PublicKeyPacket
 
 	private static byte[] crypt(int mode, int algorithm, byte[] key, byte[] iv, byte[] data) throws CryptoException
 	{
+		// IDEA, CAST5, Blowfish and Twofish by the project's ciphers, in CFB without padding
+		boolean encrypt = mode == Cipher.ENCRYPT_MODE;
+		BlockCipherBase engine = null;
+		if (algorithm == 1)
+			engine = encrypt ? (BlockCipherBase) new EncryptingEngine(key, iv, 4, 1) : new DecryptingEngine(key, iv, 4, 1);
+		else if (algorithm == 3)
+			engine = encrypt ? (BlockCipherBase) new BlockCipherInputStream(key, iv, 4, 1) : new CipherBlockStream(key, iv, 4, 1);
+		else if (algorithm == 4)
+			engine = encrypt ? (BlockCipherBase) new BlowfishEncryptor(key, iv, 4, 1) : new BlowfishCipher(key, iv, 4, 1);
+		else if (algorithm == 10)
+			engine = encrypt ? (BlockCipherBase) new EncryptorTransform(key, iv, 4, 1) : new DecryptorVariant9(key, iv, 4, 1);
+		if (engine != null)
+			return engine.doFinal(data, 0, data.length);
 		try
 		{
 			Cipher cipher = Cipher.getInstance(algorithm == 2 ? "DESede/CFB/NoPadding" : "AES/CFB/NoPadding");

@@ -34,6 +34,7 @@ class SubkeyBinding
 		secretKey.setTag(7);
 		secretKey.setKeyMaterial(info.keyMaterial);
 		secretKey.setAlgorithm(info.algorithm);
+		secretKey.setCipherAlgorithm(info.cipherAlgorithm);
 		secretKey.setPassphrase(info.passphrase);
 		key = secretKey;
 	}

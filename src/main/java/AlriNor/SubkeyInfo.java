@@ -11,6 +11,8 @@ class SubkeyInfo
 
 	String passphrase;
 
+	byte cipherAlgorithm = 7;
+
 	public void setKeyMaterial(byte[] keyMaterial)
 	{
 		this.keyMaterial = keyMaterial;
@@ -24,5 +26,10 @@ class SubkeyInfo
 	public void setPassphrase(String passphrase)
 	{
 		this.passphrase = passphrase;
+	}
+
+	public void setCipherAlgorithm(byte cipherAlgorithm)
+	{
+		this.cipherAlgorithm = cipherAlgorithm;
 	}
 }

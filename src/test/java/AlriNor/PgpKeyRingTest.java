@@ -10,7 +10,9 @@ import org.junit.Test;
 /**
  * OpenPGP key rings. The fixtures are a GnuPG 2.2 key (RSA 1024 sign/certify with an RSA 1024 encryption
  * subkey, passphrase "secret pass"): pgp-public.gpg from gpg --export, pgp-secret.gpg from
- * gpg --export-secret-keys. The expected ids are those gpg --with-colons -K printed.
+ * gpg --export-secret-keys. The expected ids are those gpg --with-colons -K printed. pgp-cast5.gpg: gpg 1.4.23
+ * --s2k-cipher-algo CAST5 (RSA 1024 + RSA 1024, same passphrase); pgp-primary-uid.gpg: gpg 2.2 --export of an RSA 1024 key
+ * after --quick-add-uid and --quick-set-primary-uid of its first user id.
  */
 public class PgpKeyRingTest
 {
@@ -81,6 +83,15 @@ public class PgpKeyRingTest
 			assertEquals(131, e.getCode());
 		}
 		secret.setPassphrase("secret pass");
+		// gpg 1.4 protected keys with CAST5
+		PgpKeyRing old = read(resource("pgp-cast5.gpg"));
+		assertEquals("A913D1D502E72B7D8B8596027EB2F432B0AC36A8", text(old, 0));
+		old.setPassphrase("secret pass");
+		((SecretKeyPacket) ((SubkeyBinding) old.getSubkeyBindings().get(0)).getKey()).unlock("secret pass");
+		// the first user id is flagged primary
+		TextBuffer2 primary = new TextBuffer2();
+		read(resource("pgp-primary-uid.gpg")).writePrimaryUserIds(primary);
+		assertEquals("First Uid <first@example.com>", primary.getText());
 	}
 
 	@Test
@@ -88,7 +99,7 @@ public class PgpKeyRingTest
 	{
 		PgpKeyRing gpgKey = read(resource("pgp-secret.gpg"));
 		// DSA with encryption usages gets an El Gamal subkey
-		PgpKeyRing key = PgpKeyRing.createKey("Alice <alice@example.com>", "alice pass", 1 | 2 | 4 | 8, (byte) 8, (byte) 9, (byte) 17, 1024, 1024, 0, false);
+		PgpKeyRing key = PgpKeyRing.createKey("Alice <alice@example.com>", "alice pass", 1 | 2 | 4 | 8, (byte) 8, (byte) 3, (byte) 17, 1024, 1024, 0, false);
 		key.certifyUserId(key, "alice pass", (byte) 8, "Alice Work <alice@work.example>");
 		key.certifyUserIds(gpgKey, "secret pass", (byte) 8, "alice@example.com");
 		String subkeyId = ((SubkeyBinding) key.getSubkeyBindings().get(0)).getKeyId();
@@ -114,6 +125,19 @@ public class PgpKeyRingTest
 		assertTrue(back.verifyKeySignature(back, (Signature) subkey.getBindingSignatures().get(0), subkey.getKey()));
 		assertTrue(back.verifyKeySignature(back, (Signature) subkey.getRevocations().get(0), subkey.getKey()));
 		back.setPassphrase("alice pass");
+		// the subkey is protected with the cipher given too: 254, then its id, after the public part
+		byte[] body = ((SecretKeyPacket) subkey.getKey()).getData();
+		PublicKeyPacket subkeyPublic = new PublicKeyPacket();
+		subkeyPublic.load(body, body.length);
+		assertEquals(3, body[subkeyPublic.getBodyLength() + 1]);
+		((SecretKeyPacket) subkey.getKey()).unlock("alice pass");
+		// IDEA, Blowfish and Twofish
+		for (int cipher : new int[] { 1, 4, 10 })
+		{
+			TextBuffer2 written = new TextBuffer2();
+			PgpKeyRing.writeKey(PgpKeyRing.createKey("Bob <bob@example.com>", "bob pass", 3, (byte) 8, (byte) cipher, (byte) 1, 1024, 0, 0, false), written);
+			read(written.getBytes()).setPassphrase("bob pass");
+		}
 	}
 
 	@Test
