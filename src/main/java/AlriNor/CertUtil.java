@@ -347,7 +347,7 @@ class CertUtil
 	}
 
 	/**
-	 * The DSA parameters and public value of the certificate's key.
+	 * The DSA parameters and public value of the certificate's key, and X where the certificate holds its private key.
 	 */
 	public static Object getPublicKey(KeyStoreEntry certificate)
 	{
@@ -357,6 +357,8 @@ class CertUtil
 		params.q = key.getParams().getQ().toByteArray();
 		params.g = key.getParams().getG().toByteArray();
 		params.y = key.getY().toByteArray();
+		if (certificate.getPrivateKey() instanceof DSAPrivateKey)
+			params.x = ((DSAPrivateKey)certificate.getPrivateKey()).getX().toByteArray();
 		return params;
 	}
 
@@ -411,10 +413,21 @@ class CertUtil
 			tbs.write(keyPair.getPublic().getEncoded());
 			tbs.wrapWithTag(0x30);
 
-			Signature signer = Signature.getInstance(hash + "with" + keyAlgorithm);
-			signer.initSign(signingKey);
-			signer.update(tbs.toByteArray());
-			byte[] signature = signer.sign();
+			byte[] signature;
+			if (keyAlgorithm.equals("DSA"))
+			{
+				// the JDK's SHA1withDSA refuses keys over 1024 bits; DSA itself takes the digest's leftmost bits
+				java.security.interfaces.DSAParams dsa = ((DSAPrivateKey)signingKey).getParams();
+				signature = DsaEngine.sign(dsa.getP(), dsa.getQ(), dsa.getG(), ((DSAPrivateKey)signingKey).getX(),
+					MessageDigest.getInstance(hash).digest(tbs.toByteArray()), 0);
+			}
+			else
+			{
+				Signature signer = Signature.getInstance(hash + "with" + keyAlgorithm);
+				signer.initSign(signingKey);
+				signer.update(tbs.toByteArray());
+				signature = signer.sign();
+			}
 
 			AsnWriter cert = new AsnWriter();
 			cert.write(tbs.toByteArray());

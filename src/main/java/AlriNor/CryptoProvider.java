@@ -6,8 +6,6 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.security.spec.DSAPrivateKeySpec;
-import java.security.spec.DSAPublicKeySpec;
 import java.security.spec.RSAPrivateCrtKeySpec;
 import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
@@ -16,7 +14,7 @@ import javax.crypto.Cipher;
 
 /**
  * The RSA and DSA operations of the TLS key exchange, over the platform provider. Signatures are made over the
- * hash as given (the MD5 and SHA-1 hashes side by side for RSA, SHA-1 for DSA, whose signature is r and s side by side).
+ * hash as given (the MD5 and SHA-1 hashes side by side for RSA, SHA-1 for DSA, whose signature is r and s side by side, made by DsaEngine).
  */
 class CryptoProvider
 {
@@ -66,10 +64,7 @@ class CryptoProvider
 	{
 		try
 		{
-			Signature signer = Signature.getInstance("NONEwithDSAinP1363Format");
-			signer.initSign(KeyFactory.getInstance("DSA").generatePrivate(new DSAPrivateKeySpec(big(key.x), big(key.p), big(key.q), big(key.g))));
-			signer.update(hash);
-			return signer.sign();
+			return DsaEngine.sign(big(key.p), big(key.q), big(key.g), big(key.x), hash, 1);
 		}
 		catch (Exception e)
 		{
@@ -81,12 +76,7 @@ class CryptoProvider
 	{
 		try
 		{
-			PublicKey pub = KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(big(key.y), big(key.p), big(key.q), big(key.g)));
-			return verify("NONEwithDSAinP1363Format", pub, signature, hash);
-		}
-		catch (CryptoFailureException e)
-		{
-			throw e;
+			return DsaEngine.verify(big(key.p), big(key.q), big(key.g), big(key.y), hash, signature);
 		}
 		catch (Exception e)
 		{

@@ -1,18 +1,15 @@
 package AlriNor;
 
 import java.math.BigInteger;
-import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Signature;
+import java.security.SecureRandom;
 import java.security.interfaces.DSAParams;
 import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.DSAPublicKey;
-import java.security.spec.DSAPrivateKeySpec;
-import java.security.spec.DSAPublicKeySpec;
 
 /**
- * DSA over the platform provider: signs a hash that is given (not the data) and verifies such a signature.
+ * DSA: signs a hash that is given (not the data) and verifies such a signature; keys come from the platform provider.
  * Signature format 0 is the DER SEQUENCE { r, s }, 1 is r and s side by side.
  */
 class DsaEngine extends DsaSignature
@@ -20,6 +17,7 @@ class DsaEngine extends DsaSignature
 	private String algorithm;
 	private int keySize;
 	private DsaParams key = null;
+	private static SecureRandom random = new SecureRandom();
 
 	DsaEngine()
 	{
@@ -98,42 +96,100 @@ class DsaEngine extends DsaSignature
 	{
 		if (key == null || key.x == null)
 			throw new CryptoException(102, "No private key specified.");
-		try
-		{
-			Signature signer = Signature.getInstance(format == 1 ? "NONEwithDSAinP1363Format" : "NONEwithDSA");
-			signer.initSign(KeyFactory.getInstance("DSA").generatePrivate(new DSAPrivateKeySpec(
-					new BigInteger(1, key.x), new BigInteger(1, key.p), new BigInteger(1, key.q), new BigInteger(1, key.g))));
-			signer.update(hash);
-			return signer.sign();
-		}
-		catch (Exception e)
-		{
-			throw new ProviderException("Cannot sign: " + CryptoException.describe(e));
-		}
+		return sign(big(key.p), big(key.q), big(key.g), big(key.x), hash, format);
 	}
 
 	public boolean verify(byte[] hash, String digest, byte[] signature) throws ProviderException
 	{
 		if (key == null || key.y == null)
 			throw new CryptoException(102, "No public key specified.");
-		try
+		return verify(big(key.p), big(key.q), big(key.g), big(key.y), hash, signature);
+	}
+
+	/**
+	 * DSA as FIPS 186 has it for every key size: z is the hash's leftmost bits, as many as q has;
+	 * k is random in [1, q-1], r = (g^k mod p) mod q, s = k^-1 (z + x r) mod q.
+	 */
+	static byte[] sign(BigInteger p, BigInteger q, BigInteger g, BigInteger x, byte[] hash, int format)
+	{
+		BigInteger z = leftmost(hash, q);
+		BigInteger k, r, s;
+		do
 		{
-			// r and s side by side take twice q's length; else the signature is DER
-			int qLength = (new BigInteger(1, key.q).bitLength() + 7) / 8;
-			Signature verifier = Signature.getInstance(signature.length == 2 * qLength ? "NONEwithDSAinP1363Format" : "NONEwithDSA");
-			verifier.initVerify(KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(
-					new BigInteger(1, key.y), new BigInteger(1, key.p), new BigInteger(1, key.q), new BigInteger(1, key.g))));
-			verifier.update(hash);
-			return verifier.verify(signature);
+			do
+				k = new BigInteger(q.bitLength(), random);
+			while (k.signum() == 0 || k.compareTo(q) >= 0);
+			r = g.modPow(k, p).mod(q);
+			s = k.modInverse(q).multiply(z.add(x.multiply(r))).mod(q);
 		}
-		catch (java.security.SignatureException e)
+		while (r.signum() == 0 || s.signum() == 0);
+		if (format == 1)
 		{
+			int length = (q.bitLength() + 7) / 8;
+			byte[] rs = new byte[2 * length];
+			System.arraycopy(unsigned(r, length), 0, rs, 0, length);
+			System.arraycopy(unsigned(s, length), 0, rs, length, length);
+			return rs;
+		}
+		AsnWriter der = new AsnWriter();
+		der.writeElement(r.toByteArray(), 2);
+		der.writeElement(s.toByteArray(), 2);
+		der.wrapWithTag(0x30);
+		return der.toByteArray();
+	}
+
+	/**
+	 * Verifies r and s side by side (twice q's length) or in a DER SEQUENCE.
+	 */
+	static boolean verify(BigInteger p, BigInteger q, BigInteger g, BigInteger y, byte[] hash, byte[] signature)
+	{
+		int length = (q.bitLength() + 7) / 8;
+		BigInteger r, s;
+		if (signature.length == 2 * length)
+		{
+			r = new BigInteger(1, ByteUtil.copyRange(signature, 0, length));
+			s = new BigInteger(1, ByteUtil.copyRange(signature, length, length));
+		}
+		else
+		{
+			try
+			{
+				Asn1Reader der = new Asn1Reader(signature);
+				der.readSequence();
+				r = new BigInteger(der.readContent());
+				s = new BigInteger(der.readContent());
+			}
+			catch (RuntimeException e)
+			{
+				return false;
+			}
+		}
+		if (r.signum() <= 0 || r.compareTo(q) >= 0 || s.signum() <= 0 || s.compareTo(q) >= 0)
 			return false;
-		}
-		catch (Exception e)
-		{
-			throw new ProviderException("Cannot verify: " + CryptoException.describe(e));
-		}
+		BigInteger w = s.modInverse(q);
+		BigInteger u1 = leftmost(hash, q).multiply(w).mod(q);
+		BigInteger u2 = r.multiply(w).mod(q);
+		return g.modPow(u1, p).multiply(y.modPow(u2, p)).mod(p).mod(q).equals(r);
+	}
+
+	private static BigInteger leftmost(byte[] hash, BigInteger q)
+	{
+		BigInteger z = new BigInteger(1, hash);
+		return hash.length * 8 > q.bitLength() ? z.shiftRight(hash.length * 8 - q.bitLength()) : z;
+	}
+
+	private static byte[] unsigned(BigInteger value, int length)
+	{
+		byte[] bytes = value.toByteArray();
+		byte[] result = new byte[length];
+		int n = Math.min(length, bytes.length);
+		System.arraycopy(bytes, bytes.length - n, result, length - n, n);
+		return result;
+	}
+
+	private static BigInteger big(byte[] value)
+	{
+		return new BigInteger(1, value);
 	}
 
 	@Override

@@ -161,6 +161,28 @@ public class PkcsCmsTest
 		data[0] ^= 1;
 		verifier.setInputBytes(data);
 		assertFalse(verifier.verify());
+
+		// a DSA 2048/256 key given alone, signing with its certificate's own key over SHA-256, both ways with the JDK
+		KeyStoreEntry cert = new KeyStoreEntry(7, Files.readAllBytes(new File("src/test/resources/certs/dsa2048.pem").toPath()), "", "*");
+		DsaSignatureProcessor big = new DsaSignatureProcessor(null, null);
+		big.setKeySize(2);
+		big.setKeyCertificate(cert);
+		big.setInputBytes(data);
+		big.sign();
+		jdk = Signature.getInstance("SHA256withDSA");
+		jdk.initVerify(cert.getPublicKey());
+		jdk.update(data);
+		assertTrue(jdk.verify(big.getSignature()));
+		jdk.initSign(cert.getPrivateKey());
+		jdk.update(data);
+		big.setSignature(jdk.sign());
+		big.setSignerCertificate(cert);
+		assertTrue(big.verify());
+		// and the TLS key exchange's r and s side by side
+		jdk = Signature.getInstance("SHA256withDSAinP1363Format");
+		jdk.initVerify(cert.getPublicKey());
+		jdk.update(data);
+		assertTrue(jdk.verify(CryptoProvider.dsaSign((DsaParams)CertUtil.getPublicKey(cert), MessageDigest.getInstance("SHA-256").digest(data), "SHA256")));
 	}
 
 	@Test
