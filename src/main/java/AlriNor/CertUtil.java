@@ -173,7 +173,7 @@ class CertUtil
 	public static byte[] decrypt(byte[] data, String password, String cipher, byte[] iv, boolean sshcom)
 	{
 		if (cipher == null || cipher.length() == 0 || cipher.equalsIgnoreCase("none"))
-			return data;
+			return sshcom ? new SshReader(data).readBytes() : data;
 		String name = cipher.toUpperCase();
 		String transform;
 		int keyLength;
@@ -210,7 +210,7 @@ class CertUtil
 			byte[] last = new byte[0];
 			while (key.length < keyLength)
 			{
-				last = sshcom ? md5(key, pass, new byte[0]) : md5(last, pass, salt);
+				last = sshcom ? md5(pass, key, new byte[0]) : md5(last, pass, salt);
 				key = concat(key, last);
 			}
 			Cipher c = Cipher.getInstance(transform + "/CBC/" + (sshcom ? "NoPadding" : "PKCS5Padding"));

@@ -24,7 +24,17 @@ class SshReader
 
 	public byte[] readBytes()
 	{
-		int len = readInt();
+		return read(readInt());
+	}
+
+	/** An ssh.com integer: a 32 bit count of bits, then the bytes. */
+	public byte[] readBits()
+	{
+		return read((readInt() + 7) / 8);
+	}
+
+	private byte[] read(int len)
+	{
 		if (len < 0 || pos + len > data.length)
 			throw new CryptoException(447, "No more data.");
 		byte[] value = ByteUtil.subArray(data, pos, len);

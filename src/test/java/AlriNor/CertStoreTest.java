@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateCrtKey;
@@ -140,6 +141,17 @@ public class CertStoreTest
 		KeyStoreEntry fromXml = new KeyStoreEntry(17, ByteUtil.toBytes(xml), "", "*");
 		assertEquals(k, fromXml.getPrivateKey());
 		assertEquals(k.getModulus(), ((RSAPublicKey)fromXml.getX509Certificate().getPublicKey()).getModulus());
+
+		String[] sshcom = { "rsa", "rsa-3des", "dsa", "dsa-3des" };
+		for (int i = 0; i < sshcom.length; i++)
+		{
+			KeyStoreEntry key = new KeyStoreEntry(10, resource("sshcom-" + sshcom[i] + ".key"), i % 2 == 0 ? "" : "secret", "*");
+			Signature signer = Signature.getInstance("SHA1with" + key.getPrivateKey().getAlgorithm());
+			signer.initSign(key.getPrivateKey());
+			byte[] signature = signer.sign();
+			signer.initVerify(key.getPublicKey());
+			assertTrue(sshcom[i], signer.verify(signature));
+		}
 	}
 
 	@Test
