@@ -243,6 +243,7 @@ public class CertStoreTest
 		manager.setStoreBytes(ByteUtil.toBytes(p12.getPath()));
 		manager.setStorePath("secret");
 		manager.setKeyLength(2048);
+		manager.config("CertValidityTime=9000");
 		manager.createCertificate("CN=Made Here, O=Acme", 7);
 		assertEquals("CN=Made Here, O=Acme", manager.getCertificate().getSubject());
 
@@ -251,6 +252,7 @@ public class CertStoreTest
 		cert.checkValidity();
 		assertEquals(7, cert.getSerialNumber().intValue());
 		assertEquals("SHA256withRSA", cert.getSigAlgName());
+		assertEquals(System.currentTimeMillis() + 9000 * 86400000L, cert.getNotAfter().getTime(), 86400000L);
 
 		manager.deleteCertificate();
 		assertFalse(open(p12, "PKCS12", "secret").containsAlias("CN=Made Here, O=Acme"));
