@@ -173,7 +173,7 @@ class CertUtil
 	public static byte[] decrypt(byte[] data, String password, String cipher, byte[] iv, boolean sshcom)
 	{
 		if (cipher == null || cipher.length() == 0 || cipher.equalsIgnoreCase("none"))
-			return data;
+			return sshcom ? new SshReader(data).readBytes() : data;
 		String name = cipher.toUpperCase();
 		String transform;
 		int keyLength;
@@ -210,7 +210,7 @@ class CertUtil
 			byte[] last = new byte[0];
 			while (key.length < keyLength)
 			{
-				last = sshcom ? md5(key, pass, new byte[0]) : md5(last, pass, salt);
+				last = sshcom ? md5(pass, key, new byte[0]) : md5(last, pass, salt);
 				key = concat(key, last);
 			}
 			Cipher c = Cipher.getInstance(transform + "/CBC/" + (sshcom ? "NoPadding" : "PKCS5Padding"));
@@ -396,7 +396,11 @@ class CertUtil
 			long now = System.currentTimeMillis();
 			AsnWriter validity = new AsnWriter();
 			validity.writeElement(ByteUtil.toBytes(utc.format(new Date(now))), 0x17);
-			validity.writeElement(ByteUtil.toBytes(utc.format(new Date(now + validityDays * 86400000L))), 0x17);
+			long end = now + validityDays * 86400000L;
+			// from 2050 on a date is a GeneralizedTime (RFC 5280, 4.1.2.5)
+			if (end >= 2524608000000L)
+				utc.applyPattern("yyyyMMddHHmmss'Z'");
+			validity.writeElement(ByteUtil.toBytes(utc.format(new Date(end))), end >= 2524608000000L ? 0x18 : 0x17);
 			validity.wrapWithTag(0x30);
 
 			AsnWriter version = new AsnWriter();

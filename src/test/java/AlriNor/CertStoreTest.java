@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateCrtKey;
@@ -140,6 +141,17 @@ public class CertStoreTest
 		KeyStoreEntry fromXml = new KeyStoreEntry(17, ByteUtil.toBytes(xml), "", "*");
 		assertEquals(k, fromXml.getPrivateKey());
 		assertEquals(k.getModulus(), ((RSAPublicKey)fromXml.getX509Certificate().getPublicKey()).getModulus());
+
+		String[] sshcom = { "rsa", "rsa-3des", "dsa", "dsa-3des" };
+		for (int i = 0; i < sshcom.length; i++)
+		{
+			KeyStoreEntry key = new KeyStoreEntry(10, resource("sshcom-" + sshcom[i] + ".key"), i % 2 == 0 ? "" : "secret", "*");
+			Signature signer = Signature.getInstance("SHA1with" + key.getPrivateKey().getAlgorithm());
+			signer.initSign(key.getPrivateKey());
+			byte[] signature = signer.sign();
+			signer.initVerify(key.getPublicKey());
+			assertTrue(sshcom[i], signer.verify(signature));
+		}
 	}
 
 	@Test
@@ -231,6 +243,7 @@ public class CertStoreTest
 		manager.setStoreBytes(ByteUtil.toBytes(p12.getPath()));
 		manager.setStorePath("secret");
 		manager.setKeyLength(2048);
+		manager.config("CertValidityTime=9000");
 		manager.createCertificate("CN=Made Here, O=Acme", 7);
 		assertEquals("CN=Made Here, O=Acme", manager.getCertificate().getSubject());
 
@@ -239,6 +252,7 @@ public class CertStoreTest
 		cert.checkValidity();
 		assertEquals(7, cert.getSerialNumber().intValue());
 		assertEquals("SHA256withRSA", cert.getSigAlgName());
+		assertEquals(System.currentTimeMillis() + 9000 * 86400000L, cert.getNotAfter().getTime(), 86400000L);
 
 		manager.deleteCertificate();
 		assertFalse(open(p12, "PKCS12", "secret").containsAlias("CN=Made Here, O=Acme"));
