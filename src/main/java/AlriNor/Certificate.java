@@ -81,6 +81,8 @@ public class Certificate extends KeyStoreEntry
 
 	public String getExtendedKeyUsage()
 	{
+		if (getHandle() != null && getHandle().getExtendedKeyUsage() != null)
+			return getHandle().getExtendedKeyUsage();
 		X509Certificate cert = getX509Certificate();
 		try {
 			List usages = cert == null ? null : cert.getExtendedKeyUsage();
@@ -98,7 +100,7 @@ public class Certificate extends KeyStoreEntry
 
 	public void setExtendedKeyUsage(String usage)
 	{
-		throw new CryptoException(702, "Setting CertExtendedKeyUsage is not available in Java.");
+		getHandle().setExtendedKeyUsage(usage);
 	}
 
 	public String getFingerprint()

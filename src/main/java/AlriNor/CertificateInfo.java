@@ -25,6 +25,8 @@ public class CertificateInfo
 	private String label = "";
 	private String format = "";
 	private int keyUsage = 0;
+	private String subjectAltNames = null;
+	private String extendedKeyUsage = null;
 	private boolean generated = false;
 	private Vector extensions = new Vector();
 
@@ -181,6 +183,25 @@ public class CertificateInfo
 			}
 		}
 		return names.toString();
+	}
+
+	/**
+	 * The names and usages set on the record, in place of the certificate's own; null when none is set.
+	 */
+	public String getSubjectAltNames() {
+		return subjectAltNames;
+	}
+
+	public void setSubjectAltNames(String subjectAltNames) {
+		this.subjectAltNames = subjectAltNames;
+	}
+
+	public String getExtendedKeyUsage() {
+		return extendedKeyUsage;
+	}
+
+	public void setExtendedKeyUsage(String extendedKeyUsage) {
+		this.extendedKeyUsage = extendedKeyUsage;
 	}
 
 	public void setGenerated(boolean generated) {

@@ -282,6 +282,9 @@ public class KeyStoreEntry extends ObjectBase
 	}
 	
 	public String getSubjectAltNames() {
+		if (this.keyEntry != null && this.keyEntry.getSubjectAltNames() != null) {
+			return this.keyEntry.getSubjectAltNames();
+		}
 		final StringBuffer names = new StringBuffer();
 		try {
 			final X509Certificate cert = this.getX509Certificate();
@@ -302,7 +305,7 @@ public class KeyStoreEntry extends ObjectBase
 	}
 	
 	public void setSubjectAltNames(final String names) {
-		throw new CryptoException(702, "Setting SubjectAltNames is not available in Java.");
+		this.keyEntry.setSubjectAltNames(names);
 	}
 	
 	public boolean isKeyIncluded() {

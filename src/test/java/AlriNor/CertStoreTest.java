@@ -254,6 +254,11 @@ public class CertStoreTest
 		assertEquals(hex(MessageDigest.getInstance("SHA-256").digest(resource("cert.der"))), manager.config("CertThumbprintSHA256"));
 		manager.config("CertUsage=Digital Signatures, Certificate Signing");
 		assertEquals("132", manager.config("CertUsageFlags"));
+		manager.config("SubjectAltNames=a.example,b.example");
+		assertEquals("a.example,b.example", manager.config("SubjectAltNames"));
+		calendar.CalendarComponent calendar = new calendar.CalendarComponent();
+		calendar.setSslCertExtendedKeyUsage("1.3.6.1.5.5.7.3.1");
+		assertEquals("1.3.6.1.5.5.7.3.1", calendar.getSslCertExtendedKeyUsage());
 		assertFalse(manager.getCertificate().isKeyIncluded());
 
 		ConfigurableBase.restrictedMode = true;
