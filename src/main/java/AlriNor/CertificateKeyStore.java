@@ -775,6 +775,16 @@ public class CertificateKeyStore extends ConfigurableBase implements KeyStoreAcc
     }
 
     /**
+     * The record of the encoded certificate, as this store describes it.
+     */
+    static CertificateInfo describe(byte[] cert)
+    {
+        CertificateKeyStore store = new CertificateKeyStore();
+        store.storeData(9, cert, "");
+        return store.generateKey("*", cert);
+    }
+
+    /**
      * Finds specified key in store.
      */
     protected CertificateInfo findCertificate(String issuer, String serial,

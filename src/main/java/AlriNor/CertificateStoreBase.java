@@ -28,17 +28,17 @@ abstract class CertificateStoreBase implements KeyStoreAccess
 
 	protected String getSubject(ParamTarget target)
 	{
-		return toX509(target).getSubjectDN().getName();
+		return CertificateKeyStore.describe(getEncoded(target)).getSubject();
 	}
 
 	protected String getIssuer(ParamTarget target)
 	{
-		return toX509(target).getIssuerDN().getName();
+		return CertificateKeyStore.describe(getEncoded(target)).getIssuer();
 	}
 
 	protected String getSerialNumber(ParamTarget target)
 	{
-		return toX509(target).getSerialNumber().toString(16).toUpperCase();
+		return CertificateKeyStore.describe(getEncoded(target)).getSerialNumber();
 	}
 
 	protected String getEffectiveDate(ParamTarget target)

@@ -101,7 +101,7 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 			Certificate cert = keyStore.getCertificate(alias);
 			if (!(cert instanceof X509Certificate))
 				continue;
-			String certSubject = ((X509Certificate)cert).getSubjectDN().getName();
+			String certSubject = CertificateKeyStore.describe(cert.getEncoded()).getSubject();
 			if (certData != null && certData.length > 0 && ByteUtil.equalBytes(certData, cert.getEncoded()))
 				return alias;
 			if (subject.equals("*") || ByteUtil.equalsText(certSubject, subject) || ByteUtil.equalsText(alias, subject))
@@ -119,9 +119,10 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 		info.setEncoded(encoded);
 		info.setDisplayName(alias);
 		info.setLabel(alias);
-		info.setSubject(cert.getSubjectDN().getName());
-		info.setIssuer(cert.getIssuerDN().getName());
-		info.setSerialNumber(cert.getSerialNumber().toString(16).toUpperCase());
+		CertificateInfo listed = CertificateKeyStore.describe(encoded);
+		info.setSubject(listed.getSubject());
+		info.setIssuer(listed.getIssuer());
+		info.setSerialNumber(listed.getSerialNumber());
 		info.setNotBefore(DateUtil2.formatDate(cert.getNotBefore(), "dd-MMM-yyyy HH:mm:ss"));
 		info.setNotAfter(DateUtil2.formatDate(cert.getNotAfter(), "dd-MMM-yyyy HH:mm:ss"));
 		info.setKeyAlgorithm(cert.getPublicKey().getAlgorithm());
@@ -173,11 +174,11 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 				if (cert instanceof X509Certificate)
 				{
 					X509Certificate x509 = (X509Certificate)cert;
-					if (x509.getIssuerDN().getName().equals(issuer)
-						&& x509.getSerialNumber().toString(16).equalsIgnoreCase(serialNumber))
+					CertificateInfo info = describe(alias, x509);
+					if (info.getIssuer().equals(issuer) && info.getSerialNumber().equalsIgnoreCase(serialNumber))
 					{
 						certificate = x509;
-						return describe(alias, x509);
+						return info;
 					}
 				}
 			}
@@ -198,9 +199,9 @@ class JavaKeyStoreProvider implements KeyStoreAccess
 			if (cert instanceof X509Certificate)
 			{
 				X509Certificate x509 = (X509Certificate)cert;
+				CertificateInfo info = describe(alias, x509);
 				store.recordCertificate(ByteUtil.toPem(x509.getEncoded(), "CERTIFICATE"),
-					x509.getSubjectDN().getName(), x509.getIssuerDN().getName(),
-					x509.getSerialNumber().toString(16).toUpperCase(), keyStore.isKeyEntry(alias));
+					info.getSubject(), info.getIssuer(), info.getSerialNumber(), keyStore.isKeyEntry(alias));
 			}
 		}
 	}

@@ -148,7 +148,7 @@ public class CertStoreTest
 		CertStoreAction manager = new CertStoreAction(null, new Object());
 		manager.setStoreType(11);
 		manager.setStoreBytes(ByteUtil.toBytes("src/test/resources/certs/chain.p7b"));
-		assertEquals("O=Acme, CN=Leaf\tCN=Test CA\t77\tfalse" + SystemInfo.lineSeparator() + "CN=Test CA\tCN=Test CA\t1\tfalse"
+		assertEquals("CN=Leaf, O=Acme\tCN=Test CA\t77\tfalse" + SystemInfo.lineSeparator() + "CN=Test CA\tCN=Test CA\t01\tfalse"
 			+ SystemInfo.lineSeparator(), manager.listCertificates());
 
 		KeyStoreEntry leaf = new KeyStoreEntry(12, resource("chain.p7b"), "", "Leaf");
@@ -157,6 +157,30 @@ public class CertStoreTest
 		assertEquals(2, leaf.getCertificateChain().length);
 		leaf.getX509Certificate().verify(((X509Certificate)leaf.getCertificateChain()[1]).getPublicKey());
 		assertFalse(leaf.isKeyValid());
+	}
+
+	@Test
+	public void oneCertificateListedAlikeByPemPkcs12AndP7bStores() throws Exception
+	{
+		X509Certificate jdk = jdkCertificate();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(null, null);
+		ks.setCertificateEntry("pem", jdk);
+		java.io.ByteArrayOutputStream p12 = new java.io.ByteArrayOutputStream();
+		ks.store(p12, "secret".toCharArray());
+		byte[] p7b = CertificateFactory.getInstance("X.509").generateCertPath(java.util.Arrays.asList(jdk)).getEncoded("PKCS7");
+		Object[][] stores = { { 7, resource("cert.pem"), "" }, { 3, p12.toByteArray(), "secret" }, { 12, p7b, "" } };
+		for (int i = 0; i < stores.length; i++)
+		{
+			CertStoreAction manager = new CertStoreAction(null, new Object());
+			manager.setStoreType((Integer)stores[i][0]);
+			manager.setStoreBytes((byte[])stores[i][1]);
+			manager.setStorePath((String)stores[i][2]);
+			assertEquals("CN=Pem Test, O=\"Acme, Inc\"\tCN=Pem Test, O=\"Acme, Inc\"\t0A1B\tfalse", manager.listCertificates().trim());
+		}
+		Certificate set = new Certificate();
+		set.setEncoded(resource("cert.der"));
+		assertEquals("CN=Pem Test, O=\"Acme, Inc\" 0A1B", set.getSubject() + " " + set.getSerialNumber());
 	}
 
 	@Test
@@ -171,12 +195,12 @@ public class CertStoreTest
 		manager.setStoreBytes(bytes);
 		manager.setStorePath("secret");
 		String list = manager.listCertificates();
-		assertEquals("CN=Test One, O=Acme\tCN=Test One, O=Acme\t" + jdk.getSerialNumber().toString(16).toUpperCase() + "\ttrue",
+		assertEquals("O=Acme, CN=Test One\tO=Acme, CN=Test One\t" + hex(jdk.getSerialNumber().toByteArray()) + "\ttrue",
 			list.trim());
 
 		KeyStoreEntry cert = new KeyStoreEntry(3, bytes, "secret", "Test One");
-		assertEquals("CN=Test One, O=Acme", cert.getSubject());
-		assertEquals(jdk.getSerialNumber().toString(16).toUpperCase(), cert.getSerialNumber());
+		assertEquals("O=Acme, CN=Test One", cert.getSubject());
+		assertEquals(hex(jdk.getSerialNumber().toByteArray()), cert.getSerialNumber());
 		assertEquals(hex(MessageDigest.getInstance("SHA-256").digest(jdk.getEncoded())), cert.getThumbprintSha256());
 		assertEquals(jdk.getNotAfter(), cert.getX509Certificate().getNotAfter());
 		assertEquals(1, cert.getKeyType());
@@ -232,7 +256,7 @@ public class CertStoreTest
 		manager.setStorePath("secret");
 		manager.setKeyLength(2048);
 		manager.createCertificate("CN=Made Here, O=Acme", 7);
-		assertEquals("CN=Made Here, O=Acme", manager.getCertificate().getSubject());
+		assertEquals("O=Acme, CN=Made Here", manager.getCertificate().getSubject());
 
 		X509Certificate cert = (X509Certificate)open(p12, "PKCS12", "secret").getCertificate("CN=Made Here, O=Acme");
 		cert.verify(cert.getPublicKey());
