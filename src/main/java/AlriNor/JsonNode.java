@@ -62,10 +62,14 @@ public class JsonNode
     return "true".equalsIgnoreCase(value);
   }
 
+  // the text True or False (JsonFeedRequest's booleans) is the JSON true or false
   public void setValue(String value)
   {
     this.value = value == null ? "" : value;
-    if (type == ARRAY || type == OBJECT) {
+    if (this.value.equals("True") || this.value.equals("False")) {
+      setContent(this.value.toLowerCase());
+    }
+    else if (type == ARRAY || type == OBJECT) {
       type = STRING;
     }
   }

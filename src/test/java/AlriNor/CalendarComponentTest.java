@@ -55,6 +55,7 @@ public class CalendarComponentTest {
     List<String> events = new ArrayList<String>();
     List<String> rules = new ArrayList<String>();
     int status;
+    String received = "";
 
     public void onAclEntry(String id, String etag, int scopeType, String scopeValue, int role) {
       rules.add(id + " " + role);
@@ -77,7 +78,7 @@ public class CalendarComponentTest {
     public void onSslServerAuthentication(byte[] cert, String subject, String issuer, String status, boolean[] accept) { }
     public void onSslStatus(String message) { }
     public void onStartTransfer(int direction) { }
-    public void onTransfer(int direction, long bytes, int percentDone, byte[] text) { }
+    public void onTransfer(int direction, long bytes, int percentDone, byte[] text) { received = new String(text); }
   }
 
   String newCalendar(String summary) {
@@ -107,6 +108,7 @@ public class CalendarComponentTest {
     cal.setAttendeeEmail(0, "bob@example.com");
     String id = cal.createEvent();
     assertEquals("Standup 2026-12-14T09:00:00Z", events.events.get(0));
+    assertTrue(events.received, events.received.contains("\"useDefault\": true"));
 
     cal.getEvent(id);
     assertEquals("Standup", cal.getEventSummary());

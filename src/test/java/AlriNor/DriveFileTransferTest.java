@@ -185,11 +185,13 @@ public class DriveFileTransferTest {
     String id = upload(d, "root", local("v1.txt", "one".getBytes("UTF-8")));
     d.getFile(id);
     d.setTitle("v2.txt");
+    d.setStarred(true);
     d.setLocalFilePath(local("v2.txt", "two two".getBytes("UTF-8")).getPath());
     d.upload();
     assertEquals("two two", new String(drive.content(id), "UTF-8"));
     d.getFile(id);
     assertEquals("v2.txt", d.getTitle());
+    assertTrue(d.getStarred());
     String other = d.createFolder("Other");
     d.getFile(id);
     d.insertParent(other);
