@@ -1,29 +1,38 @@
 package AlriNor;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
+import java.net.Socket;
 import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.time.Duration;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
-import javax.net.ssl.SSLSession;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509ExtendedTrustManager;
 
 /**
  * An HTTP request component: the request (method code, entry URL, content type, OAuth token, body from bytes
  * or a stream, start offset, other headers) and the response (status, headers, body to the component, a local
- * file or a stream). It raises its events through the forward methods: connected, status, headers, start and
- * end of the transfer, the data, disconnected. A status other than 2xx throws CryptoException2 with the status
- * code; the body stays readable.
+ * file or a stream). It raises its events through the forward methods: connected, status, headers, cookies set,
+ * start and end of the transfer, the data, disconnected, errors, and over TLS the server's certificate and the
+ * handshake's messages. A status other than 2xx throws CryptoException2 with the status code; the body stays
+ * readable. The connection goes through the HTTP proxy or the firewall (tunnel, SOCKS4, SOCKS5) set, from the
+ * local address set; over TLS it presents the client certificate set and takes a server certificate the system
+ * does not trust when it is the one accepted, or when the SslServerAuthentication event accepts it.
  * Method codes: 1 GET, 2 POST, 3 HEAD, 5 PUT, 6 DELETE; setHttpMethod gives another verb (PATCH).
  * Settings (config): TransferredRequest.
  */
@@ -52,8 +61,18 @@ public class BaseRequest
   private String otherHeaders = "";
   private String proxyHost = "";
   private int proxyPort;
+  private String proxyUser = "";
+  private String proxyPassword = "";
+  private int firewallType;
+  private String firewallHost = "";
+  private int firewallPort;
+  private String firewallUser = "";
+  private String firewallPassword = "";
+  private String localHost = "";
+  private KeyStoreEntry sslCert;
+  private X509Certificate sslAcceptServerCert;
   private boolean busy;
-  private Thread sender;
+  private SocketComponent connection;
   private String uploadFile = "";
   private boolean chunked;
   private boolean appendMode;
@@ -105,11 +124,37 @@ public class BaseRequest
     otherHeaders = value == null ? "" : value;
   }
 
-  // the HTTP proxy the requests go through ("" for none)
-  public void setProxy(String host, int port)
+  // the HTTP proxy the requests go through ("" for none), and the user and password of its Basic authentication
+  public void setProxy(String host, int port, String user, String password)
   {
     proxyHost = host == null ? "" : host;
     proxyPort = port;
+    proxyUser = user == null ? "" : user;
+    proxyPassword = password == null ? "" : password;
+  }
+
+  // the firewall the connection goes through: 0 none, 1 tunnel (HTTP CONNECT), 2 SOCKS4, 3 SOCKS5
+  public void setFirewall(int type, String host, int port, String user, String password)
+  {
+    firewallType = type;
+    firewallHost = host == null ? "" : host;
+    firewallPort = port;
+    firewallUser = user == null ? "" : user;
+    firewallPassword = password == null ? "" : password;
+  }
+
+  // the local address the connection leaves from ("" for any)
+  public void setLocalHost(String host)
+  {
+    localHost = host == null ? "" : host;
+  }
+
+  // the client certificate with its private key, and a server certificate accepted though the system does not
+  // trust it (null, or a certificate without its key, for none)
+  public void setSslCertificates(KeyStoreEntry clientCertificate, KeyStoreEntry acceptedServerCertificate)
+  {
+    sslCert = clientCertificate;
+    sslAcceptServerCert = acceptedServerCertificate == null ? null : acceptedServerCertificate.getX509Certificate();
   }
 
   // a local file the request body is read from ("" for none)
@@ -133,9 +178,9 @@ public class BaseRequest
   // stops the request under way
   public void interrupt()
   {
-    Thread thread = sender;
-    if (busy && thread != null) {
-      thread.interrupt();
+    SocketComponent socket = connection;
+    if (busy && socket != null) {
+      socket.closeSocket();
     }
   }
 
@@ -336,10 +381,6 @@ public class BaseRequest
     catch (Exception e) {
       throw new CryptoException2(653, "The URL " + entryUrl + " is not valid: " + e.getMessage());
     }
-    HttpRequest.Builder request = HttpRequest.newBuilder(uri);
-    if (timeout > 0) {
-      request.timeout(Duration.ofSeconds(timeout));
-    }
     StringBuffer sent = new StringBuffer();
     String[] lines = otherHeaders.split("\r?\n");
     for (int i = 0; i < lines.length; i++) {
@@ -349,17 +390,14 @@ public class BaseRequest
         continue;
       }
       if (colon > 0) {
-        request.header(lines[i].substring(0, colon).trim(), lines[i].substring(colon + 1).trim());
         sent.append(lines[i]).append("\r\n");
       }
     }
     if (authToken.length() > 0) {
       String value = authToken.indexOf(' ') < 0 ? "Bearer " + authToken : authToken;
-      request.header("Authorization", value);
       sent.append("Authorization: ").append(value).append("\r\n");
     }
     if (offset > 0) {
-      request.header("Range", "bytes=" + offset + "-");
       sent.append("Range: bytes=").append(offset).append("-\r\n");
     }
     byte[] data = body;
@@ -382,71 +420,119 @@ public class BaseRequest
     }
     boolean hasBody = data.length > 0 || verb.equals("POST") || verb.equals("PUT") || verb.equals("PATCH");
     if (hasBody && contentType.length() > 0) {
-      request.header("Content-Type", contentType);
       sent.append("Content-Type: ").append(contentType).append("\r\n");
     }
-    request.method(verb, hasBody ? HttpRequest.BodyPublishers.ofByteArray(data) : HttpRequest.BodyPublishers.noBody());
     if (hasBody && chunked) {
-      request.method(verb, HttpRequest.BodyPublishers.fromPublisher(HttpRequest.BodyPublishers.ofByteArray(data)));
       sent.append("Transfer-Encoding: chunked\r\n");
     }
-    requestLine = verb + " " + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()) + " HTTP/1.1";
+    String path = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+    requestLine = verb + " " + path + " HTTP/1.1";
     transferredHeaders = sent.toString();
 
-    HttpResponse response;
+    // through an HTTP proxy, a TLS request goes in a tunnel and a plain one is sent to the proxy itself
+    boolean https = "https".equalsIgnoreCase(uri.getScheme());
+    int port = uri.getPort() > 0 ? uri.getPort() : https ? 443 : 80;
+    boolean toProxy = proxyHost.length() > 0 && !https;
+    StringBuffer head = new StringBuffer(toProxy ? verb + " " + entryUrl + " HTTP/1.1" : requestLine);
+    head.append("\r\nHost: ").append(uri.getHost()).append(uri.getPort() > 0 ? ":" + uri.getPort() : "").append("\r\n").append(sent);
+    if (toProxy && proxyUser.length() > 0) {
+      String credentials = Base64.getEncoder().encodeToString(StringUtil.toBytes(proxyUser + ":" + proxyPassword, "UTF-8"));
+      head.append("Proxy-Authorization: Basic ").append(credentials).append("\r\n");
+    }
+    if (hasBody && !chunked) {
+      head.append("Content-Length: ").append(data.length).append("\r\n");
+    }
+    head.append("Connection: close\r\n\r\n");
+    connection = new SocketComponent(this);
+    connection.setMailServer(toProxy ? proxyHost : uri.getHost());
+    connection.setMailPort(toProxy ? proxyPort : port);
+    connection.setSSLStartMode(3);
+    connection.setLocalHost(localHost);
+    connection.setTimeout(timeout);
+    if (proxyHost.length() > 0 && https) {
+      connection.setFirewallType(1);
+      connection.setFirewallHost(proxyHost);
+      connection.setFirewallPort(proxyPort);
+      connection.setFirewallUser(proxyUser);
+      connection.setFirewallPassword(proxyPassword);
+    }
+    else if (firewallType != 0 && proxyHost.length() == 0) {
+      connection.setFirewallType(firewallType);
+      connection.setFirewallHost(firewallHost);
+      connection.setFirewallPort(firewallPort);
+      connection.setFirewallUser(firewallUser);
+      connection.setFirewallPassword(firewallPassword);
+    }
+
+    int status;
+    String reason;
+    serverCertificate = new byte[0];
+    headerFields.clear();
+    busy = true;
     try {
-      HttpClient.Builder builder = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1);
-      if (timeout > 0) {
-        builder.connectTimeout(Duration.ofSeconds(timeout));
-      }
-      if (proxyHost.length() > 0) {
-        builder.proxy(ProxySelector.of(new InetSocketAddress(proxyHost, proxyPort)));
-      }
-      HttpClient client = builder.build();
+      connection.openSocket(port, port);
+      Socket socket = https ? startTls(connection.getSocket(), uri.getHost(), port) : connection.getSocket();
       forwardIntString(0, "Connected to " + uri.getHost() + ".");
       forwardIntOnly(0);
-      busy = true;
-      sender = Thread.currentThread();
-      response = client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+      OutputStream out = socket.getOutputStream();
+      out.write(StringUtil.toBytes(head.toString(), "ISO-8859-1"));
+      if (hasBody && chunked && data.length > 0) {
+        out.write(StringUtil.toBytes(Integer.toHexString(data.length) + "\r\n", "ISO-8859-1"));
+      }
+      out.write(data);
+      if (hasBody && chunked) {
+        out.write(StringUtil.toBytes((data.length > 0 ? "\r\n" : "") + "0\r\n\r\n", "ISO-8859-1"));
+      }
+      out.flush();
+
+      InputStream in = new BufferedInputStream(socket.getInputStream());
+      String[] statusLine = SocketComponent.readRawLine(in).split(" ", 3);
+      if (statusLine.length < 2 || !statusLine[0].startsWith("HTTP/")) {
+        throw new IOException("The server sent no HTTP response.");
+      }
+      status = Integer.parseInt(statusLine[1]);
+      reason = statusLine.length > 2 ? statusLine[2] : "";
+      headerData = StringUtil.toBytes(statusLine[0] + " " + status + " " + reason + "\r\n", "UTF-8");
+      forwardStringIntString(statusLine[0], status, reason);
+      int length = -1;
+      boolean chunks = false;
+      for (String line = SocketComponent.readRawLine(in); line.length() > 0; line = SocketComponent.readRawLine(in)) {
+        int colon = line.indexOf(':');
+        String name = headerName(line.substring(0, Math.max(colon, 0)).trim());
+        String value = line.substring(colon + 1).trim();
+        headerFields.append(name + ": " + value + "\r\n");
+        forwardStringPair(name, value);
+        if (name.equals("Set-Cookie")) {
+          setCookie(value);
+        }
+        else if (name.equals("Content-Length")) {
+          length = Integer.parseInt(value);
+        }
+        else if (name.equals("Transfer-Encoding")) {
+          chunks = value.equalsIgnoreCase("chunked");
+        }
+      }
+      if (verb.equals("HEAD") || status == 204 || status == 304) {
+        body = new byte[0];
+      }
+      else if (chunks) {
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        for (int size; (size = Integer.parseInt(SocketComponent.readRawLine(in).split(";")[0].trim(), 16)) > 0; SocketComponent.readRawLine(in)) {
+          received.write(readCount(in, size));
+        }
+        body = received.toByteArray();
+      }
+      else {
+        body = length >= 0 ? readCount(in, length) : readAll(in);
+      }
     }
-    catch (IOException e) {
-      forwardIntStringAfter(1, e.getMessage());
-      throw new CryptoException2(655, "The " + verb + " request to " + entryUrl + " failed: " + e.getMessage());
-    }
-    catch (InterruptedException e) {
-      forwardIntStringAfter(1, e.getMessage());
-      throw new CryptoException2(656, "The " + verb + " request to " + entryUrl + " was interrupted.");
+    catch (Exception e) {
+      throw failed(verb, CryptoException.describe(e));
     }
     finally {
       busy = false;
+      connection.closeSocket();
     }
-    serverCertificate = new byte[0];
-    if (response.sslSession().isPresent()) {
-      try {
-        java.security.cert.Certificate[] peer = ((SSLSession)response.sslSession().get()).getPeerCertificates();
-        serverCertificate = peer.length > 0 ? peer[0].getEncoded() : serverCertificate;
-      }
-      catch (Exception e) {
-        // no certificate to keep
-      }
-    }
-
-    int status = response.statusCode();
-    String reason = reason(status);
-    headerData = StringUtil.toBytes("HTTP/1.1 " + status + " " + reason + "\r\n", "UTF-8");
-    forwardStringIntString("HTTP/1.1", status, reason);
-    headerFields.clear();
-    Map headers = response.headers().map();
-    for (Iterator names = headers.keySet().iterator(); names.hasNext(); ) {
-      String name = (String)names.next();
-      List values = (List)headers.get(name);
-      for (int i = 0; i < values.size(); i++) {
-        headerFields.append(headerName(name) + ": " + values.get(i) + "\r\n");
-        forwardStringPair(name, (String)values.get(i));
-      }
-    }
-    byte[] received = (byte[])response.body();
-    body = received == null ? new byte[0] : received;
     forwardLongBytes(1, body.length, 100, body);
     try {
       if (outputStream != null) {
@@ -474,6 +560,118 @@ public class BaseRequest
     }
   }
 
+  // a request that got no response: the Error event, no body, the exception to throw
+  private CryptoException2 failed(String verb, String message)
+  {
+    body = new byte[0];
+    CryptoException2 e = new CryptoException2(655, "The " + verb + " request to " + entryUrl + " failed: " + message);
+    forwardIntStringC(655, e.getMessage());
+    forwardIntStringAfter(1, message);
+    return e;
+  }
+
+  // TLS over the connection: the client certificate set, and the server's certificate checked by the system,
+  // else the one accepted, then by the SslServerAuthentication event
+  private Socket startTls(Socket plain, String host, int port) throws Exception
+  {
+    KeyManager[] keys = null;
+    if (sslCert != null && sslCert.getPrivateKey() != null) {
+      java.security.cert.Certificate[] chain = sslCert.getCertificateChain();
+      if (chain == null || chain.length == 0) {
+        chain = new java.security.cert.Certificate[] { sslCert.getX509Certificate() };
+      }
+      KeyStore store = KeyStore.getInstance("PKCS12");
+      store.load(null, null);
+      store.setKeyEntry("client", sslCert.getPrivateKey(), "client".toCharArray(), chain);
+      KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      factory.init(store, "client".toCharArray());
+      keys = factory.getKeyManagers();
+    }
+    TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    trust.init((KeyStore)null);
+    final X509ExtendedTrustManager system = (X509ExtendedTrustManager)trust.getTrustManagers()[0];
+    X509ExtendedTrustManager check = new X509ExtendedTrustManager() {
+      public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException
+      {
+        boolean[] accept = { true };
+        String status = "The certificate is trusted by the system.";
+        try {
+          system.checkServerTrusted(chain, authType, socket);
+        }
+        catch (CertificateException e) {
+          accept[0] = chain[0].equals(sslAcceptServerCert);
+          status = accept[0] ? "The certificate is the one accepted." : e.getMessage();
+        }
+        serverCertificate = chain[0].getEncoded();
+        forwardBytesFlags(serverCertificate, chain[0].getSubjectDN().toString(), chain[0].getIssuerDN().toString(), status, accept);
+        forwardString("Server certificate " + chain[0].getSubjectDN() + ": " + status + (accept[0] ? "" : " Not accepted."));
+        if (!accept[0]) {
+          throw new CertificateException(status);
+        }
+      }
+
+      public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException
+      {
+        checkServerTrusted(chain, authType, (Socket)null);
+      }
+
+      public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
+      {
+        checkServerTrusted(chain, authType, (Socket)null);
+      }
+
+      public void checkClientTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException
+      {
+        system.checkClientTrusted(chain, authType, socket);
+      }
+
+      public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException
+      {
+        system.checkClientTrusted(chain, authType, engine);
+      }
+
+      public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
+      {
+        system.checkClientTrusted(chain, authType);
+      }
+
+      public X509Certificate[] getAcceptedIssuers()
+      {
+        return system.getAcceptedIssuers();
+      }
+    };
+    SSLContext context = SSLContext.getInstance("TLS");
+    context.init(keys, new TrustManager[] { check }, null);
+    SSLSocket socket = (SSLSocket)context.getSocketFactory().createSocket(plain, host, port, true);
+    SSLParameters parameters = socket.getSSLParameters();
+    parameters.setEndpointIdentificationAlgorithm("HTTPS");
+    socket.setSSLParameters(parameters);
+    socket.startHandshake();
+    forwardString("Handshake complete: " + socket.getSession().getProtocol() + ", " + socket.getSession().getCipherSuite() + ".");
+    return socket;
+  }
+
+  // the SetCookie event of a Set-Cookie header: name=value; Expires=...; Domain=...; Path=...; Secure
+  private void setCookie(String header)
+  {
+    String[] parts = header.split(";");
+    // the name, value, expires, domain and path
+    String[] cookie = { parts[0], "", "", "", "" };
+    boolean secure = false;
+    for (int i = 0; i < parts.length; i++) {
+      int eq = parts[i].indexOf('=');
+      String name = (eq < 0 ? parts[i] : parts[i].substring(0, eq)).trim();
+      String value = eq < 0 ? "" : parts[i].substring(eq + 1).trim();
+      int field = i == 0 ? 1 : name.equalsIgnoreCase("Expires") ? 2 : name.equalsIgnoreCase("Domain") ? 3 : name.equalsIgnoreCase("Path") ? 4 : 0;
+      if (field > 0) {
+        cookie[0] = i == 0 ? name : cookie[0];
+        cookie[field] = value;
+      }
+      secure = secure || (i > 0 && name.equalsIgnoreCase("Secure"));
+    }
+    forwardFiveStrings(cookie[0], cookie[1], cookie[2], cookie[3], cookie[4], secure);
+  }
+
   // a header name as it is written, "Content-Range" (the client gives it in lower case)
   private static String headerName(String name)
   {
@@ -497,22 +695,11 @@ public class BaseRequest
     return out.toByteArray();
   }
 
-  private static String reason(int status)
+  private static byte[] readCount(InputStream in, int count) throws IOException
   {
-    switch (status) {
-      case 200: return "OK";
-      case 201: return "Created";
-      case 204: return "No Content";
-      case 301: return "Moved Permanently";
-      case 304: return "Not Modified";
-      case 400: return "Bad Request";
-      case 401: return "Unauthorized";
-      case 403: return "Forbidden";
-      case 404: return "Not Found";
-      case 409: return "Conflict";
-      case 412: return "Precondition Failed";
-      default: return status < 300 ? "OK" : "Error";
-    }
+    byte[] data = new byte[count];
+    new DataInputStream(in).readFully(data);
+    return data;
   }
 
   // the events: connected, disconnected, end of the transfer, error, a response header, a cookie set,

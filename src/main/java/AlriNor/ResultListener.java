@@ -8,8 +8,8 @@ import java.util.Vector;
  * the callbacks they use.
  * It is also the base of the REST components (CalendarItem): they hold their resources in requests, pick the
  * one an operation works on with resourceType, and send the query parameters requestParams. The component's
- * HTTP settings (Authorization, Timeout, OtherHeaders, Cookies, Proxy and Firewall) go on each of its
- * resources' requests.
+ * HTTP settings (Authorization, Timeout, OtherHeaders, Cookies, Proxy, Firewall, LocalHost, SslCert and
+ * SslAcceptServerCert) go on each of its resources' requests.
  * Settings (config): MaxResults, and those of the active resource.
  */
 public abstract class ResultListener
@@ -109,15 +109,12 @@ public abstract class ResultListener
       }
     }
     request.setOtherHeaders(headers.toString());
-    if (textLength(proxy.getServer()) > 0) {
-      request.setProxy(proxy.getServer(), proxy.getPort());
-    }
-    else if (firewall.getType() == 1 && textLength(firewall.getHost()) > 0) {
-      request.setProxy(firewall.getHost(), firewall.getPort());
-    }
-    else {
-      request.setProxy("", 0);
-    }
+    // the proxy's user and password go with Basic authentication (scheme 0) only
+    request.setProxy(proxy.getServer(), proxy.getPort(), proxy.getAuthScheme() == 0 ? proxy.getUser() : "", proxy.getPassword());
+    int type = textLength(firewall.getHost()) > 0 ? firewall.getType() : 0;
+    request.setFirewall(type, firewall.getHost(), firewall.getPort(), firewall.getUser(), firewall.getPassword());
+    request.setLocalHost(localHost);
+    request.setSslCertificates(sslCert, sslAcceptServerCert);
   }
 
   // a setting "Name=value", or the value of "Name"
@@ -350,8 +347,11 @@ public abstract class ResultListener
     cookies.clear();
   }
 
+  // a refused request: the Error event, with the status of the response and the server's message
   public void onError(TextBuffer message)
   {
+    String[] status = requests.size() == 0 ? new String[0] : ByteUtil2.toText(getActiveResource().headerData).split(" ");
+    onIntStringC(status.length > 1 ? parseNumber(status[1]) : 0, message.getText());
   }
 
   public void onEntryLoaded(int index)

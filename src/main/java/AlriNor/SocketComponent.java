@@ -382,7 +382,7 @@ public class SocketComponent extends MailSessionBase implements SslOptions
 		}
 	}
 
-	private static String readRawLine(InputStream fin) throws IOException
+	static String readRawLine(InputStream fin) throws IOException
 	{
 		StringBuffer line = new StringBuffer();
 		int c;
