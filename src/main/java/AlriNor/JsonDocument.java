@@ -417,8 +417,8 @@ public class JsonDocument
     }
     if (c == '"') {
       String raw = readString();
-      node.setValue(JsonNode.unescape(raw));
       node.raw = raw;
+      node.setValue(JsonNode.unescape(raw));
       return node;
     }
     int start = pos;

@@ -62,11 +62,11 @@ public class JsonNode
     return "true".equalsIgnoreCase(value);
   }
 
-  // the text True or False (JsonFeedRequest's booleans) is the JSON true or false
+  // the text True or False (JsonFeedRequest's booleans) is the JSON true or false, but on a string read from JSON
   public void setValue(String value)
   {
     this.value = value == null ? "" : value;
-    if (this.value.equals("True") || this.value.equals("False")) {
+    if ((type == RAW || raw == null) && (this.value.equals("True") || this.value.equals("False"))) {
       setContent(this.value.toLowerCase());
     }
     else if (type == ARRAY || type == OBJECT) {
@@ -189,6 +189,7 @@ public class JsonNode
     name = from.name;
     value = from.value;
     type = from.type;
+    raw = from.raw;
     children.clear();
     for (int i = 0; i < from.children.size(); i++) {
       JsonNode c = new JsonNode();

@@ -156,6 +156,10 @@ public class CalendarComponentTest {
     assertEquals("Standup (moved)", cal.getEventSummary());
     assertEquals("2026-12-14T09:30:00Z", cal.getEventEndDateTime());
     assertEquals("Standup (moved) 2026-12-14T09:00:00Z", events.events.get(events.events.size() - 1));
+    cal.setEventSummary("True");
+    cal.updateEvent();
+    cal.getEvent(id);
+    assertEquals("True", cal.getEventSummary());
 
     cal.deleteEvent();
     cal.listEvents();
