@@ -110,7 +110,7 @@ class DsaEngine extends DsaSignature
 	 * DSA as FIPS 186 has it for every key size: z is the hash's leftmost bits, as many as q has;
 	 * k is random in [1, q-1], r = (g^k mod p) mod q, s = k^-1 (z + x r) mod q.
 	 */
-	static byte[] sign(BigInteger p, BigInteger q, BigInteger g, BigInteger x, byte[] hash, int format)
+	static BigInteger[] signValues(BigInteger p, BigInteger q, BigInteger g, BigInteger x, byte[] hash)
 	{
 		BigInteger z = leftmost(hash, q);
 		BigInteger k, r, s;
@@ -123,6 +123,16 @@ class DsaEngine extends DsaSignature
 			s = k.modInverse(q).multiply(z.add(x.multiply(r))).mod(q);
 		}
 		while (r.signum() == 0 || s.signum() == 0);
+		return new BigInteger[] { r, s };
+	}
+
+	/**
+	 * The signature r, s as DER (format 0) or side by side (1).
+	 */
+	static byte[] sign(BigInteger p, BigInteger q, BigInteger g, BigInteger x, byte[] hash, int format)
+	{
+		BigInteger[] values = signValues(p, q, g, x, hash);
+		BigInteger r = values[0], s = values[1];
 		if (format == 1)
 		{
 			int length = (q.bitLength() + 7) / 8;
@@ -164,6 +174,11 @@ class DsaEngine extends DsaSignature
 				return false;
 			}
 		}
+		return verifyValues(p, q, g, y, hash, r, s);
+	}
+
+	static boolean verifyValues(BigInteger p, BigInteger q, BigInteger g, BigInteger y, byte[] hash, BigInteger r, BigInteger s)
+	{
 		if (r.signum() <= 0 || r.compareTo(q) >= 0 || s.signum() <= 0 || s.compareTo(q) >= 0)
 			return false;
 		BigInteger w = s.modInverse(q);

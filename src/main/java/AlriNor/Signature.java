@@ -1,7 +1,6 @@
 package AlriNor;
 
 import java.math.BigInteger;
-import java.security.SecureRandom;
 import java.util.Vector;
 
 /**
@@ -247,17 +246,10 @@ class Signature extends Packet
 		else if (key instanceof DsaParams)
 		{
 			DsaParams dsa = (DsaParams) key;
-			BigInteger p = new BigInteger(1, dsa.p);
-			BigInteger q = new BigInteger(1, dsa.q);
-			BigInteger h = dsaDigest(hash, q);
-			BigInteger k;
-			do
-				k = new BigInteger(q.bitLength(), new SecureRandom());
-			while (k.signum() == 0 || k.compareTo(q) >= 0);
-			BigInteger r = new BigInteger(1, dsa.g).modPow(k, p).mod(q);
-			BigInteger s = k.modInverse(q).multiply(h.add(new BigInteger(1, dsa.x).multiply(r))).mod(q);
-			values.add(unsigned(r));
-			values.add(unsigned(s));
+			BigInteger[] rs = DsaEngine.signValues(new BigInteger(1, dsa.p), new BigInteger(1, dsa.q), new BigInteger(1, dsa.g),
+				new BigInteger(1, dsa.x), hash);
+			values.add(unsigned(rs[0]));
+			values.add(unsigned(rs[1]));
 		}
 		else
 			throw new CryptoException(109, "The key cannot sign: " + PgpUtil.algorithmName(keyAlgorithm));
@@ -300,17 +292,8 @@ class Signature extends Packet
 		if (key instanceof DsaParams && values.size() == 2)
 		{
 			DsaParams dsa = (DsaParams) key;
-			BigInteger p = new BigInteger(1, dsa.p);
-			BigInteger q = new BigInteger(1, dsa.q);
-			BigInteger r = new BigInteger(1, (byte[]) values.get(0));
-			BigInteger s = new BigInteger(1, (byte[]) values.get(1));
-			if (r.signum() == 0 || r.compareTo(q) >= 0 || s.signum() == 0 || s.compareTo(q) >= 0)
-				return false;
-			BigInteger w = s.modInverse(q);
-			BigInteger u1 = dsaDigest(hash, q).multiply(w).mod(q);
-			BigInteger u2 = r.multiply(w).mod(q);
-			BigInteger v = new BigInteger(1, dsa.g).modPow(u1, p).multiply(new BigInteger(1, dsa.y).modPow(u2, p)).mod(p).mod(q);
-			return v.equals(r);
+			return DsaEngine.verifyValues(new BigInteger(1, dsa.p), new BigInteger(1, dsa.q), new BigInteger(1, dsa.g),
+				new BigInteger(1, dsa.y), hash, new BigInteger(1, (byte[]) values.get(0)), new BigInteger(1, (byte[]) values.get(1)));
 		}
 		return false;
 	}
@@ -508,13 +491,6 @@ class Signature extends Packet
 	{
 		byte[] bytes = value.toByteArray();
 		return bytes[0] == 0 && bytes.length > 1 ? ByteUtil.copyRange(bytes, 1, bytes.length - 1) : bytes;
-	}
-
-	// the leftmost bits of the hash, as many as q has
-	private static BigInteger dsaDigest(byte[] hash, BigInteger q)
-	{
-		int length = PgpUtil.min(hash.length, (q.bitLength() + 7) / 8);
-		return new BigInteger(1, ByteUtil.copyRange(hash, 0, length));
 	}
 
 	// EMSA-PKCS1-v1_5 (RFC 4880 5.2.2): 00 01 FF.. 00, the DigestInfo prefix and the hash
