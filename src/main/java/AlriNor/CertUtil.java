@@ -398,9 +398,10 @@ class CertUtil
 			validity.writeElement(ByteUtil.toBytes(utc.format(new Date(now))), 0x17);
 			long end = now + validityDays * 86400000L;
 			// from 2050 on a date is a GeneralizedTime (RFC 5280, 4.1.2.5)
-			if (end >= 2524608000000L)
+			boolean generalized = end >= 2524608000000L;
+			if (generalized)
 				utc.applyPattern("yyyyMMddHHmmss'Z'");
-			validity.writeElement(ByteUtil.toBytes(utc.format(new Date(end))), end >= 2524608000000L ? 0x18 : 0x17);
+			validity.writeElement(ByteUtil.toBytes(utc.format(new Date(end))), generalized ? 0x18 : 0x17);
 			validity.wrapWithTag(0x30);
 
 			AsnWriter version = new AsnWriter();
