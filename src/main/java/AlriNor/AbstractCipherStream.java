@@ -133,7 +133,7 @@ abstract class AbstractCipherStream {
   }
 
   int readByte() {
-    if (!isInputFinished()) {
+    if (bufferOffset < bufferEnd) {
       return buffer[bufferOffset++] & 0xff;
     }
 
