@@ -71,7 +71,14 @@ public String getReason() {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
+		AclBatchEntry copy = (AclBatchEntry) super.clone();
+		copy.scopeValue = copyBuffer(scopeValue);
+		copy.code = copyBuffer(code);
+		copy.reason = copyBuffer(reason);
+		copy.batchId = copyBuffer(batchId);
+		copy.batchElements = copyBuffer(batchElements);
+		copy.aclElements = copyBuffer(aclElements);
+		return copy;
 	}
 	
 public AclBatchEntry() {
@@ -101,7 +108,7 @@ void writeXml(int n, XmlWriter writer) {
 	writer.write("<gAcl:scope type=\"");
 	writer.write(scopeName(scope));
 	writer.write("\" value=\"");
-	writer.write(scopeValue.getValue());
+	writer.write(StringUtil.escapeXml(scopeValue.getValue()));
 	writer.write("\"/>\r\n");
 	
 	writer.endElement("entry");

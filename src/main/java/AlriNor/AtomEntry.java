@@ -36,6 +36,23 @@ public class AtomEntry {
     updated.setValue(value);
   }
 
+  @Override
+  protected Object clone() throws CloneNotSupportedException {
+    AtomEntry copy = (AtomEntry)super.clone();
+    copy.etag = copyBuffer(etag);
+    copy.editLink = copyBuffer(editLink);
+    copy.selfLink = copyBuffer(selfLink);
+    copy.id = copyBuffer(id);
+    copy.updated = copyBuffer(updated);
+    return copy;
+  }
+
+  protected static TextBuffer copyBuffer(TextBuffer source) {
+    TextBuffer b = new TextBuffer();
+    b.setValue(source.getValue());
+    return b;
+  }
+
   void parseEntry(XmlReader reader, String xpathPrefix) {
     clearFields();
     onParseStart(reader);
