@@ -12,7 +12,7 @@ class AppEventQueue extends EventQueue
 
   @Override
   public void push(EventQueue queue) {
-    pop();
+    EventState.current = null;
     super.push(queue);
   }
 
