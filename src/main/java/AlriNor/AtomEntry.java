@@ -172,7 +172,6 @@ public class AtomEntry {
 
     if('-' == value.charAt(0)) {
       i++;
-      startIndex++;
     } else if('+' == value.charAt(0)) {
       i++;
       startIndex++;
