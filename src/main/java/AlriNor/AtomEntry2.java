@@ -49,6 +49,8 @@ class AtomEntry2 extends AtomItemBase
     super.setSource(source);
     this.properties = null;
     this.links = null;
+    this.editLink = null;
+    this.etag = null;
   }
 
   // 0 = "name <email>", 1 = name only, 2 = email only
