@@ -79,7 +79,9 @@ class AtomEntryWriter extends FeedItemWriter {
             }
         }
         xml.append(">");
-        xml.append(value);
+        if (value != null) {
+            xml.append(escapeXml(value));
+        }
         xml.append("</" + name + ">");
     }
 }
