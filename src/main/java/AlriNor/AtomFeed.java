@@ -439,7 +439,7 @@ public class AtomFeed extends ObjectBase {
             if (param.getPrefix().length() > 0) {
               paramString = param.getPrefix() + ":" + param.getName();
             }
-            out.write(" " + paramString + "=" + "\"" + param.getValue() + "\"");
+            out.write(" " + paramString + "=" + "\"" + escapeXml(param.getValue(), true) + "\"");
           }
 
           if (child.getChildCount() == 0 &&
@@ -463,7 +463,7 @@ public class AtomFeed extends ObjectBase {
 
   private void writeContent(XmlElement element, OutputWriter out) throws ServiceException {
     if (findChild(element.attributes, "type") == null) {
-      out.write(element.getText());
+      out.write(escapeXml(element.getText(), false));
     } else {
       switch (parseTypeName(findChild(element.attributes, "type").getValue())) {
         case 0: case 1: //text or html
