@@ -102,6 +102,7 @@ public class AtomServiceWriter implements ActionHandler {
     for(int i=0;i<titles.size();i++)
     {
         title=(String)titles.elementAt(i);
+        prefix = "";
 
         //Split off the namespace prefix.
         int idx = title.indexOf(':');
@@ -121,7 +122,7 @@ public class AtomServiceWriter implements ActionHandler {
 
     //Title found
     if(titleFound){
-        this.writeCollection(ri.getValue(prefix + ":" + title));
+        this.writeCollection(ri.getValue(prefix.length() > 0 ? prefix + ":" + title : title));
     }
 
     }
@@ -137,14 +138,14 @@ public class AtomServiceWriter implements ActionHandler {
     if (title == null) {
       title = "Default";
     }
-    buffer.append(baseUri);
+    buffer.append(baseUri == null ? null : PathResolver.escapeXml(baseUri));
     buffer.append("\" ");
     buffer.append("xmlns:atom=\"" + ATOM_NS + "\" ");
     buffer.append("xmlns:app=\"" + APP_NS + "\" ");
     buffer.append("xmlns=\"" + APP_NS + "\">\r\n");
 
     buffer.append(INDENT_1 + "<workspace>\r\n");
-    buffer.append(INDENT_2 + "<atom:title>" + title + "</atom:title>\r\n");
+    buffer.append(INDENT_2 + "<atom:title>" + PathResolver.escapeXml(title) + "</atom:title>\r\n");
   }
 
   protected void writeCollection(String iriRef) {
@@ -211,8 +212,8 @@ public class AtomServiceWriter implements ActionHandler {
     headerWritten = true;
     ResultItem ri = pc.getResultItem();
 
-    String title = ri.getValue("title");
-    String link = ri.getValue("rss:link");
+    String title = ri != null ? ri.getValue("title") : null;
+    String link = ri != null ? ri.getValue("rss:link") : null;
 
     //Override with OData values
     if (ri != null && ri.getValue("odata:title") != null)
