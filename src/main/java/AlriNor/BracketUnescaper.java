@@ -40,7 +40,11 @@ class BracketUnescaper {
         }
 
         if (position == text.length()) {
-            result = result + text.charAt(text.length() - 1);
+            char last = text.charAt(text.length() - 1);
+            if (last == '[' || last == ']') {
+                result = result + '\\';
+            }
+            result = result + last;
         }
 
         return result;
