@@ -52,7 +52,7 @@ class ByteBuilder
   }
   
   ByteBuilder appendString(String value){
-    return assign(ByteUtil2.getBytes(value, charsetName));
+    return append(ByteUtil2.getBytes(value, charsetName));
   }
 
   ByteBuilder append(byte[] data) 
@@ -63,7 +63,7 @@ class ByteBuilder
   ByteBuilder append(byte[] data, int offset, int length)
   {
     return this.length == 0 ? assign(data, offset, length) :
-        appendBytes(data, offset, length);
+        appendBytes(data, offset, offset + length);
   }
 
   ByteBuilder appendEncoded(String string) throws CryptoException2 
