@@ -9,7 +9,7 @@ package AlriNor;
  *
  */
 
-public class CalendarAlarm
+public class CalendarAlarm implements Cloneable
 {	
 	/// Calendar Alarm data objects.
 	private String attachment;
