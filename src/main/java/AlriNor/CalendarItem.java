@@ -193,16 +193,16 @@ public class CalendarItem extends ResultListener
     public boolean isEventTransparent()
     {
         if (compareText(eventFields.getString("transparency"), "transparent") == 0)
-            return false;
-        return true;
+            return true;
+        return false;
     }
 
     public void setEventTransparent(boolean transparent)
     {
         if (transparent)
-            eventFields.setString("transparency", "opaque", true);
-        else
             eventFields.setString("transparency", "transparent", true);
+        else
+            eventFields.setString("transparency", "opaque", true);
     }
 
     public String getVisibility()
@@ -1598,6 +1598,8 @@ public class CalendarItem extends ResultListener
         JsonNode reminders = calendarFields.getNode("defaultReminders");
         if (reminders != null)
             readReminders(reminders, defaultReminders);
+        else
+            defaultReminders.clear();
     }
 
     private void writeReminders(JsonNode parent, Vector reminders)
