@@ -47,6 +47,8 @@ class CompositeCodec extends BerDecoder{
     
     if(optionalStage.isPresent()){
       offset = optionalStage.decode(input, offset);      
+      if(!optionalStage.decoded)
+        return offset;
     }
       
     return skipEndOfContents(input, offset);
