@@ -1,6 +1,7 @@
 package AlriNor;
 
 import java.io.File;
+import java.net.URL;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -96,7 +97,12 @@ public class ConnectionProperties
      */
     public String getPath()
     {
-        return new File(ConnectionProperties.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getAbsolutePath();
+        URL location = ConnectionProperties.class.getProtectionDomain().getCodeSource().getLocation();
+        try {
+            return new File(location.toURI()).getAbsolutePath();
+        } catch (Exception ex) {
+            return new File(location.getPath()).getAbsolutePath();
+        }
     }
 
     private String valueOf(String name)
