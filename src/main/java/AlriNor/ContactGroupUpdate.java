@@ -82,7 +82,7 @@ public class ContactGroupUpdate extends ContactFeed implements CommandHandler
 				
 		buff.append("<input name=editlink                     desc='The editlink of the contact you want to update.' req=true />");
 		buff.append("<input name=group                        desc='The name of the contact group.' />");
-		buff.append("<input name=etag                         desc='Sets this tag to avoid overwriting other ones' modifications of the contact. Use the ContactGet operation to get the ETag of the contact.' />");
+		buff.append("<input name=etag                         desc='Sets this tag to avoid overwriting other ones&apos; modifications of the contact. Use the ContactGet operation to get the ETag of the contact.' />");
 		buff.append("<input name=extendedpropertytype#        desc='The type of the extended property to associate with the group.'  values='KEYVALUEPAIR, XMLBLOB'  def='KEYVALUEPAIR' />");
 		buff.append("<input name=extendedpropertyname#        desc='The name of the extended property to associate with the group. Each group may have at most ten (10) extended properties associated.' />");
 		buff.append("<input name=extendedpropertyvalue#       desc='The value of the extended property to associate with the group. Each group may have at most ten (10) extended properties associated.' />");
