@@ -38,7 +38,7 @@ class ContentTypeDecoder extends Codec
 			if(!body.valid) return offset;
     	}			
 		else
-			new EncodeException(224, "Unrecognized Content-Type object identifier " + objectId.value);
+			throw new EncodeException(224, "Unrecognized Content-Type object identifier " + objectId.value);
     }
     
     return decodeRest(buffer, offset);
