@@ -127,6 +127,7 @@ public class DateNameFunction extends AggregateFunctionBase implements Formatter
       case WEEK:
         Calendar calendar = Calendar.getInstance();
         calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
         calendar.clear();
         calendar.set(dateTime.getYear(), dateTime.getMonth() - 1, dateTime.getDay());
         return calendar.get(Calendar.WEEK_OF_YEAR) + "";
