@@ -86,11 +86,52 @@ public class DateParser implements DateBase {
 		if (pattern == null || pattern.length() == 0) {
 			return parse(value);
 		}
-		Date d = value == null ? null : parse(value.trim(), new SimpleDateFormat(toJavaPattern(pattern), Locale.getDefault()));
+		Date d = value == null ? null : parseFraction(value.trim(), toJavaPattern(pattern), Locale.getDefault());
 		if (d == null) {
 			throw new ServiceException("DateParser", "The date " + value + " does not match the format " + pattern + ".");
 		}
 		return new DateParser(d);
+	}
+
+	// reads the text by the pattern, after a fraction of the second of other than three digits is written as milliseconds
+	private static Date parseFraction(String text, String javaPattern, Locale locale) {
+		int j = fractionField(javaPattern);
+		while (j >= 0) {
+			int n = run(javaPattern, j);
+			SimpleDateFormat head = new SimpleDateFormat(javaPattern.substring(0, j + n), locale);
+			head.setLenient(true);
+			ParsePosition pos = new ParsePosition(0);
+			if (head.parse(text, pos) == null || pos.getIndex() < n) {
+				return null;
+			}
+			int end = pos.getIndex();
+			String digits = text.substring(end - n, end);
+			if (!digits.matches("\\d+")) {
+				return null;
+			}
+			text = text.substring(0, end - n) + (digits + "00").substring(0, 3) + text.substring(end);
+			javaPattern = javaPattern.substring(0, j) + "SSS" + javaPattern.substring(j + n);
+			j = fractionField(javaPattern);
+		}
+		return parse(text, new SimpleDateFormat(javaPattern, locale));
+	}
+
+	// the index of the first S field outside quotes that has other than three letters, or -1
+	private static int fractionField(String javaPattern) {
+		boolean quoted = false;
+		for (int i = 0; i < javaPattern.length(); i++) {
+			char c = javaPattern.charAt(i);
+			if (c == '\'') {
+				quoted = !quoted;
+			} else if (c == 'S' && !quoted) {
+				int n = run(javaPattern, i);
+				if (n != 3) {
+					return i;
+				}
+				i += n - 1;
+			}
+		}
+		return -1;
 	}
 
 	private static Date parse(String text, SimpleDateFormat format) {
