@@ -331,7 +331,7 @@ class DbConnection {
     // the ALL_HEADERS of a batch or RPC request
     private static void skipHeaders(ByteBuffer request) {
         int total = request.getInt(0);
-        if (total >= 4 && total <= request.remaining() && request.getInt(4) == total - 4) {
+        if (total >= 4 && total <= request.remaining() && request.getInt(4) > 0 && request.getInt(4) <= total - 4) {
             request.position(total);
         }
     }
@@ -367,6 +367,7 @@ class DbConnection {
             return;
         }
         Statement statement = ((StatementOwner)this.owner.getSource()).createStatement();
+        try {
         if (statement.execute(sql)) {
             ResultSet rs = statement.getResultSet();
             int count = ProcedureHandler.writeResult(this, new ResultSetCursor(parsed.getSubSelect(), (ResultSetBase) rs, this.tdsVersion), response, true);
@@ -375,6 +376,9 @@ class DbConnection {
             int count = statement.getUpdateCount();
             PacketWriter.writeDone(response, getConnectionId(), (short)(count >= 0 ? 0x10 : 0), commandOf(parsed.verb),
                 Math.max(count, 0));
+        }
+        } finally {
+            statement.close();
         }
     }
 
