@@ -39,8 +39,10 @@ public class DeleteWorksheet extends SpreadsheetService implements CommandHandle
       String url = "";
       String feedLink = connection.getInput("feedlink"); 
       String rid = connection.getInput("id");
+      if (StringUtil.isEmpty(feedLink) && !StringUtil.isEmpty(rid))
+         connection.getInputs().setValue("feedlink", feedsBaseUrl + "worksheets/" + rid.substring(rid.lastIndexOf('/') + 1) + "/private/full");
              
-      if (!StringUtil.isEmpty(connection.getInput("name")))
+      if (!StringUtil.isEmpty(connection.getInput("name")) || !StringUtil.isEmpty(feedLink) || !StringUtil.isEmpty(rid))
       {
          url = lookupSheetUrl(connection, accessToken, true);
          
