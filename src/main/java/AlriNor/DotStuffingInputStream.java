@@ -53,12 +53,12 @@ class DotStuffingInputStream extends InputStream {
 			if (buffer[position] == DOT && atLineStart) {
 				/* A dot at the beginning of a line is doubled: write
 				 * an extra dot, the original one follows */
-				b[n++] = DOT;
+				b[offset + n++] = DOT;
 				atLineStart = false;
 			} else {
 				/* All other bytes are written out */
 				atLineStart = buffer[position]==LF;
-				b[n++] = buffer[position++];
+				b[offset + n++] = buffer[position++];
 			}
 		}
 		count = last - position;
