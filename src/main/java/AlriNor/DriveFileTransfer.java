@@ -1629,6 +1629,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             }
             else if (aSize > 0) {
                 uploadRequest.setInputBytes(aContent);
+                uploadRequest.setOutputFile(aTempFile);
             }
             else {
                 uploadRequest.setInputFile(getLocalFilePath());
@@ -1682,7 +1683,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
             writer.decode();
         }
         catch (FeedException ex) {
-            aTempFile.append(ex.getMessage());
+            throw ex;
         }
 
         aTempFile.append(
