@@ -26,6 +26,15 @@ public class EscapedProcedureCall extends BaseStatement {
   }
 
   private void readParameters(Parser parser) throws Exception {
+    if (parser.peek().equals(")")) {
+      parser.next();
+
+      if (!parser.isAtEnd()) {
+        throw parser.error(Messages.format("Syntax error near [{0}]", new Object[] {parser.peek().text}));
+      }
+      return;
+    }
+
     while (true) {
       Token token = parser.next();
       if (token.isEnd()) {
