@@ -3,7 +3,7 @@ package AlriNor;
 /**
  * EventInfo class.
  */
-public class EventInfo {
+public class EventInfo implements Cloneable {
     private String title = "";
     private String description = "";
     private String category = "";
