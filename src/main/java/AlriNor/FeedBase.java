@@ -97,6 +97,7 @@ public class FeedBase
         onTransfer(direction, bytes, data);
       }
     };
+    addAtomNamespaces();
   }
 
   public void addNamespace(String prefix, String uri)
@@ -177,6 +178,11 @@ public class FeedBase
   }
 
   protected void initNamespaces()
+  {
+    addAtomNamespaces();
+  }
+
+  private void addAtomNamespaces()
   {
     addNamespace("", "http://www.w3.org/2005/Atom");
     addNamespace("gd", "http://schemas.google.com/g/2005");
