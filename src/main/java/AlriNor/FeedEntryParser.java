@@ -88,7 +88,7 @@ class FeedEntryParser extends XmlReader {
                 feedTarget.getFeedInfo().setTitle(text);
             }
         }
-        else if(state == STATE_ENTRY && compareNames(qName, "entry") != 0) {
+        else if(state == STATE_ENTRY && compareNames(qName, "entry") != 0 && currentBatchRecord != null) {
             currentBatchRecord.setContent(text);
             currentEntry.getItems().add(currentBatchRecord);
 
