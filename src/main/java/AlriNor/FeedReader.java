@@ -109,7 +109,11 @@ public class FeedReader extends ResponseParser2
   {
     Element root;
     try {
-      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(data)).getDocumentElement();
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(data)).getDocumentElement();
     }
     catch (Exception e) {
       if (strict)
