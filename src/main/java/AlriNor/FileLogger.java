@@ -268,7 +268,11 @@ public class FileLogger
         if( blAddTimestamp && null == listener ) 
         {
             // prepare timestamp
-            String timestamp = FileLogger.timestampFormat.format( new Date() );      
+            String timestamp;
+            synchronized( FileLogger.timestampFormat )
+            {
+                timestamp = FileLogger.timestampFormat.format( new Date() );
+            }
 
             // leading new lines and tabs are kept before the timestamp
 
