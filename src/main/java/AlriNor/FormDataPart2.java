@@ -36,7 +36,7 @@ public String getValue() {
  */
 public InputStream getStream() {
 	if (dataStream != null)
-		return null;
+		return dataStream;
 	return getInputStream();
 }
 
