@@ -99,7 +99,7 @@ public class FormatRule {
     StringBuilder formatted = new StringBuilder();
 
     if (formatWhole) {
-      formatted.append(String.format(format, value));
+      formatted.append(String.format(format, escapeValue(value)));
     } else {
       String[] parts = value.split("\\.");
 
@@ -108,11 +108,26 @@ public class FormatRule {
           formatted.append(".");
         }
 
-        formatted.append(String.format(format, parts[index]));
+        formatted.append(String.format(format, escapeValue(parts[index])));
       }
     }
 
     return formatted.toString();
+  }
+
+  private String escapeValue(String value) {
+    if (!escapeOutput || format == null) {
+      return value;
+    }
+    int index = format.lastIndexOf("%s");
+    if (index < 0) {
+      return value;
+    }
+    String closing = format.substring(index + 2);
+    if (closing.length() == 0) {
+      return value;
+    }
+    return value.replace(closing, closing + closing);
   }
 
   public String getFormat() {
