@@ -745,7 +745,7 @@ public class FtpSession extends SocketComponent
 		{
 			abortRequested = false;
 			command("ABOR");
-			if (lastReply.startsWith("426"))
+			if (lastReply.startsWith("426") || lastReply.startsWith("2"))
 			{
 				readReply();
 			}
