@@ -211,6 +211,20 @@ public class GmailImapConnector
     return connection.toString();
   }
   
+  private static String textPartIdOf(MessageSummary ms)
+  {
+    String id = "";
+    for (int k = 0; k < ms.parts.size(); k++)
+    {
+      MessagePart mp = (MessagePart)ms.parts.get(k);
+      if ((mp.fileName.equals("")) && ((mp.contentType.toLowerCase().equals("text/plain")) || 
+        (mp.contentType.toLowerCase().equals("text/html")))) {
+        id = mp.id;
+      }
+    }
+    return id;
+  }
+  
   private static String attachmentFileName(String fileName)
   {
     String name = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
@@ -868,7 +882,7 @@ public class GmailImapConnector
       }
       if ((StringUtil.isEmpty(this.context.getInput("itemsperpage"))) || (StringUtil.toInt(this.context.getInput("itemsperpage")) <= 0))
       {
-        this.firstIndex = this.client.getMessageCount();
+        this.firstIndex = StringUtil.isEmpty(this.context.getInput("startid")) ? this.client.getMessageCount() : this.firstIndex;
         this.nextPageIndex = -1;
         maxItems1 = this.maxItems;
       }
@@ -884,7 +898,7 @@ public class GmailImapConnector
         }
         else
         {
-          this.firstIndex = this.client.getMessageCount();
+          this.firstIndex = StringUtil.isEmpty(this.context.getInput("startid")) ? this.client.getMessageCount() : this.firstIndex;
           this.nextPageIndex = 1;
         }
         if (firstIndex1 + StringUtil.toInt(this.context.getInput("itemsperpage")) >= this.maxItems)
@@ -1396,13 +1410,14 @@ public class GmailImapConnector
           this.context.addOutput("headers", this.client.getMessageHeaders());
           
           String body = this.client.getMessageText();
-          if (this.textPartId.equals(""))
+          String msgTextPartId = textPartIdOf(ms);
+          if (msgTextPartId.equals(""))
           {
             body = this.client.getMessageText();
           }
           else
           {
-            this.client.fetchMessagePart(this.textPartId);
+            this.client.fetchMessagePart(msgTextPartId);
             if (!this.client.getMessageText().equals("")) {
               body = this.client.getMessageText();
             }
@@ -1672,25 +1687,25 @@ public class GmailImapConnector
       String rTo = "";String rCc = "";String rBcc = "";
       for (int i = 0; i < this.client.getRecipientCount(); i++)
       {
-        if (!toNames.equals("")) {
-          toNames = toNames + ", ";
-        }
-        if (!toEmails.equals("")) {
-          toEmails = toEmails + ", ";
-        }
-        if (!ccNames.equals("")) {
-          ccNames = ccNames + ", ";
-        }
-        if (!ccEmails.equals("")) {
-          ccEmails = ccEmails + ", ";
-        }
         if (this.client.getRecipientType(i) == 0)
         {
+          if (!toNames.equals("")) {
+            toNames = toNames + ", ";
+          }
+          if (!toEmails.equals("")) {
+            toEmails = toEmails + ", ";
+          }
           toNames = toNames + this.client.getRecipientName(i);
           toEmails = toEmails + this.client.getRecipientAddress(i);
         }
         else if (this.client.getRecipientType(i) == 1)
         {
+          if (!ccNames.equals("")) {
+            ccNames = ccNames + ", ";
+          }
+          if (!ccEmails.equals("")) {
+            ccEmails = ccEmails + ", ";
+          }
           ccNames = ccNames + this.client.getRecipientName(i);
           ccEmails = ccEmails + this.client.getRecipientAddress(i);
         }
