@@ -120,7 +120,7 @@ public class GmailMessageQuery extends ImapClient implements ImapEventListener
 			if (gmailQuery.getRawQuery().length() > 0)
 			{
 				if ((query.length() > 0) && !query.endsWith(" ")) query += " ";
-				query += "X-GM-RAW \"" + gmailQuery.getRawQuery() + "\"";
+				query += "X-GM-RAW \"" + gmailQuery.getRawQuery().replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", " ").replace("\n", " ") + "\"";
 			}
 
 			// X-GM-MSGID msgId
