@@ -80,7 +80,7 @@ class HeaderUtil
 			
       			String s2 = fulllbuff.substring(charcount).trim();
 
-      			if(s1.length() == 0)
+      			if(s1.length() == 0 && !headers.isEmpty())
       			{
       				HeaderLine headerline = (HeaderLine)headers.lastElement();
       				headerline.appendValue(s2);
