@@ -100,7 +100,7 @@ class HuffmanTable {
       }
     }
 
-    if ((code & 0x7fff) != 0) {
+    if (code != 65536 && code != 0 && !(code == 32768 && blCount[1] == 1)) {
       throw new CryptoException(101, "Code lengths don't add up ");
     }
 
