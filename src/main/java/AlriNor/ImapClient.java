@@ -55,6 +55,7 @@ public class ImapClient extends SocketComponent
 	private int fetchMode = FETCH_NONE;
 	private String fetchPartId = "";
 	private int fetchCount = 0;
+	private String infoSequence = "";
 	private String messageFrom = "";
 	private String messageSubject = "";
 	private String messageDate = "";
@@ -1160,6 +1161,11 @@ public class ImapClient extends SocketComponent
 
 	private void messageInfo(String sequence, Hashtable values)
 	{
+		if (!sequence.equals(infoSequence))
+		{
+			clearMessage();
+		}
+		infoSequence = sequence;
 		String id = sequence;
 		if (uidMode && values.containsKey("UID"))
 		{
