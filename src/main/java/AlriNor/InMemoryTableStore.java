@@ -44,7 +44,10 @@ public class InMemoryTableStore {
 
   private void createTable(CreateTableStatement statement) throws Exception {
     String name = statement.tableName.toLowerCase();
-    if ( (!tables.containsKey(name) || statement.ifNotExists == true)) {
+    if (tables.containsKey(name) && statement.ifNotExists == true) {
+      return;
+    }
+    if ( (!tables.containsKey(name))) {
       List<ColumnMetadata> columns = new ArrayList<ColumnMetadata>();
       int index = 0;
       for (ColumnDef cd : statement.columns) {
