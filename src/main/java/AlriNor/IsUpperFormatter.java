@@ -29,12 +29,14 @@ public class IsUpperFormatter extends BaseFunction implements Evaluable
 		if(StringUtil.isNullOrEmpty(v))
 			return ifnotupper;
 		
+		boolean hasLetter = false;
 		for(int i = 0; i < v.length(); i++)
 		{
-			if(!Character.isUpperCase(v.charAt(i)))
+			if(Character.isLetter(v.charAt(i)) && !Character.isUpperCase(v.charAt(i)))
 				return ifnotupper;
+			hasLetter |= Character.isLetter(v.charAt(i));
 		}
 		
-		return ifupper;
+		return hasLetter ? ifupper : ifnotupper;
 	}
 }
