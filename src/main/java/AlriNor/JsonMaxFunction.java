@@ -27,14 +27,16 @@ public class JsonMaxFunction extends ScalarFunction implements Evaluable {
 
 		Vector vals = JsonUtils.selectValues(params);
 		double max = -Double.MAX_VALUE;
+		boolean found = false;
 
 		for (Object item : vals) {
 			String text = (String)item;
 			if (!GdataUtils.isNullOrEmpty(text)) {
 				try {
 					double dtemp = GdataUtils.toDouble(text, 0.0);
-					if (dtemp > max) {
+					if (!found || dtemp > max) {
 						max = dtemp;
+						found = true;
 					}
 				}
 				catch (Exception e) {
@@ -43,6 +45,9 @@ public class JsonMaxFunction extends ScalarFunction implements Evaluable {
 			}
 		}
 
+		if (!found) {
+			return null;
+		}
 		return GdataUtils.formatNumber(max);
 	}
 }
