@@ -26,6 +26,7 @@ public class JsonMinFunction extends AggregateFunctionBase implements Formatter 
     public String evaluate(String[] args) throws ServiceException {
         String val = "";
         double min = Double.MAX_VALUE;
+        boolean found = false;
 
         if(args.length < 1) {
             throw Messages.createException("JSON_MIN", "You must set at least one parameter.", new Object[0]);
@@ -46,6 +47,7 @@ public class JsonMinFunction extends AggregateFunctionBase implements Formatter 
 
             try {
                 double dv = StringUtil.toDouble(value, 0.0);
+                found = true;
                 if(dv < min) {
                     min = dv;
                 }
@@ -54,6 +56,9 @@ public class JsonMinFunction extends AggregateFunctionBase implements Formatter 
                 throw new ConnectorRuntimeException("The value " + o + " is not a numeric.");
             }
         }
+
+        if(!found)
+            return null;
 
         val = StringUtil.formatDouble(min);
 
