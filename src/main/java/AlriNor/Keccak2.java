@@ -97,7 +97,7 @@ public class Keccak2 extends Digest
 
     if (length < blockSize - bufferedBytes)
     {
-      System.arraycopy(data, 0, buffer, bufferedBytes, length);
+      System.arraycopy(data, start, buffer, bufferedBytes, length);
       bufferedBytes += length;
       return;
     }
@@ -105,18 +105,18 @@ public class Keccak2 extends Digest
     if (bufferedBytes > 0)
     {
       length2 = blockSize - bufferedBytes;
-      System.arraycopy(data, 0, buffer, bufferedBytes, length2);
+      System.arraycopy(data, start, buffer, bufferedBytes, length2);
       absorb(buffer, blockSize);
     }
     if (length - length2 >= blockSize)
     {
       byte[] msg = new byte[length - length2 - (length - length2) % blockSize];
-      System.arraycopy(data, length2, msg, 0, msg.length);
+      System.arraycopy(data, start + length2, msg, 0, msg.length);
       absorb(msg, msg.length);
     }
     bufferedBytes = (length - length2) % blockSize;
     if (bufferedBytes > 0)
-      System.arraycopy(data, length - bufferedBytes, buffer, 0, bufferedBytes);
+      System.arraycopy(data, start + length - bufferedBytes, buffer, 0, bufferedBytes);
   }
 
   @Override
