@@ -32,6 +32,9 @@ class LengthPrefixedBuffer extends ByteBuffer2 {
 
     @Override
     public void writeBytes(byte[] data) {
+        if (data.length > 0xff) {
+            throw new IllegalArgumentException("Data too long for length prefix: " + data.length);
+        }
         writeSize(data.length&0xff);
         writeRaw(data, 0, data.length);
     }
