@@ -137,7 +137,7 @@ class LocalFileTransfer extends TransferBase {
 
             for(int i = 0; i < lines.length; ++i) {
                 if (i == lines.length - 1 && !text.endsWith("\r\n")) {
-                    this.pendingLine = lines[i];
+                    this.pendingLine = (i == 0 && this.pendingLine != null) ? this.pendingLine + lines[i] : lines[i];
                 } else {
                     if (i == 0 && this.pendingLine != null) {
                         lines[i] = this.pendingLine + lines[i];
@@ -196,8 +196,8 @@ class LocalFileTransfer extends TransferBase {
                                 int read;
                                 if ((read = this.inputStream.read(chunk, 0, chunk.length)) > 0 && this.isOpen()) {
                                     if (this.filter != null) {
-                                        chunk = this.filter.decode(chunk, 0, read);
-                                        this.sendChunk(chunk, 0, chunk.length, 3);
+                                        byte[] decoded = this.filter.decode(chunk, 0, read);
+                                        this.sendChunk(decoded, 0, decoded.length, 3);
                                     } else {
                                         this.sendChunk(chunk, 0, read, 3);
                                     }
@@ -221,6 +221,7 @@ class LocalFileTransfer extends TransferBase {
                             String msg = "Could not read LocalFile: " + AsnException.describe(e);
                             this.session.onError((Exception) new AsnException(303, msg));
                         } catch (Exception e) {
+                            this.session.onError(e);
                         } finally {
                             this.session.clearReadState(0);
                             this.setActive(false, false);
