@@ -259,7 +259,7 @@ class LzHashDeflater
       strStart -= sub;
       windowEnd -= sub;
     }
-    int amount = Math.min(65535 - strStart, inputEnd - inputPos);
+    int amount = Math.min(65535 - windowEnd, inputEnd - inputPos);
     System.arraycopy(input, inputPos, window, windowEnd, amount);
 
     windowEnd += amount;
