@@ -40,15 +40,15 @@ public class MailListOperation extends BaseCommand implements InfoProvider {
 				"<input name=showthreadid         desc='Whether to return the Gmail thread ID.' default='FALSE'/>");
 		desc.append(
 				"<input name=showmsgid            desc='Whether to return the Gmail MSG ID.' default='FALSE'/>");
-		desc.append("<input name=itemsperpage         desc='The maximum number of items to be returned per page.'");
+		desc.append("<input name=itemsperpage         desc='The maximum number of items to be returned per page.' />");
 		desc.append(
-				"<input name=startpageindex       desc='The page index to begin listing items at. (Zero-based index)'");
+				"<input name=startpageindex       desc='The page index to begin listing items at. (Zero-based index)' />");
 		desc.append(
 				"<input name=pagewisePush         desc='Determines what order to push items returned by the fetch.  This necessary so page orders arent flipped when the msgSet=4,3,2,1 and the fetch response msgset=1,2,3,4.  If false, we assume response msgset to be ascending, ignoring the msgSet order input.' default='FALSE' />");
 		desc.append(
 				"<input name=IncludeMessage       desc='Determines whether to include message body and message headers in the listing.  This will greatly decrease performance.' default='FALSE'/>");
 		desc.append(
-				"<input name=downloadattachments  desc='Whether to return attachment data in the mail msesage. This will be Base64 Encoded. default='FALSE' />");
+				"<input name=downloadattachments  desc='Whether to return attachment data in the mail msesage. This will be Base64 Encoded.' default='FALSE' />");
 		desc.append(
 				"<input name=attachmentfolder     desc='Folder to download attachments to.  If this is set, AttachmentData will not contain data, data will be written to files.' />");
 		desc.append("<output name=date                desc='The date the current message was sent.'/>");
