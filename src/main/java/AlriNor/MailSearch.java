@@ -36,12 +36,12 @@ public class MailSearch extends BaseCommand implements CommandHandler
       sb.append("<input name=searchcriteria      desc='The search criteria to use for the search operation (ie, SENTSINCE dd-MMM-yyyy). The exact format of the search criteria is specified by the IMAP RFCs. The string consists of one or more search keys and their corresponding values (if any) separated by spaces, for example: &apos;SINCE 1-Feb-1994 NOT FROM Smith&apos;.' def='ALL' required='true'/>");
       sb.append("<input name=showlabels          desc='Whether to return the Gmail labels.' default='FALSE' />");
       sb.append("<input name=showthreadid        desc='Whether to return the Gmail thread ID.' default='FALSE' />");
-      sb.append("<input name=itemsperpage        desc='The maximum number of items to be returned per page.'");
-      sb.append("<input name=startpageindex      desc='The page index to begin listing items at. (Zero-based index)'");
-      sb.append("<input name=messagestolist      desc='A space separated list of messagesIds to be listed.  This is used when using paging so that only a single search needs to be sent to google.'");
-      sb.append("<input name=pagewisePush        desc='Determines what order to push items returned by the fetch.  This necessary so page orders arent flipped when the msgSet=4,3,2,1 and the fetch response msgset=1,2,3,4.  If false, we assume response msgset to be ascending, ignoring the msgSet order input. default='FALSE' />");
+      sb.append("<input name=itemsperpage        desc='The maximum number of items to be returned per page.' />");
+      sb.append("<input name=startpageindex      desc='The page index to begin listing items at. (Zero-based index)' />");
+      sb.append("<input name=messagestolist      desc='A space separated list of messagesIds to be listed.  This is used when using paging so that only a single search needs to be sent to google.' />");
+      sb.append("<input name=pagewisePush        desc='Determines what order to push items returned by the fetch.  This necessary so page orders arent flipped when the msgSet=4,3,2,1 and the fetch response msgset=1,2,3,4.  If false, we assume response msgset to be ascending, ignoring the msgSet order input.' default='FALSE' />");
       sb.append("<input name=IncludeMessage      desc='Determines whether to include message body and message headers in the listing.  This will greatly decrease performance.' default='FALSE'/>");
-      sb.append("<input name=downloadattachments desc='Whether to return attachment data in the mail msesage. This will be Base64 Encoded. default='FALSE' />");
+      sb.append("<input name=downloadattachments desc='Whether to return attachment data in the mail msesage. This will be Base64 Encoded.' default='FALSE' />");
       sb.append("<input name=attachmentfolder    desc='Folder to download attachments to.  If this is set, AttachmentData will not contain data, data will be written to files.' />");
       sb.append("<output name=date               desc='The date of the current message that matches the search criteria.'/>");
       sb.append("<output name=fromemail          desc='The from email of the current message that matches the search criteria.' />");
