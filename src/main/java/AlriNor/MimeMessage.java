@@ -47,7 +47,7 @@ public class MimeMessage extends BasePair {
 
     @Override
     public void setEnabled(boolean enabled) {
-        if (mimeBuilder != null) {
+        if (!enabled && mimeBuilder != null) {
             mimeBuilder.dispose();
         }
         super.setEnabled(enabled);
@@ -158,7 +158,9 @@ public class MimeMessage extends BasePair {
                 attachment.setFileName(attachment.getUniqueName());
             }
 
-            children.add(attachment);
+            if (!children.contains(attachment)) {
+                children.add(attachment);
+            }
         }
 
         // MIME handling of attachments.
