@@ -34,7 +34,7 @@ class MultiValueStore implements FeedEntry
     {
       Vector rows = this.values.get(key);
 
-      if ((rows != null) && (rows.size() > 0))
+      if ((rows != null) && (index > -1) && (index < rows.size()))
       {
         result = (String)rows.get(index);
       }
