@@ -86,6 +86,13 @@ public class NameTable
   public Object clone()
     throws CloneNotSupportedException
   {
-    return super.clone();
+    NameTable copy = (NameTable) super.clone();
+    copy.keyTable = new TextBuffer();
+    copy.keyTable.setText(keyTable.getText());
+    copy.valueTable = new TextBuffer();
+    copy.valueTable.setText(valueTable.getText());
+    copy.typeTable = new TextBuffer();
+    copy.typeTable.setText(typeTable.getText());
+    return copy;
   }
 }
