@@ -4,7 +4,7 @@ package AlriNor;
  * This class is used to manage pairs of values.
  * 
  */
-public class NameValuePair {
+public class NameValuePair implements Cloneable {
 
     private String name;
     private String value;
