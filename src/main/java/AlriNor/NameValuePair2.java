@@ -38,6 +38,11 @@ public class NameValuePair2
   public Object clone()
     throws CloneNotSupportedException
   {
-    return super.clone();
+    NameValuePair2 copy = (NameValuePair2) super.clone();
+    copy.name = new TextBuffer();
+    copy.name.set(this.name.get());
+    copy.value = new TextBuffer();
+    copy.value.set(this.value.get());
+    return copy;
   }
 }
