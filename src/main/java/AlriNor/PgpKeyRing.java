@@ -739,7 +739,7 @@ class PgpKeyRing extends ObjectBase
    public void syncStateFrom(PgpKeyRing property)
    {
       Vector v1 = property.getCertifications();
-      Vector v2 = certifications;
+      Vector v2 = new Vector(certifications);
       
       v1.clear();
       
@@ -749,7 +749,7 @@ class PgpKeyRing extends ObjectBase
       v1 = property.getSubkeyBindings();
       v2 = subkeys;
       
-      for(int i = 0; i < v2.size(); ++i)
+      for(int i = 0; i < v2.size() && i < v1.size(); ++i)
          ((SubkeyBinding)subkeys.get(i)).syncState((SubkeyBinding)v1.get(i));
    }
 
