@@ -141,6 +141,17 @@ public class PlusCommentList extends PlusServiceBase implements CommandHandler
                     
                     jsonReader.select("..");
                 }
+                else if(childName.equals("object"))
+                {
+                    jsonReader.select("./" + childName);
+                    
+                    for (int k = 0; k < jsonReader.size(); k++)
+                    {
+                        executionContext.addOutput(childName + jsonReader.nameAt(k), jsonReader.valueAt(k));
+                    }
+                    
+                    jsonReader.select("..");
+                }
                 else
                 {
                     executionContext.addOutput(childName, childValue);
@@ -185,8 +196,8 @@ public class PlusCommentList extends PlusServiceBase implements CommandHandler
 		buf.append("<output name=actorid               desc='The ID of the actor.'/>" );
 		buf.append("<output name=actordisplayname      desc='The name of this actor, suitable for display.'/>" );
 		buf.append("<output name=actorurl              desc='A link to the person resource for this actor.'/>" );
-		buf.append("<output name=actorimageurl         desc='The URL of the actor's profile photo. To re-size the image and crop it to a square, append the query string ?sz=x, where x is the dimension in pixels of each side.'/>" );
-		buf.append("<output name=verb                  desc='This comment's verb, indicating what action was performed.'/>" );
+		buf.append("<output name=actorimageurl         desc='The URL of the actor&apos;s profile photo. To re-size the image and crop it to a square, append the query string ?sz=x, where x is the dimension in pixels of each side.'/>" );
+		buf.append("<output name=verb                  desc='This comment&apos;s verb, indicating what action was performed.'/>" );
 		buf.append("<output name=objectobjecttype      desc='The object type of this comment.'/>" );
 		buf.append("<output name=objectcontent         desc='The content of this comment.'/>" );
 		buf.append("<output name=selflink              desc='Link to this comment resource.'/>" );
