@@ -12,6 +12,7 @@ class PropertyListNode extends PropertyBase {
     int n = 1;
     String basePath = cursor.currentPath();
     while(cursor.hasPath(basePath + "/Property[" + n + "]")) {
+      cursor.seek(basePath + "/Property[" + n + "]");
       properties.add(new EdmAttributeInfo(getPropertyType(), cursor));
       n += 1;
     }
