@@ -39,7 +39,7 @@ public class ProviderHelper {
       // drop the prefix before the ':'
       ix = key.indexOf(':');
       if (ix > 0) {
-        name = key.substring(ix);
+        name = key.substring(ix + 1);
       }
 
       // add as value
