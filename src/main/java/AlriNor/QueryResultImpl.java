@@ -264,10 +264,22 @@ public class QueryResultImpl extends ResultSetImpl
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }
+        BigDecimal x = toNumber(a);
+        BigDecimal y = toNumber(b);
+        if (x != null && y != null) {
+            return x.compareTo(y);
+        }
+        if (x != null || y != null) {
+            return x != null ? -1 : 1;
+        }
+        return a.compareToIgnoreCase(b);
+    }
+
+    private static BigDecimal toNumber(String s) {
         try {
-            return new BigDecimal(a.trim()).compareTo(new BigDecimal(b.trim()));
+            return new BigDecimal(s.trim());
         } catch (NumberFormatException ex) {
-            return a.compareToIgnoreCase(b);
+            return null;
         }
     }
 }
