@@ -36,6 +36,6 @@ class Regex {
     if (!m.hasMatch())
       return value;
     else
-      return m.replaceAll(replace);
+      return r.pattern.matcher(value).replaceFirst(replace);
   }
 }
