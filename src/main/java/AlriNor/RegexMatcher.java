@@ -98,6 +98,7 @@ class RegexMatcher
   {
     reset();
 
+    if (found)
     do
     {
       appendReplacement(buf, replacement);
