@@ -129,9 +129,11 @@ class RegexTokenizer {
         /*in*/String replacement)
     {
         this.reset();
-        do {
-            this.appendReplacement(result, replacement);
-        } while (this.find());
+        if (this.hasMatch()) {
+            do {
+                this.appendReplacement(result, replacement);
+            } while (this.find());
+        }
         
         result.append(this.remainder());
         this.reset();
