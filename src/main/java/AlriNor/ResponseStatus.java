@@ -74,7 +74,7 @@ public class ResponseStatus extends ObjectBase
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return identity == null ? 0 : identity.hashCode();
 	}
 
 	/**
