@@ -31,6 +31,8 @@ import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The read-only, forward-only JDBC result set: the getters read the current row's values by column index or
@@ -43,6 +45,7 @@ public abstract class ResultSetBase implements ResultSet
         "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "EEE, d MMM yyyy HH:mm:ss Z", "d MMM yyyy HH:mm:ss Z",
         "HH:mm:ss"
     };
+    private static final Pattern FRACTION = Pattern.compile("(\\d{2}:\\d{2}:\\d{2})\\.(\\d+)");
 
     public ProviderResultSetMetaData schema;
     protected boolean closed = false;
@@ -91,7 +94,7 @@ public abstract class ResultSetBase implements ResultSet
         if (value == null || value.toString().trim().length() == 0) {
             return null;
         }
-        String text = value.toString().trim();
+        String text = millis(value.toString().trim());
         for (int i = 0; i < DATE_FORMATS.length; i++) {
             SimpleDateFormat format = new SimpleDateFormat(DATE_FORMATS[i], Locale.US);
             format.setLenient(false);
@@ -105,6 +108,15 @@ public abstract class ResultSetBase implements ResultSet
             }
         }
         throw new SQLExceptionWrapper(SqlErrors.format("Cannot convert the value [{0}] to a date.", new Object[] {text}));
+    }
+
+    private static String millis(String text) {
+        Matcher m = FRACTION.matcher(text);
+        if (!m.find()) {
+            return text;
+        }
+        String digits = (m.group(2) + "00").substring(0, 3);
+        return text.substring(0, m.start(2)) + digits + text.substring(m.end(2));
     }
 
     public ResultSetMetaData getMetaData() throws SQLException {
