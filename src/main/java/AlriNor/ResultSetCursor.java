@@ -64,7 +64,7 @@ class ResultSetCursor implements RowSource {
 		try {
 			return rs.moveNext();
 		} catch (Exception ex) {
-			return false;
+			throw new RuntimeException(ConnectionException.messageOf(ex), ex);
 		}
 	}
 
