@@ -44,7 +44,7 @@ class RotatingFileOutputStream extends OutputStream
 
         bytesWritten = 0;
 
-        if (maxBytes > 0 && pFileName.indexOf("?") > 0)
+        if (maxBytes > 0 && pFileName.indexOf("?") >= 0)
             {
             int qPos = pFileName.indexOf("?");
 
