@@ -9,7 +9,7 @@ import java.security.interfaces.RSAPublicKey;
  */
 class RsaKeyGenerator
 {
-	int keySize = 1024;
+	int keySize = 2048;
 
 	/**
 	 * A new key pair's parts; the private parts only where isPrivate.
