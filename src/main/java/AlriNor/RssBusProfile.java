@@ -33,11 +33,11 @@ public class RssBusProfile {
 			String[] inputNames = context.getRequest().getNames("profile:*");
 
 			if (operation.equals("update")) {
-				Hashtable profileProperties = loadProfile();
+				Hashtable profileProperties = new Hashtable(loadProfile());
 
 				for (int n = 0; n < inputNames.length; n++) {
 					String inputName = inputNames[n];
-					String key = inputName.substring("profile:".length());
+					String key = inputName.substring("profile:".length()).toLowerCase();
 					String value = context.getValue(inputName);
 
 					profileProperties.put(key, value);
@@ -49,7 +49,7 @@ public class RssBusProfile {
 
 				for (int n = 0; n < inputNames.length; n++) {
 					String inputName = inputNames[n];
-					String key = inputName.substring("profile:".length());
+					String key = inputName.substring("profile:".length()).toLowerCase();
 
 					profileProperties.remove(key);
 				}
@@ -60,7 +60,7 @@ public class RssBusProfile {
 
 				for (int n = 0; n < inputNames.length; n++) {
 					String inputName = inputNames[n];
-					String key = inputName.substring("profile:".length());
+					String key = inputName.substring("profile:".length()).toLowerCase();
 					String value = context.getValue(inputName);
 					profileProperties.put(key, value);
 				}
@@ -100,7 +100,9 @@ public class RssBusProfile {
 					document.select("/" + ROOT_ELEMENT + "/");
 				}
 			}
-		} catch (Throwable t) {}
+		} catch (Throwable t) {
+			throw new IllegalStateException("Encountered the exception [" + t.getMessage() + "] while reading the profile in " + CONFIG_PATH + ".", t);
+		}
 		return profile;
 	}
 
