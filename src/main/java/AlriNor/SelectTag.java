@@ -1,6 +1,7 @@
 package AlriNor;
 
 import java.util.Enumeration;
+import java.util.Hashtable;
 
 /** This class implements an &lt;rsb:select&gt; tag. */
 public class SelectTag implements Renderable, RenderSource
@@ -64,6 +65,7 @@ public class SelectTag implements Renderable, RenderSource
         {
         boolean valueFound = false;
 
+        Hashtable scope = context.items;
         context.pushScope();
         context.setTemplate(parent.template);
 
@@ -126,6 +128,10 @@ public class SelectTag implements Renderable, RenderSource
         catch (SkipException se)
             {
             // Ignore.
+            }
+        finally
+            {
+            context.items = scope;
             }
         }
 
