@@ -102,8 +102,10 @@ public class SheetRangeFetcher extends SpreadsheetService
     
     if(useRowLimits){
       if(StringUtil.toInt(maxrow, 0) > 
-          StringUtil.toInt(rowCount, 0))
+          StringUtil.toInt(rowCount, 0)) {
         maxrow = rowCount;
+        maxRow = StringUtil.toInt(rowCount, -1);
+      }
       
       if(!StringUtil.isEmpty(minrow) && !StringUtil.isEmpty(maxrow))
         url += "?min-row=" + minrow + "&max-row=" + maxrow;
@@ -268,7 +270,7 @@ public class SheetRangeFetcher extends SpreadsheetService
       sb.append("<input name=range       desc='The cell range you want to get (i.e. &apos;A1:C4&apos;, &apos;A1&apos). If the range is not specified, all cells will be returned.' />");
       sb.append("<input name=minrow      desc='Specifies a minumum row number to return.'/>");
       sb.append("<input name=maxrow      desc='Specifies a maximum row number to return.'/>");
-      sb.append("<input name=showformula desc='Whether to return the formula in a cell, or the cell's value.' "); 
+      sb.append("<input name=showformula desc='Whether to return the formula in a cell, or the cell&apos;s value.' "); 
       sb.append(booleanInputDocEnd);
       sb.append("<output name=*          desc='Values of the cells within the specified range. Names of the output parameters will be the columns (i.e. a,b,c...aa,ab,ab...).' />");
       sb.append("</rsb:info>");
