@@ -261,6 +261,7 @@ class Signature extends Packet
 	 */
 	public boolean verify(PublicKeyPacket publicKey, DigestEngine digest) throws CryptoException
 	{
+		ensureParsed();
 		return verifyHash(publicKey, finishHash(digest));
 	}
 
