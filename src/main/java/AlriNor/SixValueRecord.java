@@ -3,7 +3,7 @@ package AlriNor;
 /**
  * Holds six string values.
  **/
-public class SixValueRecord{
+public class SixValueRecord implements Cloneable{
     private String firstValue;
     private String secondValue;
     private String thirdValue;
