@@ -208,19 +208,26 @@ public class SmtpClient extends SocketComponent
 			open();
 		}
 		boolean dsn = deliveryNotificationTo.length() > 0 && hasExtension("DSN");
-		command("MAIL FROM:<" + address(from) + ">" + (dsn ? " RET=HDRS" : ""), 250);
+		String sender = address(from);
 		Vector recipients = addresses(sendTo + "," + cc + "," + bcc);
 		if (recipients.isEmpty())
 		{
 			throw new ConnectionException(ERR_ILLEGAL_ARGUMENT, "No recipient specified.");
 		}
+		if (hasLineBreak(sender + recipients))
+		{
+			throw new ConnectionException(ERR_ILLEGAL_ARGUMENT, "An address contains a line break.");
+		}
+		command("MAIL FROM:<" + sender + ">" + (dsn ? " RET=HDRS" : ""), 250);
 		for (int i = 0; i < recipients.size(); i++)
 		{
 			writeLine("RCPT TO:<" + recipients.get(i) + ">" + (dsn ? " NOTIFY=SUCCESS,FAILURE" : ""));
 			int code = reply();
 			if (code != 250 && code != 251)
 			{
-				throw error(code);
+				ConnectionException e = error(code);
+				reset();
+				throw e;
 			}
 		}
 		command("DATA", 354);
@@ -437,6 +444,23 @@ public class SmtpClient extends SocketComponent
 	private static void write(ByteArrayOutputStream out, byte[] data)
 	{
 		out.write(data, 0, data.length);
+	}
+
+	// Ends an open mail transaction; a failure here is left to the next command.
+	private void reset()
+	{
+		try
+		{
+			command("RSET", 250);
+		}
+		catch (ConnectionException e)
+		{
+		}
+	}
+
+	private static boolean hasLineBreak(String s)
+	{
+		return s.indexOf('\r') >= 0 || s.indexOf('\n') >= 0;
 	}
 
 	private static String nz(String s)
