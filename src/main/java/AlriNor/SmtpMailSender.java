@@ -211,9 +211,9 @@ public class SmtpMailSender extends BaseCommand implements InfoProvider
                      containsBase64Data = true;
                 }
 
-                if (! StringUtil.isNullOrEmpty(context.getIndexedInput("attachments", i)))
+                if (! StringUtil.isNullOrEmpty(context.getIndexedInput("attachment", i)))
                 {
-                     attachmentName = context.getIndexedInput("attachments", i);
+                     attachmentName = context.getIndexedInput("attachment", i);
                 }
 
                 try {
