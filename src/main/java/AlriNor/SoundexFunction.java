@@ -15,22 +15,24 @@ public class SoundexFunction extends AggregateFunctionBase implements Formatter 
 		// first letter, then the digit codes of the following consonants,
 		// padded with zeros to four characters
 
-		if (args[0] == null) {
+		if (args[0] == null || args[0].isEmpty()) {
 			return "0000";
 		}
 
 		args[0] = args[0].toUpperCase();
 		String sx = args[0].charAt(0) + "";
-		for (int i = 1; i < args[0].length(); i++) {
+		char last = 0;
+		for (int i = 0; i < args[0].length(); i++) {
 			if (sx.length() == 4) {
 				break;
 			}
+			char code = 0;
 			switch (args[0].charAt(i)) {
 			case 'B':
 			case 'F':
 			case 'P':
 			case 'V':
-				sx += '1';
+				code = '1';
 				break;
 			case 'C':
 			case 'G':
@@ -40,24 +42,30 @@ public class SoundexFunction extends AggregateFunctionBase implements Formatter 
 			case 'S':
 			case 'X':
 			case 'Z':
-				sx += '2';
+				code = '2';
 				break;
 			case 'D':
 			case 'T':
-				sx += '3';
+				code = '3';
 				break;
 			case 'L':
-				sx += '4';
+				code = '4';
 				break;
 			case 'M':
 			case 'N':
-				sx += '5';
+				code = '5';
 				break;
 			case 'R':
-				sx += '6';
+				code = '6';
 				break;
 			default:
 				break;
+			}
+			if (i > 0 && code != 0 && code != last) {
+				sx += code;
+			}
+			if (code != 0 || (args[0].charAt(i) != 'H' && args[0].charAt(i) != 'W')) {
+				last = code;
 			}
 		}
 
