@@ -642,7 +642,10 @@ public class SpreadsheetFeed extends FeedBase
         String feeduri = getFieldAttribute(ListFeedData, SpreadsheetIndex, "content", null, null, "src");
 
         InBatchRequest = false;
-        copyRowFields();
+        if (WorksheetIndex < WorksheetFeedData.size())
+        {
+            copyRowFields();
+        }
         setUrl(feeduri);
         setServiceName("wise");
 
@@ -905,6 +908,7 @@ public class SpreadsheetFeed extends FeedBase
         }
 
         TextBuffer saveId = new TextBuffer();
+        saveId.setText(getEntryETag());
 
         PostData.append("</feed>\r\n");
 
