@@ -135,7 +135,7 @@ public class StatementExecutor {
       } else if (logical.operator == TokenType.Or) {
         return matches(row, logical.left, params, columns) || matches(row, logical.right, params, columns);
       }
-      return !matches(row, logical.left, params, columns);
+      return skipped(logical.left, columns) || !matches(row, logical.left, params, columns);
     }
     if (!(where instanceof Comparison) || ((Comparison)where).column == null) {
       return true;
@@ -162,6 +162,19 @@ public class StatementExecutor {
     if (c.operator.equals(">")) return order > 0;
     if (c.operator.equals("<=")) return order <= 0;
     return order >= 0;
+  }
+
+  // true when no part of the condition is compared on the rows
+  private boolean skipped(Condition where, List<FeedEntry> columns) throws Exception {
+    if (where instanceof LogicalExpression) {
+      LogicalExpression logical = (LogicalExpression)where;
+      return skipped(logical.left, columns) && skipped(logical.right, columns);
+    }
+    if (!(where instanceof Comparison) || ((Comparison)where).column == null) {
+      return true;
+    }
+    Comparison c = (Comparison)where;
+    return !isColumn(columns, c.column.name) || (searched && SEARCH_COLUMNS.indexOf("," + c.column.name.toLowerCase() + ",") >= 0);
   }
 
   private static boolean setValue(FeedEntry inputs, String name, String value) throws Exception {
