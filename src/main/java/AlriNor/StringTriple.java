@@ -1,6 +1,6 @@
 package AlriNor;
 
-public class StringTriple
+public class StringTriple implements Cloneable
 {
   private String primary;
   private String secondary;
