@@ -42,6 +42,15 @@ public class TextHolder implements java.lang.Cloneable{
     }
     
     public Object clone() throws java.lang.CloneNotSupportedException{
-        return (TextHolder)super.clone();
+        TextHolder copy = (TextHolder)super.clone();
+        copy.alpha = new TextBuffer();
+        copy.beta = new TextBuffer();
+        copy.gamma = new TextBuffer();
+        copy.delta = new TextBuffer();
+        copy.setAlpha(getAlpha());
+        copy.setBeta(getBeta());
+        copy.setGamma(getGamma());
+        copy.setDelta(getDelta());
+        return copy;
     }
 }
