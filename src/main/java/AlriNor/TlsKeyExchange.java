@@ -269,7 +269,7 @@ public class TlsKeyExchange {
             md5.digestBlock(sha1Hash, 0, sha1Hash.length);
             md5Hash = DigestFactory.getHash(md5);
 
-            System.arraycopy(md5Hash, 0, result, outputOffset, md5Hash.length);
+            System.arraycopy(md5Hash, 0, result, outputOffset, Math.min(md5Hash.length, updateCount));
 
             updateCount -= md5Hash.length;
             outputOffset += md5Hash.length;
