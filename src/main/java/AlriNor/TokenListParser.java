@@ -176,7 +176,7 @@ class TokenListParser{
             }
             
             // Check for the end of value
-            if (inQuote == 0 && curChar == ',' || curChar == ';') {
+            if (inQuote == 0 && (curChar == ',' || curChar == ';')) {
               // Trim a leading '<'
               if (chars[firstInner] == '<') {
                 firstInner++;
