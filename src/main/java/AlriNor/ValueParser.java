@@ -121,9 +121,9 @@ public class ValueParser {
         }
 
 		try{
-            String format= "EEE, DD MMM hh:mm:ss z";		
+            String format= "EEE, dd MMM HH:mm:ss z";		
     		DateFormat formatter = new SimpleDateFormat(format);
-			return formatter.parse(formatter.format(sDate)).toString();
+			return formatter.format(formatter.parse(sDate));
 		}catch(IllegalArgumentException ex){
 			return sDate;
 		}catch(ParseException ex){
