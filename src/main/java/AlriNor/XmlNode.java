@@ -234,6 +234,9 @@ public class XmlNode implements Cloneable {
         this.attrValues.setSize(0);
         this.childNames.setSize(0);
         this.childValues.setSize(0);
+        this.childAttrKeys.setSize(0);
+        this.childAttrValues.setSize(0);
+        this.childAttrCounts.setSize(0);
         reader.selectPath(nodePath);
         this.path.setText(nodePath);
 
