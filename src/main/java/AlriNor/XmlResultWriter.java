@@ -259,7 +259,9 @@ class XmlResultWriter extends ResultWriter implements XmlHandler {
 
 	public void appendText(String text) {
 		try {
-			output.append(text);
+			if (output != null) {
+				output.append(text);
+			}
 		} catch (Exception e) {
 			failure = e;
 		}
