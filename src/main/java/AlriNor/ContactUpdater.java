@@ -316,7 +316,7 @@ public class ContactUpdater extends ContactFeed implements InfoProvider {
 		desc.append(proxyInputs);
 		desc.append(firewallInputs); 
 		desc.append("<input name=editlink                     desc='The editlink of the contact you want to update.' req=true />");
-		desc.append("<input name=etag                         desc='Sets this tag to avoid overwriting other ones' modifications of the contact. Use the ContactGet operation to get the ETag of the contact.' />");
+		desc.append("<input name=etag                         desc='Sets this tag to avoid overwriting other ones&apos; modifications of the contact. Use the ContactGet operation to get the ETag of the contact.' />");
 		desc.append("<input name=fullname                     desc='The fullname of the contact.' />");
 		desc.append("<input name=nameprefix                   desc='The name prefix of the contact.' />");
 		desc.append("<input name=givenname                    desc='The first name of the contact.' />");
@@ -338,7 +338,7 @@ public class ContactUpdater extends ContactFeed implements InfoProvider {
 		desc.append("<input name=phonenumber#                 desc='The phone number of the contact.'  />");
 		desc.append("<input name=addresstype#                 desc='The type of address for the contact. Common values: HOME, WORK'  def='HOME' />");
 		desc.append("<input name=address#                     desc='The address of the contact.' />");
-		desc.append("<input name=relationtype#                desc='The person's relationship to the contact. Common values: ASSISTANT, BROTHER, CHILD, DOMESTIC-PARTNER, FATHER, FRIEND, MANAGER, MOTHER, PARENT, PARTNER, REFERRED-BY, RELATIVE, SISTER, SPOUSE'  def='SPOUSE' />");	
+		desc.append("<input name=relationtype#                desc='The person&apos;s relationship to the contact. Common values: ASSISTANT, BROTHER, CHILD, DOMESTIC-PARTNER, FATHER, FRIEND, MANAGER, MOTHER, PARENT, PARTNER, REFERRED-BY, RELATIVE, SISTER, SPOUSE'  def='SPOUSE' />");	
 		desc.append("<input name=person#                      desc='The person who is related to the contact.' />");	
 		desc.append("<input name=websitetype#                 desc='The type of website for the contact. Common values: HOMEPAGE, BLOG, PROFILE, HOME, WORK, FTP'  def='HOMEPAGE'  />");
 		desc.append("<input name=website#                     desc='The website of the contact.' />");	

@@ -8,7 +8,7 @@ public class FromUnixTimeFunction extends AggregateFunctionBase implements Forma
     }
 
     public String getInfo() {
-        return "<rsb:info title='FROM_UNIXTIME(time, format, issecond)' desc='Returns a representation of the unix_timestamp argument as a value in 'YYYY-MM-DD HH:MM:SS' or YYYYMMDDHHMMSS format.  The default format value is expressed in the current time zone'>" + "<ns prefix=SqlString         name=http://www.vendor.example/formatters/string />" + "<input name='time' desc='The time stamp value from epoch time, milliseconds is accepted.' required='true'/>" + "<input name='format' desc='The format of output.'/>" + "<input name='issecond' desc='Indicate the time stamp value is milliseconds to epoch time.'/>" + "<output desc='Returns a representation of the unix_timestamp argument as a value in 'YYYY-MM-DD HH:MM:SS' or YYYYMMDDHHMMSS format.' xsi:type='string'/>" + "</rsb:info>";
+        return "<rsb:info title='FROM_UNIXTIME(time, format, issecond)' desc='Returns a representation of the unix_timestamp argument as a value in &apos;YYYY-MM-DD HH:MM:SS&apos; or YYYYMMDDHHMMSS format.  The default format value is expressed in the current time zone'>" + "<ns prefix=SqlString         name=http://www.vendor.example/formatters/string />" + "<input name='time' desc='The time stamp value from epoch time, milliseconds is accepted.' required='true'/>" + "<input name='format' desc='The format of output.'/>" + "<input name='issecond' desc='Indicate the time stamp value is milliseconds to epoch time.'/>" + "<output desc='Returns a representation of the unix_timestamp argument as a value in &apos;YYYY-MM-DD HH:MM:SS&apos; or YYYYMMDDHHMMSS format.' xsi:type='string'/>" + "</rsb:info>";
     }
 
     @Override

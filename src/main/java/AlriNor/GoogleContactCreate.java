@@ -193,7 +193,7 @@ public class GoogleContactCreate extends ContactFeed implements CommandHandler {
         description.append("<input name=phonenumber#                 desc='The phone number of the contact.'  />");
         description.append("<input name=addresstype#                 desc='The type of address for the contact. Common values: HOME, WORK'  def='HOME' />");
         description.append("<input name=address#                     desc='The address of the contact.' />");
-        description.append("<input name=relationtype#                desc='The person's relationship to the contact. Common values: ASSISTANT, BROTHER, CHILD, DOMESTIC-PARTNER, FATHER, FRIEND, MANAGER, MOTHER, PARENT, PARTNER, REFERRED-BY, RELATIVE, SISTER, SPOUSE'  def='SPOUSE' />");
+        description.append("<input name=relationtype#                desc='The person&apos;s relationship to the contact. Common values: ASSISTANT, BROTHER, CHILD, DOMESTIC-PARTNER, FATHER, FRIEND, MANAGER, MOTHER, PARENT, PARTNER, REFERRED-BY, RELATIVE, SISTER, SPOUSE'  def='SPOUSE' />");
         description.append("<input name=person#                      desc='The person who is related to the contact.' />");
         description.append("<input name=websitetype#                 desc='The type of website for the contact. Common values: HOMEPAGE, BLOG, PROFILE, HOME, WORK, FTP'  def='HOMEPAGE'  />");
         description.append("<input name=website#                     desc='The website of the contact.' />");

@@ -101,14 +101,14 @@ public class ListTasks extends GoogleOperationBase implements CommandHandler
             sb.append("<input name=tasklistid      desc='The task list identifier.' required='true'/>");
             sb.append("<input name=maxresults      desc='The maximum number of elements to return with this request.'/>");
             sb.append("<input name=pagetoken       desc='Token specifying the result page to return.'/>");
-			sb.append("<input name=completedmax    desc='Upper bound for a task's completion date (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
-			sb.append("<input name=completedmin    desc='Lower bound for a task's completion date (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
-			sb.append("<input name=dueMax          desc='Upper bound for a task's due date (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
-			sb.append("<input name=dueMin          desc='Lower bound for a task's due date (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
+			sb.append("<input name=completedmax    desc='Upper bound for a task&apos;s completion date (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
+			sb.append("<input name=completedmin    desc='Lower bound for a task&apos;s completion date (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
+			sb.append("<input name=dueMax          desc='Upper bound for a task&apos;s due date (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
+			sb.append("<input name=dueMin          desc='Lower bound for a task&apos;s due date (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
             sb.append("<input name=showcompleted   desc='Flag indicating whether completed tasks are returned in the result. Optional. The default is True.' />");
             sb.append("<input name=showdeleted     desc='Flag indicating whether deleted tasks are returned in the result. Optional. The default is False.' />");
             sb.append("<input name=showhidden      desc='Flag indicating whether hidden tasks are returned in the result. Optional. The default is False.' />");
-            sb.append("<input name=updatedmin      desc='Lower bound for a task's last modification time (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
+            sb.append("<input name=updatedmin      desc='Lower bound for a task&apos;s last modification time (as a RFC 3339 timestamp) to filter by. For instance: 2010-10-15T11:03:47.681Z'/>");
 
             sb.append("<output name=kind           desc='The type of the resource.'/>");
             sb.append("<output name=id             desc='The task identifier.'/>");
