@@ -180,7 +180,7 @@ class HttpHeaders {
             String value = header.substring(firstColon).trim();
         
             // an entry without a name is added to the previous header
-            if (name.length() == 0) {  
+            if (name.length() == 0 && !headers.isEmpty()) {  
                 ((HeaderField2)headers.lastElement()).appendValue(value);
             } else {
                 headers.addElement( new HeaderField2(name, value) );
