@@ -38,6 +38,10 @@ class PrefixedByteBuffer extends ByteBufferBase
 	@Override
 	public void writeLengthPrefixed(byte[] value)
 	{
+		if (value.length > 0xFF)
+		{
+			throw new IllegalArgumentException("Data too long for length prefix: " + value.length);
+		}
 		writeByte(value.length & 0xFF);
 		write(value, 0, value.length);
 	}
