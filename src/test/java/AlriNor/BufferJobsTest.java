@@ -52,6 +52,12 @@ public class BufferJobsTest {
       fail();
     } catch (IndexOutOfBoundsException ex) {
     }
+    // a length that does not fit in the one-byte prefix
+    try {
+      out.writeBytes(new byte[300]);
+      fail();
+    } catch (IllegalArgumentException ex) {
+    }
   }
 
   @Test

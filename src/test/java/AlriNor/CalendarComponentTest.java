@@ -140,14 +140,17 @@ public class CalendarComponentTest {
     cal.setEventEndDateTime("2026-12-14T09:15:00Z");
     cal.addAttendeeEntry();
     cal.setAttendeeEmail(0, "bob@example.com");
+    cal.setEventTransparent(true);
     String id = cal.createEvent();
     assertEquals("Standup 2026-12-14T09:00:00Z", events.events.get(0));
     assertTrue(events.received, events.received.contains("\"useDefault\": true"));
+    assertTrue(events.received, events.received.contains("\"transparency\": \"transparent\""));
 
     cal.getEvent(id);
     assertEquals("Standup", cal.getEventSummary());
     assertEquals("UTC", cal.getEventStartTimeZone());
     assertEquals("bob@example.com", cal.getAttendeeEmail(0));
+    assertTrue(cal.isEventTransparent());
     cal.setEventSummary("Standup (moved)");
     cal.setEventEndDateTime("2026-12-14T09:30:00Z");
     cal.updateEvent();

@@ -81,6 +81,10 @@ public class CompressionTest {
 
   // our deflater, given its input in parts of 16384 bytes
   private static byte[] deflate(byte[] data, int level) {
+    return deflate(data, level, 16384);
+  }
+
+  private static byte[] deflate(byte[] data, int level, int part) {
     LzHashDeflater deflater = new LzHashDeflater();
     deflater.setLevel(level);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -96,7 +100,7 @@ public class CompressionTest {
         if (pos == data.length) {
           deflater.finish();
         } else {
-          int count = Math.min(16384, data.length - pos);
+          int count = Math.min(part, data.length - pos);
           deflater.setInput(data, pos, count);
           pos += count;
         }
@@ -277,6 +281,8 @@ public class CompressionTest {
       assertArrayEquals(data, rawInflate(deflated));
       assertArrayEquals(data, inflate(deflated));
     }
+    // parts larger than the room left in the window after it slides
+    assertArrayEquals(data, rawInflate(deflate(data, 6, 40000)));
     byte[] same = new byte[100000];
     Arrays.fill(same, (byte) 'x');
     byte[] deflated = deflate(same, 6);
@@ -348,6 +354,13 @@ public class CompressionTest {
   public void badHuffmanInputIsRefused() {
     try {
       new HuffmanTable(new byte[] {1, 2});
+      fail();
+    } catch (CryptoException e) {
+      assertEquals(101, e.getCode());
+    }
+    // three codes of one bit
+    try {
+      new HuffmanTable(new byte[] {1, 1, 1});
       fail();
     } catch (CryptoException e) {
       assertEquals(101, e.getCode());

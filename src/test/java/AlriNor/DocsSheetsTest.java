@@ -100,6 +100,15 @@ public class DocsSheetsTest {
     assertEquals("true", run(new DeleteWorksheet(), "name", "Plans", "sheetname", "Q3").get(0).getValue("success"));
     assertNull(worksheet("Plans", "Q3"));
     assertNotNull(worksheet("Plans", "Sheet1"));
+
+    // by the spreadsheet's id, without its name
+    run(new AddWorksheet(), "name", "Plans", "worksheet", "Q4", "numRows", "5", "numColumns", "4");
+    for (FeedEntry e : run(new SpreadsheetLister())) {
+      if (e.getValue("name").equals("Plans")) {
+        run(new DeleteWorksheet(), "id", e.getValue("id"), "sheetname", "Q4");
+      }
+    }
+    assertNull(worksheet("Plans", "Q4"));
   }
 
   @Test
@@ -321,6 +330,8 @@ public class DocsSheetsTest {
     assertEquals(3, rows.size());
     assertEquals("Name", rows.get(0).getValue("a"));
     assertEquals("9", rows.get(2).getValue("b"));
+    // a maxrow past the sheet's 100 rows stops at its last row
+    assertEquals(100, run(new SheetRangeFetcher(), "name", "Scores", "sheetname", "Sheet1", "maxrow", "500").size());
     rows = run(new SheetRangeFetcher(), "cellsfeed", sheet.getValue("cellsfeed"), "minrow", "3");
     assertEquals(1, rows.size());
     assertEquals("Bob", rows.get(0).getValue("a"));

@@ -177,6 +177,13 @@ public class DriveFileTransferTest {
     d.setOutputStream(out);
     d.download("");
     assertArrayEquals(data, out.toByteArray());
+
+    // content given in memory, with no local file
+    DriveFileTransfer m = component(null);
+    m.setEncryptionKey("0123456789abcdef0123456789abcdef");
+    m.setEncryptionIV("fedcba9876543210");
+    m.setContent(data);
+    assertEquals(1008, drive.content(m.uploadMedia("memory.bin")).length);
   }
 
   @Test

@@ -135,6 +135,7 @@ public class EngineTest {
   public void stringFormatters() throws Exception {
     assertEquals("QW5u yes none true false 2", eval("[x | base64encode()] [x | equals('Ann', yes, no)] [y | def('none')]"
         + " [n | isnumeric()] [x | isupper()] [x | rfind('n')]", "x", "Ann", "n", "42"));
+    assertEquals("true", eval("[x | isupper()]", "x", "ANN B."));
     assertEquals("a  b 2", eval("[t | extendtabs(2)] [a | arrayfind('y')]", "t", "a\tb", "a#", "x", "a#", "y"));
   }
 
@@ -146,6 +147,7 @@ public class EngineTest {
   @Test
   public void dateFormatters() throws Exception {
     assertEquals("4 Wednesday", eval("[d | day()] [d | dayofweek()]", "d", "2015-03-04"));
+    assertEquals("4", eval("[d | day('yyyy-MM-dd HH:mm:ss.fffffff')]", "d", "2015-03-04 10:20:30.1234567"));
   }
 
   @Test
@@ -173,6 +175,7 @@ public class EngineTest {
     Statement st = table();
     assertEquals("R163 obe [Robert]", first(st, "SELECT SOUNDEX(Name) FROM #t") + " " + first(st, "SELECT SUBSTRING(Name, 2, 3) FROM #t")
         + " " + first(st, "SELECT QUOTENAME(Name) FROM #t"));
+    assertEquals("P236 0000", first(st, "SELECT SOUNDEX('Pfister') FROM #t") + " " + first(st, "SELECT SOUNDEX('') FROM #t"));
     fails(st, "SELECT SUBSTRING(Name, 2) FROM #t", "You must set three parameters.");
   }
 
@@ -189,6 +192,8 @@ public class EngineTest {
     Statement st = table();
     assertEquals("1", first(st, "SELECT JSON_MIN(Doc, '$.a') FROM #t"));
     assertEquals("7", first(st, "SELECT JSON_MAX(Doc, '$.a') FROM #t"));
+    assertNull(first(st, "SELECT JSON_MAX('{\"a\":[]}', '$.a') FROM #t"));
+    assertNull(first(st, "SELECT JSON_MIN('{\"a\":[]}', '$.a') FROM #t"));
     fails(st, "SELECT JSON_MIN() FROM #t", "You must set at least one parameter.");
   }
 
@@ -207,6 +212,10 @@ public class EngineTest {
         + "</rsb:default></rsb:select>";
     assertEquals("a is 1 no b one", values(run(check + select, "a", "1")));
     assertEquals("other", values(run(check + select, "b", "2")));
+    // a select nested in a case keeps the items it names to itself
+    String inner = "<rsb:select value='y'><rsb:case value='y'><rsb:set attr='v' value='inner'/><rsb:call op='testEcho' out='out'/></rsb:case></rsb:select>";
+    assertEquals("first first", values(run(push("first") + "<rsb:select value='x'><rsb:case value='x'>" + inner
+        + "<rsb:push item='out'/></rsb:case></rsb:select>")));
     assertEquals("first finally first", values(run(push("first") + "<rsb:finally>" + push("finally [out.v]") + "</rsb:finally>")));
     try {
       run("<rsb:finally>" + push("finally") + "</rsb:finally>" + push("first") + "<rsb:throw code='E1' desc='stop at [out.v]'/>");

@@ -154,6 +154,9 @@ public class FeedTest {
     assertEquals("<entry>\r\n<batch:id>ID-3</batch:id>\r\n<batch:operation type=\"insert\"/>\r\n"
         + "<gAcl:role value=\"writer\"/>\r\n<gAcl:scope type=\"user\" value=\"bob@example.com\"/>\r\n</entry>\r\n",
         new String(writer.getBytes()));
+    acl.setScopeValue("tom&jerry@example.com");
+    acl.writeXml(3, writer);
+    assertTrue(new String(writer.getBytes()).indexOf("value=\"tom&amp;jerry@example.com\"") > 0);
   }
 
   @Test
@@ -220,6 +223,10 @@ public class FeedTest {
     node.loadFrom(reader, "/entry/id");
     assertEquals(1, node.getKind());
     assertEquals("urn:x", node.getContent());
+    reader = new XmlReader("<feed><entry><title type='text'>A</title></entry><entry><id>urn:y</id><title type='html'>B</title></entry></feed>", null);
+    node.loadFrom(reader, "/feed/entry[1]");
+    node.loadFrom(reader, "/feed/entry[2]");
+    assertEquals("<id>urn:y</id><title type=\"html\">B</title>", node.getContent());
   }
 
   // GmailFeedLoader reads a local Atom feed file, 2048 bytes at a time, into items through FeedParser
@@ -291,5 +298,12 @@ public class FeedTest {
     assertTrue(xml, xml.indexOf("<updated>") < xml.indexOf("<entry/>"));
     assertTrue(xml, xml.indexOf("<entry>") > xml.indexOf("<entry/>") && xml.indexOf("<title>Second</title>") > 0);
     assertTrue(xml, xml.indexOf("author") < 0);
+    feed.setLinkHref("http://mail/feed?a=1&b=2");
+    feed.setGenerator("Mail & News");
+    out = new OutputWriter();
+    feed.writeTo(out);
+    xml = out.toString();
+    assertTrue(xml, xml.indexOf("<link href=\"http://mail/feed?a=1&amp;b=2\"/>") > 0);
+    assertTrue(xml, xml.indexOf("<generator>Mail &amp; News</generator>") > 0);
   }
 }

@@ -138,6 +138,10 @@ public class GmailTest {
     assertEquals("Message 4", rs.getString(1));
     assertFalse(rs.next());
     assertEquals(5, count(st.executeQuery("SELECT Subject FROM Inbox WHERE ItemsPerPage = 2")));
+    rs = st.executeQuery("SELECT Subject FROM Inbox WHERE StartId = 2");
+    assertTrue(rs.next());
+    assertEquals("Message 2", rs.getString(1));
+    assertEquals(1, count(rs));
   }
 
   @Test
@@ -147,6 +151,7 @@ public class GmailTest {
     deliver("bob@example.com", "Invoice 13", "Pay again");
     Statement st = sql();
     assertEquals(2, count(st.executeQuery("SELECT Subject FROM Inbox WHERE Subject LIKE '%Invoice%'")));
+    assertEquals(1, count(st.executeQuery("SELECT Subject FROM Inbox WHERE NOT Subject LIKE '%Invoice%'")));
     ResultSet rs = st.executeQuery("SELECT Subject FROM Inbox WHERE From = 'alice@example.com'");
     assertTrue(rs.next());
     assertEquals("Lunch", rs.getString(1));
@@ -464,6 +469,9 @@ public class GmailTest {
     assertEquals(att.getName(), parts.getBodyPart(1).getFileName());
     assertTrue(parts.getBodyPart(1).getContentType().startsWith("text/plain"));
     assertEquals("complete 0", events.toString());
+    m.send();
+    assertTrue(mail.waitForIncomingEmail(5000, 2));
+    assertEquals(2, ((Multipart)mail.getReceivedMessages()[1].getContent()).getCount());
     att.delete();
   }
 

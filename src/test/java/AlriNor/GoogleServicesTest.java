@@ -244,6 +244,7 @@ public class GoogleServicesTest {
     FeedEntry comment = run(new PlusCommentList(), new String[] {"apikey", "AIzaKey1", "activityid", post}).get(0);
     assertEquals("Bob Annanberg", comment.getValue("actordisplayname"));
     assertEquals(post, comment.getValue("inReplyToid#"));
+    assertEquals("Nice <b>walk</b>", comment.getValue("objectcontent"));
 
     try {
       run(new PlusPeopleGet(), new String[] {"userid", "1001"});

@@ -244,6 +244,50 @@ public class NetClientsTest {
     }
   }
 
+  @Test
+  public void ftpUploadAbortedFromAnEventLeavesLaterRepliesInStep() throws Exception {
+    File home = Files.createTempDirectory("ftp").toFile();
+    int port = freePort();
+    FtpServer server = ftpServer(home, port);
+    try {
+      final FtpClient[] holder = new FtpClient[1];
+      final String[] aborted = new String[1];
+      FtpClient ftp = new FtpClient(new FtpListener() {
+        public void onMessageInfo(String name, String line, boolean dir, long size, String date) {
+        }
+        public void onStart(String file, int direction, String local) {
+        }
+        public void onStatusCode(int code) {
+        }
+        public void onNotice(int direction, String line) {
+        }
+        public void onBlock(int direction, long total, int size, byte[] block) {
+          holder[0].abort();
+        }
+        public void onEnd(int direction) {
+        }
+        public void onAbort(int direction, String message) {
+          aborted[0] = message;
+        }
+      });
+      holder[0] = ftp;
+      ftp.setHost("localhost:" + port);
+      ftp.setUser("ann");
+      ftp.setKey("secret");
+      ftp.open();
+      ftp.setTransferName("big.bin");
+      ftp.setInputStream(new ByteArrayInputStream(new byte[200000]));
+      ftp.store();
+      assertEquals("Transfer aborted.", aborted[0]);
+      ftp.makeDirectory("docs");
+      ftp.setDirectory("docs");
+      assertEquals("/docs", ftp.getRemoteDir());
+      ftp.disconnect();
+    } finally {
+      server.stop();
+    }
+  }
+
   static {
     try {
       Class.forName("AlriNor.GmailConnectionProperties");

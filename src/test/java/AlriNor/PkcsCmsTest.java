@@ -11,6 +11,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.DSAPublicKeySpec;
+import java.util.Arrays;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -89,6 +90,14 @@ public class PkcsCmsTest
 		assertTrue(pfx.optionalStage.isPresent());
 		assertTrue(macMatches(pfx, "secret"));
 		assertFalse(macMatches(pfx, "wrong"));
+		try
+		{
+			new CompositeCodec().decodeAll(Arrays.copyOf(file, file.length - 10));
+			fail();
+		}
+		catch (CryptoException2 e)
+		{
+		}
 
 		ContentInfoSequence safes = new ContentInfoSequence();
 		safes.decode(((DataParser)pfx.secondStage.innerContent.inner).content);

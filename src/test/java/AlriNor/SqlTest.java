@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -66,6 +67,8 @@ public class SqlTest {
     } catch (SQLException ex) {
       assertEquals("The table [#mail] already exists.", ex.getMessage());
     }
+    st.execute("CREATE TABLE IF NOT EXISTS #mail (Subject VARCHAR(50))");
+    assertTrue(st.executeQuery("SELECT * FROM #mail").next());
     st.execute("DROP TABLE #mail");
     st.execute("CREATE TABLE #mail (Subject VARCHAR(50))");
     rs = st.executeQuery("SELECT * FROM #mail");
@@ -86,6 +89,19 @@ public class SqlTest {
     assertTrue(rs.next());
     assertEquals("y", rs.getString(1));
     assertFalse(rs.next());
+  }
+
+  @Test
+  public void timestampsWithShortOrLongFractions() throws Exception {
+    Statement st = open("User=ann@example.com").createStatement();
+    st.execute("CREATE TABLE #times (At VARCHAR(30))");
+    st.executeUpdate("INSERT INTO #times (At) VALUES ('2024-01-02 03:04:05.5')");
+    st.executeUpdate("INSERT INTO #times (At) VALUES ('2024-01-02 03:04:05.123456')");
+    ResultSet rs = st.executeQuery("SELECT At FROM #times");
+    assertTrue(rs.next());
+    assertEquals(Timestamp.valueOf("2024-01-02 03:04:05.5"), rs.getTimestamp(1));
+    assertTrue(rs.next());
+    assertEquals(Timestamp.valueOf("2024-01-02 03:04:05.123"), rs.getTimestamp(1));
   }
 
   @Test

@@ -30,6 +30,17 @@ public class TextJobsTest {
   }
 
   @Test
+  public void regexWithoutAMatchLeavesTheText() {
+    String in = "abc";
+    assertEquals("abc", new RegexMatcher(in, Pattern.compile("\\d+").matcher(in)).replaceAll("#"));
+  }
+
+  @Test
+  public void regexReplacesTheFirstMatchOnly() {
+    assertEquals("a#b22c", Regex.replaceFirstMatch("a1b22c", "\\d+", "#"));
+  }
+
+  @Test
   public void bracketGroupsAreUnescaped() {
     assertEquals("[x]", BracketUnescaper.unescapeBrackets("[[x]]"));
     assertEquals("[a[[b]]c]", BracketUnescaper.unescapeBrackets("[[a[[b]]c]]"));

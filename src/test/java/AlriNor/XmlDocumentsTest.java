@@ -136,6 +136,8 @@ public class XmlDocumentsTest {
     assertEquals("Bread & butter", ((EntryProperty)again.get(1)).getValue());
     assertTrue(((EntryProperty)again.get(2)).isNull());
     assertEquals("Edm.Decimal", ((EntryProperty)again.get(3)).getType());
+    entry.setSource(ENTRY.replace("W/\"7\"", "W/\"8\""));
+    assertEquals("W/\"8\"", entry.getEtag());
   }
 
   @Test
