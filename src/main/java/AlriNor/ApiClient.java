@@ -211,7 +211,7 @@ class ApiClient extends ClientBase {
         final Vector<Header> vector = (Vector<Header>)this.headers.clone();
         final Header[] array = new Header[vector.size()];
         for (int i = 0; i < array.length; ++i) {
-            array[i] = (Header)vector.get(i);
+            array[i] = vector.get(i);
         }
         return array;
     }

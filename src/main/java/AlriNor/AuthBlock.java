@@ -69,7 +69,7 @@ class AuthBlock extends BaseBlock
   private void applyVersion(byte[] expectedPacket, int readIndex)
   {
     // check the version of this AuthBlock
-    int currentVersion = (int) readByte(expectedPacket, readIndex);
+    int currentVersion = readByte(expectedPacket, readIndex);
 
     if (currentVersion == 2)
     {

@@ -263,7 +263,7 @@ class BinaryWriter
 		header[0] = (byte)(0xff & (packetLength));
 		header[1] = (byte)(0xff & (packetLength >>> 8));
 		header[2] = (byte)(0xff & (packetLength >>> 16));
-		header[3] = (byte)packetType;
+		header[3] = packetType;
 		
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		

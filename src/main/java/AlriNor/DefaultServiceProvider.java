@@ -48,7 +48,7 @@ public class DefaultServiceProvider implements ServiceProvider
   {
     Class c = null;
     if (name.toLowerCase().startsWith("gmailado")) {
-      c = (Class)GmailConnectionProperties.tableClasses.get("RSSBUS.GMAILADOOPS." + name.substring(8).toUpperCase());
+      c = GmailConnectionProperties.tableClasses.get("RSSBUS.GMAILADOOPS." + name.substring(8).toUpperCase());
     }
     String className = (String)ops.get(name.toLowerCase());
     if (c == null && className != null) {

@@ -1075,7 +1075,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
         }
 
         if (getLocalFileSize() > 0) {
-            fileResource.setStateLabel((String)"");
+            fileResource.setStateLabel("");
         }
 
         if (resumeOffset > 0) {
@@ -1526,7 +1526,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         fileResource.setChunked(false);
         fileResource.setInputStream((InputStream)null);
-        fileResource.setUploadFile((String)"");
+        fileResource.setUploadFile("");
         fileResource.setContentType(exportLinks.getText());
         setOtherHeaders(optionsUrl.getText());
 
@@ -1536,14 +1536,14 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     public void setInputStream(InputStream aInputStream) throws FeedException {
         inputStream = aInputStream;
         if (aInputStream != null) {
-            setLocalFilePath((String)"");
+            setLocalFilePath("");
         }
     }
 
     public void setOutputStream(OutputStream aOutputStream) throws FeedException {
         outputStream = aOutputStream;
         if (aOutputStream != null) {
-            setLocalFilePath((String)"");
+            setLocalFilePath("");
         }
     }
 
@@ -2364,7 +2364,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         fileResource.setChunked(false);
         fileResource.setInputStream((InputStream)null);
-        fileResource.setUploadFile((String)"");
+        fileResource.setUploadFile("");
         fileResource.setContentType(savedHeaders.getText());
 
         setOtherHeaders(uploadHeaders.getText());

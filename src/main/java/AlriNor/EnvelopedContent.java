@@ -100,7 +100,7 @@ class EnvelopedContent extends BerDecoder2
   private void applyOptionOne(byte[] data, int index)
   {
     // check the tag do we have option one?
-    int tag = (int)readByte(data, index);
+    int tag = readByte(data, index);
     if (tag == 160) {
       this.optionOne.setPresent(true);
     } else {
@@ -112,7 +112,7 @@ class EnvelopedContent extends BerDecoder2
   private void applyOptionTwo(byte[] data, int index)
   {
     // check the tag do we have option two?
-    int tag = (int)readByte(data, index);
+    int tag = readByte(data, index);
     if (tag == 161) {
       this.optionTwo.setPresent(true);
     } else {

@@ -124,7 +124,7 @@ public class FeedParser implements XmlHandler {
 	
       val = element.text.toString();
           
-      String incomingContentType = attributeValues.get(element.getLocalName()) == null ? "" : ((String) attributeValues.get(element.getLocalName()));
+      String incomingContentType = attributeValues.get(element.getLocalName()) == null ? "" : attributeValues.get(element.getLocalName());
       String newPrefix = elementName + "_";
       
       if (mode == MODE_ENTRY && elementName.equals("atom:content_properties")) {
@@ -294,7 +294,7 @@ public class FeedParser implements XmlHandler {
         Enumeration propNames = props.keys();
         while(propNames.hasMoreElements()) {
           String name = (String) propNames.nextElement();
-          infoBuilder.set(name, (String) props.get(name));  
+          infoBuilder.set(name, props.get(name));  
         }
       }
     }

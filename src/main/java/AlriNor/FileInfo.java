@@ -27,7 +27,7 @@ class FileInfo {
             names.add(tokenizer.nextToken().trim());
         }
 
-        this.fieldNames = (String[])((String[])names.toArray(new String[0]));
+        this.fieldNames = (String[])names.toArray(new String[0]);
         this.line = line;
     }
 

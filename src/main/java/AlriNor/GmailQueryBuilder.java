@@ -268,7 +268,7 @@ public class GmailQueryBuilder extends QueryBuilderBase {
                throw unsupported;
             }
 
-            String argument = ((SqlExpression)formula.arguments.get(0)).name;
+            String argument = formula.arguments.get(0).name;
             if (argument.equalsIgnoreCase("*") || argument.equalsIgnoreCase("Id")) {
                if (query.where == null) {
                   result = "ALLMAIL";

@@ -73,7 +73,7 @@ public class HmacPbkdfWrapper implements NotificationTarget
 	{
 		try
 {
-int enumVal = (int)getAlgorithm();
+int enumVal = getAlgorithm();
 switch(enumVal)
 {
 	case HMAC_SHA1:
@@ -336,7 +336,7 @@ throw new WrappedRuntimeException( e );
 	{
 		try
 {
-int enumVal = (int)getKeyDerivationType();
+int enumVal = getKeyDerivationType();
 switch(enumVal)
 {
 	case PBKDF1:
@@ -377,9 +377,9 @@ throw new WrappedRuntimeException( e );
 if(param0 == null)
 	throw new EncodeException( "The Enum string value can't be null." );
 else if(param0.equalsIgnoreCase( "PBKDF1" ) )
-	setKeyDerivationType((int)0);
+	setKeyDerivationType(0);
 else if(param0.equalsIgnoreCase( "PBKDF2" ) )
-	setKeyDerivationType((int)1);
+	setKeyDerivationType(1);
 else
 	throw new EncodeException( "The Enum string value '" + param0 + "' is invalid." );
 }

@@ -145,7 +145,7 @@ public class RandomGenerator implements Marker2 {
 
     public void setSeed(byte[] pSeed) {
         try {
-            this.engine.setSeed(pSeed != null?(byte[])((byte[])pSeed.clone()):null);
+            this.engine.setSeed(pSeed != null?(byte[])pSeed.clone():null);
         } catch (CryptoException e) {
             throw new CryptoRuntimeException(e);
         }

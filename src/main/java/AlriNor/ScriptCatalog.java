@@ -227,7 +227,7 @@ public class ScriptCatalog {
     if (tablename!=null && tablename.length()>0) {
       tablename=tablename.toUpperCase();
       if (scripts.containsKey(tablename)) {
-        script=(String)scripts.get(tablename);
+        script=scripts.get(tablename);
       }
     }
     return script;
@@ -242,7 +242,7 @@ public class ScriptCatalog {
     String[] s = new String[scripts.size()];
     int i=0;
     while (keys.hasMoreElements()) {
-      s[i++] = (String)keys.nextElement();
+      s[i++] = keys.nextElement();
     }
     return s;
   }
@@ -255,7 +255,7 @@ public class ScriptCatalog {
     provider = provider.toUpperCase();
     ScriptCatalog sc = new ScriptCatalog();
     if (providers.containsKey(provider)) {
-      sc.scripts = (Hashtable<String,String>)providers.get(provider);
+      sc.scripts = providers.get(provider);
     }
     return sc;
   }

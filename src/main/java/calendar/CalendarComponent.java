@@ -1498,7 +1498,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslAcceptServerCert(byte value[]) {
 		try {
-			client.setSslAcceptServerCert(new Certificate(value != null ? (byte[])value.clone() : ((byte[])(null))));
+			client.setSslAcceptServerCert(new Certificate(value != null ? (byte[])value.clone() : null));
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1514,7 +1514,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslAcceptServerCert(int certificateIndex, String issuer, String subjectFilter, byte serialNumber[]) {
 		try {
-			client.setSslAcceptServerCert(new Certificate(certificateIndex, issuer, subjectFilter, serialNumber != null ? (byte[])serialNumber.clone() : ((byte[])(null))));
+			client.setSslAcceptServerCert(new Certificate(certificateIndex, issuer, subjectFilter, serialNumber != null ? (byte[])serialNumber.clone() : null));
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1522,7 +1522,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslAcceptServerCert(int certificateIndex, byte thumbprintSHA1[], String thumbprintMD5, String thumbprintSHA256) {
 		try {
-			client.setSslAcceptServerCert(new Certificate(certificateIndex, thumbprintSHA1 != null ? (byte[])thumbprintSHA1.clone() : ((byte[])(null)), thumbprintMD5, thumbprintSHA256));
+			client.setSslAcceptServerCert(new Certificate(certificateIndex, thumbprintSHA1 != null ? (byte[])thumbprintSHA1.clone() : null, thumbprintMD5, thumbprintSHA256));
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1530,7 +1530,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslAcceptServerCert(int certificateIndex, byte thumbprintSHA1[], String thumbprintMD5, byte thumbprintSHA256[]) {
 		try {
-			client.setSslAcceptServerCert(new Certificate(certificateIndex, thumbprintSHA1 != null ? (byte[])thumbprintSHA1.clone() : ((byte[])(null)), thumbprintMD5, thumbprintSHA256 != null ? (byte[])thumbprintSHA256.clone() : ((byte[])(null))));
+			client.setSslAcceptServerCert(new Certificate(certificateIndex, thumbprintSHA1 != null ? (byte[])thumbprintSHA1.clone() : null, thumbprintMD5, thumbprintSHA256 != null ? (byte[])thumbprintSHA256.clone() : null));
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1546,7 +1546,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslAcceptServerCertEncoded(byte value[]) {
 		try {
-			client.getSslAcceptServerCert().setEncoded(value != null ? (byte[])value.clone() : ((byte[])(null)));
+			client.getSslAcceptServerCert().setEncoded(value != null ? (byte[])value.clone() : null);
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1650,7 +1650,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslAcceptServerCertStore(byte value[]) {
 		try {
-			client.getSslAcceptServerCert().setStore(value != null ? (byte[])value.clone() : ((byte[])(null)));
+			client.getSslAcceptServerCert().setStore(value != null ? (byte[])value.clone() : null);
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1860,7 +1860,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslCert(byte value[]) {
 		try {
-			client.setSslCert(new Certificate(value != null ? (byte[])value.clone() : ((byte[])(null))));
+			client.setSslCert(new Certificate(value != null ? (byte[])value.clone() : null));
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1876,7 +1876,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslCert(int certificateIndex, String issuer, String subjectFilter, byte serialNumber[]) {
 		try {
-			client.setSslCert(new Certificate(certificateIndex, issuer, subjectFilter, serialNumber != null ? (byte[])serialNumber.clone() : ((byte[])(null))));
+			client.setSslCert(new Certificate(certificateIndex, issuer, subjectFilter, serialNumber != null ? (byte[])serialNumber.clone() : null));
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1884,7 +1884,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslCert(int certificateIndex, byte thumbprintSHA1[], String thumbprintMD5, String thumbprintSHA256) {
 		try {
-			client.setSslCert(new Certificate(certificateIndex, thumbprintSHA1 != null ? (byte[])thumbprintSHA1.clone() : ((byte[])(null)), thumbprintMD5, thumbprintSHA256));
+			client.setSslCert(new Certificate(certificateIndex, thumbprintSHA1 != null ? (byte[])thumbprintSHA1.clone() : null, thumbprintMD5, thumbprintSHA256));
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1892,7 +1892,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslCert(int certificateIndex, byte thumbprintSHA1[], String thumbprintMD5, byte thumbprintSHA256[]) {
 		try {
-			client.setSslCert(new Certificate(certificateIndex, thumbprintSHA1 != null ? (byte[])thumbprintSHA1.clone() : ((byte[])(null)), thumbprintMD5, thumbprintSHA256 != null ? (byte[])thumbprintSHA256.clone() : ((byte[])(null))));
+			client.setSslCert(new Certificate(certificateIndex, thumbprintSHA1 != null ? (byte[])thumbprintSHA1.clone() : null, thumbprintMD5, thumbprintSHA256 != null ? (byte[])thumbprintSHA256.clone() : null));
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -1908,7 +1908,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslCertEncoded(byte value[]) {
 		try {
-			client.getSslCert().setEncoded(value != null ? (byte[])value.clone() : ((byte[])(null)));
+			client.getSslCert().setEncoded(value != null ? (byte[])value.clone() : null);
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -2012,7 +2012,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslCertStore(byte value[]) {
 		try {
-			client.getSslCert().setStore(value != null ? (byte[])value.clone() : ((byte[])(null)));
+			client.getSslCert().setStore(value != null ? (byte[])value.clone() : null);
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -2214,7 +2214,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslServerCertEncoded(byte value[]) {
 		try {
-			client.getSslServerCert().setEncoded(value != null ? (byte[])value.clone() : ((byte[])(null)));
+			client.getSslServerCert().setEncoded(value != null ? (byte[])value.clone() : null);
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
@@ -2318,7 +2318,7 @@ public class CalendarComponent implements CalendarEventSink {
 
 	public void setSslServerCertStore(byte value[]) {
 		try {
-			client.getSslServerCert().setStore(value != null ? (byte[])value.clone() : ((byte[])(null)));
+			client.getSslServerCert().setStore(value != null ? (byte[])value.clone() : null);
 		} catch (FeedException e) {
 			throw new FeedRuntimeException(e);
 		}
