@@ -50,12 +50,12 @@ public class DsaSignatureProcessor
     signatureBuffer.setBytes(signature);
   }
 
-  public int getKeySize() {
+  public int getDigestAlgorithm() {
     return digestAlgorithm;
   }
 
-  public void setKeySize(int keySize) {
-    digestAlgorithm = keySize;
+  public void setDigestAlgorithm(int digestAlgorithm) {
+    this.digestAlgorithm = digestAlgorithm;
   }
 
   public byte[] getInputBytes() {

@@ -174,7 +174,7 @@ public class PkcsCmsTest
 		// a DSA 2048/256 key given alone, signing with its certificate's own key over SHA-256, both ways with the JDK
 		KeyStoreEntry cert = new KeyStoreEntry(7, Files.readAllBytes(new File("src/test/resources/certs/dsa2048.pem").toPath()), "", "*");
 		DsaSignatureProcessor big = new DsaSignatureProcessor(null, null);
-		big.setKeySize(2);
+		big.setDigestAlgorithm(2);
 		big.setKeyCertificate(cert);
 		big.setInputBytes(data);
 		big.sign();
