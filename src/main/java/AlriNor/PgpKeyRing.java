@@ -736,9 +736,9 @@ class PgpKeyRing extends ObjectBase
       newSig.setPrimaryKey(primaryKey);
    }
    
-   public void syncStateFrom(PgpKeyRing property)
+   public void syncStateTo(PgpKeyRing target)
    {
-      Vector v1 = property.getCertifications();
+      Vector v1 = target.getCertifications();
       Vector v2 = new Vector(certifications);
       
       v1.clear();
@@ -746,7 +746,7 @@ class PgpKeyRing extends ObjectBase
       for(int i = 0; i < v2.size(); ++i)
          v1.add((SignaturePacket)v2.get(i));
       
-      v1 = property.getSubkeyBindings();
+      v1 = target.getSubkeyBindings();
       v2 = subkeys;
       
       for(int i = 0; i < v2.size() && i < v1.size(); ++i)
