@@ -435,11 +435,11 @@ public class AtomFeed extends ObjectBase {
           Parameter2 param;
           for (int j = 0; j < child.attributes.size(); j++) {
             param = (Parameter2) child.attributes.elementAt(j);
-            String paramString = param.getName();
+            String attributeName = param.getName();
             if (param.getPrefix().length() > 0) {
-              paramString = param.getPrefix() + ":" + param.getName();
+              attributeName = param.getPrefix() + ":" + param.getName();
             }
-            out.write(" " + paramString + "=" + "\"" + escapeXml(param.getValue(), true) + "\"");
+            out.write(" " + attributeName + "=" + "\"" + escapeXml(param.getValue(), true) + "\"");
           }
 
           if (child.getChildCount() == 0 &&

@@ -65,31 +65,31 @@ public class GoogleTalkSender extends NetCommand implements CommandHandler, Talk
     public void onState(int state) {
     }
 
-    public void onError(int i, String s) {
+    public void onError(int code, String description) {
     }
 
-    public void onWarning(int i, String s) {
+    public void onWarning(int code, String description) {
     }
 
-    public void onSslStatus(int i, String s, String s1, boolean j) {
+    public void onSslStatus(int code, String message, String detail, boolean done) {
     }
 
-    public void onCertificate(String s, String s1, String s2, String s3, boolean aflag[]) {
+    public void onCertificate(String encoded, String subject, String issuer, String status, boolean[] accept) {
     }
 
-    public void onConnect(String s, String s1, String s2, String s3, int i, String s4, String s5, String s6, String s7, String s8) {
+    public void onConnect(String host, String port, String user, String resource, int code, String jid, String domain, String server, String charset, String description) {
     }
 
-    public void onAuth(String s, String s1, String s2, int i, String s3) {
+    public void onAuth(String user, String mechanism, String realm, int code, String description) {
     }
 
     public void onClose() {
     }
 
-    public void onRecord(int itype, String action, String rtype, String s3, String s4, String as[], String s5, long l, boolean aflag[]) {
+    public void onRecord(int type, String action, String recordType, String name, String value, String[] values, String text, long size, boolean[] cancel) {
     }
 
-    public void onHeader(String s, String s1, boolean aflag[]) {
+    public void onHeader(String name, String value, boolean[] cancel) {
     }
 
     public void onFlush() {

@@ -370,18 +370,18 @@ throw new WrappedRuntimeException( e );
 	/**
 	 * Sets the method used to generate a key by its name (PBKDF1 or PBKDF2).
 	 */
-	public void setKeyDerivationByName(String param0)
+	public void setKeyDerivationByName(String name)
 	{
 		try
 {
-if(param0 == null)
+if(name == null)
 	throw new EncodeException( "The Enum string value can't be null." );
-else if(param0.equalsIgnoreCase( "PBKDF1" ) )
+else if(name.equalsIgnoreCase( "PBKDF1" ) )
 	setKeyDerivationType(0);
-else if(param0.equalsIgnoreCase( "PBKDF2" ) )
+else if(name.equalsIgnoreCase( "PBKDF2" ) )
 	setKeyDerivationType(1);
 else
-	throw new EncodeException( "The Enum string value '" + param0 + "' is invalid." );
+	throw new EncodeException( "The Enum string value '" + name + "' is invalid." );
 }
 catch(EncodeException e)
 {

@@ -100,14 +100,14 @@ class SslSocketHandler extends SecureSocketBase {
 				strMessage = "Certificate is not trusted by the system because \"" + exc.getMessage() + "\"";
 			}
 
-		String str0 = "";
-		String str1 = "";
-		String str2 = "";
+		String encoded = "";
+		String subject = "";
+		String issuer = "";
 
 		if (chain != null && chain.length > 0){
-			str0 = encodeCertificate(chain[0]);
-			str1 = chain[0].getSubjectDN().toString();
-			str2 = chain[0].getIssuerDN().toString();
+			encoded = encodeCertificate(chain[0]);
+			subject = chain[0].getSubjectDN().toString();
+			issuer = chain[0].getIssuerDN().toString();
 			
 			// A server certificate the user already accepted counts as trusted.
 			if (isServer && ex != null && chain[0].equals(trustedServerCertificate)) {					
@@ -118,7 +118,7 @@ class SslSocketHandler extends SecureSocketBase {
 			
 			if (owner instanceof SslOptions && ((SslOptions)owner).includeCertificateChain()) {
 				for (int n = 1; n < chain.length; n++)
-					str0 += "\r\n" + encodeCertificate(chain[n]);	
+					encoded += "\r\n" + encodeCertificate(chain[n]);	
 			}
 		}
 	
@@ -126,12 +126,12 @@ class SslSocketHandler extends SecureSocketBase {
 			abAccepted[0] = ex == null;
 			
 			if (isServer) {
-				byte[] cert = StringConverter.toBytes(str0);
+				byte[] cert = StringConverter.toBytes(encoded);
 				serverCertificate = new CertificateBlob(cert);
-				fireServerCertificate(cert, str1, str2, strMessage, abAccepted);
+				fireServerCertificate(cert, subject, issuer, strMessage, abAccepted);
 			}
 			else
-				fireClientCertificate(StringConverter.toBytes(str0), str1, str2, strMessage, abAccepted);
+				fireClientCertificate(StringConverter.toBytes(encoded), subject, issuer, strMessage, abAccepted);
 				
 			if (!abAccepted[0])
 				throw (ex != null ? ex : new CertificateException("Server not trusted by the user"));
