@@ -1679,12 +1679,7 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
 
         writer.setFormat(8);
 
-        try {
-            writer.decode();
-        }
-        catch (FeedException ex) {
-            throw ex;
-        }
+        writer.decode();
 
         aTempFile.append(
             writer.getDecodedData()
