@@ -72,12 +72,12 @@ public String getReason() {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		AclBatchEntry copy = (AclBatchEntry) super.clone();
-		copy.scopeValue = copyBuffer(scopeValue);
-		copy.code = copyBuffer(code);
-		copy.reason = copyBuffer(reason);
-		copy.batchId = copyBuffer(batchId);
-		copy.batchElements = copyBuffer(batchElements);
-		copy.aclElements = copyBuffer(aclElements);
+		copy.scopeValue = scopeValue.copy();
+		copy.code = code.copy();
+		copy.reason = reason.copy();
+		copy.batchId = batchId.copy();
+		copy.batchElements = batchElements.copy();
+		copy.aclElements = aclElements.copy();
 		return copy;
 	}
 	

@@ -39,18 +39,12 @@ public class AtomEntry {
   @Override
   protected Object clone() throws CloneNotSupportedException {
     AtomEntry copy = (AtomEntry)super.clone();
-    copy.etag = copyBuffer(etag);
-    copy.editLink = copyBuffer(editLink);
-    copy.selfLink = copyBuffer(selfLink);
-    copy.id = copyBuffer(id);
-    copy.updated = copyBuffer(updated);
+    copy.etag = etag.copy();
+    copy.editLink = editLink.copy();
+    copy.selfLink = selfLink.copy();
+    copy.id = id.copy();
+    copy.updated = updated.copy();
     return copy;
-  }
-
-  protected static TextBuffer copyBuffer(TextBuffer source) {
-    TextBuffer b = new TextBuffer();
-    b.setValue(source.getValue());
-    return b;
   }
 
   void parseEntry(XmlReader reader, String xpathPrefix) {

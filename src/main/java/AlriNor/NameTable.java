@@ -87,12 +87,9 @@ public class NameTable
     throws CloneNotSupportedException
   {
     NameTable copy = (NameTable) super.clone();
-    copy.keyTable = new TextBuffer();
-    copy.keyTable.setText(keyTable.getText());
-    copy.valueTable = new TextBuffer();
-    copy.valueTable.setText(valueTable.getText());
-    copy.typeTable = new TextBuffer();
-    copy.typeTable.setText(typeTable.getText());
+    copy.keyTable = keyTable.copy();
+    copy.valueTable = valueTable.copy();
+    copy.typeTable = typeTable.copy();
     return copy;
   }
 }

@@ -39,10 +39,8 @@ public class NameValuePair2
     throws CloneNotSupportedException
   {
     NameValuePair2 copy = (NameValuePair2) super.clone();
-    copy.name = new TextBuffer();
-    copy.name.set(this.name.get());
-    copy.value = new TextBuffer();
-    copy.value.set(this.value.get());
+    copy.name = this.name.copy();
+    copy.value = this.value.copy();
     return copy;
   }
 }

@@ -49,6 +49,14 @@ public class TextBuffer
     return result;
   }
 
+  // a new buffer holding the same bytes
+  public TextBuffer copy()
+  {
+    TextBuffer copy = new TextBuffer();
+    copy.setBytes(getBytes());
+    return copy;
+  }
+
   public byte[] bytesFrom(int start)
   {
     byte[] result = new byte[length - start];

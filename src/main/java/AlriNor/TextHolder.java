@@ -43,14 +43,10 @@ public class TextHolder implements java.lang.Cloneable{
     
     public Object clone() throws java.lang.CloneNotSupportedException{
         TextHolder copy = (TextHolder)super.clone();
-        copy.alpha = new TextBuffer();
-        copy.beta = new TextBuffer();
-        copy.gamma = new TextBuffer();
-        copy.delta = new TextBuffer();
-        copy.setAlpha(getAlpha());
-        copy.setBeta(getBeta());
-        copy.setGamma(getGamma());
-        copy.setDelta(getDelta());
+        copy.alpha = alpha.copy();
+        copy.beta = beta.copy();
+        copy.gamma = gamma.copy();
+        copy.delta = delta.copy();
         return copy;
     }
 }
