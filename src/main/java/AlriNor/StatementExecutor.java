@@ -137,13 +137,10 @@ public class StatementExecutor {
       }
       return skipped(logical.left, columns) || !matches(row, logical.left, params, columns);
     }
-    if (!(where instanceof Comparison) || ((Comparison)where).column == null) {
+    if (skipped(where, columns)) {
       return true;
     }
     Comparison c = (Comparison)where;
-    if (!isColumn(columns, c.column.name) || (searched && SEARCH_COLUMNS.indexOf("," + c.column.name.toLowerCase() + ",") >= 0)) {
-      return true;
-    }
     String actual = row.getValue(c.column.name);
     String value = valueOf(c.value, params);
     if (c.operator.startsWith("IS")) {
