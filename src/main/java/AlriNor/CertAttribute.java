@@ -11,7 +11,11 @@ class CertAttribute extends DerElement {
     public void encode(DerBuffer stream)
             throws ConnectionException {
         DerBuffer attr = new DerBuffer();
+        AsnWriter upn = new AsnWriter();
 
+        upn.writeElement(Base64Codec.toBytes(value), 12);
+        attr.out.write("1.3.6.1.4.1.311.20.2.3", 6);
+        attr.out.writeElement(upn.toByteArray(), 160);
         attr.setTag(tag);
         stream.write(attr.getBuffer(), attr.getOffset(), attr.getLength(), attr.getFlags());
     }

@@ -28,13 +28,13 @@ class CertificateChoice extends AsnNode
     if (decoded)
       return offset;
 
-    sequence=null;
-    tagged=null;
-
     int length=buffer.length;
 
     if (!hasChoice)
     {
+      sequence=null;
+      tagged=null;
+
       if (offset >= length)
         return offset;
 

@@ -626,6 +626,12 @@ public class PkiTest {
     DerOutputBuffer written = new DerOutputBuffer();
     choice.encode(written);
     assertArrayEquals(der, written.toByteArray());
+
+    choice = new CertificateChoice();
+    int header = choice.decode(Arrays.copyOf(der, 10), 0);
+    assertEquals(der.length, choice.decode(der, header));
+    assertTrue(choice.decoded);
+    assertNotNull(choice.sequence);
   }
 
   /** AttributeList, PairedCodec and RecordCodec (over SequenceCodec3) write back what they read; CertAttribute reads names. */
@@ -676,6 +682,9 @@ public class PkiTest {
     CertAttribute name = new CertAttribute();
     name.decode(new DerBuffer(upn));
     assertEquals("ann@example.com", name.value);
+    out = new DerBuffer();
+    name.encode(out);
+    assertArrayEquals(upn, out.getData());
     name.decode(new DerBuffer(element(0x82, "example.com".getBytes("UTF-8"))));
     assertEquals("example.com", name.value);
   }
