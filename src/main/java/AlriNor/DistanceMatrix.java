@@ -156,7 +156,7 @@ public class DistanceMatrix extends GoogleService implements CommandHandler {
 		buffer.append("<output name=destination_address       desc='The destination address.' />");
 		buffer.append("<output name=duration                  desc='The duration of this route.' />");
 		buffer.append("<output name=distance                  desc='The total distance of this route.' />");
-		buffer.append("");
+		buffer.append("</rsb:info>");
 		
 		return buffer.toString();
 	}

@@ -210,6 +210,7 @@ public class GoogleServicesTest {
     } catch (ServiceException e) {
       assertEquals("The input 'destinations' is required.", e.getMessage());
     }
+    assertTrue(new DistanceMatrix().getDescription().endsWith("</rsb:info>"));
   }
 
   // -------- Google+
