@@ -537,6 +537,21 @@ public class AtomFeed extends ObjectBase {
 
   @Override
   public Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    AtomFeed copy = (AtomFeed) super.clone();
+    copy.root = copyElement(root, root.getParent());
+    return copy;
+  }
+
+  // the element under parent, with copies of its attributes, children and text
+  private static XmlElement copyElement(XmlElement element, XmlElement parent) throws CloneNotSupportedException {
+    XmlElement copy = new XmlElement(element.getName(), element.getNamespace(), parent);
+    for (int i = 0; i < element.attributes.size(); i++) {
+      copy.attributes.add(((Parameter2) element.attributes.elementAt(i)).clone());
+    }
+    for (int i = 0; i < element.getChildCount(); i++) {
+      copy.appendChild(copyElement(element.childAt(i), copy));
+    }
+    copy.setText(element.getText());
+    return copy;
   }
 }

@@ -107,4 +107,11 @@ class AtomItemBase extends AtomFeed
   {
     return findChild(attributes, name);
   }
+
+  public Object clone() throws CloneNotSupportedException
+  {
+    AtomItemBase copy = (AtomItemBase)super.clone();
+    copy.element = copy.getRoot();
+    return copy;
+  }
 }

@@ -153,7 +153,28 @@ public class XmlNode implements Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        XmlNode copy = (XmlNode) super.clone();
+        copy.text = this.text.copy();
+        copy.attrNames = copyList(this.attrNames);
+        copy.attrValues = copyList(this.attrValues);
+        copy.content = this.content.copy();
+        copy.childNames = copyList(this.childNames);
+        copy.childValues = copyList(this.childValues);
+        copy.childAttrKeys = copyList(this.childAttrKeys);
+        copy.childAttrValues = copyList(this.childAttrValues);
+        copy.childAttrCounts = copyList(this.childAttrCounts);
+        copy.path = this.path.copy();
+        copy.attributeBuffer = this.attributeBuffer.copy();
+        copy.outputBuffer = this.outputBuffer.copy();
+        return copy;
+    }
+
+    private static IndexedList copyList(IndexedList source) {
+        IndexedList copy = new IndexedList();
+        for (int i = 0; i < source.size(); i++) {
+            copy.add(source.get(i));
+        }
+        return copy;
     }
 
     /**

@@ -306,4 +306,28 @@ public class FeedTest {
     assertTrue(xml, xml.indexOf("<link href=\"http://mail/feed?a=1&amp;b=2\"/>") > 0);
     assertTrue(xml, xml.indexOf("<generator>Mail &amp; News</generator>") > 0);
   }
+
+  // a clone of a feed or of a node is changed without changing the original
+  @Test
+  public void clonesAreIndependent() throws Exception {
+    AtomFeed feed = new AtomFeed();
+    feed.setTitle("Inbox");
+    feed.setLinkHref("http://mail/feed");
+    AtomFeed feedCopy = (AtomFeed)feed.clone();
+    feedCopy.setTitle("Outbox");
+    feedCopy.setLinkHref("http://mail/out");
+    assertEquals("Inbox", feed.getTitle());
+    assertEquals("http://mail/feed", feed.getLinkHref());
+    assertEquals("Outbox", feedCopy.getTitle());
+    XmlNode node = new XmlNode();
+    node.loadFrom(new XmlReader("<entry kind='a'><id>urn:x</id></entry>", null), "/entry");
+    XmlNode nodeCopy = (XmlNode)node.clone();
+    nodeCopy.setName("item");
+    nodeCopy.setAttribute("kind", "b");
+    nodeCopy.setChildValue("id", "urn:y");
+    assertEquals("entry", node.getName());
+    assertEquals("kind=\"a\"", node.getAttributesString());
+    assertEquals("<id>urn:x</id>", node.getContent());
+    assertEquals("<id>urn:y</id>", nodeCopy.getContent());
+  }
 }

@@ -138,6 +138,11 @@ public class XmlDocumentsTest {
     assertEquals("Edm.Decimal", ((EntryProperty)again.get(3)).getType());
     entry.setSource(ENTRY.replace("W/\"7\"", "W/\"8\""));
     assertEquals("W/\"8\"", entry.getEtag());
+    AtomEntry2 original = new AtomEntry2(null, null, 3, ENTRY, "/entry");
+    AtomEntry2 copy = (AtomEntry2)original.clone();
+    copy.setValue("link@href", "Products(2)");
+    assertEquals("Products(2)", copy.getEditLink());
+    assertEquals("Products(1)", original.getEditLink());
   }
 
   @Test
