@@ -283,6 +283,14 @@ public class CertStoreTest
 	}
 
 	@Test
+	public void datesWithA12HourTimeNormalized() throws Exception
+	{
+		assertEquals("03/04/2020 13:05:06", DateUtil2.normalizeDateString("3/4/2020 01:05:06 PM"));
+		assertEquals("03/04/2020 00:05:06", DateUtil2.normalizeDateString("03/04/2020 12:05:06 AM"));
+		assertEquals("03/04/2020 13:05:06", DateUtil2.normalizeDateString("03/04/2020 13:05:06"));
+	}
+
+	@Test
 	public void settingsAndWhatJavaRefuses() throws Exception
 	{
 		CertStoreAction manager = new CertStoreAction(null, new Object());
