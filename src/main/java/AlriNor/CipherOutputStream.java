@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 class CipherOutputStream extends ProcessingOutputStream implements ByteSink {
+	private IOException failure;
 	
 	public CipherOutputStream(OutputStream os, int buffSize, ByteSink sk) throws IOException {
 		outputTarget = new OutputStreamSink(os, sk);
@@ -15,11 +16,13 @@ class CipherOutputStream extends ProcessingOutputStream implements ByteSink {
 	
 	@Override
 	protected void flushInner() throws IOException {
+		if (failure != null) throw failure;
 	}
 	
 	@Override
 	public void write(byte[] p, int beg, int len) throws IOException {
 		pipeline.write(p, beg, len);
+		if (failure != null) throw failure;
 	}
 
 	@Override
@@ -30,7 +33,7 @@ class CipherOutputStream extends ProcessingOutputStream implements ByteSink {
 		try {
 			pipeline.forward(bs, len);
 		} catch (IOException e) {
-			// ignored
+			failure = e;
 		}
 	}
 	

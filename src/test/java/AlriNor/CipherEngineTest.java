@@ -281,6 +281,16 @@ public class CipherEngineTest {
     stream.close();
     assertEquals("0123456789!", out.toString("US-ASCII"));
     assertEquals("0123456789!", told.toString("US-ASCII"));
+    // a failing target fails the write
+    CipherOutputStream broken = new CipherOutputStream(new java.io.OutputStream() {
+      public void write(int b) throws IOException { throw new IOException("disk full"); }
+    }, 4, null);
+    try {
+      broken.write("01234567".getBytes("US-ASCII"), 0, 8);
+      fail("a lost block was taken as written");
+    } catch (IOException e) {
+      assertEquals("disk full", e.getMessage());
+    }
   }
 
   @Test
