@@ -1,5 +1,6 @@
 package AlriNor;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -2233,10 +2234,11 @@ public class DriveFileTransfer extends ResultListener implements TransferListene
     private long getUploadSize() {
         if (inputStream != null) {
             try {
+                inputStream = new ByteArrayInputStream(inputStream.readAllBytes());
                 return inputStream.available();
             }
             catch (IOException e) {
-                return 0;
+                throw new FeedException(639, "Error when reading stream: " + FeedException.describe(e));
             }
         }
         if (contentBuffer.length() != 0) {

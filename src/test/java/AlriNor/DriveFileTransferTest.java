@@ -214,6 +214,18 @@ public class DriveFileTransferTest {
   }
 
   @Test
+  public void uploadFromAStreamThatTellsNoLength() throws Exception {
+    final byte[] data = "streamed content".getBytes("UTF-8");
+    DriveFileTransfer d = component(null);
+    // like a network stream: nothing available before it is read
+    d.setInputStream(new java.io.InputStream() {
+      int i;
+      public int read() { return i < data.length ? data[i++] & 0xff : -1; }
+    });
+    assertArrayEquals(data, drive.content(d.uploadMedia("streamed.txt")));
+  }
+
+  @Test
   public void refusedRequests() throws Exception {
     DriveFileTransfer d = component(null);
     try {
