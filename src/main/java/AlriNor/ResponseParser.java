@@ -126,9 +126,9 @@ package AlriNor;
 		}
 		
 		public void sendWrapped(byte[] buffer, int offset, int length) throws ClientException {
-			sendCommand(new byte[] {});
+			sendCommand(new byte[] { (byte) 0xff, (byte) 0xfa });
 			writeRaw(buffer, offset, length);
-			sendCommand(new byte[] {});
+			sendCommand(new byte[] { (byte) 0xff, (byte) 0xf0 });
 		}
 		
 		/*
@@ -271,8 +271,10 @@ package AlriNor;
 				}
 			}
 			
-			// Flush all unwritten data.
-			flushBuffer();
+			// Flush all unwritten data; a block not yet ended waits for the rest.
+			if( state != 3 && state != 4 ) {
+				flushBuffer();
+			}
 		}
 		
 		public void notifyStatus(int status) {

@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * An XMPP client on the socket core: the stream (STARTTLS when the server offers it, implicit TLS on
+ * An XMPP client on the socket core: the stream (STARTTLS, which the server must offer, or implicit TLS on
  * 5223), SASL PLAIN, resource binding and session, presence, the roster and messages. The server is
  * the mail server when one is set, else the domain of the user.
  */
@@ -167,6 +167,10 @@ public class TalkClient extends SocketComponent
 				}
 				startTls();
 				features = openStream(server);
+			}
+			if (!secure)
+			{
+				throw new ClientException(ERR_XMPP, "The server offers no STARTTLS.");
 			}
 			Element mechanisms = child(features, "mechanisms");
 			if (mechanisms == null || mechanisms.getTextContent().indexOf("PLAIN") < 0)

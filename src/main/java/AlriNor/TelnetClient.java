@@ -140,12 +140,12 @@ public class TelnetClient implements TelnetEvents {
     }
 
     public String getProxyUser() {
-        return this._client.getFirewall().getPassword();
+        return this._client.getFirewall().getUser();
     }
 
     public void setProxyUser(String newValue) {
         try {
-            this._client.getFirewall().setPassword(newValue);
+            this._client.getFirewall().setUser(newValue);
         }
         catch (ClientException e) {
             throw new ClientRuntimeException(e);
@@ -166,12 +166,12 @@ public class TelnetClient implements TelnetEvents {
     }
 
     public String getProxyPassword() {
-        return this._client.getFirewall().getUser();
+        return this._client.getFirewall().getPassword();
     }
 
     public void setProxyPassword(String newValue) {
         try {
-            this._client.getFirewall().setUser(newValue);
+            this._client.getFirewall().setPassword(newValue);
         }
         catch (ClientException e) {
             throw new ClientRuntimeException(e);

@@ -4,8 +4,12 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -410,6 +414,37 @@ public class NetClientsTest {
       } catch (ClientException e) {
         assertTrue(e.getMessage().contains("No domain"));
       }
+      // a server that offers no STARTTLS gets no password
+      final ServerSocket plain = new ServerSocket(0);
+      final StringBuffer got = new StringBuffer();
+      Thread peer = new Thread() {
+        public void run() {
+          try {
+            Socket s = plain.accept();
+            s.getOutputStream().write(("<stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' version='1.0'>"
+                + "<stream:features><mechanisms xmlns='urn:ietf:params:xml:ns:xmpp-sasl'><mechanism>PLAIN</mechanism></mechanisms></stream:features>").getBytes("UTF-8"));
+            InputStream in = s.getInputStream();
+            int b;
+            while (got.indexOf("</auth>") < 0 && (b = in.read()) >= 0) {
+              got.append((char)b);
+            }
+            s.close();
+          } catch (IOException e) {
+          }
+        }
+      };
+      peer.start();
+      client.setMailServer("127.0.0.1");
+      client.setMailPort(plain.getLocalPort());
+      try {
+        client.connect("ann@gmail.com", "secret");
+        fail();
+      } catch (ClientException e) {
+        assertTrue(e.getMessage(), e.getMessage().contains("STARTTLS"));
+      }
+      peer.join();
+      plain.close();
+      assertFalse(got.toString(), got.toString().contains("<auth"));
       client.setMailServer("talk.google.com");
       client.setMailPort(5223);
       try {
@@ -539,5 +574,42 @@ public class NetClientsTest {
     } catch (ClientRuntimeException e) {
       assertTrue(e.getMessage().contains("Invalid port"));
     }
+    // the proxy user and password reach the SOCKS5 proxy as given
+    CalendarComponentTest.TestProxy proxy = new CalendarComponentTest.TestProxy();
+    telnet.setProxyHost("127.0.0.1");
+    telnet.setProxyPort(proxy.listener.getLocalPort());
+    telnet.setProxyUser("bob");
+    telnet.setProxyPassword("pw");
+    telnet.sendCommand();
+    telnet.close();
+    proxy.listener.close();
+    assertTrue(proxy.seen.toString(), proxy.seen.toString().contains(" SOCKS5 bob:pw localhost:"));
+  }
+
+  @Test
+  public void telnetSubnegotiationsSentWithTheirMarkersAndReadAcrossPackets() throws Exception {
+    ServerSocket listener = new ServerSocket(0);
+    TelnetEngine engine = new TelnetEngine(null, new Object());
+    engine.setHost("127.0.0.1");
+    engine.setPort(listener.getLocalPort());
+    engine.setTerminalName("vt100");
+    engine.sendCommand(new FirewallSettings2());
+    Socket peer = listener.accept();
+    peer.setSoTimeout(5000);
+    DataInputStream in = new DataInputStream(peer.getInputStream());
+    engine.sendBlock(new byte[] {24, 0, 'x'});
+    byte[] block = new byte[7];
+    in.readFully(block);
+    assertArrayEquals(new byte[] {-1, -6, 24, 0, 'x', -1, -16}, block);
+    // DO TERMINAL-TYPE, then SB TERMINAL-TYPE SEND split across two packets
+    engine.onReceive(new byte[] {'a', -1, -3, 24, -1, -6, 24}, false);
+    engine.onReceive(new byte[] {1, -1, -16, 'b'}, false);
+    assertEquals("ab", engine.readUntil("b"));
+    byte[] reply = new byte[14];
+    in.readFully(reply);
+    assertArrayEquals(new byte[] {-1, -5, 24, -1, -6, 24, 0, 'v', 't', '1', '0', '0', -1, -16}, reply);
+    engine.close();
+    peer.close();
+    listener.close();
   }
 }
